@@ -1,0 +1,5 @@
+package be.brarono.infrastructure
+
+interface Resettable {
+    fun reset()
+}

@@ -1,0 +1,7 @@
+package be.brarono.infrastructure.provider
+
+interface AuthTokenProvider {
+
+  fun provide(): String?
+
+}

@@ -1,0 +1,60 @@
+package be.brarono.models
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+class AvatarElementJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<AvatarElement>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "image")
+
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(
+        String::class.java, emptySet(), "id"
+    )
+
+    override fun toString(): String = buildString(35) {
+        append("GeneratedJsonAdapter(").append("AvatarElement").append(')')
+    }
+
+    override fun fromJson(reader: JsonReader): AvatarElement {
+        var id: String? = null
+        var image: String? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> {
+                    id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
+                            reader)
+                }
+                1 -> {
+                    image = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("image",
+                            "image", reader)
+                }
+                -1 -> {
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        return AvatarElement(
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            image = image ?: throw Util.missingProperty("image", "image", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: AvatarElement?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("id")
+        stringAdapter.toJson(writer, value.id)
+        writer.name("image")
+        stringAdapter.toJson(writer, value.image)
+        writer.endObject()
+    }
+}

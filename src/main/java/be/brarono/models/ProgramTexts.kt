@@ -1,0 +1,15 @@
+package be.brarono.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.io.Serializable
+
+@JsonClass(generateAdapter = true)
+data class ProgramTexts(
+        @Json(name = "title") val title: String,
+        @Json(name = "episodeTitle") val episodeTitle: String?,
+        @Json(name = "shortDescription") val shortDescription: String?,
+        @Json(name = "longDescription") val longDescription: String?
+) : Serializable {
+    companion object
+}

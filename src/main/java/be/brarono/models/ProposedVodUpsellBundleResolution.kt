@@ -1,0 +1,13 @@
+package be.brarono.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.io.Serializable
+
+@JsonClass(generateAdapter = true)
+data class ProposedVodUpsellBundleResolution(
+        @Json(name = "resolutionId")val resolutionId: String,
+        @Json(name = "resolution")val resolution: ResolutionType
+) : Serializable {
+    companion object
+}

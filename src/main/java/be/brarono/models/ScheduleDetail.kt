@@ -1,0 +1,15 @@
+package be.brarono.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.io.Serializable
+
+@JsonClass(generateAdapter = true)
+data class ScheduleDetail(
+    @Json(name = "schedule") val schedule: Schedule,
+    @Json(name = "program") val program: Program,
+    @Json(name = "season") val season: Season?,
+    @Json(name = "series") val series: Series?
+    ) : Serializable {
+    companion object {}
+}

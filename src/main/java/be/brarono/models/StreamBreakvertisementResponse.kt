@@ -1,0 +1,25 @@
+package be.brarono.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.io.Serializable
+
+@JsonClass(generateAdapter = true)
+data class StreamBreakvertisementResponse(
+    @Json(name = "type")
+    val type: AdvertisementPlayType,
+    @Json(name = "campaignId")
+    val campaignId: String,
+    @Json(name = "campaignReportingId")
+    val campaignReportingId: String?,
+    @Json(name = "advertisementId")
+    val advertisementId: String,
+    @Json(name = "advertisementReportingId")
+    val advertisementReportingId: String?,
+    @Json(name = "image")
+    val image: String,
+    @Json(name = "action")
+    val action: AssetAction?
+) : Serializable {
+    companion object;
+}

@@ -1,0 +1,48 @@
+package be.brarono.models
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
+class VodAssetImagesJsonAdapter(moshi: Moshi) : JsonAdapter<VodAssetImages>() {
+
+      private val options: JsonReader.Options = JsonReader.Options.of("poster", "detail")
+
+      private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "poster")
+
+      override fun toString(): String = "GeneratedJsonAdapter(VodAssetImages)"
+
+      override fun fromJson(reader: JsonReader): VodAssetImages {
+            var poster: String? = null
+            var detail: String? = null
+            reader.beginObject()
+            while (reader.hasNext()) {
+                  when (reader.selectName(options)) {
+                        0 -> poster = nullableStringAdapter.fromJson(reader)
+                        1 -> detail = nullableStringAdapter.fromJson(reader)
+                        -1 -> {
+                              reader.skipName()
+                              reader.skipValue()
+                        }
+                  }
+            }
+            reader.endObject()
+            return VodAssetImages(
+                  poster = poster,
+                  detail = detail,
+            )
+      }
+
+      override fun toJson(writer: JsonWriter, value_: VodAssetImages?) {
+            if (value_ == null) {
+                  throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            }
+            writer.beginObject()
+            writer.name("poster")
+            nullableStringAdapter.toJson(writer, value_.poster)
+            writer.name("detail")
+            nullableStringAdapter.toJson(writer, value_.detail)
+            writer.endObject()
+      }
+}

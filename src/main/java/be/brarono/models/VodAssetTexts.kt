@@ -1,0 +1,14 @@
+package be.brarono.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.io.Serializable
+
+@JsonClass(generateAdapter = true)
+@Suppress("unused")
+data class VodAssetTexts(
+  @Json(name = "title") val title: String,
+  @Json(name = "originalTitle") val originalTitle: String?,
+  @Json(name = "shortDescription") val shortDescription: String?,
+  @Json(name = "longDescription") val longDescription: String?
+) : Serializable

@@ -1,0 +1,3 @@
+package brarono.be.nebula
+
+public final /* synthetic */ class ExternalSyntheticBackport0

@@ -1,0 +1,15 @@
+package brarono.be.nebula.ui.detail
+
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class DetailFragmentTopLevelScreenInlinedViewModelsDefaultClosure9(
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>,
+) : Function0<CreationExtras> {
+    override fun invoke(): CreationExtras =
+        extrasProducer?.invoke()
+            ?: (ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            ?: CreationExtras.Empty
+}

@@ -1,0 +1,3 @@
+package brarono.be.nebula.ui.events
+
+class UpdateProfiles()

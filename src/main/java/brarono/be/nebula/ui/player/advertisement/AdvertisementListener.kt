@@ -1,0 +1,8 @@
+package brarono.be.nebula.ui.player.advertisement
+
+interface AdvertisementListener {
+    fun disableVideoControlsForBreakvertisement()
+    fun enableVideoControlsForAdvertisement()
+    fun delayHideTouch()
+    fun clickedAdvSkipButton()
+}

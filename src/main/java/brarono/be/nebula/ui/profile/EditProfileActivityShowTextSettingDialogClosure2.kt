@@ -1,0 +1,5 @@
+package brarono.be.nebula.ui.profile
+
+internal object EditProfileActivityShowTextSettingDialogClosure2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,17 @@
+package brarono.be.nebula.ui.recordings
+
+import be.brarono.models.SubscriptionType
+
+internal class DeleteRecordingDialogsShowCancelRecordingSubscriptionTypeDialogClosure(
+    private val onSubscriptionTypeSelected: (SubscriptionType) -> Unit,
+) : (String, Int) -> Unit {
+    override fun invoke(p1: String, p2: Int) {
+        onSubscriptionTypeSelected(
+            when (p2) {
+                0 -> SubscriptionType.PROGRAM
+                1 -> SubscriptionType.SEASON
+                else -> SubscriptionType.SERIES
+            }
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package brarono.be.nebula.ui.settings
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+class SettingsFragmentSpecialInlinedViewModelsDefaultClosure5(
+    private val fragment: Fragment,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        val owner = ownerDelegate.value
+        return if (owner is HasDefaultViewModelProviderFactory)
+            owner.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory else
+            fragment.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,1 @@
+package brarono.be.nebula.ui.util

@@ -1,0 +1,10 @@
+package com.branovex.android.drm;
+
+public enum Drm {
+    Widevine,
+    Oma,
+    Playready,
+    Clearkey,
+    Wiseplay,
+    BestAvailable
+}

@@ -1,0 +1,6 @@
+package com.brarono.andrometv.compose.android.components.buttons
+
+enum class FilledButtonStyle {
+    Default,
+    Dangerous
+}

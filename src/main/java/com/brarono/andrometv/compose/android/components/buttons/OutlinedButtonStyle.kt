@@ -1,0 +1,7 @@
+package com.brarono.andrometv.compose.android.components.buttons
+
+enum class OutlinedButtonStyle {
+    Default,
+    Dangerous,
+    Accent
+}

@@ -1,0 +1,27 @@
+package com.brarono.andrometv.compose.android.components.settings
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.dp
+import com.brarono.andrometv.compose.android.theme.currentAppColors
+import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
+
+internal val SettingsList3Lambda: @Composable () -> Unit = {
+    SettingsList(
+        settings = recordingSettingsPreviewData,
+        onDialogSettingClick = SettingsList3DialogSettingCallback,
+        onSettingClick = SettingsList3SettingCallback,
+        headerTextStyle = currentAppFontStyle.label.copy(
+            color = currentAppColors.neutral
+        ),
+        descriptionTextStyle = currentAppFontStyle.label.copy(
+            color = currentAppColors.accentText
+        ),
+        modifier = Modifier
+            .clip(RoundedCornerShape(28.dp))
+            .background(currentAppColors.dialogBackground)
+    )
+}

@@ -1,0 +1,35 @@
+package com.brarono.andrometv.compose.android.screens.detail
+
+import androidx.compose.runtime.Composable
+
+import com.brarono.andrometv.view.model.detail.emptyPageData
+import com.brarono.andrometv.view.model.detail.tabs.createEmptyTabs
+import com.brarono.andrometv.view.model.detail.tabs.DetailTabType
+
+internal object ComposableSingletonsDetailScreenKtClosure4 : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        DetailScreenPortrait(
+                            detailInfoVodPreviewData,
+                            false,
+                            true,
+                            true,
+                            createEmptyTabs(
+                                listOf(
+                                    DetailTabType.RELATED,
+                                    DetailTabType.MORE_INFO,
+                                )
+                            ),
+                            DetailTabType.MORE_INFO,
+                            emptyPageData,
+                            0.7f,
+                            true,
+                            true,
+                            {},
+                            {},
+                            {},
+                            {},
+                            {},
+                        )
+    }
+}

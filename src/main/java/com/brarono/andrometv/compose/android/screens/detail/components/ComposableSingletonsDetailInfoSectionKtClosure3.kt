@@ -1,0 +1,5 @@
+package com.brarono.andrometv.compose.android.screens.detail.components
+
+import androidx.compose.runtime.Composable
+
+internal val ComposableSingletonsDetailInfoSectionKtClosure3: @Composable () -> Unit = {}

@@ -1,0 +1,4 @@
+package com.brarono.andrometv.compose.android.util
+
+@Retention(AnnotationRetention.RUNTIME)
+annotation class PreviewTablet

@@ -1,0 +1,5 @@
+package com.brarono.andrometv.player.surface.base
+
+interface ContinuousPlaybackInterface {
+    fun startContinuousPlayback(openMainNavigation: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.brarono.andrometv.player.surface.base.settings
+
+enum class PlayerSettingsType {
+    ALL, SUBTITLE, AUDIO, QUALITY
+}

@@ -1,0 +1,7 @@
+package com.brarono.andrometv.player.surface.base.simpleplayer
+
+enum class PlayerErrorSeverity {
+    INFO,
+    WARNING,
+    ERROR
+}

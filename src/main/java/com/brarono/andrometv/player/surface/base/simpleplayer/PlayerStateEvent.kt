@@ -1,0 +1,3 @@
+package com.brarono.andrometv.player.surface.base.simpleplayer
+
+enum class PlayerStateEvent { IDLE, PREPARING, BUFFERING, PAUSING, PLAYING, FINISHED }

@@ -1,0 +1,6 @@
+package com.brarono.andrometv.player.surface.view
+
+enum class PlayerVersion(val value : String) {
+    THEOPLAYER("theoPlayer"),
+    BRANOVEX("branovex")
+}

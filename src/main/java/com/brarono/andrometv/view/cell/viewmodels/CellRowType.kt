@@ -1,0 +1,3 @@
+package com.brarono.andrometv.view.cell.viewmodels
+
+enum class CellRowType { FIRST_ROW, SECOND_ROW, SCHEDULE_LINE }

@@ -1,0 +1,50 @@
+package com.brarono.andrometv.view.common.dialogs.filterdialog.viewholder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.brarono.andrometv.view.common.R
+import com.brarono.andrometv.view.common.dialogs.filterdialog.ActiveFilterObservable
+import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterItemAdapter
+import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterOverviewType
+import com.brarono.andrometv.view.common.dialogs.filterdialog.model.DateFilter
+import com.brarono.andrometv.view.common.dialogs.filterdialog.model.Filter
+import com.brarono.tv.androidlib.core.util.time.DateUtil
+import com.brarono.tv.androidlib.core.util.time.isSameDay
+
+class DateFilterViewHolder(
+    view: View,
+    activeFilterObservable: ActiveFilterObservable,
+    overviewType: FilterOverviewType
+) : FilterItemAdapter.ViewHolder(view, activeFilterObservable, overviewType) {
+
+    private val titleView = view.findViewById<TextView>(R.id.title)
+
+    override fun bindTo(filter: Filter) {
+        if (filter is DateFilter) {
+            titleView.text = DateUtil.getPrintableDate(filter.date)
+
+            val activeFilter = activeFilterObservable.getFilter(Filter.Type.DATE) as? DateFilter
+            titleView.isSelected = activeFilter?.date.isSameDay(filter.date)
+
+            itemView.setOnClickListener {
+                activeFilterObservable.setFilter(filter.type, filter)
+                dialogInterface?.onFilterSelected()
+            }
+        }
+    }
+
+    override fun recycle() {
+        titleView.text = ""
+        itemView.setOnClickListener(null)
+    }
+
+    companion object {
+        fun create(parent: ViewGroup, activeFilterObservable: ActiveFilterObservable, overviewType: FilterOverviewType): DateFilterViewHolder {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.filter_item_text, parent, false)
+            return DateFilterViewHolder(view, activeFilterObservable, overviewType)
+        }
+    }
+}

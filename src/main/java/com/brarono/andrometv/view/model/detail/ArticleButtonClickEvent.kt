@@ -1,0 +1,3 @@
+package com.brarono.andrometv.view.model.detail
+
+data class ArticleButtonClickEvent(val articleElementActionDetail: ArticleElementActionDetail)

@@ -1,0 +1,5 @@
+package com.brarono.andrometv.view.model.detail
+
+data class ArticleDetailInfo(
+    val articleElements: List<ArticlePageDetailInfo>,
+)

@@ -1,0 +1,3 @@
+package com.brarono.andrometv.view.model.detail
+
+data class DetailButton(val text: String, val type: DetailButtonType)

@@ -1,0 +1,21 @@
+package com.brarono.andrometv.view.model.detail
+
+import com.brarono.tv.androidlib.business.playback.playbackinfo.PlaybackInfo
+import com.brarono.tv.androidlib.core.net.ResponseListener
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ *
+ * Is het item watchable?
+ *
+ **/
+
+class PlaybackInfoSuccessListener(private val continuation: Continuation<Boolean>) :
+    ResponseListener<PlaybackInfo> {
+
+    override fun onSuccess(playbackInfo: PlaybackInfo) {
+        continuation.resume(true)
+    }
+}

@@ -1,0 +1,6 @@
+package com.brarono.andrometv.view.model.detail
+
+data class RecordingMessage(
+    val expiration: String?,
+    val recordedOn: String?,
+)

@@ -1,0 +1,5 @@
+package com.brarono.andrometv.view.model.detail
+
+interface ScrollController {
+    fun scrollToTop()
+}

@@ -1,0 +1,8 @@
+package com.brarono.andrometv.view.model.detail
+
+interface TransitionController {
+
+    fun setEnterTransitionRunning()
+
+    fun setEnterTransitionFinished()
+}

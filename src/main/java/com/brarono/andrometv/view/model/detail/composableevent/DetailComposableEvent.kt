@@ -1,0 +1,6 @@
+package com.brarono.andrometv.view.model.detail.composableevent
+
+sealed interface DetailComposableEvent {
+
+    class ScrollToTop : DetailComposableEvent
+}

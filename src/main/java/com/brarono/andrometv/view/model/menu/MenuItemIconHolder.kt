@@ -1,0 +1,5 @@
+package com.brarono.andrometv.view.model.menu
+
+interface MenuItemIconHolder {
+    val icon: Int
+}

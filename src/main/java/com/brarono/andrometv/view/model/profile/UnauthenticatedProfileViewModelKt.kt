@@ -1,0 +1,1 @@
+package com.brarono.andrometv.view.model.profile

@@ -1,0 +1,9 @@
+package com.brarono.andrometv.view.model.settings
+
+enum class SettingsCategoryType {
+    NPVR,
+    REMINDER,
+    STB,
+    BUILD_INFO,
+    AUTOPLAY
+}

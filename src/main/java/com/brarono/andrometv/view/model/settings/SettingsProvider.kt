@@ -1,0 +1,221 @@
+package com.brarono.andrometv.view.model.settings
+
+import com.brarono.andrometv.view.model.profile.ClientAreaInfo
+import com.brarono.tv.androidlib.core.settings.UserPreferences
+import com.brarono.tv.androidlib.core.util.GlobalSettingsManager
+import com.brarono.tv.androidlib.core.util.translation.Translation
+import com.brarono.tv.androidlib.data.profile.Catalog
+import com.brarono.tv.androidlib.data.stb.STBManager
+import com.brarono.tv.androidlib.repository.setting.SettingRepository
+import com.brarono.tv.androidlib.util.extensions.takeIfNotEmpty
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
+
+internal object SettingsProvider {
+
+    const val SETTINGS_KEY_PROFILE_NAME = "PROFILE_NAME"
+    const val SETTINGS_KEY_CATALOG_SELECTION = "CATALOG_SELECTION"
+
+    private val settingsRepository = SettingRepository.getInstance()
+
+    fun createSettingsUrls(): SettingsUrl {
+        return SettingsUrl(
+            changePasswordUrl = GlobalSettingsManager.clientAreaChangePasswordUrl,
+            customerInvoicesUrl = GlobalSettingsManager.clientAreaCustomerInvoicesUrl,
+            faqUrl = GlobalSettingsManager.clientAreaFaqUrl,
+            privacyUrl = GlobalSettingsManager.getPrivacyUrl()
+        )
+    }
+
+    fun getNpvrSettings(): SettingsCategory {
+        val beforeOptions = with(GlobalSettingsManager.recordingBeforeTimeData) {
+            options.zip(values)
+                .map { (option, value) -> Setting.ListSetting.ListSettingOption(value, option) }
+                .toImmutableList()
+        }
+        val afterOptions = with(GlobalSettingsManager.recordingAfterTimeData) {
+            options.zip(values)
+                .map { (option, value) -> Setting.ListSetting.ListSettingOption(value, option) }
+                .toImmutableList()
+        }
+        val settings = persistentListOf<Setting>(
+            Setting.ListSetting(
+                translation = Translation.detailRecordingEpisodes,
+                key = "recording_episodes",
+                value = UserPreferences.recordingEpisode,
+                options = persistentListOf(
+                    Setting.ListSetting.ListSettingOption(
+                        "this_episode",
+                        Translation.detailRecordingThisEpisode
+                    ),
+                    Setting.ListSetting.ListSettingOption(
+                        "this_season",
+                        Translation.detailRecordingThisSeason
+                    ),
+                    Setting.ListSetting.ListSettingOption(
+                        "this_series",
+                        Translation.detailRecordingThisSeries
+                    )
+                )
+            ),
+            Setting.ListSetting(
+                translation = Translation.detailRecordingChangeRecOptionBefore,
+                key = "recording_before_time",
+                value = UserPreferences.recordingBeforeTime,
+                options = beforeOptions
+            ),
+            Setting.ListSetting(
+                translation = Translation.detailRecordingChangeRecOptionAfter,
+                key = "recording_after_time",
+                value = UserPreferences.recordingAfterTime,
+                options = afterOptions
+            ),
+            Setting.BooleanSetting(
+                translation = Translation.detailRecordingDeleteProtected,
+                key = "recording_delete_protection",
+                value = UserPreferences.recordingDeleteProtected
+            )
+        )
+        return SettingsCategory(SettingsCategoryType.NPVR, settings)
+    }
+
+    suspend fun getStbSettings(): SettingsCategory {
+        val recordingSTBs = STBManager.getAllRecordingSTBs()
+        if (recordingSTBs.size <= 1)
+            return SettingsCategory.empty(SettingsCategoryType.STB)
+
+        val result = settingsRepository.getCustomerSetting("default_recording_device")
+
+        val default = result.getOrNull()?.takeIfNotEmpty()
+            ?: return SettingsCategory.empty(SettingsCategoryType.STB)
+
+        val options = recordingSTBs.map { stb ->
+            Setting.ListSetting.ListSettingOption(stb.id, stb.displayName)
+        }.toImmutableList()
+        val settings = persistentListOf<Setting>(
+            Setting.ListSetting(
+                translation = Translation.settingsRecordingDevice,
+                key = "default_recording_device",
+                value = default,
+                options = options
+            )
+        )
+        return SettingsCategory(SettingsCategoryType.STB, settings)
+    }
+
+    fun getReminderSettings(): SettingsCategory {
+        val options = with(GlobalSettingsManager.reminderBeforeTimeData) {
+            options.zip(values)
+                .map { (option, value) -> Setting.ListSetting.ListSettingOption(value, option) }
+                .toImmutableList()
+        }
+        val settings = persistentListOf<Setting>(
+            Setting.ListSetting(
+                translation = Translation.settingsReminderBeforeTime,
+                key = "reminder_before_time",
+                value = UserPreferences.reminderBeforeTime,
+                options = options
+            )
+        )
+        return SettingsCategory(SettingsCategoryType.REMINDER, settings)
+    }
+
+    fun getBuildSettings(buildInfo: SettingsBuildInfo): SettingsCategory {
+        return SettingsCategory.empty(SettingsCategoryType.BUILD_INFO)
+    }
+
+    suspend fun getAutoplaySettings(): SettingsCategory {
+        if (!GlobalSettingsManager.autoplayWatchingEnabledVod && !GlobalSettingsManager.autoplayWatchingEnabledEpg) {
+            return SettingsCategory.empty(SettingsCategoryType.AUTOPLAY)
+        }
+        val result = settingsRepository.getCustomerSetting("autoplay_enabled")
+        val default = result.getOrNull()?.toBoolean() ?: GlobalSettingsManager.autoplayCustomerDefault
+        UserPreferences.autoplayEnabled = default
+        val settings = persistentListOf<Setting>(
+            Setting.BooleanSetting(
+                translation = Translation.settingsAutoplay,
+                key = "autoplay_enabled",
+                value = default
+            )
+        )
+        return SettingsCategory(SettingsCategoryType.AUTOPLAY, settings)
+    }
+
+    fun createEditProfileSettings(
+        catalogs: List<Catalog>,
+        profileName: String?,
+        catalogId: String?
+    ): ImmutableList<Setting> = persistentListOf(
+        Setting.TextSetting(
+            translation = Translation.profilePropertyName,
+            value = profileName ?: "",
+            key = SETTINGS_KEY_PROFILE_NAME,
+            requiresInput = true,
+            placeholderText = Translation.profilePropertyNamePlaceholder
+        ),
+        Setting.ListSetting(
+            translation = Translation.profilePropertyCatalog,
+            key = SETTINGS_KEY_CATALOG_SELECTION,
+            value = catalogId,
+            options = catalogs.map { it.toListSettingOption() }.toImmutableList()
+        )
+    )
+
+    fun createProfileSettings(
+        clientArea: ClientAreaInfo,
+        userName: String?,
+        urls: SettingsUrl
+    ): ImmutableList<Setting> {
+        val settings = mutableListOf<Setting>()
+        addTextSetting(settings, clientArea.appName, clientArea.appVersion.orEmpty())
+        addTextSetting(settings, Translation.loginName, userName)
+        addBuildInfo(settings, clientArea)
+        addWebLinks(settings, urls)
+        return settings.toImmutableList()
+    }
+
+    private fun addBuildInfo(
+        settings: MutableList<Setting>,
+        clientArea: ClientAreaInfo
+    ) {
+        // No build info entries are added.
+    }
+
+    private fun addWebLinks(
+        settings: MutableList<Setting>,
+        urls: SettingsUrl
+    ) {
+
+        addWebLinkSetting(settings, urls.changePasswordUrl, Translation.clientAreaChangePassword)
+        addWebLinkSetting(settings, urls.customerInvoicesUrl, Translation.clientAreaCustomerInvoices)
+        addWebLinkSetting(settings, urls.faqUrl, Translation.clientAreaFaq)
+        addWebLinkSetting(settings, urls.privacyUrl, Translation.mystuffPrivacy)
+    }
+
+    private fun addWebLinkSetting(
+        settings: MutableList<Setting>,
+        url: String?,
+        translation: String
+    ) {
+        if (url.isNullOrEmpty()) return
+        settings.add(Setting.WebLinkSetting(translation = translation, url = url))
+    }
+
+    private fun addTextSetting(
+        settings: MutableList<Setting>,
+        translation: String,
+        value: String?
+    ) {
+        if (value == null) return
+        settings.add(
+            Setting.TextSetting(
+                translation = translation,
+                value = value
+            )
+        )
+    }
+
+    private fun Catalog.toListSettingOption() =
+        Setting.ListSetting.ListSettingOption(id, name)
+}

@@ -1,0 +1,7 @@
+package com.brarono.andrometv.view.model.settings
+
+import com.brarono.tv.androidlib.core.util.ErrorResponse
+
+internal sealed interface SettingsScreenUiEvent {
+    data class NetworkError(val error: ErrorResponse) : SettingsScreenUiEvent
+}

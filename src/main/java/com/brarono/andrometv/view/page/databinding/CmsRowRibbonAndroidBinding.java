@@ -1,0 +1,134 @@
+package com.brarono.andrometv.view.page.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.brarono.andrometv.view.page.R;
+
+public final class CmsRowRibbonAndroidBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final RelativeLayout content;
+
+    @NonNull
+    public final TextView errorMessage;
+
+    @NonNull
+    public final AppCompatImageView favoriteIcon;
+
+    @NonNull
+    public final AppCompatImageView recordingIcon;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    @NonNull
+    public final TextView title;
+
+    @NonNull
+    public final ConstraintLayout titleContainer;
+
+    private CmsRowRibbonAndroidBinding(@NonNull LinearLayout rootView,
+            @NonNull RelativeLayout content, @NonNull TextView errorMessage,
+            @NonNull AppCompatImageView favoriteIcon, @NonNull AppCompatImageView recordingIcon,
+            @NonNull RecyclerView recyclerView, @NonNull TextView title,
+            @NonNull ConstraintLayout titleContainer) {
+        this.rootView = rootView;
+        this.content = content;
+        this.errorMessage = errorMessage;
+        this.favoriteIcon = favoriteIcon;
+        this.recordingIcon = recordingIcon;
+        this.recyclerView = recyclerView;
+        this.title = title;
+        this.titleContainer = titleContainer;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static CmsRowRibbonAndroidBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static CmsRowRibbonAndroidBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.cms_row_ribbon_android, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static CmsRowRibbonAndroidBinding bind(@NonNull View rootView) {
+        // A missing view breaks out of the block with its id set, for the error below.
+        int id;
+        missingId: {
+            id = R.id.content;
+            RelativeLayout content = ViewBindings.findChildViewById(rootView, id);
+            if (content == null) {
+                break missingId;
+            }
+
+            id = R.id.error_message;
+            TextView errorMessage = ViewBindings.findChildViewById(rootView, id);
+            if (errorMessage == null) {
+                break missingId;
+            }
+
+            id = R.id.favorite_icon;
+            AppCompatImageView favoriteIcon = ViewBindings.findChildViewById(rootView, id);
+            if (favoriteIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.recording_icon;
+            AppCompatImageView recordingIcon = ViewBindings.findChildViewById(rootView, id);
+            if (recordingIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.recycler_view;
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+
+            id = R.id.title;
+            TextView title = ViewBindings.findChildViewById(rootView, id);
+            if (title == null) {
+                break missingId;
+            }
+
+            id = R.id.title_container;
+            ConstraintLayout titleContainer = ViewBindings.findChildViewById(rootView, id);
+            if (titleContainer == null) {
+                break missingId;
+            }
+
+            return new CmsRowRibbonAndroidBinding((LinearLayout) rootView, content, errorMessage,
+                    favoriteIcon, recordingIcon, recyclerView, title, titleContainer);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,13 @@
+package com.brarono.andrometv.view.page.page.recordings
+
+import android.view.ViewTreeObserver
+
+class RecordingsPageFragmentSetGlobalLayoutListenerGlobalLayoutListenerClosure internal constructor(
+    private val listener: () -> Boolean,
+    private val fragment: RecordingsPageFragment
+): ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        if (listener.invoke())
+            fragment.getRowsView()?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+    }
+}

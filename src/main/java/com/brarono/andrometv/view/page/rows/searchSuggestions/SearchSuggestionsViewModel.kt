@@ -1,0 +1,3 @@
+package com.brarono.andrometv.view.page.rows.searchSuggestions
+
+class SearchSuggestionsViewModel(val searchSuggestionDelegate: SearchSuggestionDelegate)

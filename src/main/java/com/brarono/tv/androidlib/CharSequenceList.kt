@@ -1,0 +1,3 @@
+package com.brarono.tv.androidlib
+
+data class CharSequenceList(val charSequenceList: List<String>)

@@ -1,0 +1,7 @@
+package com.brarono.tv.androidlib.business.playback
+
+enum class PlaybackStartAction {
+    PLAY,
+    PAUSE,
+    TIMESHIFT
+}

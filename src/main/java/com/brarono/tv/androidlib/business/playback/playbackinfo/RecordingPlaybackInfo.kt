@@ -1,0 +1,149 @@
+package com.brarono.tv.androidlib.business.playback.playbackinfo
+
+import be.brarono.models.AssetType
+import be.brarono.models.Schedule
+import be.brarono.models.StreamType
+
+import com.brarono.tv.androidlib.business.epg.EpgDetail
+import com.brarono.tv.androidlib.business.history.BookmarkManager
+import com.brarono.tv.androidlib.business.playback.AutoplayFlags
+import com.brarono.tv.androidlib.core.net.ErrorListener
+import com.brarono.tv.androidlib.core.net.ResponseListener
+import com.brarono.tv.androidlib.core.util.CheckRightsManager
+import com.brarono.tv.androidlib.data.epg.TVChannelManager
+import com.brarono.tv.androidlib.data.recording.RecordingGroup
+import com.brarono.tv.androidlib.data.recording.isRecording
+import com.brarono.tv.androidlib.data.stb.STBManager
+import com.brarono.tv.androidlib.data.util.Response
+import com.brarono.tv.androidlib.repository.epg.EpgRepository
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class RecordingPlaybackInfo(
+    val recordingGroup: RecordingGroup
+) : PlaybackInfo() {
+    private val recording = recordingGroup.recording
+
+    companion object {
+        val epgRepository: EpgRepository = EpgRepository.getInstance()
+    }
+
+    var show: EpgDetail? = null
+
+    override fun isAdult() = recording.adult
+
+    override fun getGetBreakvertisementId() = recording.channel
+
+    override fun getScheduleId() = recording.schedule
+
+    override fun getSchedule() = show?.schedule
+
+    override fun getStreamResourceId() = recording.identifier
+
+    override fun getAssetId() = recording.identifier
+
+    override fun getAssetDetailId() = recording.identifier
+
+    override fun getAssetDetailType() = AssetType.RECORDING
+
+    override fun getAssetIdAutoplay(): String? = recording.schedule
+
+    override fun getAssetTypeAutoplay() = AssetType.SCHEDULE
+
+    override fun getDisplayName() = show?.programInfo?.program?.text?.title ?: recordingGroup.title
+
+    override fun getStreamType() = StreamType.NPVR
+
+    override fun getSeasonNumber() = show?.programInfo?.season?.seasonNumber
+
+    override fun getEpisodeNumber() = show?.programInfo?.program?.episodeNumber
+
+    override fun getSeriesId() = show?.programInfo?.series?.seriesId
+
+    override fun getChannelId() = recording.channel
+
+    override fun getChannelName(): String? {
+        return TVChannelManager.getCurrentChannel(recording.channel)?.name
+    }
+
+    override fun getProgramId() = schedule?.programId
+
+    override fun getChromecastImage(): String? {
+        return show?.programInfo?.program?.image?.poster ?: TVChannelManager.getCurrentChannel(
+            recording.channel
+        )?.squareLogo
+    }
+
+    override fun getEventStartTime() = recording.plannedStart
+
+    override fun getEventEndTime() = recording.plannedEnd
+
+    override fun isOpenEnded() = recording.isRecording()
+
+    internal fun sendSuccessResponse(response: ResponseListener<PlaybackInfo?>?) {
+        show?.recordings = null
+        response?.onSuccess(this)
+    }
+
+    override fun requestLatestBookmark(response: ResponseListener<PlaybackInfo?>?) {
+        val assetDetail = show?.programInfo?.program
+        if (assetDetail != null) {
+            setBookmarkAssetInfo(AssetType.PROGRAM, assetDetail.programId, assetDetail.adult)
+            BookmarkManager.retrieveAndGetBookmark(
+                AssetType.PROGRAM, assetDetail.programId, assetDetail.adult
+            ) { sendSuccessResponse(response) }
+        } else {
+            sendSuccessResponse(response)
+        }
+    }
+
+    override fun checkRights(
+        requestLatestBookmark: Boolean,
+        responseListener: ResponseListener<PlaybackInfo?>?,
+        errorListener: ErrorListener
+    ) {
+        val recordingScheduleId = recording.schedule
+        requestScope.launch {
+            // Resolve the recording's schedule before checking the recording rights
+            val responseProgramInfo =
+                epgRepository.getProgramInfoFromSchedule(recordingScheduleId)
+
+            checkRecordingRights(
+                responseProgramInfo.getOrNull()?.schedule,
+                requestLatestBookmark, responseListener, errorListener
+            )
+        }
+    }
+
+    override fun autoplayAllowedForAssetType(flags: AutoplayFlags): Boolean {
+        return flags.epgAutoplayEnabled
+    }
+
+    internal fun checkRecordingRights(
+        schedule: Schedule?,
+        requestLatestBookmark: Boolean,
+        responseListener: ResponseListener<PlaybackInfo?>?,
+        errorListener: ErrorListener
+    ): Job = requestScope.launch {
+        val response = EpgRepository.getInstance().getChannelRights()
+        if (response is Response.Success) {
+
+            if (CheckRightsManager.checkRecordingRights(
+                    STBManager.getNpvrstb(), response.data, schedule, recordingGroup
+                )
+            ) {
+                if (requestLatestBookmark) {
+                    requestLatestBookmark(responseListener)
+                } else {
+                    sendSuccessResponse(responseListener)
+                }
+            } else {
+                errorListener.onError(noRightsErrorResponse)
+            }
+        } else if (response is Response.Error) {
+            errorListener.onError(noRightsErrorResponse)
+        }
+    }
+
+}

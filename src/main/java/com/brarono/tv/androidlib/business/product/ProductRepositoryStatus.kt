@@ -1,0 +1,7 @@
+package com.brarono.tv.androidlib.business.product
+
+enum class ProductRepositoryStatus {
+    LOADING,
+    LOADED,
+    ERROR
+}

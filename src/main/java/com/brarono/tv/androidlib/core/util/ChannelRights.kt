@@ -1,0 +1,3 @@
+package com.brarono.tv.androidlib.core.util
+
+class ChannelRights(val isRecordable: Boolean = false, val isWatchable: Boolean = false)

@@ -1,0 +1,4 @@
+package com.brarono.tv.androidlib.data.asset.extra
+
+abstract class ActionExtra {
+}

@@ -1,0 +1,5 @@
+package com.brarono.tv.androidlib.data.custompage.cms
+
+data class CmsBannerVideo(
+        val time: Int?,
+        val manifests: List<CmsBannerVideoManifest>)

@@ -1,0 +1,32 @@
+package com.brarono.tv.androidlib.data.database
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+
+import com.brarono.tv.androidlib.data.epg.TVChannelDao
+import com.brarono.tv.androidlib.data.epg.TVChannelData
+import com.brarono.tv.androidlib.data.history.Reminder
+import com.brarono.tv.androidlib.data.history.ReminderDao
+import com.brarono.tv.androidlib.data.log.LogDao
+import com.brarono.tv.androidlib.data.log.LogData
+import com.brarono.tv.androidlib.data.stb.STBDao
+import com.brarono.tv.androidlib.data.stb.STBData
+
+@Database(
+    version = 1,
+    entities = [
+        LogData::class,
+        Reminder::class,
+        STBData::class,
+        TVChannelData::class,
+    ],
+    exportSchema = true,
+)
+@TypeConverters(value = [Converters::class])
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun logDao(): LogDao
+    abstract fun reminderDao(): ReminderDao
+    abstract fun stbDao(): STBDao
+    abstract fun tvChannelDao(): TVChannelDao
+}

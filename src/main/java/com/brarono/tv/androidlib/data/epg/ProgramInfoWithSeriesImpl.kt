@@ -1,0 +1,13 @@
+package com.brarono.tv.androidlib.data.epg
+
+import be.brarono.models.Program
+import be.brarono.models.Schedule
+import be.brarono.models.Season
+import be.brarono.models.Series
+
+internal data class ProgramInfoWithSeriesImpl(
+    override val program: Program,
+    override val schedule: Schedule,
+    override val season: Season,
+    override val series: Series
+) : ProgramInfoWithSeries

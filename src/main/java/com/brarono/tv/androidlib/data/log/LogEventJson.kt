@@ -1,0 +1,14 @@
+package com.brarono.tv.androidlib.data.log
+
+import com.brarono.tv.androidlib.core.config.EnvironmentConfig
+import com.brarono.tv.androidlib.core.util.time.DateUtil
+import com.brarono.tv.androidlib.data.librarysettings.Environment
+
+import java.util.UUID
+
+data class LogEventJson(
+        var key: String = UUID.randomUUID().toString(),
+        var json: String,
+        var date: Long = DateUtil.currentTimeMillis(),
+        var environment: Environment = EnvironmentConfig.getEnvironment()
+)

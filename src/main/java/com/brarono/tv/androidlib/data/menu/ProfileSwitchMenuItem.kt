@@ -1,0 +1,24 @@
+package com.brarono.tv.androidlib.data.menu
+
+import com.brarono.tv.androidlib.core.util.translation.Translation
+import com.brarono.tv.androidlib.repository.profile.ProfileRepository
+
+class ProfileSwitchMenuItem : AvatarSwitchMenuItem(
+    Translation.profileSwitch
+) {
+
+    private val profileRepository: ProfileRepository by lazy {
+        ProfileRepository.getInstance()
+    }
+
+    override fun getAvatarUrl(): String? {
+        return getSelectedProfile()?.image
+    }
+
+    override fun getAvatarTitle(): String? {
+        return getSelectedProfile()?.profile?.name
+    }
+
+    // Retrieves the selected profile from the repository.
+    private fun getSelectedProfile() = profileRepository.getSelectedProfile()
+}

@@ -1,0 +1,15 @@
+package com.brarono.tv.androidlib.data.stun
+
+enum class CommandType(val value: String) {
+    CMD_VIDEOSTATISTICS("CMD_VIDEOSTATISTICS"),
+    CMD_REBOOT("CMD_REBOOT"),
+    CMD_PLAY("CMD_PLAY"),
+    CMD_DEBUGLOG("CMD_DEBUGLOG"),
+    CMD_FACTORYRESET("CMD_FACTORYRESET"),
+    CMD_BACKENDSWITCH("CMD_BACKENDSWITCH"),
+    CMD_ANALYTICS("CMD_ANALYTICS"),
+    CMD_KEY("CMD_KEY"),
+    CMD_REMOTE("CMD_REMOTE"),
+
+    UNKNOWN("UNKNOWN")
+}

@@ -1,0 +1,6 @@
+package com.brarono.tv.androidlib.data.stun
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+public class DeviceCommandActionReboot : DeviceCommandAction()

@@ -1,0 +1,5 @@
+package com.brarono.tv.androidlib.data.util
+
+interface IdentifierData {
+    var id: String
+}

@@ -1,0 +1,51 @@
+package com.brarono.tv.androidlib.datasource.api
+
+import be.brarono.models.LoginSession
+import com.brarono.tv.androidlib.core.net.DefaultCallbackWithHeader
+import com.brarono.tv.androidlib.core.net.NetworkManager
+import com.brarono.tv.androidlib.core.net.NetworkResponseUtil
+import com.brarono.tv.androidlib.core.net.ResponseWithHeaders
+import com.brarono.tv.androidlib.core.util.ErrorResponse
+import com.brarono.tv.androidlib.data.util.Response
+import com.brarono.tv.androidlib.services.util.ServiceSupplier
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+import okhttp3.Headers
+
+@Suppress("UNCHECKED_CAST")
+internal suspend fun getSession(
+    osVersion: String,
+    appVersion: String,
+    fwVersion: String
+): Response<LoginSession?, ErrorResponse> {
+    val call = ServiceSupplier.apiService
+        .getSession(
+            osVersion = osVersion,
+            appVersion = appVersion,
+            fwVersion = fwVersion
+        )
+    return (suspendCancellableCoroutine<Any> { continuation ->
+        NetworkManager.enqueue(
+            service = call,
+            callback = object : DefaultCallbackWithHeader() {
+                override fun onSuccess(response: Any?, headers: Headers) {
+                    if (response == null) {
+                        // An empty body only counts as success when Unit is the expected type
+                        if ((Unit as Any) is LoginSession) {
+                            continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
+                        } else {
+                            continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
+                        }
+                    } else {
+                        continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
+                    }
+                }
+
+                override fun onError(error: ErrorResponse) {
+                    continuation.resume(Response.Error(error))
+                }
+            })
+        continuation.invokeOnCancellation { call.cancel() }
+    } as Response<ResponseWithHeaders<LoginSession>, ErrorResponse>).map { headerInfo -> headerInfo.data }
+        .makeNullable<LoginSession>()
+}

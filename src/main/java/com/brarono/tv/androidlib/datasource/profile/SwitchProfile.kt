@@ -1,0 +1,31 @@
+package com.brarono.tv.androidlib.datasource.profile
+
+import be.brarono.models.DeviceProfileElement
+import be.brarono.models.ProfileElement
+
+import com.brarono.tv.androidlib.core.net.NetworkManager
+import com.brarono.tv.androidlib.core.net.ResponseWithHeaders
+import com.brarono.tv.androidlib.core.util.ErrorResponse
+import com.brarono.tv.androidlib.data.util.Response
+import com.brarono.tv.androidlib.services.util.ServiceSupplier
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * Switch profile
+ *
+ * Sets a new active profile for the device.
+ */
+internal suspend fun switchProfile(deviceId: String, profileId: String): Response<ProfileElement, ErrorResponse> {
+
+    val call = ServiceSupplier.aaService.switchProfile(deviceId, profileId)
+    @Suppress("UNCHECKED_CAST")
+    val response = suspendCancellableCoroutine<Response<*, ErrorResponse>> { continuation ->
+        NetworkManager.enqueue(call, SwitchProfileCallback(continuation))
+        // cancel the network call together with the coroutine
+        continuation.invokeOnCancellation { call.cancel() }
+    } as Response<ResponseWithHeaders<DeviceProfileElement>, ErrorResponse>
+    return response
+        .map(SwitchProfileDataMapper)
+        .map(DeviceProfileToProfileMapper)
+}

@@ -1,0 +1,10 @@
+package com.brarono.tv.androidlib.datasource.recording
+
+import be.brarono.models.Recording
+
+import com.brarono.tv.androidlib.core.net.ResponseWithHeaders
+
+object UpdateRecordingMapper : (ResponseWithHeaders<Recording>) -> Recording? {
+    override fun invoke(response: ResponseWithHeaders<Recording>): Recording? = response.data
+
+}

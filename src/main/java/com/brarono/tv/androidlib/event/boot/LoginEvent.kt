@@ -1,0 +1,6 @@
+package com.brarono.tv.androidlib.event.boot
+
+/**
+ * Event published when login is successful.
+ */
+class LoginEvent

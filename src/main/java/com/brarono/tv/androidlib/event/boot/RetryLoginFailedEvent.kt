@@ -1,0 +1,6 @@
+package com.brarono.tv.androidlib.event.boot
+
+/**
+ * Event fired if all attempts to retry a login have failed.
+ */
+class RetryLoginFailedEvent

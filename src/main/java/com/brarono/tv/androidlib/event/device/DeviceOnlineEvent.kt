@@ -1,0 +1,3 @@
+package com.brarono.tv.androidlib.event.device
+
+class DeviceOnlineEvent
