@@ -36,7 +36,7 @@ interface EpgApi {
      */
     @GET("epg/v5/channel-filter")
     @Headers("Accept: application/vnd.nebula-v2+json")
-    fun filterChannels(@Query("categoryTag") categoryTag: List<String>? = null, @Query("accessibilityOption") accessibilityOption: List<AccessibilityOption>? = null, @Query("catalogId") catalogId: String? = null, @Query("from") from: Long, @Query("until") until: Long): Call<List<String>>
+    fun filterChannels(@Query("categoryTag") categoryTag: List<String>? = null, @Query("accessibilityOption") accessibilityOption: List<@JvmSuppressWildcards AccessibilityOption>? = null, @Query("catalogId") catalogId: String? = null, @Query("from") from: Long, @Query("until") until: Long): Call<List<String>>
 
 
     /**
@@ -81,7 +81,7 @@ interface EpgApi {
      */
     @GET("epg/v5/cms/channel/{id}/lineup")
     @Headers("Accept: application/vnd.nebula-v2+json")
-    fun getChannelLineupRibbon(@Path("id") id: String, @Query("adult") adult: Adult? = null, @Query("page") page: Int = 0, @Query("catalogId") catalogId: String? = null, @Query("categoryTag") categoryTag: List<String>? = null, @Query("accessibilityOption") accessibilityOption: List<AccessibilityOption>? = null, @Query("extraData") extraData: RibbonExtraDataType, @Query("sortBy") sortBy: ContentSourceChannelLineupSortByType, @Query("sortDir") sortDir: ContentSourceSortDirType = ContentSourceSortDirType.ASC, @Query("from") from: Long, @Query("until") until: Long): Call<RibbonContainer>
+    fun getChannelLineupRibbon(@Path("id") id: String, @Query("adult") adult: Adult? = null, @Query("page") page: Int = 0, @Query("catalogId") catalogId: String? = null, @Query("categoryTag") categoryTag: List<String>? = null, @Query("accessibilityOption") accessibilityOption: List<@JvmSuppressWildcards AccessibilityOption>? = null, @Query("extraData") extraData: RibbonExtraDataType, @Query("sortBy") sortBy: ContentSourceChannelLineupSortByType, @Query("sortDir") sortDir: ContentSourceSortDirType = ContentSourceSortDirType.ASC, @Query("from") from: Long, @Query("until") until: Long): Call<RibbonContainer>
 
 
     /**

@@ -86,7 +86,7 @@ interface PricingApi {
     @Headers("Accept: application/vnd.nebula-v2+json")
     @Authorized
     @GET("price/v5/purchase")
-    fun getPurchases(@Query("purchaseType") purchaseType: List<PurchaseType>? = null): Call<List<Purchase>>
+    fun getPurchases(@Query("purchaseType") purchaseType: List<@JvmSuppressWildcards PurchaseType>? = null): Call<List<Purchase>>
 
     /**
      * Start a bundle purchase session

@@ -71,7 +71,7 @@ interface RecordingApi {
     @DELETE("recording/v1/device/{deviceId}/recording")
     fun deleteRecordings(
         @Path("deviceId") deviceId: String,
-        @Query("states") states: List<RecordingState>? = null,
+        @Query("states") states: List<@JvmSuppressWildcards RecordingState>? = null,
         @Query("programs") programs: List<String>? = null,
         @Query("seasons") seasons: List<String>? = null,
         @Query("series") series: List<String>? = null,

@@ -38,6 +38,6 @@ interface SearchApi {
         @Query("completions") completions: Boolean = true,
         @Query("page") page: Int = 0,
         @Query("extraData") extraData: RibbonExtraDataType,
-        @Query("type") type: List<SearchType>? = null
+        @Query("type") type: List<@JvmSuppressWildcards SearchType>? = null
     ): Call<SearchResponse>
 }

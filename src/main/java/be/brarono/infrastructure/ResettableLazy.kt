@@ -27,3 +27,8 @@ class ResettableLazy<PROPTYPE>(val manager: Manager, val init: () -> PROPTYPE): 
         }
     }
 }
+
+fun createResettableManager(): ResettableLazy.Manager = ResettableLazy.Manager()
+
+fun <PROPTYPE> resettableLazy(manager: ResettableLazy.Manager, init: () -> PROPTYPE): ResettableLazy<PROPTYPE> =
+    ResettableLazy(manager, init)

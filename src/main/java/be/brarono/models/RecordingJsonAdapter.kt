@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import `j$`.time.Instant
+import java.time.Instant
 import java.lang.reflect.Constructor
 
 class RecordingJsonAdapter(moshi: Moshi) : JsonAdapter<Recording>() {
@@ -26,7 +26,7 @@ class RecordingJsonAdapter(moshi: Moshi) : JsonAdapter<Recording>() {
     private val nullableInstantAdapter: JsonAdapter<Instant?> = moshi.adapter(Instant::class.java, emptySet(), "effectiveStart")
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "deleteProtected")
     private val nullableInfernoStateAdapter: JsonAdapter<InfernoState?> = moshi.adapter(InfernoState::class.java, emptySet(), "infernoState")
-    private val listOfStringAdapter: JsonAdapter<MutableList<String>> = moshi.adapter(Types.newParameterizedType(MutableList::class.java, String::class.java), emptySet(), "conflicts")
+    private val listOfStringAdapter: JsonAdapter<List<String>> = moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "conflicts")
     @Volatile
     private var constructorRef: Constructor<Recording>? = null
 
@@ -61,7 +61,7 @@ class RecordingJsonAdapter(moshi: Moshi) : JsonAdapter<Recording>() {
         var programSubscription: String? = null
         var seasonSubscription: String? = null
         var seriesSubscription: String? = null
-        var conflicts: MutableList<String>? = null
+        var conflicts: List<String>? = null
         var adult = false
         var expiration: Instant? = null
         reader.beginObject()

@@ -804,8 +804,11 @@ public final class PlayerSDK {
      * @param manufacturer manufacturer as in Build.MANUFACTURER
      * @param model        model as in Build.MODEL
      */
+    /** Devices (manufacturer, model) whose reported screen size is not their display mode size. */
+    public static final List<Pair<String, String>> LEGACY_SCREEN_DIMENSIONS = new ArrayList<>();
+
     public static void addLegacyDeviceScreenResolution(String manufacturer, String model) {
-        Util.LEGACY_SCREEN_DIMENSIONS.add(new Pair<String, String>(manufacturer, model));
+        LEGACY_SCREEN_DIMENSIONS.add(new Pair<String, String>(manufacturer, model));
     }
 
 
@@ -882,7 +885,10 @@ public final class PlayerSDK {
         TRACK_TYPE_PROVIDER = null;
     }
 
-    private native static boolean validateLicense();
+    private static boolean validateLicense() {
+        // libsdk's licence check is served by the native library's stand-in (stubs/java)
+        return CLLibraryLoader.validateLicense(licenseLoader);
+    }
 
     private static final class HookCallback implements HookTools.Callback {
         @Override

@@ -47,7 +47,6 @@ public class ZipDataSource implements DataSource {
         }
     }
 
-    @Override
     public int getResponseCode() {
         return -1;
     }

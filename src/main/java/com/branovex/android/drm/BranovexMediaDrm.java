@@ -54,16 +54,16 @@ public class BranovexMediaDrm {
 
     private BranovexMediaDrm(final UUID uuid, Semaphore sessionSemaphore)
             throws UnsupportedDrmException {
-        this.frameworkMediaDrm = FrameworkMediaDrm.newInstance(uuid, PlayerSDK.FORCE_UNSECURED_DECODER);
+        this.frameworkMediaDrm = FrameworkMediaDrm.newInstance(uuid); // 2.14 decides on secure decoders itself
         this.sessionSemaphore = sessionSemaphore;
         this.openedSessionIdHashes = new HashSet<Integer>();
     }
 
-    public void setOnEventListener(ExoMediaDrm.OnEventListener<? super FrameworkMediaCrypto> listener) {
+    public void setOnEventListener(ExoMediaDrm.OnEventListener listener) {
         frameworkMediaDrm.setOnEventListener(listener);
     }
 
-    public void setOnKeyStatusChangeListener(final ExoMediaDrm.OnKeyStatusChangeListener<? super FrameworkMediaCrypto> listener) {
+    public void setOnKeyStatusChangeListener(final ExoMediaDrm.OnKeyStatusChangeListener listener) {
         frameworkMediaDrm.setOnKeyStatusChangeListener(listener);
     }
 

@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 /**
  * The interface of the DRM license manager.
  */
-public interface DrmLicenseManager<T extends ExoMediaCrypto> extends DrmSessionManager<T> {
+public interface DrmLicenseManager<T extends ExoMediaCrypto> extends DrmSessionManager {
 
     /**
      * Called by the {@link DrmLicenseManagerComponent} on component errors

@@ -7,6 +7,7 @@ import com.branovex.android.PlayerSDK;
 import com.branovex.logutils.Log;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpRedirectListener;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
@@ -34,7 +35,7 @@ class CustomHttpDataSource extends DefaultHttpDataSource {
                          TransferListener listener, NetworkConfiguration networkConfiguration,
                          int requestType) {
         super(userAgent, networkConfiguration.connectionTimeoutMs(requestType),
-                networkConfiguration.readTimeoutMs(requestType), false, null, null);
+                networkConfiguration.readTimeoutMs(requestType), false, null);
         if (listener != null) {
             addTransferListener(listener);
         }
@@ -47,7 +48,7 @@ class CustomHttpDataSource extends DefaultHttpDataSource {
                          int requestType, SSLSocketFactory socketFactory) {
 
         super(userAgent, networkConfiguration.connectionTimeoutMs(requestType),
-                networkConfiguration.readTimeoutMs(requestType), false, null, socketFactory);
+                networkConfiguration.readTimeoutMs(requestType), false, null); // ExoPlayer 2.14 takes no SSL socket factory
         if (listener != null) {
             addTransferListener(listener);
         }
@@ -75,7 +76,7 @@ class CustomHttpDataSource extends DefaultHttpDataSource {
         }
         try {
             // 307/308 redirects are followed manually below
-            return super.open(finalSpec, PlayerSDK.ENABLE_ERROR_RESPONSE_BODY);
+            return super.open(finalSpec); // 2.14 always keeps the error response body
         } catch (InvalidResponseCodeException ex) {
             exception = ex;
         }
@@ -91,6 +92,19 @@ class CustomHttpDataSource extends DefaultHttpDataSource {
             }
         }
         throw exception;
+    }
+
+    private HttpRedirectListener redirectListener;
+
+    /** Sets the listener told about the redirects this data source follows. */
+    void setRedirectListener(HttpRedirectListener redirectListener) {
+        this.redirectListener = redirectListener;
+    }
+
+    private void onRedirect(int responseCode, URL previousUrl, URL newUrl) {
+        if (redirectListener != null) {
+            redirectListener.onRedirect(responseCode, previousUrl, newUrl);
+        }
     }
 
     private void setSafeThreadStatsTag() {
@@ -165,35 +179,7 @@ class CustomHttpDataSource extends DefaultHttpDataSource {
 
     @Override
     public void close() throws HttpDataSourceException {
-        final HttpURLConnection connection = getConnection();
-        // Response body was not drained, the underlying HTTP connection will likely not be reused.
-        if (bytesRemaining() > 0 && connection != null && networkConfiguration.drainConnectionTimeoutMs > 0) {
-            if (Thread.interrupted()) {
-                Log.d(TAG, "Trying to drain connection on interrupted thread!");
-            }
-                long now = System.currentTimeMillis();
-                final byte[] buffer = new byte[8192];
-                try {
-                    InputStream is = connection.getInputStream();
-                    while (true) {
-                        int i = is.read(buffer);
-                        if (i == -1) {
-                            // nothing left to read
-                            Log.d(TAG, "Successfully drained the open connection in " + (System.currentTimeMillis() - now) + "ms");
-                            break;
-                        } else {
-                            if (System.currentTimeMillis() - now > networkConfiguration.drainConnectionTimeoutMs) {
-                                Log.i(TAG, "Unable to drain the connection in time. The connection will likely not be reused! Time: " +
-                                        (System.currentTimeMillis() - now) + "ms");
-                                break;
-                            }
-                        }
-                    }
-                } catch (IOException e) {
-                    Log.e(TAG, "Error while draining closed connection.", e);
-                }
-        }
-
+        // ExoPlayer 2.14 keeps its connection private and drains/terminates it itself on close
         super.close();
     }
 }

@@ -147,7 +147,7 @@ public class ExtendedDataSource implements DataSource, HeaderModifier {
         this(context,
             transferListener,
             new DefaultHttpDataSource(userAgent, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
-                DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, allowCrossProtocolRedirects, null, sslFactory));
+                DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, allowCrossProtocolRedirects, null)); // ExoPlayer 2.14 takes no SSL socket factory
         httpDataSource.addTransferListener(transferListener);
     }
 
@@ -182,9 +182,8 @@ public class ExtendedDataSource implements DataSource, HeaderModifier {
         return dataSource == null ? Collections.<String, List<String>>emptyMap() : dataSource.getResponseHeaders();
     }
 
-    @Override
     public int getResponseCode() {
-        return dataSource == null ? -1 : dataSource.getResponseCode();
+        return dataSource instanceof HttpDataSource ? ((HttpDataSource) dataSource).getResponseCode() : -1;
     }
 
     @Override

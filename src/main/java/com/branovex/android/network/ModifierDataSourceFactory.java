@@ -101,7 +101,6 @@ public class ModifierDataSourceFactory implements DataSourceFactory {
             return delegate.getResponseHeaders();
         }
 
-        @Override
         public int getResponseCode() {
             return -1;
         }
@@ -143,8 +142,9 @@ public class ModifierDataSourceFactory implements DataSourceFactory {
                 }
             }
 
-            dataSpec = new DataSpec(request.getUri(), dataSpec.httpBody, dataSpec.absoluteStreamPosition, dataSpec.position, dataSpec.length, dataSpec.key, dataSpec.flags);
-            dataSpec.setOriginalDataSpec(originalDataSpec.getOriginalDataSpec() != null ? originalDataSpec.getOriginalDataSpec() : originalDataSpec);
+            // the spec before any modification travels as the custom data of the modified one
+            dataSpec = dataSpec.buildUpon().setUri(request.getUri())
+                    .setCustomData(originalDataSpec.customData instanceof DataSpec ? originalDataSpec.customData : originalDataSpec).build();
             IOException notifyException = null;
             long length = -1;
             Map<String, List<String>> responseHeaders = null;
@@ -165,7 +165,7 @@ public class ModifierDataSourceFactory implements DataSourceFactory {
                     responseHeaders = delegate.getResponseHeaders();
                 }
                 if (responseCode == -1) {
-                    responseCode = delegate.getResponseCode();
+                    responseCode = delegate instanceof HttpDataSource ? ((HttpDataSource) delegate).getResponseCode() : -1;
 
                 }
                 Response response = new Response(5, dataSpec.uri, responseHeaders, responseCode, null);

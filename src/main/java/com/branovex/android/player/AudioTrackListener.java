@@ -38,7 +38,7 @@ public class AudioTrackListener implements AudioRendererEventListener, MediaTrac
     }
 
     @Override
-    public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+    public void onAudioUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         playerListeners.fireAudioSinkUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
     }
 
@@ -47,7 +47,6 @@ public class AudioTrackListener implements AudioRendererEventListener, MediaTrac
         playerListeners.fireAudioEnabled(counters);
     }
 
-    @Override
     public void onAudioSessionId(int audioSessionId) {
         playerListeners.fireAudioSessionId(audioSessionId);
     }

@@ -8,7 +8,6 @@ import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.TransferListener;
-import com.google.android.exoplayer2.util.EventDispatcher;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,7 +16,7 @@ public class BandwidthMeterWrapper implements BandwidthMeter, TransferListener {
     private static final String TAG = "BandwidthMeterWrapper";
 
     private final Handler eventHandler;
-    private final EventDispatcher<EventListener> eventDispatcher;
+    private final EventListener.EventDispatcher eventDispatcher;
     private BandwidthMeter delegate;
 
     private final Set<DataSource> startedDataSources;
@@ -26,19 +25,14 @@ public class BandwidthMeterWrapper implements BandwidthMeter, TransferListener {
         @Override
         public void onBandwidthSample(final int elapsedMs, final long bytes, final long bitrate) {
 
-            eventDispatcher.dispatch(new EventDispatcher.Event<EventListener>() {
-                @Override
-                public void sendTo(EventListener listener) {
-                    listener.onBandwidthSample(elapsedMs, bytes, bitrate);
-                }
-            });
+            eventDispatcher.bandwidthSample(elapsedMs, bytes, bitrate);
         }
     };
     private boolean logTransferInfo;
 
     BandwidthMeterWrapper(Handler eventHandler) {
         this.eventHandler = eventHandler;
-        eventDispatcher = new EventDispatcher<>();
+        eventDispatcher = new EventListener.EventDispatcher();
         startedDataSources = new HashSet<>();
         logTransferInfo = false;
     }

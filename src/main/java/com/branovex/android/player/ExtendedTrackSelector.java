@@ -49,6 +49,7 @@ import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -56,6 +57,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectorResult;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
+import com.google.common.primitives.Ints;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -547,7 +549,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
             // viewport filter: retain the smallest format that still covers the viewport
             if (videoConfigurationTrackFilter.getConfiguration(isAd).enableViewportFilter && format.width > 0 && format.height > 0) {
                 if (maxViewportHeight > 0 && maxViewportWidth > 0) {
-                    Point maxSizeInViewport = DefaultTrackSelector.getMaxVideoSizeInViewport(true, maxViewportWidth, maxViewportHeight, format.width, format.height);
+                    Point maxSizeInViewport = getMaxVideoSizeInViewport(true, maxViewportWidth, maxViewportHeight, format.width, format.height);
                     final int formatPixels = format.width * format.height;
                     boolean isVideoSizeIsWithinViewport = format.width >= (int)(maxSizeInViewport.x * 0.98f) && format.height >= (int)(maxSizeInViewport.y * 0.98f);
                     if (isVideoSizeIsWithinViewport && formatPixels < maxVideoPixelsToRetain) {
@@ -565,10 +567,28 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
             FormatWrapper formatWrapper = new FormatWrapper(format, trackIndex, trackType, score);
             formatWrapperList.add(formatWrapper);
         }
-        FormatGroup formatGroup = new FormatGroup(group.id, formatWrapperList, trackGroupIndex, group.trickModeIds, typeSet, groupScore);
+        FormatGroup formatGroup = new FormatGroup(String.valueOf(trackGroupIndex), formatWrapperList, trackGroupIndex, null, typeSet, groupScore);
         formatGroup.maxVideoPixelsToRetain = maxVideoPixelsToRetain;
         formatGroup.filterReason = filterReason;
         return formatGroup;
+    }
+
+    /**
+     * The largest size of a video of the given size scaled to fit the viewport (which may be rotated to the
+     * video's orientation when the orientation may change).
+     */
+    private static Point getMaxVideoSizeInViewport(boolean orientationMayChange, int viewportWidth, int viewportHeight,
+                                                   int videoWidth, int videoHeight) {
+        if (orientationMayChange && (videoWidth > videoHeight) != (viewportWidth > viewportHeight)) {
+            int swap = viewportWidth;
+            viewportWidth = viewportHeight;
+            viewportHeight = swap;
+        }
+        if ((long) videoWidth * viewportHeight >= (long) videoHeight * viewportWidth) {
+            return new Point(viewportWidth, Util.ceilDivide(viewportWidth * videoHeight, videoWidth));
+        } else {
+            return new Point(Util.ceilDivide(viewportHeight * videoWidth, videoHeight), viewportHeight);
+        }
     }
 
     private void logRemovalMessage(int filterReason, int trackType, Format format) {
@@ -623,7 +643,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                 }
             }
         }
-        FormatGroup formatGroup = new FormatGroup(group.id, formatWrappers, trackGroupIndex, group.trickModeIds, 0, 1);
+        FormatGroup formatGroup = new FormatGroup(String.valueOf(trackGroupIndex), formatWrappers, trackGroupIndex, null, 0, 1);
         formatGroup.filterReason = filterReason;
         return formatGroup;
     }
@@ -673,7 +693,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                 }
             }
         }
-        FormatGroup formatGroup = new FormatGroup(group.id, formatWrappers, trackGroupIndex, group.trickModeIds, 0, 1f);
+        FormatGroup formatGroup = new FormatGroup(String.valueOf(trackGroupIndex), formatWrappers, trackGroupIndex, null, 0, 1f);
         formatGroup.filterReason = filterReason;
         return formatGroup;
     }
@@ -688,7 +708,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
             FormatWrapper formatWrapper = new FormatWrapper(format, trackIndex, C.TRACK_TYPE_METADATA, 1);
             formatWrappers.add(formatWrapper);
         }
-        FormatGroup formatGroup = new FormatGroup(group.id, formatWrappers, trackGroupIndex, group.trickModeIds, C.TRACK_TYPE_METADATA, 1f);
+        FormatGroup formatGroup = new FormatGroup(String.valueOf(trackGroupIndex), formatWrappers, trackGroupIndex, null, C.TRACK_TYPE_METADATA, 1f);
         formatGroup.filterReason = 0;
         return formatGroup;
     }
@@ -919,7 +939,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                     if (groupIndex >= TRICKPLAY_TRACK_GROUP_OFFSET) {
                         groupIndex -= TRICKPLAY_TRACK_GROUP_OFFSET;
                     }
-                    videoTrackSelection = videoTrackSelectionFactory.createTrackSelection(originalGroups.get(groupIndex), Util.toArray(indexes));
+                    videoTrackSelection = videoTrackSelectionFactory.createTrackSelection(originalGroups.get(groupIndex), Ints.toArray(indexes));
                 } else {
                     Log.d(TAG, "No video tracks are available for selection");
                 }
@@ -928,7 +948,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
         return new Pair<>(videoTrackSelection, filterReason);
     }
 
-    private Pair<TrackSelection, Integer> addAudioGroupsAndSelect(ModelSelection modelSelection, List<FormatGroup> groups, TrackGroupArray originalGroups) {
+    private Pair<ExoTrackSelection, Integer> addAudioGroupsAndSelect(ModelSelection modelSelection, List<FormatGroup> groups, TrackGroupArray originalGroups) {
         List<AudioTrack> audioTracks = new LinkedList<>();
         int filterReason = 0;
         for (FormatGroup formatGroup : groups) {
@@ -972,7 +992,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
             modelSelection.playerModel.addAudioTrack(audioTrack);
         }
 
-        TrackSelection audioTrackSelection = null;
+        ExoTrackSelection audioTrackSelection = null;
         if (!disableAudio) {
             boolean includeAudioTracks = trickplayConfiguration == null || trickplayConfiguration.keepAudioEnabled;
             if (includeAudioTracks) {
@@ -996,14 +1016,14 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                     }
                 }
                 if (modelSelection.selectedAudioTrack != null) {
-                    audioTrackSelection = new FixedTrackSelection(originalGroups.get(modelSelection.selectedAudioTrack.getOriginalGroupIndex()), modelSelection.selectedAudioTrack.getOriginalTrackIndex(), C.SELECTION_REASON_MANUAL, null);
+                    audioTrackSelection = new FixedTrackSelection(originalGroups.get(modelSelection.selectedAudioTrack.getOriginalGroupIndex()), modelSelection.selectedAudioTrack.getOriginalTrackIndex(), ExoTrackSelection.TYPE_UNSET, C.SELECTION_REASON_MANUAL, null);
                 }
             }
         }
         return new Pair<>(audioTrackSelection, filterReason);
     }
 
-    private Pair<TrackSelection, Integer> addTextGroupsAndSelect(ModelSelection modelSelection, List<FormatGroup> groups, TrackGroupArray originalGroups) {
+    private Pair<ExoTrackSelection, Integer> addTextGroupsAndSelect(ModelSelection modelSelection, List<FormatGroup> groups, TrackGroupArray originalGroups) {
         List<SubtitleTrack> textTracks = new ArrayList<>();
         int filterReason = 0;
         for (FormatGroup formatGroup : groups) {
@@ -1012,7 +1032,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                 textTrack.setOriginalGroupIndex(formatGroup.trackGroupIndex);
                 textTrack.setOriginalTrackIndex(formatWrapper.trackIndex);
                 TrackGroup originalTextTrack = originalGroups.get(formatGroup.trackGroupIndex);
-                textTrack.setEmbeddedTrackGroupIndex(originalTextTrack.embeddedTrackGroupIndex);
+                textTrack.setEmbeddedTrackGroupIndex(C.INDEX_UNSET);
                 if (formatWrapper.format.metadata != null) {
                     TextTrackMetadata textTrackMetadata = null;
                     for (int n = 0; n < formatWrapper.format.metadata.length(); n++) {
@@ -1066,7 +1086,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
             }
             modelSelection.playerModel.addSubtitleTrack(subtitleTrack);
         }
-        TrackSelection textTrackSelection = null;
+        ExoTrackSelection textTrackSelection = null;
         if (!disableSubtitle) {
             if (!modelSelection.isAd) {
                 if (subtitleTrackOverride != null) {
@@ -1090,23 +1110,23 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                 }
             }
             if (modelSelection.selectedSubtitleTrack != null) {
-                textTrackSelection = new FixedTrackSelection(originalGroups.get(modelSelection.selectedSubtitleTrack.getOriginalGroupIndex()), modelSelection.selectedSubtitleTrack.getOriginalTrackIndex(), C.SELECTION_REASON_MANUAL, null);
+                textTrackSelection = new FixedTrackSelection(originalGroups.get(modelSelection.selectedSubtitleTrack.getOriginalGroupIndex()), modelSelection.selectedSubtitleTrack.getOriginalTrackIndex(), ExoTrackSelection.TYPE_UNSET, C.SELECTION_REASON_MANUAL, null);
             }
         }
         return new Pair<>(textTrackSelection, filterReason);
     }
 
-    private Pair<TrackSelection, Integer> addMetadataGroupsAndSelect(ModelSelection modelSelection,
+    private Pair<ExoTrackSelection, Integer> addMetadataGroupsAndSelect(ModelSelection modelSelection,
                                                                      List<FormatGroup> formatGroups,
                                                                      TrackGroupArray originalGroups) {
-        TrackSelection metadataTrackSelection = null;
+        ExoTrackSelection metadataTrackSelection = null;
         int filterReason = 0;
         int size = formatGroups.size();
         if (size > 0) {
             FormatGroup formatGroup = formatGroups.get(0);
             if (formatGroup.formatWrapperList.size() > 0) {
                 FormatWrapper formatWrapper = formatGroup.formatWrapperList.get(0);
-                metadataTrackSelection = new FixedTrackSelection(originalGroups.get(formatGroup.trackGroupIndex), formatWrapper.trackIndex, C.SELECTION_REASON_MANUAL, null);
+                metadataTrackSelection = new FixedTrackSelection(originalGroups.get(formatGroup.trackGroupIndex), formatWrapper.trackIndex, ExoTrackSelection.TYPE_UNSET, C.SELECTION_REASON_MANUAL, null);
             }
             filterReason |= formatGroup.filterReason;
         }
@@ -1126,14 +1146,15 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
     }
 
     @Override
-    public TrackSelectorResult selectTracks(RendererCapabilities[] rendererCapabilities, TrackGroupArray groups, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, Object manifest) throws ExoPlaybackException {
+    public TrackSelectorResult selectTracks(RendererCapabilities[] rendererCapabilities, TrackGroupArray groups, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) throws ExoPlaybackException {
+        Object manifest = timeline.isEmpty() ? null : timeline.getWindow(timeline.getPeriodByUid(mediaPeriodId.periodUid, new Timeline.Period()).windowIndex, new Timeline.Window()).manifest;
         Log.d(TAG, "Select tracks");
         ModelSelection modelSelection = new ModelSelection();
         modelSelection.uid = mediaPeriodId.periodUid;
         modelSelection.isAd = mediaPeriodId.isAd();
         modelSelection.timeline = timeline;
         modelSelection.manifest = manifest;
-        TrackSelection[] rendererSelections = new TrackSelection[rendererCapabilities.length];
+        ExoTrackSelection[] rendererSelections = new ExoTrackSelection[rendererCapabilities.length];
         Map<RendererCapabilities, List<FormatGroup>> formatGroups = bindSupportedGroupsToRenderers(rendererCapabilities, groups, mediaPeriodId.isAd());
         // tunneling section
         boolean tunneling = playerConfig != null && playerConfig.enableTunneling;
@@ -1141,12 +1162,12 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
         int audioRendererIndex = C.INDEX_UNSET, videoRendererIndex = C.INDEX_UNSET;
         for (int i = 0; i < rendererCapabilities.length; ++i) {
             RendererCapabilities rendererCapability = rendererCapabilities[i];
-            TrackSelection rendererSelection = null;
+            ExoTrackSelection rendererSelection = null;
             if (formatGroups.containsKey(rendererCapability)) {
                 List<FormatGroup> formatGroupsPerCapability = formatGroups.get(rendererCapability);
                 switch (rendererCapability.getTrackType()) {
                     case C.TRACK_TYPE_AUDIO: {
-                        Pair<TrackSelection, Integer> tuple = addAudioGroupsAndSelect(modelSelection, formatGroupsPerCapability, groups);
+                        Pair<ExoTrackSelection, Integer> tuple = addAudioGroupsAndSelect(modelSelection, formatGroupsPerCapability, groups);
                         rendererSelection = tuple.first;
 
                         if (rendererSelection != null) {
@@ -1184,7 +1205,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                         break;
                     }
                     case C.TRACK_TYPE_TEXT: {
-                        Pair<TrackSelection, Integer> tuple = addTextGroupsAndSelect(modelSelection, formatGroupsPerCapability, groups);
+                        Pair<ExoTrackSelection, Integer> tuple = addTextGroupsAndSelect(modelSelection, formatGroupsPerCapability, groups);
                         rendererSelection = tuple.first;
 
                         if (rendererSelection != null) {
@@ -1197,7 +1218,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                         break;
                     }
                     case C.TRACK_TYPE_METADATA: {
-                        Pair<TrackSelection, Integer> tuple = addMetadataGroupsAndSelect(modelSelection, formatGroupsPerCapability, groups);
+                        Pair<ExoTrackSelection, Integer> tuple = addMetadataGroupsAndSelect(modelSelection, formatGroupsPerCapability, groups);
                         rendererSelection = tuple.first;
                         break;
                     }
@@ -1244,7 +1265,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                 rendererConfigurations[i] = null;
             } else if (tunneling && (i == audioRendererIndex || i == videoRendererIndex)) {
                 Log.d(TAG, "Enable tunneling for renderer " + i);
-                rendererConfigurations[i] = new RendererConfiguration(tunnelingAudioSessionId);
+                rendererConfigurations[i] = new RendererConfiguration(true);
             } else {
                 rendererConfigurations[i] = RendererConfiguration.DEFAULT;
             }
@@ -1252,10 +1273,10 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
         if (eventListener != null) {
             eventListener.onTrackSelection(modelSelection);
         }
-        return new ForceSwitchTrackSelectorResult(groups, renderersEnabled, trackSelectionArray, modelSelection, rendererConfigurations);
+        return new TrackSelectorResult(rendererConfigurations, rendererSelections, modelSelection);
     }
 
-    private static boolean rendererSupportsTunneling(TrackSelection trackSelection, RendererCapabilities capability) {
+    private static boolean rendererSupportsTunneling(ExoTrackSelection trackSelection, RendererCapabilities capability) {
         if (trackSelection == null) {
             return false;
         }
@@ -1430,7 +1451,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                     continue;
                 }
                 Representation rep = adaptationSet.representations.get(0);
-                if (MimeTypes.isImage(rep.format.containerMimeType)) {
+                if ((rep.format.containerMimeType != null && rep.format.containerMimeType.startsWith("image/"))) {
                     ThumbnailDataTrack track = new ThumbnailDataTrack(rep.format);
                     track.setSideloaded(false);
                     // calculate period start here
@@ -1459,7 +1480,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                         boolean hasDescriptor = false;
                         boolean hasValidNumbers = false;
 
-                        for (Descriptor descriptor : rep.essentialProperties) {
+                        for (Descriptor descriptor : adaptationSet.essentialProperties) {
                             if (descriptor.schemeIdUri.toLowerCase().endsWith("thumbnail_tile")) {
                                 dash = descriptor;
                                 tokens = dash.value.split("x");
@@ -1496,13 +1517,12 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                 AdaptationSet adaptationSet = period.adaptationSets.get(originalGroupIndex);
                 List<DashDescriptor> dashDescriptors = new ArrayList<>();
                 if (adaptationSet != null) {
-                    mapDescriptors(dashDescriptors, adaptationSet.roleDescriptors, 0);
                     mapDescriptors(dashDescriptors, adaptationSet.accessibilityDescriptors, 3);
                     mapDescriptors(dashDescriptors, adaptationSet.essentialProperties, 1);
                     mapDescriptors(dashDescriptors, adaptationSet.supplementalProperties, 2);
-                    mapDescriptors(dashDescriptors, adaptationSet.viewpointDescriptors, 4);
-                    mapDescriptors(dashDescriptors, adaptationSet.ratingDescriptors, 5);
-                    mapDescriptors(dashDescriptors, adaptationSet.inbandEventStreams, 6);
+                    if (!adaptationSet.representations.isEmpty()) {
+                        mapDescriptors(dashDescriptors, adaptationSet.representations.get(0).inbandEventStreams, 6);
+                    }
                 }
                 track.setDescriptors(dashDescriptors);
             }
@@ -1517,8 +1537,6 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                     add(period.assetIdentifier);
                 }}, 7);
             }
-            mapDescriptors(dashDescriptors, period.essentialProperties, 1);
-            mapDescriptors(dashDescriptors, period.supplementalProperties, 2);
         }
         return dashDescriptors;
     }
@@ -1540,7 +1558,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                         Period period = dashManifest.getPeriod(currentPeriodIndex);
                         List<AdaptationSet> adaptationSets = period.adaptationSets;
                         if (originalTrackGroupIndex < adaptationSets.size()) {
-                            url = adaptationSets.get(originalTrackGroupIndex).representations.get(originalTrackIndex).baseUrls.get(0);
+                            url = adaptationSets.get(originalTrackGroupIndex).representations.get(originalTrackIndex).baseUrl;
                         }
                     }
                 }
@@ -1756,41 +1774,6 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
          * May be {@link C#INDEX_UNSET} if no period is currently active.
          */
         int getCurrentPeriodIndexInCurrentWindow();
-    }
-
-    private static final class ForceSwitchTrackSelectorResult extends TrackSelectorResult {
-        public ForceSwitchTrackSelectorResult(TrackGroupArray groups, boolean[] rendererEnabledFlags, TrackSelectionArray selections, Object info, RendererConfiguration[] rendererConfigurations) {
-            super(rendererConfigurations, selections.getAll(), info);
-        }
-
-        /**
-         * Video track selections are only equivalent if the video track selection does not request a reset
-         * for the other selection.
-         *
-         * @param other TrackSelectorResult to compare to
-         * @param index Index to check at other track selectors
-         * @return true if both selections are equivalent and no reset is requested
-         */
-        @Override
-        public boolean isEquivalent(TrackSelectorResult other, int index) {
-            boolean isEquivalent = super.isEquivalent(other, index);
-
-            if (isEquivalent && other != null) {
-                TrackSelection localTrackSelection = this.selections.get(index);
-
-                if (localTrackSelection instanceof VideoTrackSelection) {
-                    VideoTrackSelection videoTrackSelection = (VideoTrackSelection) localTrackSelection;
-                    TrackSelection otherTrackSelection = other.selections.get(index);
-                    //If track is restricted on manual selection then we should force reset selections
-
-                    Format format = otherTrackSelection == null ? null : otherTrackSelection.getSelectedFormat();
-                    int selectionReason = otherTrackSelection == null ? C.SELECTION_REASON_UNKNOWN : otherTrackSelection.getSelectionReason();
-
-                    return !videoTrackSelection.resetTrackOnManualSelection(format, selectionReason);
-                }
-            }
-            return isEquivalent;
-        }
     }
 
     public class ModelSelection {

@@ -23,7 +23,7 @@ import java.util.UUID;
 
 import javax.net.ssl.SSLSocketFactory;
 
-class PlayreadyDrmTodayCallback implements MediaDrmCallback, DrmConfigurationListener {
+class PlayreadyDrmTodayCallback implements ExtendedMediaDrmCallback, DrmConfigurationListener {
 
     public static final String LICENSE_NOT_FOUND = "License Key not found";
 

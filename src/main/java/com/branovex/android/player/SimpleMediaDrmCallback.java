@@ -30,7 +30,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SimpleMediaDrmCallback implements MediaDrmCallback, LicenseServerTimeProvider, DrmConfigurationListener {
+class SimpleMediaDrmCallback implements ExtendedMediaDrmCallback, LicenseServerTimeProvider, DrmConfigurationListener {
 
     private static final String TAG = "DrmCallback";
 

@@ -816,7 +816,7 @@ public class SingleControllerPlaylist extends PlayerController implements Playli
     @Override
     protected void onPositionDiscontinuityInternal(final int reason) {
         super.onPositionDiscontinuityInternal(reason);
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             maybeReportWindowChange();
         }
     }
@@ -845,9 +845,13 @@ public class SingleControllerPlaylist extends PlayerController implements Playli
 
     @Override
     protected PlayerConfig getPlayerConfigInternal(final MediaPeriod mediaPeriod) {
-        if (mediaPeriod instanceof MaskingMediaPeriod) {
-            final MediaSource mediaSource = ((MaskingMediaPeriod) mediaPeriod).mediaSource;
-            return getConfigForMediaSource(mediaSource);
+        if (mediaPeriod instanceof MaskingMediaPeriod && getPlayer() != null) {
+            // 2.14 keeps the period's media source private: find the item by the window of the period
+            final Timeline timeline = getPlayer().getCurrentTimeline();
+            final int periodIndex = timeline.getIndexOfPeriod(((MaskingMediaPeriod) mediaPeriod).id.periodUid);
+            if (periodIndex != C.INDEX_UNSET) {
+                return getConfigForWindow(timeline.getWindow(timeline.getPeriod(periodIndex, new Timeline.Period()).windowIndex, new Timeline.Window()));
+            }
         }
         return null;
     }

@@ -60,16 +60,12 @@ class SmoothStreamingPlayerPlugin implements PlayerPlugin {
         DefaultSsChunkSource.Factory chunkSourceFactory = new DefaultSsChunkSource.Factory(
                 controller.getModifierDataSourceFactory(1));
         SsMediaSource.Factory mediaSourceFactory = new SsMediaSource.Factory(chunkSourceFactory, controller.getModifierDataSourceFactory(0));
-        mediaSourceFactory.setManifestRetryCounter(config.networkConfiguration.manifestRetryConfiguration.toCounter());
-        mediaSourceFactory.setSegmentsRetryCounter(config.networkConfiguration.segmentsRetryConfiguration.toCounter());
+        mediaSourceFactory.setLoadErrorHandlingPolicy(PlayerPluginUtils.loadErrorHandlingPolicy(config.networkConfiguration));
 
         LiveConfiguration liveConfiguration = config.liveConfiguration != null ? config.liveConfiguration : SdkConsts.DEFAULT_LIVE_CONFIGURATION;
         mediaSourceFactory.setLivePresentationDelayMs(liveConfiguration.liveEdgeLatencyMs);
 
-        if (config.positionUs != 0) {
-            mediaSourceFactory.setWindowStartPositionOverride(config.positionUs);
-        }
-        PlayerPluginUtils.setInitialPositionProvider(controller.getTimelineManager(), mediaSourceFactory);
+        // the start position (config.positionUs) and the TimelineManager's initial position are applied by the PlayerController
         mediaSourceFactory.setTag(config);
         SsMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(config.contentUrl));
         mediaSource.addEventListener(controller.getMainHandler(), new ChunkSampleSourceListener(controller));

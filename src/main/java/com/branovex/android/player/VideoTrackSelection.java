@@ -1,6 +1,7 @@
 package com.branovex.android.player;
 
 import android.os.SystemClock;
+import android.util.SparseIntArray;
 
 import com.branovex.abr.gen.BitrateInfo;
 import com.branovex.abr.gen.CommonAbr;
@@ -16,10 +17,14 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.chunk.Chunk;
 import com.google.android.exoplayer2.source.chunk.MediaChunk;
 import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -38,7 +43,7 @@ class VideoTrackSelection extends BaseTrackSelection {
     /**
      * Factory to instantiate a new VideoTrackSelection instance
      */
-    public final static class Factory implements TrackSelection.Factory {
+    public final static class Factory implements ExoTrackSelection.Factory {
 
         private final ConfigurationWrapper configurationWrapper;
         private BandwidthMeter bandwidthMeter;
@@ -56,10 +61,11 @@ class VideoTrackSelection extends BaseTrackSelection {
         }
 
         @Override
-        public TrackSelection[] createTrackSelections(Definition[] definitions, BandwidthMeter bandwidthMeter) {
+        public ExoTrackSelection[] createTrackSelections(Definition[] definitions, BandwidthMeter bandwidthMeter,
+                                                         MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
             return TrackSelectionUtil.createTrackSelectionsForDefinitions(definitions, new TrackSelectionUtil.AdaptiveTrackSelectionFactory() {
                 @Override
-                public TrackSelection createAdaptiveTrackSelection(Definition definition) {
+                public ExoTrackSelection createAdaptiveTrackSelection(Definition definition) {
                     return createTrackSelection(definition.group, bandwidthMeter, definition.tracks);
                 }
             });
@@ -119,7 +125,7 @@ class VideoTrackSelection extends BaseTrackSelection {
             if (last < 0) {
                 last = videoTrackSelection.tracks.length - 1;
             }
-            return new AbrSelection(last, TrackSelection.SELECTION_REASON_ADAPTIVE, "Iterating", 0);
+            return new AbrSelection(last, C.SELECTION_REASON_ADAPTIVE, "Iterating", 0);
         }
 
         @Override
@@ -146,7 +152,7 @@ class VideoTrackSelection extends BaseTrackSelection {
             } else {
                 last = 0;
             }
-            return new AbrSelection(last, TrackSelection.SELECTION_REASON_ADAPTIVE, "Flip", 0);
+            return new AbrSelection(last, C.SELECTION_REASON_ADAPTIVE, "Flip", 0);
         }
 
         @Override
@@ -192,11 +198,11 @@ class VideoTrackSelection extends BaseTrackSelection {
             if (isDefaultValue || config.keepInitialSelection) {
                 // -1000: lowest quality, -2000: highest quality
                 if (config.initialTrackSelection == -1000) {
-                    return new AbrSelection(videoTrackSelection.tracks.length - 1, TrackSelection.SELECTION_REASON_INITIAL, "Manual initial Lowest Quality", -1);
+                    return new AbrSelection(videoTrackSelection.tracks.length - 1, C.SELECTION_REASON_INITIAL, "Manual initial Lowest Quality", -1);
                 } else if (config.initialTrackSelection == -2000) {
-                    return new AbrSelection(0, TrackSelection.SELECTION_REASON_INITIAL, "Manual initial Highest Quality", -1);
+                    return new AbrSelection(0, C.SELECTION_REASON_INITIAL, "Manual initial Highest Quality", -1);
                 } else if (config.initialTrackSelection >= 0) {
-                    return new AbrSelection(config.initialTrackSelection, TrackSelection.SELECTION_REASON_INITIAL, "Manual initial Index " + config.initialTrackSelection, -1);
+                    return new AbrSelection(config.initialTrackSelection, C.SELECTION_REASON_INITIAL, "Manual initial Index " + config.initialTrackSelection, -1);
                 }
             }
 
@@ -218,13 +224,13 @@ class VideoTrackSelection extends BaseTrackSelection {
                 // respect the buffer limits for quality switches
                 if (selectedFormat.bitrate > currentFormat.bitrate && bufferedDurationUs < config.minDurationForQualityIncreaseUs) {
                     // ignore since we don't have enough buffer to switch up
-                    return new AbrSelection(currentTrackIndex, TrackSelection.SELECTION_REASON_ADAPTIVE, "Unchanged because Buffer < Min-Duration-For-Quality-Increase", reportedBitrateEstimate);
+                    return new AbrSelection(currentTrackIndex, C.SELECTION_REASON_ADAPTIVE, "Unchanged because Buffer < Min-Duration-For-Quality-Increase", reportedBitrateEstimate);
                 } else if (selectedFormat.bitrate < currentFormat.bitrate && bufferedDurationUs >= config.maxDurationForQualityDecreaseUs) {
-                    return new AbrSelection(currentTrackIndex, TrackSelection.SELECTION_REASON_ADAPTIVE, "Unchanged because Buffer >= Max-Duration-For-Quality-Decrease", reportedBitrateEstimate);
+                    return new AbrSelection(currentTrackIndex, C.SELECTION_REASON_ADAPTIVE, "Unchanged because Buffer >= Max-Duration-For-Quality-Decrease", reportedBitrateEstimate);
                 }
             }
 
-            return new AbrSelection(bestTrackSoFar, isDefaultValue ? TrackSelection.SELECTION_REASON_INITIAL : TrackSelection.SELECTION_REASON_ADAPTIVE, "Bandwidth Based", isDefaultValue ? -1 : reportedBitrateEstimate);
+            return new AbrSelection(bestTrackSoFar, isDefaultValue ? C.SELECTION_REASON_INITIAL : C.SELECTION_REASON_ADAPTIVE, "Bandwidth Based", isDefaultValue ? -1 : reportedBitrateEstimate);
         }
 
         @Override
@@ -299,7 +305,7 @@ class VideoTrackSelection extends BaseTrackSelection {
                     selectedIndex = length - 1;
                 }
             }
-            abrSelection = new AbrSelection(selectedIndex, TrackSelection.SELECTION_REASON_TRICK_PLAY, "Trickplay selection", -1);
+            abrSelection = new AbrSelection(selectedIndex, C.SELECTION_REASON_TRICK_PLAY, "Trickplay selection", -1);
             return abrSelection;
         }
 
@@ -377,18 +383,15 @@ class VideoTrackSelection extends BaseTrackSelection {
                             public void onDownloadProgress(long elapsedMs, long totalBytes, long bytesLoaded) {
 
                                 AbrConfiguration abrConfiguration = configurationWrapper.getAbrConfiguration();
-                                if (abrSelection.reason == TrackSelection.SELECTION_REASON_MANUAL
+                                if (abrSelection.reason == C.SELECTION_REASON_MANUAL
                                         && abrConfiguration != null
                                         && abrConfiguration.manualSelection != null) {
                                     // no ABR when manual media track selection
                                 } else {
                                     // let a selected algorithm decide to abort.
                                     boolean shouldAbort = algorithm.abortDownload(bytesLoaded, totalBytes, elapsedMs);
-                                    if (shouldAbort && configurationWrapper.renderer != null) {
-                                        SampleStream stream = configurationWrapper.renderer.getStream();
-                                        if (stream != null) {
-                                            stream.cancelLoading();
-                                        }
+                                    if (shouldAbort) {
+                                        cancelChunkLoad = true;
                                     }
                                 }
                             }
@@ -440,10 +443,10 @@ class VideoTrackSelection extends BaseTrackSelection {
                     // -1000: lowest quality, -2000: highest quality
                     if (selection == -1000) {
                         state.setCurrentBitrateIdx(0);
-                        return new AbrSelection(videoTrackSelection.tracks.length - 1, TrackSelection.SELECTION_REASON_INITIAL, "Manual initial Lowest Quality", -1);
+                        return new AbrSelection(videoTrackSelection.tracks.length - 1, C.SELECTION_REASON_INITIAL, "Manual initial Lowest Quality", -1);
                     } else if (selection == -2000) {
                         state.setCurrentBitrateIdx(videoTrackSelection.tracks.length - 1);
-                        return new AbrSelection(0, TrackSelection.SELECTION_REASON_INITIAL, "Manual initial Highest Quality", -1);
+                        return new AbrSelection(0, C.SELECTION_REASON_INITIAL, "Manual initial Highest Quality", -1);
                     } else if (selection >= 0) {
                         if (selection < videoTrackSelection.tracks.length) {
                             state.setCurrentBitrateIdx((videoTrackSelection.tracks.length - 1 - selection));
@@ -451,7 +454,7 @@ class VideoTrackSelection extends BaseTrackSelection {
                             Log.w(TAG, "Can not translate initial track selection " + selection + " to valid format. Using index 0 for internal selection");
                             state.setCurrentBitrateIdx(0);
                         }
-                        return new AbrSelection(selection, TrackSelection.SELECTION_REASON_INITIAL, "Manual initial Index " + selection, -1);
+                        return new AbrSelection(selection, C.SELECTION_REASON_INITIAL, "Manual initial Index " + selection, -1);
                     }
                 }
             }
@@ -529,7 +532,7 @@ class VideoTrackSelection extends BaseTrackSelection {
                 }
                 state.setPreviousBitrateIdx(state.getCurrentBitrateIdx());
                 state.setCurrentBitrateIdx((int) selectedTrackIdx);
-                return new AbrSelection(fromCommonAbrIndex(selectedTrackIdx), bitrateEstimateInfo.getIsDefault() ? TrackSelection.SELECTION_REASON_INITIAL : TrackSelection.SELECTION_REASON_ADAPTIVE, "C-ABR " + state.getTriggerReason(), bitrateEstimateInfo.getIsDefault() ? -1 : defaultEffectiveBitrateEstimate);
+                return new AbrSelection(fromCommonAbrIndex(selectedTrackIdx), bitrateEstimateInfo.getIsDefault() ? C.SELECTION_REASON_INITIAL : C.SELECTION_REASON_ADAPTIVE, "C-ABR " + state.getTriggerReason(), bitrateEstimateInfo.getIsDefault() ? -1 : defaultEffectiveBitrateEstimate);
             }
         }
 
@@ -639,7 +642,22 @@ class VideoTrackSelection extends BaseTrackSelection {
     private final AbrAlgorithm algorithm;
     private final ConfigurationWrapper configurationWrapper;
     private boolean needBlocklistedTruncate;
-    private AbrSelection abrSelection = new AbrSelection(-1, TrackSelection.SELECTION_REASON_UNKNOWN, "", -1);
+    /** Set when the ABR aborts the running download; ExoPlayer cancels it through {@link #shouldCancelChunkLoad}. */
+    private volatile boolean cancelChunkLoad;
+    /** Selection reason reported when switching away from a blocklisted track, by track index. */
+    private final SparseIntArray blocklistReasons = new SparseIntArray();
+
+    private int blocklistReason(int index) {
+        return blocklistReasons.get(index, C.SELECTION_REASON_UNKNOWN);
+    }
+
+    @Override
+    public boolean shouldCancelChunkLoad(long playbackPositionUs, Chunk loadingChunk, List<? extends MediaChunk> queue) {
+        boolean cancel = cancelChunkLoad;
+        cancelChunkLoad = false;
+        return cancel;
+    }
+    private AbrSelection abrSelection = new AbrSelection(-1, C.SELECTION_REASON_UNKNOWN, "", -1);
     private int enabledTracksCount;
     private boolean updatedInQueueSizeEvaluation = false;
 
@@ -673,13 +691,13 @@ class VideoTrackSelection extends BaseTrackSelection {
         } else {
             this.algorithm = algorithm;
             if (config.manualSelection != null) {
-                abrSelection = new AbrSelection(findManuallySelectedTrack(config), TrackSelection.SELECTION_REASON_MANUAL, "", -1);
+                abrSelection = new AbrSelection(findManuallySelectedTrack(config), C.SELECTION_REASON_MANUAL, "", -1);
             }
             if (abrSelection.index < 0) {
                 abrSelection = algorithm.updateSelectedTrack(0, 0, Long.MIN_VALUE, null);
             }
             if (config.keepInitialSelection) {
-                abrSelection = abrSelection.copyWithReason(TrackSelection.SELECTION_REASON_MANUAL, "Keep-Initial");
+                abrSelection = abrSelection.copyWithReason(C.SELECTION_REASON_MANUAL, "Keep-Initial");
             }
         }
     }
@@ -701,12 +719,12 @@ class VideoTrackSelection extends BaseTrackSelection {
     @Override
     public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List<? extends MediaChunk> queue, MediaChunkIterator[] mediaChunkIterators) {
         AbrConfiguration config = configurationWrapper.getAbrConfiguration();
-        if (abrSelection.reason == TrackSelection.SELECTION_REASON_MANUAL && (config.manualSelection != null || config.keepInitialSelection)) {
+        if (abrSelection.reason == C.SELECTION_REASON_MANUAL && (config.manualSelection != null || config.keepInitialSelection)) {
             logFormatChange(bufferedDurationUs);
             PlayerController playerController = configurationWrapper.playerController;
             if (playerController != null) {
                 long bitrate = configurationWrapper.playerController.getBitrateEstimate();
-                playerController.getPlayerListeners().fireVideoQualityChanged(playerController, abrSelection.index, TrackSelection.SELECTION_REASON_MANUAL, "Manual Selection", bufferedDurationUs, bitrate);
+                playerController.getPlayerListeners().fireVideoQualityChanged(playerController, abrSelection.index, C.SELECTION_REASON_MANUAL, "Manual Selection", bufferedDurationUs, bitrate);
             }
             return;
         }
@@ -729,7 +747,7 @@ class VideoTrackSelection extends BaseTrackSelection {
             if (idx < 0 || idx >= length()) {
                 // Can not find any other quality to switch to, keep the quality
             } else {
-                abrSelection = new AbrSelection(idx, blacklistReason(abrSelection.index), "Current selection blocklisted switch from " + abrSelection.index + " to " + idx, abrSelection.bitrateEstimate);
+                abrSelection = new AbrSelection(idx, blocklistReason(abrSelection.index), "Current selection blocklisted switch from " + abrSelection.index + " to " + idx, abrSelection.bitrateEstimate);
             }
         }
         logFormatChange(bufferedDurationUs);
@@ -761,7 +779,8 @@ class VideoTrackSelection extends BaseTrackSelection {
         }
         boolean blocklisted = true;
         if (!isBlacklisted(trackIndex, SystemClock.elapsedRealtime())) {
-            blocklisted = blacklist(trackIndex, blacklistDurationMs, blacklistReason);
+            blocklisted = blacklist(trackIndex, blacklistDurationMs);
+            blocklistReasons.put(trackIndex, blacklistReason);
             needBlocklistedTruncate = blocklisted;
         }
         return blocklisted;
@@ -770,7 +789,7 @@ class VideoTrackSelection extends BaseTrackSelection {
     @Override
     public synchronized int evaluateQueueSize(long playbackPositionUs, List<? extends MediaChunk> queue) {
 
-        if (queue.isEmpty() || abrSelection.reason == TrackSelection.SELECTION_REASON_MANUAL) {
+        if (queue.isEmpty() || abrSelection.reason == C.SELECTION_REASON_MANUAL) {
             updatedInQueueSizeEvaluation = false;
             return queue.size();
         }
@@ -794,7 +813,7 @@ class VideoTrackSelection extends BaseTrackSelection {
         this.abrSelection = abrSelection;
         Format selectedFormat = getFormat(abrSelection.index);
 
-        if (abrSelection.reason == TrackSelection.SELECTION_REASON_MANUAL) {
+        if (abrSelection.reason == C.SELECTION_REASON_MANUAL) {
             return size;
         }
         for (int i = 0; i < size; i++) {
@@ -888,8 +907,8 @@ class VideoTrackSelection extends BaseTrackSelection {
     }
 
     boolean resetTrackOnManualSelection(Format format, int reason) {
-        if (getSelectionReason() == TrackSelection.SELECTION_REASON_MANUAL) {
-            if (format != null && reason == TrackSelection.SELECTION_REASON_MANUAL) {
+        if (getSelectionReason() == C.SELECTION_REASON_MANUAL) {
+            if (format != null && reason == C.SELECTION_REASON_MANUAL) {
                 return !Util.areEqual(format, getSelectedFormat());
             }
             return true;

@@ -26,7 +26,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONObject;
 
-class WiseplayDrmTodayCallback implements MediaDrmCallback, DrmConfigurationListener {
+class WiseplayDrmTodayCallback implements ExtendedMediaDrmCallback, DrmConfigurationListener {
     private static final String DRMTODAY_LICENSE_BASE_PATH = "license-proxy-wiseplay/";
     public static final String LICENSE_NOT_FOUND = "License Key not found";
 

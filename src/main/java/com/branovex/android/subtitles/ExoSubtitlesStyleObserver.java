@@ -1,7 +1,7 @@
 package com.branovex.android.subtitles;
 
 import com.branovex.subtitles.presentation.SubtitlesStyle;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
 /**

@@ -29,6 +29,7 @@ import com.branovex.android.player.models.SideloadedTrack;
 import com.branovex.android.player.models.ThumbnailDataTrack;
 import com.branovex.android.utils.ViewScanner;
 import com.branovex.logutils.Log;
+import com.branovex.sdk.R;
 import com.google.android.exoplayer2.RendererCapabilities;
 
 import java.io.File;

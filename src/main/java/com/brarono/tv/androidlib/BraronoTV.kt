@@ -24,7 +24,7 @@ object BraronoTV {
         val version: String?,
         val applicationType: ApplicationType,
         val model: String = Build.MODEL,
-        val osSdkVersion: String = DeviceUtil.getOsVersion(),
+        val osSdkVersion: String = DeviceUtil.osVersion,
         val stbInfo : StbInfo? = null
     )
 
@@ -63,7 +63,7 @@ object BraronoTV {
     }
 
     fun initTifManagers() {
-        if (!EnvironmentConfig.isLiveApp() || mTifInitialized) {
+        if (!EnvironmentConfig.isLiveApp || mTifInitialized) {
             return
         }
 
@@ -107,7 +107,7 @@ object BraronoTV {
     private fun storeEnvironmentConfig(
         androidStore: StoreType,
         environment: Environment,
-        oAuthInfo: OAuthInfo?,
+        oAuthInfo: OAuthInfo,
         deviceInfo: DeviceInfo
     ) {
 

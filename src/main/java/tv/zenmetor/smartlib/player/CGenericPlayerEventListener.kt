@@ -24,7 +24,7 @@ class CGenericPlayerEventListener {
 
     fun isBuffering(): Boolean {
         return if (playerAdapters.count() > 0) {
-            playerAdapters.last().isBuffering()
+            playerAdapters.last().isBuffering
         } else {
             false
         }
@@ -32,7 +32,7 @@ class CGenericPlayerEventListener {
 
     fun isPlaying(): Boolean {
         return if (playerAdapters.count() > 0) {
-            playerAdapters.last().isPlaying()
+            playerAdapters.last().isPlaying
         } else {
             false
         }
@@ -40,7 +40,7 @@ class CGenericPlayerEventListener {
 
     fun isStarted(): Boolean {
         return if (playerAdapters.count() > 0) {
-            playerAdapters.last().isStarted()
+            playerAdapters.last().isStarted
         } else {
             false
         }

@@ -73,7 +73,7 @@ class GenericPlayerAdapter : PlayerAdapterHandler() {
     }
 
     override fun getCapabilities(): JSValue {
-        val jsContext = CoreEngine.getInstance().getJSContext()
+        val jsContext = CoreEngine.getInstance().jsContext
         val capabilitiesObject = jsContext.createJSObject()
         capabilitiesObject.setProperty("adTracking", jsContext.createJSBoolean(false))
 

@@ -129,7 +129,7 @@ abstract class GenericPlayerApi: IGenericPlayerApi {
 
     fun setPlayerErrorCode(playerErrorCode: String?){
         if (playerAdapterHandler != null) {
-            playerAdapterHandler?.setPlayerErrorCode(playerErrorCode)
+            playerAdapterHandler?.setPlayerErrorCode(playerErrorCode.orEmpty())
         } else {
             LoggerManager.getInstance().printErrorLogs(
                 TAG,"Implementation error: session.attachPlayer(...) should be called prior to setPlayerErrorCode. This has to be called before stopStreamingSession when the player error code as a string."

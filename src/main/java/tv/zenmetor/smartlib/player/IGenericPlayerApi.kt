@@ -31,6 +31,5 @@ interface IGenericPlayerApi {
      *
      * @return A HashMap representing a JSON object with optional capabilities key/value pairs
      */
-    @JvmDefault
     fun getCapabilities(): HashMap<String, Any>? = null
 }

@@ -12,7 +12,7 @@ internal class StartPlaybackHelperShowDeviceDialogClosure(private val devices: A
         val deviceName = devices[selectedIndex]
         // A known Chromecast route starts a cast session, anything else is looked up as a set-top box
         if (deviceName != null && playbackHelper.chromecastAvailableDevice[deviceName] != null) {
-            BraronoTvActivity.getCastSessionManager().startSession(playbackHelper.getChromecastIntent(deviceName))
+            BraronoTvActivity.getCastSessionManager()?.startSession(playbackHelper.getChromecastIntent(deviceName))
             playbackHelper.showPlaybackOptionsDialog(null, finalOptions[deviceName], deviceOptions[selectedIndex].toString(), playbackHelper.chromecastAvailableDevice[deviceName]?.name)
         } else {
             val stb = if (deviceName != null) STBManager.getSTB(deviceName) else null

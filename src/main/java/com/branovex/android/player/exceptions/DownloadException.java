@@ -4,7 +4,8 @@ import android.net.Uri;
 
 import com.branovex.android.utils.TrackTypeUtils;
 import com.branovex.utils.Validate;
-import com.google.android.exoplayer2.BaseRenderer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.io.IOException;
@@ -18,9 +19,9 @@ public class DownloadException extends IOException {
     private final byte[] responseBody;
 
     public static DownloadException create(Throwable ex) {
-        BaseRenderer.RendererStreamException rendererException = Validate.instanceOf(ex, BaseRenderer.RendererStreamException.class);
-        if (rendererException != null) {
-            return create(TrackTypeUtils.convertExoTrackTypeToRendererTrackType(rendererException.trackType), ex);
+        ExoPlaybackException rendererException = Validate.instanceOf(ex, ExoPlaybackException.class);
+        if (rendererException != null && rendererException.type == ExoPlaybackException.TYPE_RENDERER && rendererException.rendererFormat != null) {
+            return create(TrackTypeUtils.convertExoTrackTypeToRendererTrackType(MimeTypes.getTrackType(rendererException.rendererFormat.sampleMimeType)), ex);
         } else {
             return create(-1, ex);
         }

@@ -59,4 +59,7 @@ abstract class BusinessRequest<T> {
         this.mErrorListener = errorListener
         return this
     }
+
+    fun failureListener(onError: (ErrorResponse) -> Unit): BusinessRequest<T> =
+        failureListener(ErrorListener.fromLambda(onError))
 }

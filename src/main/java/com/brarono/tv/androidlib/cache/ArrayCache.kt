@@ -5,9 +5,10 @@ import com.brarono.tv.androidlib.core.boot.bootstrap.BootstrapUpdateList
 
 abstract class ArrayCache<T> : BootstrapUpdate {
 
-    abstract fun getCacheTimeoutType() : CacheTimeout.CacheType
+    abstract val cacheTimeoutType: CacheTimeout.CacheType
 
-    private val cacheTimeout = CacheTimeout(getCacheTimeoutType())
+    // Created on first use: a subclass may initialise cacheTimeoutType only after this constructor ran
+    private val cacheTimeout by lazy { CacheTimeout(cacheTimeoutType).also { it.init() } }
     private val cacheItems : MutableList<T> = mutableListOf()
 
     init {
@@ -15,7 +16,6 @@ abstract class ArrayCache<T> : BootstrapUpdate {
     }
     private fun initCache() {
         BootstrapUpdateList.add(this)
-        cacheTimeout.init()
     }
     override fun bootstrapUpdated() {
         cacheTimeout.updateTimeouts()

@@ -9,9 +9,10 @@ import kotlinx.coroutines.flow.asStateFlow
 
 abstract class StateFlowListCache<T> : BootstrapUpdate {
 
-    abstract fun getCacheTimeoutType() : CacheTimeout.CacheType
+    abstract val cacheTimeoutType: CacheTimeout.CacheType
 
-    private val cacheTimeout = CacheTimeout(getCacheTimeoutType())
+    // Created on first use: a subclass may initialise cacheTimeoutType only after this constructor ran
+    private val cacheTimeout by lazy { CacheTimeout(cacheTimeoutType).also { it.init() } }
     private val cacheItems : MutableStateFlow<List<T>> = MutableStateFlow(emptyList())
 
     init {
@@ -19,7 +20,6 @@ abstract class StateFlowListCache<T> : BootstrapUpdate {
     }
     private fun initCache() {
         BootstrapUpdateList.add(this)
-        cacheTimeout.init()
     }
     override fun bootstrapUpdated() {
         cacheTimeout.updateTimeouts()
@@ -27,7 +27,7 @@ abstract class StateFlowListCache<T> : BootstrapUpdate {
 
     fun isCacheValid(): Boolean = cacheTimeout.isValid
 
-    fun getCache(): StateFlow<List<T>> = cacheItems.asStateFlow()
+    val cache: StateFlow<List<T>> get() = cacheItems.asStateFlow()
 
     fun clearCache() {
         cacheItems.value = emptyList()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 @Deprecated(message = "This function should only used to wrap coroutine requests for usage in Java files and should be removed when no longer needed")
 fun <T : Any> wrapSuspendRequest(
     request: suspend () -> Response<T, ErrorResponse>,
-    onSuccess: (T?) -> Unit,
+    onSuccess: (T) -> Unit,
     onError: (ErrorResponse) -> Unit
 ): Job = ThreadHelper.provideMainScope().launch {
     when (val r = request.invoke()) {

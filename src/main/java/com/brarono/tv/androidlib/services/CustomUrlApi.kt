@@ -28,8 +28,8 @@ interface CustomUrlApi {
     fun getDiscover(
         @Url url: String,
         @Header("Cache-Control") cacheControl: String? = null,
-        @Query("platform") platform: PlatformType = EnvironmentConfig.getPlatform(),
-        @Query("appVersion") appVersion: String = EnvironmentConfig.getApplicationVersion(),
-        @Query("osVersion") osVersion: String = DeviceUtil.getOsVersion()
+        @Query("platform") platform: PlatformType = EnvironmentConfig.platform,
+        @Query("appVersion") appVersion: String? = EnvironmentConfig.applicationVersion,
+        @Query("osVersion") osVersion: String = DeviceUtil.osVersion
     ): Call<BootstrapDiscover>
 }

@@ -18,42 +18,42 @@ object AdultManager {
 
     val adultAllowedOnThisDevice: Boolean
         get() = when {
-            EnvironmentConfig.isAndroid() -> false
-            EnvironmentConfig.isStb() -> adultAllowedStb
+            EnvironmentConfig.isAndroid -> false
+            EnvironmentConfig.isStb -> adultAllowedStb
             else -> adultAllowedOtt
         }
 
     private val adultAllowedStb: Boolean
         get() {
-            if (UserPreferences.getCustomerFeatures().contains(CustomerFeature.NO_ADULT)) return false
-            return GlobalSettingsManager.getShowAdultContentGoogle()
+            if (UserPreferences.customerFeatures.contains(CustomerFeature.NO_ADULT)) return false
+            return GlobalSettingsManager.showAdultContentGoogle
         }
 
     private val adultAllowedOtt: Boolean
         get() {
-            val customerFeatures = UserPreferences.getCustomerFeatures()
+            val customerFeatures = UserPreferences.customerFeatures
 
             if (customerFeatures.contains(CustomerFeature.NO_ADULT)) return false
-            if (!UserPreferences.getAdultModeWebsite()) return false
+            if (!UserPreferences.adultModeWebsite) return false
 
-            return when (EnvironmentConfig.getAndroidStore()) {
-                StoreType.GOOGLE -> GlobalSettingsManager.getShowAdultContentGoogle()
-                StoreType.AMAZON -> GlobalSettingsManager.getShowAdultContentAmazon()
+            return when (EnvironmentConfig.androidStore) {
+                StoreType.GOOGLE -> GlobalSettingsManager.showAdultContentGoogle
+                StoreType.AMAZON -> GlobalSettingsManager.showAdultContentAmazon
                 else -> false
             }
         }
 
     val inAdultMode: Boolean
-        get() = UserPreferences.getAdultModeEndTime() > DateUtil.currentTimeMillis()
+        get() = UserPreferences.adultModeEndTime > DateUtil.currentTimeMillis()
 
     suspend fun requestAdultModeWebsite() {
-        if (!EnvironmentConfig.isAndroidTvOtt()) return
+        if (!EnvironmentConfig.isAndroidTvOtt) return
 
         val repo = SettingRepository.getInstance()
 
         when (val resp = repo.getCustomerSetting("androidtv_adult_mode_allowed")) {
-            is Response.Success -> UserPreferences.setAdultModeWebsite(resp.data.toBoolean())
-            is Response.Error -> UserPreferences.setAdultModeWebsite(false)
+            is Response.Success -> UserPreferences.adultModeWebsite = resp.data.toBoolean()
+            is Response.Error -> UserPreferences.adultModeWebsite = false
         }
     }
 

@@ -68,13 +68,13 @@ class AppStateManager(context: Context,
             }
             initialized = true
 
-            val engineContext = CoreEngine.instance.context
+            val engineContext = CoreEngine.getInstance().context
             val androidDisplayType: String = if (engineContext != null && engineContext.packageManager != null
                     && (engineContext.packageManager.hasSystemFeature("com.google.android.tv")
                             || engineContext.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK))) {
                 "tv"
             } else {
-                val context = CoreEngine.instance.context
+                val context = CoreEngine.getInstance().context
                 val displayMetrics = DisplayMetrics()
                 if (context != null) {
                     val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager?

@@ -109,7 +109,7 @@ abstract class PlayerAdapterHandler {
         return false
     }
 
-    abstract fun checkPlayer(player: Any, listener: Any): Boolean
+    abstract fun checkPlayer(player: Any, listener: Any?): Boolean
 
     open fun detachPlayer() {
         this.jsPlayerAdapter = null
@@ -121,7 +121,7 @@ abstract class PlayerAdapterHandler {
         executor.execute {
             jsPlayerAdapter?.let { player ->
                 player.getProperty("notifyResume")
-                    .cast(JSFunction::class.java).invoke(jsPlayerAdapter, arrayOf())
+                    .cast(JSFunction::class.java).invoke(jsPlayerAdapter, *arrayOf<JSValue>())
             }
         }
     }
@@ -130,7 +130,7 @@ abstract class PlayerAdapterHandler {
         executor.execute {
             jsPlayerAdapter?.let { player ->
                 player.getProperty("notifyPause")
-                    .cast(JSFunction::class.java).invoke(jsPlayerAdapter, arrayOf())
+                    .cast(JSFunction::class.java).invoke(jsPlayerAdapter, *arrayOf<JSValue>())
             }
         }
     }
@@ -139,7 +139,7 @@ abstract class PlayerAdapterHandler {
         executor.execute {
             jsPlayerAdapter?.let { player ->
                 player.getProperty("notifyLoading")
-                    .cast(JSFunction::class.java).invoke(player, arrayOf())
+                    .cast(JSFunction::class.java).invoke(player, *arrayOf<JSValue>())
             }
             QuickJSUtils.executePendingJobs(jsContext)
         }
@@ -149,7 +149,7 @@ abstract class PlayerAdapterHandler {
         executor.execute {
             jsPlayerAdapter?.let { player ->
                 player.getProperty("notifyFirstImage")
-                    .cast(JSFunction::class.java).invoke(player, arrayOf())
+                    .cast(JSFunction::class.java).invoke(player, *arrayOf<JSValue>())
             }
         }
     }
@@ -160,7 +160,7 @@ abstract class PlayerAdapterHandler {
                 player.getProperty("notifyLayerSwitch")
                     .cast(JSFunction::class.java).invoke(
                         jsPlayerAdapter,
-                        arrayOf(jsContext.createJSNumber(bitrate))
+                        *arrayOf(jsContext.createJSNumber(bitrate))
                     )
             }
         }
@@ -170,7 +170,7 @@ abstract class PlayerAdapterHandler {
         executor.execute {
             jsPlayerAdapter?.let { player ->
                 player.getProperty("notifyClose")
-                    .cast(JSFunction::class.java).invoke(jsPlayerAdapter, arrayOf())
+                    .cast(JSFunction::class.java).invoke(jsPlayerAdapter, *arrayOf<JSValue>())
             }
             QuickJSUtils.executePendingJobs(jsContext)
         }
@@ -182,7 +182,7 @@ abstract class PlayerAdapterHandler {
                 player.getProperty("notifyPlayerError")
                     .cast(JSFunction::class.java).invoke(
                         jsPlayerAdapter,
-                        arrayOf(
+                        *arrayOf(
                             jsContext.createJSNumber(zenmetorStatusCode),
                             jsContext.createJSString(playerErrorCode)
                         )
@@ -195,7 +195,7 @@ abstract class PlayerAdapterHandler {
         executor.execute {
             jsPlayerAdapter?.let { player ->
                 player.getProperty("notifyStallStart")
-                    .cast(JSFunction::class.java).invoke(jsPlayerAdapter, arrayOf())
+                    .cast(JSFunction::class.java).invoke(jsPlayerAdapter, *arrayOf<JSValue>())
             }
         }
     }
@@ -206,7 +206,7 @@ abstract class PlayerAdapterHandler {
                 player.getProperty("notifyStallEnd")
                     .cast(JSFunction::class.java).invoke(
                         jsPlayerAdapter,
-                        arrayOf(jsContext.createJSBoolean(isPlaying))
+                        *arrayOf(jsContext.createJSBoolean(isPlaying))
                     )
             }
         }
@@ -218,7 +218,7 @@ abstract class PlayerAdapterHandler {
                 player.getProperty("notifySeek")
                     .cast(JSFunction::class.java).invoke(
                         jsPlayerAdapter,
-                        arrayOf(
+                        *arrayOf(
                             jsContext.createJSNumber(start.toDouble()),
                             jsContext.createJSNumber(end.toDouble())
                         )
@@ -233,7 +233,7 @@ abstract class PlayerAdapterHandler {
                 player.getProperty("setCustomParameter")
                     .cast(JSFunction::class.java).invoke(
                         jsPlayerAdapter,
-                        arrayOf(
+                        *arrayOf(
                             jsContext.createJSString(name),
                             jsContext.createJSString(value)
                         ))
@@ -317,7 +317,7 @@ abstract class PlayerAdapterHandler {
 
                 if(adSession !is JSUndefined) {
                     adSession.cast(JSObject::class.java).getProperty("onDashEvent")
-                        .cast(JSFunction::class.java).invoke(adSession, arrayOf(jsContext.createJSString(data)))
+                        .cast(JSFunction::class.java).invoke(adSession, *arrayOf(jsContext.createJSString(data)))
                 }
             }
         }
@@ -351,7 +351,7 @@ abstract class PlayerAdapterHandler {
         executor.execute {
             jsPlayerAdapter?.let { player ->
                 player.getProperty("notifyPrecacheEnded")
-                    .cast(JSFunction::class.java).invoke(player, arrayOf())
+                    .cast(JSFunction::class.java).invoke(player, *arrayOf<JSValue>())
             }
         }
     }
@@ -363,7 +363,7 @@ abstract class PlayerAdapterHandler {
                     .cast(JSFunction::class.java)
                     .invoke(
                         jsPlayerAdapter,
-                        arrayOf(jsContext.createJSNumber(volume))
+                        *arrayOf(jsContext.createJSNumber(volume))
                     )
             }
         }

@@ -19,7 +19,7 @@ class CustomMediaRouteControllerDialog(context: Context) :
     override fun onCreateMediaControlView(savedInstanceState: Bundle?): View {
         val view = View.inflate(context, R.layout.media_controller_image, null)
         val imageView = view.findViewById<View>(R.id.snapshot) as ImageView
-        val currentPlaybackInfo: PlaybackInfo? = PlaybackHelperChromecast.currentPlaybackInfo
+        val currentPlaybackInfo: PlaybackInfo? = PlaybackHelperChromecast.getCurrentPlaybackInfo()
         val imageRecipe = if (currentPlaybackInfo is LinearPlaybackInfo) {
             ImageRecipe.CHANNEL
         } else if (currentPlaybackInfo is ReplayPlaybackInfo
@@ -30,7 +30,7 @@ class CustomMediaRouteControllerDialog(context: Context) :
             ImageRecipe.VODDETAIL
         }
         ImageManager.createRequest().recipe(imageRecipe)
-            .load(PlaybackHelperChromecast.currentPlaybackInfo?.chromecastImage)
+            .load(PlaybackHelperChromecast.getCurrentPlaybackInfo()?.chromecastImage)
             .into(imageView)
         imageView.layoutParams.height = context.resources.getDimensionPixelSize(
             R.dimen.custom_view_controller_dialog_height

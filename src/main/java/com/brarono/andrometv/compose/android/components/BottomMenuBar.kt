@@ -48,7 +48,7 @@ fun BottomMenuBar(
             ) {
                 menuItems?.forEachIndexed { i, item ->
                     BottomMenuBarItem(
-                        item = item,
+                        menuItem = item,
                         selected = selectedItem == i,
                         modifier = Modifier.weight(1f),
                         onClick = {

@@ -32,6 +32,8 @@ fun ProgressIndicator(progress: Float?, modifier: Modifier = Modifier) {
                 .clip(progressIndicatorShape),
             color = progressForegroundColor,
             trackColor = progressBackgroundColor,
+            gapSize = 0.dp,
+            drawStopIndicator = {},
         )
     }
 }

@@ -21,15 +21,15 @@ abstract class PlayerSurfaceFragment : Fragment(), PlayerSettingsDialogListener 
     protected var mLoadPlayerSettingsInfo = true
 
     //********  Abstract Methods Here. ********
-    abstract val playerDuration: Duration
-    abstract val videoQualityTracks: List<VideoQualityInterface>
-    abstract val audioTracks: List<Any>
-    abstract val subtitleTracks: List<Any>
+    abstract val playerDuration: Duration?
+    abstract val videoQualityTracks: List<VideoQualityInterface>?
+    abstract val audioTracks: List<Any>?
+    abstract val subtitleTracks: List<Any>?
     abstract val supportsRewind: Boolean
     abstract val liveStartTime: Long
     abstract val timeShiftStartPosition: Long
     abstract val currentPlaybackPosition: Long
-    abstract fun isTrickPlay(): Boolean
+    abstract val isTrickPlay: Boolean
     abstract val minTrickPlaySpeed: Int
     abstract val maxTrickPlaySpeed: Int
     abstract fun play()
@@ -44,7 +44,7 @@ abstract class PlayerSurfaceFragment : Fragment(), PlayerSettingsDialogListener 
     abstract fun focusPlayer(): Boolean
     abstract fun setPlayerFocusable(focusable: Boolean)
     abstract fun resume()
-    abstract fun isPaused(): Boolean
+    abstract val isPaused: Boolean
     abstract fun hasStarted(): Boolean
     abstract fun setTrickPlayMode(speed: Float, enable: Boolean)
     abstract fun resetTrickPlay()
@@ -90,14 +90,14 @@ abstract class PlayerSurfaceFragment : Fragment(), PlayerSettingsDialogListener 
         return if (info?.playerPolicyHideAudioSelection == true)
             listOf<Any>()
         else
-            audioTracks
+            audioTracks ?: listOf()
     }
 
     /**
      * Returns the time in milliseconds of the stream relative to the beginning of the event.
      */
     open fun calculateLivePosition(): Long {
-        return liveStartTime + currentPlaybackPosition - (PlaybackHelper.getCurrentPlaybackInfo()?.eventStartTime?.toEpochMilli() ?: 0L)
+        return liveStartTime + currentPlaybackPosition - (PlaybackHelper.currentPlaybackInfo?.eventStartTime?.toEpochMilli() ?: 0L)
     }
 
     fun setContinuousPlaybackHandler(handler: ContinuousPlaybackInterface?) {

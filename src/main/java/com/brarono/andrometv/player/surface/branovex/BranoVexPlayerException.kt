@@ -5,11 +5,11 @@ import com.branovex.android.player.exceptions.BranovexPlayerException
 
 class BranoVexPlayerException(private val branoVexPlayerException: BranovexPlayerException) : PlayerException() {
     init {
-        setSeverity(branoVexPlayerException.severity)
-        setType(branoVexPlayerException.type)
-        setCause(branoVexPlayerException.cause)
-        setCauseMessage(branoVexPlayerException.causeMessage)
-        setErrorData(branoVexPlayerException.errorData)
+        severity = branoVexPlayerException.severity
+        type = branoVexPlayerException.type
+        cause = branoVexPlayerException.cause
+        causeMessage = branoVexPlayerException.causeMessage
+        errorData = branoVexPlayerException.errorData
     }
 
     override fun toString(): String {

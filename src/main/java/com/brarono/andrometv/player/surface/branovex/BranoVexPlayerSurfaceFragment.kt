@@ -170,13 +170,13 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
             } ?: return null
         }
 
-    override val audioTracks: List<Any?>?
+    override val audioTracks: List<Any>?
         get() = mapAudioTracks()
 
-    override val subtitleTracks: List<Any?>?
+    override val subtitleTracks: List<Any>?
         get() = mapSubtitleTracks()
 
-    override val videoQualityTracks: List<VideoQualityInterface?>?
+    override val videoQualityTracks: List<VideoQualityInterface>?
         get() = mapVideoQualityTracks()
 
     override fun onCreateView(
@@ -218,7 +218,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
             mMetricChart?.enableMetrics(32)
             mMetricChart?.showQualities()
             mMetricChart?.setPlayerController(mPlayerView?.playerController!!)
-            val legacyDevices = GlobalSettingsManager.getBranoVexLegacyDevices()
+            val legacyDevices = GlobalSettingsManager.branoVexLegacyDevices
             for (device: BranoVexLegacyDevice in legacyDevices) {
                 PlayerSDK.addLegacyDeviceScreenResolution(
                     device.manufacturer,
@@ -230,7 +230,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
     }
 
     private fun initializeThumbnailView() {
-        if (!GlobalSettingsManager.getSeekThumbnailsEnabled()){
+        if (!GlobalSettingsManager.seekThumbnailsEnabled){
             return
         }
         val thumbnailViewComponent = mPlayerView?.getComponent(
@@ -279,7 +279,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
             bundle.putBoolean("INTENT_START_PLAYING", true)
             bundle.putLong(
                 "INTENT_POSITION_TO_PLAY",
-                mPlayerView?.playerController?.position ?: PlaybackHelper.bookmark
+                mPlayerView?.playerController?.position ?: PlaybackHelper.getBookmark()
             )
         }
 
@@ -339,7 +339,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
         bottomMargin: Int,
         previewResolution: Int
     ) {
-        if (!GlobalSettingsManager.getSeekThumbnailsEnabled()){
+        if (!GlobalSettingsManager.seekThumbnailsEnabled){
             return
         }
         ThreadHelper.runOnMainThread {
@@ -369,7 +369,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
     }
 
     override fun onSeekbarReleased() {
-        if (!GlobalSettingsManager.getSeekThumbnailsEnabled()){
+        if (!GlobalSettingsManager.seekThumbnailsEnabled){
             return
         }
         ThreadHelper.runOnMainThread {
@@ -447,7 +447,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
         }
 
         return PlayerUtil.getAudioTrack(
-            PlayerSharedPreferences.getAudioLanguage(),
+            PlayerSharedPreferences.audioLanguage,
             UserPreferences.audioPrefChannels,
             tracks
         )
@@ -467,8 +467,8 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
     private fun getPreferredSubtitleTrack(): SubtitleInterface? {
         val tracks = mapSubtitleTracks()
         var subtitleTrack = PlayerUtil.getSubtitleTrack(
-            PlayerSharedPreferences.getSubtitleLanguage(),
-            PlayerSharedPreferences.getSubtitleTrackId(),
+            PlayerSharedPreferences.subtitleLanguage,
+            PlayerSharedPreferences.subtitleTrackId,
             tracks
         )
         val subtitleTrack1 = PlayerUtil.getSubtitleTrack(
@@ -482,7 +482,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
             tracks
         )
         if (subtitleTrack == null) {
-            if (PlayerSharedPreferences.getSubtitleLanguage().lowercase(Locale.ROOT) != "none") {
+            if (PlayerSharedPreferences.subtitleLanguage.lowercase(Locale.ROOT) != "none") {
                 if (subtitleTrack1 != null) {
                     return subtitleTrack1
                 }
@@ -499,9 +499,9 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
 
     private fun createAbrConfig(): AbrConfiguration {
         val builder = AbrConfiguration.Builder()
-        val liveSafetyBuffer = GlobalSettingsManager.getPlayerMinSafetyBufferMsLive()
-        val vodSafetyBuffer = GlobalSettingsManager.getPlayerMinSafetyBufferMsNonLive()
-        val trickplayToAbr = GlobalSettingsManager.getPlayerTimeToChangeQualityAfterTrickPlayMs()
+        val liveSafetyBuffer = GlobalSettingsManager.playerMinSafetyBufferMsLive
+        val vodSafetyBuffer = GlobalSettingsManager.playerMinSafetyBufferMsNonLive
+        val trickplayToAbr = GlobalSettingsManager.playerTimeToChangeQualityAfterTrickPlayMs
         if (PlaybackHelper.isCurrentLive && liveSafetyBuffer >= 0) {
             builder.maxDurationForQualityDecrease(liveSafetyBuffer, TimeUnit.MILLISECONDS)
         } else if (vodSafetyBuffer >= 0) {
@@ -602,7 +602,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
     private fun getStartBookmark(playbackInfo: PlaybackInfo?) = when {
         PlaybackHelper.isCurrentLive -> 0L
         playbackInfo is AdvertisementPlaybackInfo -> 1L
-        PlaybackHelper.bookmark != 0L -> PlaybackHelper.bookmark
+        PlaybackHelper.getBookmark() != 0L -> PlaybackHelper.getBookmark()
         else -> 1L
     }
 
@@ -665,7 +665,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
         )
         bundle.putBoolean("INTENT_PAUSE_ON_HDMI_DISCONNECTED", false)
         bundle.putLong("INTENT_POSITION_TO_PLAY", getStartBookmark(currentPlaybackInfo))
-        if (GlobalSettingsManager.getPlayerDisableVideoFilter())
+        if (GlobalSettingsManager.playerDisableVideoFilter)
             bundle.putParcelable("INTENT_VIDEO_FILTER", SdkConsts.VIDEO_FILTER_NONE)
 
         bundle.putParcelable(
@@ -763,7 +763,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
         mPlayerView?.setOnKeyListener(keyListener)
     }
 
-    override fun setOnClickListener(clickListener: View.OnClickListener) {
+    override fun setOnClickListener(clickListener: View.OnClickListener?) {
 
     }
 
@@ -771,7 +771,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
         mPlayerView?.playerController?.volume = volume
     }
 
-    override fun getVolume(): Float = mPlayerView?.playerController?.volume ?: 0f
+    override val volume: Float get() = mPlayerView?.playerController?.volume ?: 0f
 
     private fun mapAudioTracks(): List<AudioTrackInterface>? = mPlayerView?.playerController?.audioTracks?.map { BranoVexAudioTrack(it) }
 
@@ -880,7 +880,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
                 } else {
                     savedAbrConfig = null
                     stopPlayer()
-                    mVideoPlayerVisualListener?.displayErrorTranslation(Translation.getErrorStreaming())
+                    mVideoPlayerVisualListener?.displayErrorTranslation(Translation.errorStreaming)
                 }
             }
             else -> {
@@ -916,14 +916,14 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
                 getPrefixedTranslationOrDefault(
                     TrnKey.ERROR_STREAMING_VIDEO_DECRYPTION_ERROR_CODE_PREFIX,
                     cryptoErrorCode?.toString(),
-                    Translation.getErrorStreamingVideoDecryption()
+                    Translation.errorStreamingVideoDecryption
                 )
             }
             else -> {
                 getPrefixedTranslationOrDefault(
                     TrnKey.ERROR_STREAMING_BRANOVEX_ERROR_CODE_PREFIX,
                     e.typeAsString()?.lowercase(Locale.ROOT),
-                    Translation.getErrorStreaming()
+                    Translation.errorStreaming
                 )
             }
         }
@@ -941,13 +941,13 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
 
     private fun canRestartAfterBehindLiveWindow(): Boolean {
         return if (behindLiveWindowRetries.size
-            < GlobalSettingsManager.getPlayerMaxBehindLiveWindowRetries()
+            < GlobalSettingsManager.playerMaxBehindLiveWindowRetries
         ) {
             true
         } else {
             behindLiveWindowRetries.peekFirst()?.let {
                 if (
-                    it + GlobalSettingsManager.getPlayerBehindLiveWindowRetryWindow()
+                    it + GlobalSettingsManager.playerBehindLiveWindowRetryWindow
                     < SystemClock.elapsedRealtime()
                 ) {
                     behindLiveWindowRetries.removeFirst()
@@ -964,7 +964,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
     }
 
     private fun handleWarningSeverity(e: PlayerException, errorResponse: ErrorResponse) {
-        if (GlobalSettingsManager.getAnalyticsIgnoredBranoVexPlayWarnings()
+        if (GlobalSettingsManager.analyticsIgnoredBranoVexPlayWarnings
                 .contains(errorResponse.errorCode)
         ) {
             Log.d(TAG, "Ignore PLAY_WARNING ${errorResponse.errorCode}")
@@ -993,7 +993,7 @@ class BranoVexPlayerSurfaceFragment : PlayerSurfaceFragment(), PlayerListener {
 
         exception.cause?.let { cause ->
             if (cause.stackTrace.isNotEmpty()) {
-                val maximumStacktraceLines = GlobalSettingsManager.getStackTraceMaximumLines()
+                val maximumStacktraceLines = GlobalSettingsManager.stackTraceMaximumLines
                 val stackTrace = StringBuilder()
                 cause.stackTrace.take(maximumStacktraceLines).forEach { element ->
                     stackTrace.append(element.toString() + "\n")

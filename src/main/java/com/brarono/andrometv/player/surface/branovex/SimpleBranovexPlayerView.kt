@@ -29,9 +29,8 @@ open class SimpleBranovexPlayerView @JvmOverloads constructor(
 
     private val playerController: PlayerController get() = binding.branovexPlayer.playerController
 
-    override fun getPlaybackPositionMs(): Long {
-        return playerController.position / 1000L
-    }
+    override val playbackPositionMs: Long
+        get() = playerController.position / 1000L
 
     override fun open(uri: String, config: SimplePlayerConfig) {
         binding.branovexPlayer.playerController.addPlayerListener(object : PlayerListener {
@@ -83,7 +82,7 @@ open class SimpleBranovexPlayerView @JvmOverloads constructor(
 
         binding.branovexPlayer.setScalingMode(if (config.crop) 1 else 0)
 
-        val playerConfig = PlayerConfig.Builder(uri).build {
+        val playerConfig = PlayerConfig.Builder(uri).build { builder -> builder.run {
             volume(config.volume.toFloat())
             autoPlay(config.autoPlay)
             positionUs(config.positionMs * 1_000)
@@ -93,7 +92,7 @@ open class SimpleBranovexPlayerView @JvmOverloads constructor(
                     initialTrackSelection(-1, false)
                 }
             }
-        }
+        } }
 
         binding.branovexPlayer.playerController.open(playerConfig)
     }
@@ -111,7 +110,8 @@ open class SimpleBranovexPlayerView @JvmOverloads constructor(
         binding.branovexPlayer.playerController = null
     }
 
-    override fun isPlaying() = playerController.isPlaying()
+    override val isPlaying: Boolean
+        get() = playerController.isPlaying()
 
     override fun onPlayerStateEvent(listener: (PlayerStateEvent) -> Unit) {
         playerStateListener = listener

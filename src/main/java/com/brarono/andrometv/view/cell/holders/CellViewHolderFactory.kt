@@ -25,7 +25,7 @@ class CellViewHolderFactory {
 
     private fun createGeneric(parent: ViewGroup): Cell.ViewHolder {
         var binding: GenericCellBinding
-        if (EnvironmentConfig.isAndroid()) {
+        if (EnvironmentConfig.isAndroid) {
             val inflated = CellAndroidBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             binding = GenericCellBinding.create(inflated)
         } else {
@@ -37,7 +37,7 @@ class CellViewHolderFactory {
 
     private fun createChannel(parent: ViewGroup): Cell.ViewHolder {
         var binding: ChannelLogoCellBinding
-        if (EnvironmentConfig.isAndroid()) {
+        if (EnvironmentConfig.isAndroid) {
             val inflated =
                 ChannelLogoCellAndroidBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             binding = ChannelLogoCellBinding.create(inflated)

@@ -29,7 +29,7 @@ class ChannelCellViewHolder(private val binding: ChannelLogoCellBinding) :
             return
         }
 
-        if (EnvironmentConfig.isAndroidTvOttOrStb()) {
+        if (EnvironmentConfig.isAndroidTvOttOrStb) {
             itemView.setOnFocusChangeListener { v, hasFocus ->
                 v?.animation?.cancel()
                 if (hasFocus) {

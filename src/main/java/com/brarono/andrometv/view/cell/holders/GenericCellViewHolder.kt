@@ -13,7 +13,7 @@ class GenericCellViewHolder(private val binding: GenericCellBinding) : Cell.View
 
     override fun prepare(position: Int, posterSize: CellSizeUtil.Size?) {
         itemView.tag = position
-        binding.data = GenericCellViewModel.createEmpty(posterSize)
+        binding.setData(GenericCellViewModel.createEmpty(posterSize))
 
         resize(posterSize)
     }
@@ -24,7 +24,7 @@ class GenericCellViewHolder(private val binding: GenericCellBinding) : Cell.View
 
     override fun clear() {
         itemView.tag = null
-        binding.data = GenericCellViewModel.createEmpty(null)
+        binding.setData(GenericCellViewModel.createEmpty(null))
     }
 
     override fun bind(position: Int, viewModel: CellViewModel) {
@@ -44,7 +44,7 @@ class GenericCellViewHolder(private val binding: GenericCellBinding) : Cell.View
                 }
             }
             itemView.tag = position
-            binding.data = viewModel
+            binding.setData(viewModel)
         }
     }
 

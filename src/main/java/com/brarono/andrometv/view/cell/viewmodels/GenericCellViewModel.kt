@@ -17,14 +17,13 @@ import com.brarono.tv.androidlib.data.common.isLive
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonCardStyle
 import com.brarono.tv.androidlib.data.epg.ChannelThumbnail
 import com.brarono.tv.androidlib.ui.images.ImageRecipe
-import com.brarono.tv.androidlib.util.extensions.orZero
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class GenericCellViewModel(
-    onClick: (AssetAction) -> Unit = { /* no-op */ },
+    onClick: (AssetAction?) -> Unit = { /* no-op */ },
     onFocusListener: CellFocusListener? = null
 ) : CellViewModel(onClick, onFocusListener) {
 
@@ -109,7 +108,7 @@ class GenericCellViewModel(
     }
 
     fun set(@ColorRes color: Int, row: CellRowType) {
-        getRow(row).setColor(color)
+        getRow(row).color = color
     }
 
     fun set(epg: RibbonSchedule?, bookmark: BookmarkElement? = null) {
@@ -160,11 +159,12 @@ class GenericCellViewModel(
     ) {
         cardImage.set(
             CellImageViewModel(
-                fullUrl = thumbnailInfo.thumbnail.fullUrl,
+                url = thumbnailInfo.thumbnail.getFullUrl(),
                 width = if (isInitial) imageWidth(thumbnailInfo) else null,
                 height = if (isInitial) imageHeight(thumbnailInfo) else null,
-                isValid = true,
-                isInitial = isInitial,
+                // the live image keeps its url: reload it past the memory cache, without a placeholder flash
+                disableMemoryCache = true,
+                usePlaceholder = isInitial,
                 fallbackUrl = fallbackUrl,
                 fallbackRecipe = fallbackRecipe
             )
@@ -184,7 +184,7 @@ class GenericCellViewModel(
 
     // Periodically reloads the live thumbnail while bound and the thumbnail is still valid
     private fun startThumbnailRotation() {
-        if (!isBound.get()) {
+        if (!isBound().get()) {
             return
         }
         thumbnail?.let { thumbnailInfo ->
@@ -201,7 +201,7 @@ class GenericCellViewModel(
 
                 delay(refreshRate * 1000L)
 
-                while (isBound.get() && thumbnailInfo.thumbnail.stillValid(thumbnailStartTime)) {
+                while (isBound().get() && thumbnailInfo.thumbnail.stillValid(thumbnailStartTime)) {
                     val currentImage = cardImage.get()
                     val fallbackUrl = currentImage?.fallbackUrl
                     val fallbackRecipe = currentImage?.fallbackRecipe
@@ -224,8 +224,8 @@ class GenericCellViewModel(
         fun createEmpty(posterSize: CellSizeUtil.Size?): GenericCellViewModel {
             val genericVM = GenericCellViewModel()
             val cardImage = CellImageViewModel(
-                width = posterSize?.width.orZero(),
-                height = posterSize?.height.orZero()
+                width = posterSize?.width ?: 0,
+                height = posterSize?.height ?: 0
             )
             genericVM.set(cardImage)
             return genericVM

@@ -10,7 +10,7 @@ import com.brarono.tv.androidlib.util.extensions.commonTextSeparator
 fun CharSequenceList?.toCharSequence(): CharSequence? {
     if (this == null) return null
     return if (charSequenceList.size == 1) charSequenceList.first()
-    else if (EnvironmentConfig.isAndroid()) {
+    else if (EnvironmentConfig.isAndroid) {
         val builder = SpannableStringBuilder()
         charSequenceList.forEachIndexed { index, item ->
             builder.append(item)

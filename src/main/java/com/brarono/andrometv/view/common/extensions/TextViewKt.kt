@@ -1,3 +1,5 @@
+@file:JvmName("TextViewKt")
+
 package com.brarono.andrometv.view.common.extensions
 
 import android.view.View

@@ -14,16 +14,16 @@ import be.brarono.models.Recording
 import be.brarono.models.ResolutionType
 
 import com.brarono.andrometv.view.common.R
-import com.brarono.andrometv.view.common.extensions.getDrawable
+import com.brarono.andrometv.view.common.extensions.drawable
 import com.brarono.andrometv.view.common.resources.ResourceHelper
 import com.brarono.tv.androidlib.AgeRating
 import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 import com.brarono.tv.androidlib.core.util.ApplicationContextProvider
 import com.brarono.tv.androidlib.core.util.GlobalSettingsManager
-import com.brarono.tv.androidlib.data.common.getAssetIcon
+import com.brarono.tv.androidlib.data.common.assetIcon
 import com.brarono.tv.androidlib.data.epg.ChannelRightHolder
 import com.brarono.tv.androidlib.data.epg.RightsCheckableAndTimeable
-import com.brarono.tv.androidlib.data.recording.getStatus
+import com.brarono.tv.androidlib.data.recording.status
 import com.brarono.tv.androidlib.data.recording.RecordingGroup
 import com.brarono.tv.androidlib.data.recording.RecordingList
 import com.brarono.tv.androidlib.data.recording.RecordingStatus
@@ -65,7 +65,7 @@ object IconManager {
     ) {
         if (icon == null) return
         PlayableIcon.getAssetIcon(show, rights, recordings, recordingGroupCount != null, focusCreationTime)
-            .let { setIcon(icon, if (it != null) getDrawable(it) else null) }
+            .let { setIcon(icon, it?.drawable) }
     }
 
     fun <T : RightsCheckableAndTimeable> updateUnauthenticatedPlayIcon(
@@ -77,12 +77,12 @@ object IconManager {
         if (show == null) return
 
         PlayableIcon.getUnauthenticatedAssetIcon(show, focusCreationTime)
-            .let { setIcon(icon, if (it != null) getDrawable(it) else null) }
+            .let { setIcon(icon, it?.drawable) }
     }
 
-    fun getRecordingIconDrawable(recording: Recording): Int = getRecordingStatusIconDrawable(recording.getStatus())
+    fun getRecordingIconDrawable(recording: Recording): Int = getRecordingStatusIconDrawable(recording.status)
 
-    fun getRecordingIconColor(recording: Recording, color: Int): Int = getRecordingStatusIconColor(recording.getStatus(), color)
+    fun getRecordingIconColor(recording: Recording, color: Int): Int = getRecordingStatusIconColor(recording.status, color)
 
     fun updateRecordingIcon(
         icon: ImageView?,
@@ -96,7 +96,7 @@ object IconManager {
         if (recording == null) {
             setIcon(icon, null)
         } else {
-            val status = recording.getStatus()
+            val status = recording.status
             setIcon(icon, getRecordingStatusIconDrawable(status))
             ResourceHelper.setColorFilter(icon, getRecordingStatusIconColor(status, color))
         }
@@ -181,7 +181,7 @@ object IconManager {
         if (ageRating == null) {
             hideIcon(icon)
         } else {
-            setIcon(icon, getDrawable(ageRating.assetIcon))
+            setIcon(icon, ageRating.assetIcon.drawable)
         }
     }
 
@@ -208,7 +208,7 @@ object IconManager {
         val iconMarginStart = layout.resources.getDimensionPixelSize(R.dimen.parental_control_icon_margin_start)
         parentalRatings.forEach { parentalRating ->
             val imageView = ImageView(layout.context).apply {
-                setImageResource(getDrawable(getAssetIcon(parentalRating)))
+                setImageResource(parentalRating.assetIcon.drawable)
                 layoutParams = LinearLayout.LayoutParams(iconSize, iconSize)
                     .apply {
                         if (EnvironmentConfig.isAndroidTvOttOrStb || layout.childCount > 0) {

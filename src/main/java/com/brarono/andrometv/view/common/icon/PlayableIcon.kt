@@ -107,32 +107,32 @@ object PlayableIcon {
         if (channelRights == null) return null
 
         if (programInfo.canWatchReplay(
-                shouldCheckPlaybackRight = true,
+                thisDevice = true,
                 channelRights = channelRights,
-                isChannelPlaying = isChannelPlaying
+                isRecording = isChannelPlaying
             )
         ) {
             result = AssetIcon.CATCHUP
         } else if (programInfo.canWatchReplay(
-                shouldCheckPlaybackRight = false,
+                thisDevice = false,
                 channelRights = channelRights,
-                isChannelPlaying = isChannelPlaying
+                isRecording = isChannelPlaying
             )
         ) {
             if (!IconManager.useLegacyIcons()) {
                 result = AssetIcon.CATCHUP_SWIPE
             }
         } else if (programInfo.canWatchRecordingOrLinear(
-                shouldCheckPlaybackRight = true,
+                thisDevice = true,
                 channelRights = channelRights,
-                recordings = recordings
+                recordingList = recordings
             )
         ) {
             result = AssetIcon.PLAYABLE
         } else if (programInfo.canWatchRecordingOrLinear(
-                shouldCheckPlaybackRight = false,
+                thisDevice = false,
                 channelRights = channelRights,
-                recordings = recordings
+                recordingList = recordings
             )
         ) {
             if (!IconManager.useLegacyIcons()) {
@@ -168,7 +168,7 @@ object PlayableIcon {
             result = AssetIcon.CATCHUP
         } else if (hasUnauthenticatedLinearPlaybackRights(
                 channelRights = channelRights,
-                isCurrentlyPlaying = programInfo.isCurrentlyPlaying,
+                isCurrentlyPlaying = programInfo.isCurrentlyPlaying(),
                 isLinearBlackout = programInfo.isLinearBlackout
         )
         ) {
@@ -188,7 +188,7 @@ object PlayableIcon {
             }
         } else if (hasUnauthenticatedLinearSwipeRights(
                 channelRights = channelRights,
-                isCurrentlyPlaying = programInfo.isCurrentlyPlaying,
+                isCurrentlyPlaying = programInfo.isCurrentlyPlaying(),
                 isStbLinearBlackout = programInfo.isStbLinearBlackout
         )
         ) {
@@ -216,7 +216,7 @@ object PlayableIcon {
 
         // Playback rights exist for: other devices + replay -> Show AssetIcon.CATCHUP
         if (channelRights.any {
-            (it.deviceType?.isStb() != true) &&
+            (it.deviceType?.isStb != true) &&
             it.hasReplayRight
         }) {
             return true
@@ -235,7 +235,7 @@ object PlayableIcon {
         isInReplayWindow: Boolean,
         isStbReplayBlackout: Boolean
     ): Boolean {
-        if (!isInReplayWindow || isStbReplayBlackout || !EnvironmentConfig.isAndroid()) return false
+        if (!isInReplayWindow || isStbReplayBlackout || !EnvironmentConfig.isAndroid) return false
 
         // Rights exist for replay on any device -> Show AssetIcon.CATCHUP_SWIPE
         if (channelRights.any {
@@ -261,7 +261,7 @@ object PlayableIcon {
 
         // Playback rights exist for: other devices + linear -> Show AssetIcon.PLAYABLE
         if (channelRights.any {
-            (it.deviceType?.isStb() != true) &&
+            (it.deviceType?.isStb != true) &&
             it.hasLinearRight
         })
         {
@@ -280,7 +280,7 @@ object PlayableIcon {
         isCurrentlyPlaying: Boolean,
         isStbLinearBlackout: Boolean
     ): Boolean {
-        if (!isCurrentlyPlaying || isStbLinearBlackout || !EnvironmentConfig.isAndroid()) return false
+        if (!isCurrentlyPlaying || isStbLinearBlackout || !EnvironmentConfig.isAndroid) return false
 
         // Rights exist for live on any device -> Show AssetIcon.PLAYABLE_SWIPE
         if (channelRights.any {

@@ -28,8 +28,8 @@ class ArticleDetailViewModel(private val articleId: String) : ViewModel() {
 
     private val articleDetail = MutableStateFlow<Resource<Article, ErrorResponse>>(Resource.Loading())
     val detailInfo =
-        derivedResourceFlow(articleDetail) { article ->
-            convertArticleData(article)
+        derivedResourceFlow(articleDetail) {
+            convertArticleData(this)
         }
 
     private val _uiEvents = MutableSharedFlow<ArticleButtonClickEvent>()
@@ -67,20 +67,20 @@ class ArticleDetailViewModel(private val articleId: String) : ViewModel() {
     private fun convertArticleData(article: Article) = ArticleDetailInfo(
         articleElements = article.elements.mapIndexed { index, element ->
             ArticlePageDetailInfo(
-                image = ImageManager.createRequest()
+                posterImageUrl = ImageManager.createRequest()
                     .load(element.image)
                     .recipe(ImageRecipe.ARTICLE_WALLPAPER)
                     .addRecipeToUrl()
                     .url,
-                backgroundImage = ImageManager.createRequest()
+                backgroundImageUrl = ImageManager.createRequest()
                     .load(element.image)
                     .recipe(ImageRecipe.DETAILBACKGROUND)
                     .addRecipeToUrl()
                     .url,
                 title = element.title,
-                synopsis = element.synopsis,
-                actions = convertArticleActions(element.actions, article),
-                logArticlePageView = {
+                description = element.synopsis,
+                buttons = convertArticleActions(element.actions, article),
+                logArticleElement = {
                     LogArticle.pageView(article, index)
                 }
             )

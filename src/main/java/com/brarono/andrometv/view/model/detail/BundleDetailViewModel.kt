@@ -89,19 +89,19 @@ class BundleDetailViewModel(
     private val vodBundleDetail = MutableStateFlow<Resource<VodBundleDetail, ErrorResponse>>(Resource.Loading())
     private val bundleRecommendationsFactory = BundleRecommendationsFactory()
 
-    override val detailInfo = derivedResourceFlow(vodBundleDetail) { bundle ->
-        bundle.convertBundleData()
+    override val detailInfo = derivedResourceFlow(vodBundleDetail) {
+        convertBundleData()
     }
 
-    override val tabMap = derivedSuccessFlow(vodBundleDetail, persistentMapOf()) { detail ->
-        getTabMap(detail)
+    override val tabMap = derivedSuccessFlow(vodBundleDetail, persistentMapOf()) {
+        getTabMap(this)
     }
 
-    override val pageData = MutableStateFlow(getEmptyPageData()).asStateFlow()
+    override val pageData = MutableStateFlow(emptyPageData).asStateFlow()
 
     // Bookmark.
     override val bookmark = MutableStateFlow(null).asStateFlow()
-    override val progress = MutableStateFlow(null).asStateFlow()
+    override val progress = MutableStateFlow(0f).asStateFlow()
 
     // Reminder.
     override val hasReminder = MutableStateFlow(null).asStateFlow()
@@ -143,9 +143,10 @@ class BundleDetailViewModel(
                 ImageRecipe.DETAIL_POSTER
             ).addRecipeToUrl().url,
             title = title,
-            synopsis = synopsis,
-            currentPrices = formatCurrentPrices(currentPrices, isExpired).toImmutableList(),
-            highestResolution = highestResolution,
+            shortDescription = synopsis,
+            longDescription = null,
+            formattedPrices = formatCurrentPrices(currentPrices, isExpired()).toImmutableList(),
+            resolution = getHighestResolution(),
             subscriptionMessage = subscriptionMessage,
             availableUntilMessage = availableUntilMessage,
             buttons = persistentListOf<DetailButton>(),
@@ -178,7 +179,7 @@ class BundleDetailViewModel(
                 DetailTabType.INCLUDED -> {
                     DetailTabItem.Ribbons(
                         ribbons = bundleRecommendationsFactory.createAndroid(bundle)
-                            .toImmutableList().getImmutableWrapper()
+                            .toImmutableList()
                     )
                 }
                 DetailTabType.MORE_INFO -> {

@@ -5,8 +5,8 @@ import java.time.Duration
 import kotlinx.collections.immutable.ImmutableList
 
 interface DetailEpisodeInfo {
-    val episodeTitle: String
-    val duration: Duration
+    val episodeTitle: String?
+    val duration: Duration?
     val seasonNumber: Int
     val episode: Int
     val productionYear: Int?

@@ -8,8 +8,8 @@ import kotlinx.collections.immutable.ImmutableList
 
 interface DetailPriceInfo {
     val formattedPrices: ImmutableList<AnnotatedString>
-    val resolution: ResolutionType
-    val subscriptionMessage: String
-    val includedInBundleMessage: String
-    val availableUntilMessage: String
+    val resolution: ResolutionType?
+    val subscriptionMessage: String?
+    val includedInBundleMessage: String?
+    val availableUntilMessage: String?
 }

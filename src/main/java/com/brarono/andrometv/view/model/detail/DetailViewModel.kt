@@ -38,7 +38,7 @@ abstract class DetailViewModel<T : DetailInfo>(val detailOrigin: DetailOrigin) :
     abstract val pageData: StateFlow<ImmutablePageData>
     abstract val progress: StateFlow<Float>
     abstract val tabMap: StateFlow<ImmutableMap<DetailTabType, DetailTabItem>>
-    abstract val hasReminder: StateFlow<Boolean>
+    abstract val hasReminder: StateFlow<Boolean?>
     private val _selectedTabType = MutableStateFlow<DetailTabType?>(null)
     val selectedTabType = _selectedTabType.asStateFlow()
 
@@ -48,7 +48,7 @@ abstract class DetailViewModel<T : DetailInfo>(val detailOrigin: DetailOrigin) :
     private val _uiEvents = MutableSharedFlow<DetailUiEvent>()
     val uiEvents = _uiEvents.asSharedFlow()
 
-    abstract val bookmark: StateFlow<BookmarkElement>
+    abstract val bookmark: StateFlow<BookmarkElement?>
     abstract val canShowPlayButton: StateFlow<Boolean>
     protected val isShowingPlayDialog = MutableStateFlow(false)
 
@@ -79,7 +79,7 @@ abstract class DetailViewModel<T : DetailInfo>(val detailOrigin: DetailOrigin) :
 
     abstract fun refresh()
     abstract fun toggleFavorite()
-    abstract fun isFavorite(): StateFlow<Boolean>
+    abstract val isFavorite: StateFlow<Boolean?>
     abstract val buttonClickHandler: DetailButtonClickHandler
 
     fun updateOrientation(orientation: Orientation) = viewModelScope.launch { _orientation.emit(orientation) }

@@ -66,16 +66,16 @@ class EpgDetailViewModel(
     private val repository = EpgRepository.getInstance()
     private val recommendationsFactory = EpgRecommendationsFactory()
 
-    override val detailInfo = derivedResourceFlow(epgDetail) { convertEpgDetailInfo(epgDetail = it) }
+    override val detailInfo = derivedResourceFlow(epgDetail) { convertEpgDetailInfo(epgDetail = this) }
 
     override val pageData = derivedSuccessFlow(
         epgDetail,
-        ImmutablePageData(emptyPageData),
+        emptyPageData,
         transform = EpgDetailViewModelPageDataClosure(),
     )
 
     private val seriesInfo = derivedSuccessFlow(epgDetail, Resource.Loading()) {
-        val seriesId = it.programInfo.series?.seriesId
+        val seriesId = programInfo.series?.seriesId
             ?: return@derivedSuccessFlow Resource.Error(ErrorResponse("no-series"))
 
         repository.getSeriesInfo(seriesId).toResource()
@@ -92,7 +92,7 @@ class EpgDetailViewModel(
     override val progress = combinedStateFlow(
         bookmark,
         epgDetail,
-        null,
+        0f,
         transform = EpgDetailViewModelProgressClosure(),
     )
 
@@ -108,11 +108,11 @@ class EpgDetailViewModel(
     )
 
     override val buttonClickHandler = EpgDetailButtonClickHandler(
-        epgDetailFlow = epgDetail,
+        epgDetail = epgDetail,
         detailOrigin = detailOrigin,
         hasReminder = hasReminder,
-        detailUiEventEmitter = this,
-        uiEventCallbackHandlerFlow = uiEventCallbackHandler,
+        eventEmitter = this,
+        callbackHandler = uiEventCallbackHandler,
     )
 
     init {
@@ -120,7 +120,7 @@ class EpgDetailViewModel(
     }
 
     override fun toggleFavorite() {
-        epgDetail.value.orNull
+        epgDetail.value.getOrNull()
             ?.programInfo
             ?.let {
                 val (type, id) = it.seriesOrProgram
@@ -149,24 +149,24 @@ class EpgDetailViewModel(
         epgResource: Resource<EpgDetail, ErrorResponse>,
         seriesResource: Resource<SeriesInfo, ErrorResponse>,
     ): ImmutableMap<DetailTabType, DetailTabItem> {
-        val epgDetail = epgResource.orNull ?: return persistentMapOf()
+        val epgDetail = epgResource.getOrNull() ?: return persistentMapOf()
         val recordingList = epgDetail.recordings
 
         if (seriesResource is Resource.Loading) return persistentMapOf()
 
-        val seriesInfo = seriesResource.orNull
+        val seriesInfo = seriesResource.getOrNull()
         val seriesRecordings = seriesInfo?.detail?.series?.seriesId?.let { seriesId ->
             recordingList?.series(seriesId = seriesId)?.recordings
         }
 
         return validTabs
-            .sortedBy { tab -> tab.getPriority(detailOrigin = detailOrigin) }
+            .sortedBy { tab -> tab.getPriority(origin = detailOrigin) }
             .associateWith { tab -> getRowsForTabType(tab, epgDetail, seriesInfo, seriesRecordings) }
             .filter { entry -> entry.value.showTab }
             .toImmutableMap()
     }
 
-    private fun getImageUrl(epgDetail: EpgDetail): String {
+    private fun getImageUrl(epgDetail: EpgDetail): String? {
         return ImageManager.createRequest()
             .load(url = epgDetail.wallpaperImage ?: epgDetail.posterImage)
             .recipe(ImageRecipe.DETAIL_POSTER)
@@ -188,8 +188,8 @@ class EpgDetailViewModel(
         if (recording == null) return null
 
         return RecordingMessage(
-            expiresMessage = recording.expirationMessage(),
-            recordedOnMessage = recording.recordedOnMessage(),
+            expiration = recording.expirationMessage(),
+            recordedOn = recording.recordedOnMessage(),
         )
     }
 
@@ -198,7 +198,6 @@ class EpgDetailViewModel(
 
         return DetailMoreInfo(
             credits = program.credits.toDetailInfoCredits(),
-            links = null,
             description = program.text.longOrShortDescription,
         )
     }
@@ -210,15 +209,15 @@ class EpgDetailViewModel(
         val imageUrl = getImageUrl(epgDetail = epgDetail)
         val program = programInfo.program
         val schedule = programInfo.schedule
-        val channel = TVChannelManager.getCurrentChannel(channelId = schedule?.channelId)
+        val channel = TVChannelManager.getCurrentChannel(id = schedule?.channelId)
         val actions = EpgDetailButtonFactory.createActionButtons(
             epgDetail = epgDetail,
-            recordings = recordings,
-            isRecording = detailOrigin.isRecording,
+            recordingList = recordings,
+            fromRecording = detailOrigin.isRecording,
         )
         val watchRights = WatchManager.getWatchRights(
             epgDetail = epgDetail,
-            isNpvr = detailOrigin.isRecording,
+            isRecording = detailOrigin.isRecording,
         )
 
         val canShowPlayButton = when {
@@ -227,23 +226,23 @@ class EpgDetailViewModel(
         }
 
         return DetailInfo.Epg(
-            imageUrl = imageUrl,
+            posterImageUrl = imageUrl,
             title = program.text.title,
-            subtitle = program.text.shortDescription,
-            description = program.text.longDescription,
+            shortDescription = program.text.shortDescription,
+            longDescription = program.text.longDescription,
             buttons = actions,
             ageRating = AgeRating.fromInt(program.minimumAge),
             episodeTitle = program.text.episodeTitle,
             seasonNumber = programInfo.season?.seasonNumber ?: 0,
-            episodeNumber = program.episodeNumber,
-            year = program.productionYear,
+            episode = program.episodeNumber,
+            productionYear = program.productionYear,
             genres = program.genres
                 .mapNotNull { Translation.getGenre(it) }
                 .toImmutableList(),
-            schedule = getScheduleInfo(schedule, channel?.name),
+            scheduleInfo = getScheduleInfo(schedule, channel?.name),
             recordingStatus = recording?.status,
             deleteProtectedIcon = recording?.deleteProtectedIcon,
-            assetIcon = PlayableIcon.getAssetIcon(detail = epgDetail, detailOrigin = detailOrigin),
+            playableIcon = PlayableIcon.getAssetIcon(epgDetail = epgDetail, detailOrigin = detailOrigin),
             accessibilityOptions = schedule?.accessibilityOptions?.toImmutableList(),
             canShowPlayButton = canShowPlayButton,
             blackoutMessage = watchRights.blackoutMessage,
@@ -262,14 +261,14 @@ class EpgDetailViewModel(
             DetailTabType.EPISODES -> {
                 seriesInfo
                     ?.let { recommendationsFactory.create(it).toImmutableList() }
-                    ?.let { DetailTabItem.Ribbons(ribbonList = it.immutableWrapper) }
+                    ?.let { DetailTabItem.Ribbons(ribbons = it) }
                     ?: DetailTabItem.Empty()
             }
 
             DetailTabType.RECORDINGS -> {
                 recordings
                     ?.let { recommendationsFactory.createRecordingsRows(it).toImmutableList() }
-                    ?.let { DetailTabItem.Ribbons(ribbonList = it.immutableWrapper) }
+                    ?.let { DetailTabItem.Ribbons(ribbons = it) }
                     ?: DetailTabItem.Empty()
             }
 
@@ -277,10 +276,9 @@ class EpgDetailViewModel(
                 val (type, id) = epgDetail.programInfo.seriesOrProgram
 
                 DetailTabItem.Ribbons(
-                    ribbonList = recommendationsFactory
-                        .getRelatedRows(id = id, type = type)
+                    ribbons = recommendationsFactory
+                        .getRelatedRows(assetId = id, assetType = type)
                         .toImmutableList()
-                        .immutableWrapper
                 )
             }
 
@@ -315,7 +313,7 @@ class EpgDetailViewModel(
                         if (isRecording) {
                             request.recordingsPage()
                             recordingGroup?.let {
-                                request.onlyShowRecordingsFromDevice(device = recordingGroup.recording.device)
+                                request.onlyShowRecordingsFromDevice(id = recordingGroup.recording.device)
                             }
                         }
                     }

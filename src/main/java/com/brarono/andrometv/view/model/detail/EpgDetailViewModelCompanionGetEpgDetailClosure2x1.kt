@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 
 internal class EpgDetailViewModelCompanionGetEpgDetailClosure2x1(
     private val continuation: Continuation<Response<EpgDetail, ErrorResponse>>,
-) : ResponseListener<EpgDetail?> {
+) : ResponseListener<EpgDetail> {
 
     override fun onSuccess(result: EpgDetail?) {
         val safeResult = result ?: run {

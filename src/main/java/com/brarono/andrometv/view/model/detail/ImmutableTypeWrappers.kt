@@ -5,7 +5,7 @@ import com.brarono.tv.androidlib.data.custompage.CustomPage
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRowRibbon
 import kotlinx.collections.immutable.ImmutableList
 
-val EmptyPageData = ImmutablePageData(CustomPage.Data())
+val emptyPageData = ImmutablePageData(CustomPage.Data())
 
 val ImmutableList<CmsRowRibbon>.immutableWrapper: DetailTabItem.Ribbons
     get() = DetailTabItem.Ribbons(this)

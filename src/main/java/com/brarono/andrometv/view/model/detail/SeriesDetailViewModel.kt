@@ -16,10 +16,10 @@ import com.brarono.tv.androidlib.business.history.FavoriteManager
 import com.brarono.tv.androidlib.core.net.ErrorListener
 import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.core.util.ErrorResponse
-import com.brarono.tv.androidlib.data.asset.getActors
-import com.brarono.tv.androidlib.data.asset.getDirectors
+import com.brarono.tv.androidlib.data.asset.actors
+import com.brarono.tv.androidlib.data.asset.directors
 import com.brarono.tv.androidlib.data.epg.TVChannelManager
-import com.brarono.tv.androidlib.data.epg.getLongOrShortDescription
+import com.brarono.tv.androidlib.data.epg.longOrShortDescription
 import com.brarono.tv.androidlib.data.recommendations.EpgRecommendationsFactory
 import com.brarono.tv.androidlib.data.util.Resource
 import com.brarono.tv.androidlib.data.util.Response
@@ -57,27 +57,27 @@ class SeriesDetailViewModel(
 
     override val detailInfo: StateFlow<Resource<DetailInfo.Series, ErrorResponse>> =
         derivedResourceFlow(series) {
-            convertSeriesData(it)
+            convertSeriesData(this)
         }
 
     override val tabMap: StateFlow<ImmutableMap<DetailTabType, DetailTabItem>> =
         derivedSuccessFlow(series, persistentMapOf()) {
-            getTabMap(it)
+            getTabMap(this)
         }
 
     override val bookmark: StateFlow<BookmarkElement?> =
         flatmapSuccessFlow(series, null, SeriesDetailViewModelBookmarkClosure)
 
-    override val progress: StateFlow<Float?> =
-        derivedStateFlow(bookmark) { SeriesDetailViewModelProgressClosure(it) }
+    override val progress: StateFlow<Float> =
+        derivedStateFlow(bookmark, transform = SeriesDetailViewModelProgressClosure)
 
     override val hasReminder: StateFlow<Boolean?> = MutableStateFlow<Boolean?>(null).asStateFlow()
     override val isFavorite: StateFlow<Boolean?> =
         flatmapSuccessFlow(series, false, SeriesDetailViewModelIsFavoriteClosure)
     override val showPlaybackControls: Boolean = true
     override val pageData: StateFlow<ImmutablePageData> =
-        derivedSuccessFlow(series, ImmutablePageData(getEmptyPageData())) {
-            SeriesDetailViewModelPageDataClosure()(it)
+        derivedSuccessFlow(series, emptyPageData) {
+            SeriesDetailViewModelPageDataClosure()(this)
         }
 
     override val canShowPlayButton: StateFlow<Boolean> =
@@ -86,10 +86,10 @@ class SeriesDetailViewModel(
         }
 
     override val buttonClickHandler = EpgSeriesDetailButtonClickHandler(
-        resourceFlow = series,
+        series = series,
         detailOrigin = detailOrigin,
-        detailUiEventEmitter = this,
-        uiEventCallbackHandler = getUiEventCallbackHandler()
+        eventEmitter = this,
+        callbackHandler = uiEventCallbackHandler
     )
 
     init {
@@ -149,14 +149,12 @@ class SeriesDetailViewModel(
             .associateWith {
                 when (it) {
                     DetailTabType.EPISODES -> DetailTabItem.Ribbons(
-                        recommendationsFactory.create(seriesInfo).toImmutableList().getImmutableWrapper()
+                        recommendationsFactory.create(seriesInfo).toImmutableList()
                     )
                     DetailTabType.RELATED -> DetailTabItem.Ribbons(
-                        recommendationsFactory.getRelatedRows(seriesId, assetType).toImmutableList().getImmutableWrapper()
+                        recommendationsFactory.getRelatedRows(seriesId, assetType).toImmutableList()
                     )
-                    DetailTabType.MORE_INFO -> DetailTabItem.MoreInfo(
-                        DetailTabItem.MoreInfo.create(getMoreInfo(series))
-                    )
+                    DetailTabType.MORE_INFO -> DetailTabItem.MoreInfo.create(getMoreInfo(series))
                     DetailTabType.INCLUDED -> DetailTabItem.Empty()
                     DetailTabType.RECORDINGS -> DetailTabItem.Empty()
                 }
@@ -166,29 +164,29 @@ class SeriesDetailViewModel(
     private fun getMoreInfo(series: Series): DetailMoreInfo = DetailMoreInfo(
         credits = series.watchNowSeriesDetail?.program?.credits?.let {
             Credits(
-                it.getActors().toImmutableList(),
-                it.getDirectors().toImmutableList()
+                it.actors.filterNotNull().toImmutableList(),
+                it.directors.filterNotNull().toImmutableList()
             )
         },
         null,
-        description = series.seriesInfo.detail.series.text.getLongOrShortDescription()
+        description = series.seriesInfo.detail.series.text.longOrShortDescription
     )
 
     private fun convertSeriesData(series: Series): DetailInfo.Series {
         val seriesData = series.seriesInfo.detail.series
         return DetailInfo.Series(
-            backgroundUrl = ImageManager.createRequest().let { request ->
+            posterImageUrl = ImageManager.createRequest().let { request ->
                 request
                     .load(seriesData.image.detail ?: seriesData.image.poster)
                     .recipe(ImageRecipe.DETAIL_POSTER)
                     .addRecipeToUrl()
-                    .getUrl()
+                    .url
             },
             title = seriesData.text.title,
             shortDescription = seriesData.text.shortDescription,
             longDescription = seriesData.text.longDescription,
             buttons = persistentListOf(),
-            contentAdvisory = seriesData.parentalRatings.toImmutableList(),
+            parentalRatings = seriesData.parentalRatings.toImmutableList(),
             ageRating = AgeRating.fromInt(seriesData.minimumAge),
             seriesId = seriesId,
             moreInfo = getMoreInfo(series)
@@ -200,7 +198,7 @@ class SeriesDetailViewModel(
         // First check for a channel for this asset
         TVChannelManager.getCurrentChannel(watchData.channelId) ?: return false
         // Check login, requires an active session.
-        UserPreferences.getSessionId() ?: return false
+        UserPreferences.sessionId ?: return false
 
         return suspendCoroutine { continuation ->
             EpgDetailRequest()

@@ -7,12 +7,12 @@ class SeriesDetailViewModelPageDataClosure : suspend (Series) -> ImmutablePageDa
 
     override suspend fun invoke(seriesInfo: Series): ImmutablePageData {
         val allChannelRights = seriesInfo.allChannelRights
-        val channelRightsBox = seriesInfo.channelRightsBox
+        val channelRightsBox = seriesInfo.getChannelRightsBox()
         val seriesRecordings = seriesInfo.recordings
         return RecommendationsFactory.createPageData(
             allChannelRights,
             channelRightsBox,
             seriesRecordings
-        ).getImmutableWrapper()
+        ).immutableWrapper
     }
 }

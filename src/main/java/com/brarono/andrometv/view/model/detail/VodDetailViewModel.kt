@@ -67,13 +67,13 @@ class VodDetailViewModel(
         }
 
     override val detailInfo: StateFlow<Resource<DetailInfo.Vod, ErrorResponse>> =
-        derivedResourceFlow(vodDetail) { vodInfo ->
-            vodInfo.convertVodInfo()
+        derivedResourceFlow(vodDetail) {
+            convertVodInfo()
         }
 
     override val tabMap: StateFlow<ImmutableMap<DetailTabType, DetailTabItem>> =
-        derivedSuccessFlow(vodDetail, persistentMapOf()) { vodDetail ->
-            getTabMap(vodDetail)
+        derivedSuccessFlow(vodDetail, persistentMapOf()) {
+            getTabMap(this)
         }
 
     override val bookmark: StateFlow<BookmarkElement?> =
@@ -82,9 +82,9 @@ class VodDetailViewModel(
         }
 
     override val progress: StateFlow<Float> =
-        derivedStateFlow(bookmark, mapper = VodDetailViewModelProgressClosure)
+        derivedStateFlow(bookmark, transform = VodDetailViewModelProgressClosure)
 
-    override val isFavorite: StateFlow<Boolean> =
+    override val isFavorite: StateFlow<Boolean?> =
         flatmapSuccessFlow(vodDetail, false, VodDetailViewModelIsFavoriteClosure)
 
     override val hasReminder: StateFlow<Nothing?> =
@@ -93,7 +93,7 @@ class VodDetailViewModel(
     override val showPlaybackControls: Boolean = true
 
     override val canShowPlayButton: StateFlow<Boolean> = combinedStateFlow(
-        isShowingPlayDialog(),
+        isShowingPlayDialog,
         isWatchable,
         false,
         transform = VodDetailViewModelCanShowPlayButtonClosure()
@@ -114,7 +114,7 @@ class VodDetailViewModel(
         val vodDetail = vodDetail.value.getOrNull() ?: return
         val (assetType, assetId) = vodDetail.favoriteSeriesOrVod
 
-        FavoriteManager.toggleFavorite(assetType, assetId)
+        FavoriteManager.toggleFavorite(assetType, assetId ?: return)
     }
 
     override fun refresh() {
@@ -137,30 +137,30 @@ class VodDetailViewModel(
     )
 
     private fun VodDetail.convertVodInfo(): DetailInfo.Vod = DetailInfo.Vod(
-        imageUrl = ImageManager.createRequest()
+        posterImageUrl = ImageManager.createRequest()
             .load(wallpaperImage ?: posterImage)
             .recipe(ImageRecipe.DETAIL_POSTER).addRecipeToUrl().url,
-        actionButtons = VodDetailButtonFactory.createActionButtons(this),
+        buttons = VodDetailButtonFactory.createActionButtons(this),
         title = title,
-        shortSynopsis = shortSynopsis,
-        longSynopsis = longSynopsis,
-        vodTitle = title,
-        season = season ?: 0,
+        shortDescription = shortSynopsis,
+        longDescription = longSynopsis,
+        episodeTitle = title,
+        seasonNumber = season ?: 0,
         episode = episode ?: 0,
         productionYear = productionYear,
         genres = genres?.mapNotNull { Translation.getGenre(it) }?.toImmutableList() ?: persistentListOf(),
         duration = Duration.ofSeconds((duration ?: 0).toLong()),
-        currentPrices = formatCurrentPrices(
+        formattedPrices = formatCurrentPrices(
             currentPrices = currentPrices,
             isFree = isFree,
             isExpired = isExpired
         ).toImmutableList(),
-        ratingIcon = AgeRating.fromInt(minimumAge),
-        highestResolution = highestResolution,
-        parentalRatings = parentalRatings.toImmutableList(),
+        ageRating = AgeRating.fromInt(minimumAge),
+        resolution = highestResolution,
+        parentalRatings = parentalRatings?.toImmutableList(),
         subscriptionMessage = subscriptionMessage,
         availableUntilMessage = availableUntilMessage,
-        includeInBundleMessage = includeInBundleMessage,
+        includedInBundleMessage = includeInBundleMessage,
         moreInfo = getMoreInfo()
     )
 
@@ -213,14 +213,14 @@ class VodDetailViewModel(
             .associateWith { detailTabType ->
                 when (detailTabType) {
                     DetailTabType.EPISODES -> DetailTabItem.Ribbons(
-                        vodRecommendationsFactory.createEpisodes(vodDetail).toImmutableList().immutableWrapper
+                        vodRecommendationsFactory.createEpisodes(vodDetail).toImmutableList()
                     )
 
                     DetailTabType.RELATED -> {
                         val (assetType, assetId) = vodDetail.relatedSeriesOrVod
-                        val ribbonRows = vodRecommendationsFactory.getRelatedRows(assetId, assetType)
+                        val ribbonRows = vodRecommendationsFactory.getRelatedRows(assetId ?: return@associateWith DetailTabItem.Empty(), assetType)
 
-                        DetailTabItem.Ribbons(ribbonRows.toImmutableList().immutableWrapper)
+                        DetailTabItem.Ribbons(ribbonRows.toImmutableList())
                     }
 
                     DetailTabType.MORE_INFO ->

@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 
 internal class VodDetailViewModelCompanionGetVodDetailClosure2x1(
     private val continuation: Continuation<Response<VodDetail, ErrorResponse>>
-) : ResponseListener<VodDetail?> {
+) : ResponseListener<VodDetail> {
 
     override fun onSuccess(detail: VodDetail?) {
         if (detail == null) {

@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.flowOf
 internal object VodDetailViewModelIsFavoriteClosure : (VodDetail) -> Flow<Boolean?> {
     override fun invoke(vodDetail: VodDetail): Flow<Boolean?> = when {
         /* no session -> no favorite state */
-        UserPreferences.getSessionId() == null -> flowOf(null)
+        UserPreferences.sessionId == null -> flowOf(null)
 
         else -> {
             val (vodType, selectedId) = vodDetail.favoriteSeriesOrVod
-            FavoriteManager.isFavorite(vodType, selectedId, vodDetail.adult).asFlow()
+            selectedId?.let { FavoriteManager.isFavorite(vodType, it, vodDetail.adult).asFlow() } ?: flowOf(null)
         }
     }
 }

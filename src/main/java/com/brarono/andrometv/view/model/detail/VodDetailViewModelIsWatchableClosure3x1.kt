@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 
 internal class VodDetailViewModelIsWatchableClosure3x1(
     private val continuation: Continuation<Boolean>
-) : ResponseListener<PlaybackInfo?> {
+) : ResponseListener<PlaybackInfo> {
 
     override fun onSuccess(info: PlaybackInfo?) {
         continuation.resume(value = true)

@@ -106,7 +106,7 @@ data class AutoplayAsset(
         }
 
         private fun getBackgroundRecipe(): ImageRecipe {
-            return if (EnvironmentConfig.isAndroid()) {
+            return if (EnvironmentConfig.isAndroid) {
                 ImageRecipe.AUTOPLAY_BACKGROUND_MOBILE
             } else {
                 ImageRecipe.AUTOPLAY_BACKGROUND

@@ -35,7 +35,7 @@ class AuthenticatedProfileViewModel(
         MutableStateFlow<Resource<ImmutableList<AvatarModel>, ErrorResponse>>(Resource.Loading())
     val profiles = _profiles.asStateFlow()
 
-    val currentProfile = profileRepository.profileId
+    val currentProfile = profileRepository.getProfileId()
 
     private val _editMode = MutableStateFlow(false)
     val isInEditMode = _editMode.asStateFlow()
@@ -52,7 +52,7 @@ class AuthenticatedProfileViewModel(
 
     val profileSettings = SettingsProvider.createProfileSettings(
         clientArea = clientArea,
-        name = UserPreferences.userName,
+        userName = UserPreferences.userName,
         urls = SettingsProvider.createSettingsUrls(),
     )
 
@@ -104,10 +104,10 @@ class AuthenticatedProfileViewModel(
     }
 
     val maxAllowedProfiles: Int
-        get() = GlobalSettingsManager.getMaxAllowedProfiles()
+        get() = GlobalSettingsManager.maxAllowedProfiles
 
     val allowProfileSwitching: Boolean
-        get() = GlobalSettingsManager.getAllowProfileSwitching()
+        get() = GlobalSettingsManager.allowProfileSwitching
 
     companion object {
         class Factory(

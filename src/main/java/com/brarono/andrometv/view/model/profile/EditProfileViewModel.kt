@@ -34,7 +34,7 @@ class EditProfileViewModel: ViewModel() {
 
     private val catalogRepository = CatalogRepository.getInstance()
 
-    private val catalogs: StateFlow<Resource<List<Catalog>, ErrorResponse>> = catalogRepository.catalogsFlow.stateIn(
+    private val catalogs: StateFlow<Resource<List<Catalog>, ErrorResponse>> = catalogRepository.getCatalogsFlow().stateIn(
         scope = viewModelScope,
         started = SharingStarted.Eagerly,
         initialValue = Resource.Loading()

@@ -54,7 +54,7 @@ class UnauthenticatedProfileViewModel(clientArea: ClientAreaInfo) : ViewModel() 
     }
 
     fun refreshCatalogs(): Job = viewModelScope.launch {
-        val catalogs = catalogsToAvatarModels(profileRepository.getAnonymousCatalogs())
+        val catalogs = profileRepository.getAnonymousCatalogs().catalogsToAvatarModels()
         _catalogs.emit(Resource.Success(catalogs))
     }
 

@@ -24,55 +24,55 @@ internal object SettingsProvider {
             changePasswordUrl = GlobalSettingsManager.clientAreaChangePasswordUrl,
             customerInvoicesUrl = GlobalSettingsManager.clientAreaCustomerInvoicesUrl,
             faqUrl = GlobalSettingsManager.clientAreaFaqUrl,
-            privacyUrl = GlobalSettingsManager.getPrivacyUrl()
+            privacyUrl = GlobalSettingsManager.privacyUrl
         )
     }
 
     fun getNpvrSettings(): SettingsCategory {
         val beforeOptions = with(GlobalSettingsManager.recordingBeforeTimeData) {
             options.zip(values)
-                .map { (option, value) -> Setting.ListSetting.ListSettingOption(value, option) }
+                .map { (option, value) -> Setting.ListSetting.Companion.ListSettingOption(value, option) }
                 .toImmutableList()
         }
         val afterOptions = with(GlobalSettingsManager.recordingAfterTimeData) {
             options.zip(values)
-                .map { (option, value) -> Setting.ListSetting.ListSettingOption(value, option) }
+                .map { (option, value) -> Setting.ListSetting.Companion.ListSettingOption(value, option) }
                 .toImmutableList()
         }
         val settings = persistentListOf<Setting>(
             Setting.ListSetting(
-                translation = Translation.detailRecordingEpisodes,
+                title = Translation.detailRecordingEpisodes,
                 key = "recording_episodes",
-                value = UserPreferences.recordingEpisode,
+                currentOptionKey = UserPreferences.recordingEpisode,
                 options = persistentListOf(
-                    Setting.ListSetting.ListSettingOption(
+                    Setting.ListSetting.Companion.ListSettingOption(
                         "this_episode",
                         Translation.detailRecordingThisEpisode
                     ),
-                    Setting.ListSetting.ListSettingOption(
+                    Setting.ListSetting.Companion.ListSettingOption(
                         "this_season",
                         Translation.detailRecordingThisSeason
                     ),
-                    Setting.ListSetting.ListSettingOption(
+                    Setting.ListSetting.Companion.ListSettingOption(
                         "this_series",
                         Translation.detailRecordingThisSeries
                     )
                 )
             ),
             Setting.ListSetting(
-                translation = Translation.detailRecordingChangeRecOptionBefore,
+                title = Translation.detailRecordingChangeRecOptionBefore,
                 key = "recording_before_time",
-                value = UserPreferences.recordingBeforeTime,
+                currentOptionKey = UserPreferences.recordingBeforeTime,
                 options = beforeOptions
             ),
             Setting.ListSetting(
-                translation = Translation.detailRecordingChangeRecOptionAfter,
+                title = Translation.detailRecordingChangeRecOptionAfter,
                 key = "recording_after_time",
-                value = UserPreferences.recordingAfterTime,
+                currentOptionKey = UserPreferences.recordingAfterTime,
                 options = afterOptions
             ),
             Setting.BooleanSetting(
-                translation = Translation.detailRecordingDeleteProtected,
+                title = Translation.detailRecordingDeleteProtected,
                 key = "recording_delete_protection",
                 value = UserPreferences.recordingDeleteProtected
             )
@@ -81,7 +81,7 @@ internal object SettingsProvider {
     }
 
     suspend fun getStbSettings(): SettingsCategory {
-        val recordingSTBs = STBManager.getAllRecordingSTBs()
+        val recordingSTBs = STBManager.allRecordingSTBs
         if (recordingSTBs.size <= 1)
             return SettingsCategory.empty(SettingsCategoryType.STB)
 
@@ -91,13 +91,13 @@ internal object SettingsProvider {
             ?: return SettingsCategory.empty(SettingsCategoryType.STB)
 
         val options = recordingSTBs.map { stb ->
-            Setting.ListSetting.ListSettingOption(stb.id, stb.displayName)
+            Setting.ListSetting.Companion.ListSettingOption(stb.id, stb.displayName)
         }.toImmutableList()
         val settings = persistentListOf<Setting>(
             Setting.ListSetting(
-                translation = Translation.settingsRecordingDevice,
+                title = Translation.settingsRecordingDevice,
                 key = "default_recording_device",
-                value = default,
+                currentOptionKey = default,
                 options = options
             )
         )
@@ -107,14 +107,14 @@ internal object SettingsProvider {
     fun getReminderSettings(): SettingsCategory {
         val options = with(GlobalSettingsManager.reminderBeforeTimeData) {
             options.zip(values)
-                .map { (option, value) -> Setting.ListSetting.ListSettingOption(value, option) }
+                .map { (option, value) -> Setting.ListSetting.Companion.ListSettingOption(value, option) }
                 .toImmutableList()
         }
         val settings = persistentListOf<Setting>(
             Setting.ListSetting(
-                translation = Translation.settingsReminderBeforeTime,
+                title = Translation.settingsReminderBeforeTime,
                 key = "reminder_before_time",
-                value = UserPreferences.reminderBeforeTime,
+                currentOptionKey = UserPreferences.reminderBeforeTime,
                 options = options
             )
         )
@@ -134,7 +134,7 @@ internal object SettingsProvider {
         UserPreferences.autoplayEnabled = default
         val settings = persistentListOf<Setting>(
             Setting.BooleanSetting(
-                translation = Translation.settingsAutoplay,
+                title = Translation.settingsAutoplay,
                 key = "autoplay_enabled",
                 value = default
             )
@@ -148,16 +148,16 @@ internal object SettingsProvider {
         catalogId: String?
     ): ImmutableList<Setting> = persistentListOf(
         Setting.TextSetting(
-            translation = Translation.profilePropertyName,
+            title = Translation.profilePropertyName,
             value = profileName ?: "",
             key = SETTINGS_KEY_PROFILE_NAME,
-            requiresInput = true,
-            placeholderText = Translation.profilePropertyNamePlaceholder
+            editable = true,
+            placeHolder = Translation.profilePropertyNamePlaceholder
         ),
         Setting.ListSetting(
-            translation = Translation.profilePropertyCatalog,
+            title = Translation.profilePropertyCatalog,
             key = SETTINGS_KEY_CATALOG_SELECTION,
-            value = catalogId,
+            currentOptionKey = catalogId,
             options = catalogs.map { it.toListSettingOption() }.toImmutableList()
         )
     )
@@ -199,7 +199,7 @@ internal object SettingsProvider {
         translation: String
     ) {
         if (url.isNullOrEmpty()) return
-        settings.add(Setting.WebLinkSetting(translation = translation, url = url))
+        settings.add(Setting.WebLinkSetting(title = translation, url = url))
     }
 
     private fun addTextSetting(
@@ -210,12 +210,12 @@ internal object SettingsProvider {
         if (value == null) return
         settings.add(
             Setting.TextSetting(
-                translation = translation,
+                title = translation,
                 value = value
             )
         )
     }
 
     private fun Catalog.toListSettingOption() =
-        Setting.ListSetting.ListSettingOption(id, name)
+        Setting.ListSetting.Companion.ListSettingOption(id, name)
 }

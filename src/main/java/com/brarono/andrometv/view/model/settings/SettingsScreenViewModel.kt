@@ -25,7 +25,7 @@ class SettingsScreenViewModel(
     internal val settingsRepository: SettingRepository = SettingRepository.getInstance()
 
     private val _uiEvents = MutableSharedFlow<SettingsScreenUiEvent>()
-    val uiEvents = _uiEvents.asSharedFlow()
+    internal val uiEvents = _uiEvents.asSharedFlow()
 
     private val _npvrSettings =
         MutableStateFlow(SettingsCategory.empty(SettingsCategoryType.NPVR))
@@ -103,57 +103,32 @@ class SettingsScreenViewModel(
     }
 
     private fun storeRecordingType(deviceId: String, setting: Setting) {
-        val recordingTypeOptionKey = assertNotNull(setting.getRecordingType()) ?: return
-        viewModelScope.launch {
-            val requestBody = mapOf(SETTINGS to mapOf(RECORDING_EPISODES to recordingTypeOptionKey))
-            settingsRepository.storeDeviceSettings(deviceId, requestBody)
-        }
+        val recordingType = assertNotNull(setting.getRecordingType()) ?: return
+        viewModelScope.launch(block = SettingsScreenViewModelStoreRecordingTypeClosure(recordingType, this, deviceId))
     }
 
     private fun storeRecordingBeforeTime(deviceId: String, setting: Setting) {
-        val recordingTypeOptionKey = assertNotNull(setting.getRecordingBeforeTime()) ?: return
-        viewModelScope.launch {
-            val requestBody =
-                mapOf(SETTINGS to mapOf(RECORDING_BEFORE_TIME to recordingTypeOptionKey))
-            settingsRepository.storeDeviceSettings(deviceId, requestBody)
-        }
+        val beforeTime = assertNotNull(setting.getRecordingBeforeTime()) ?: return
+        viewModelScope.launch(block = SettingsScreenViewModelStoreRecordingBeforeTimeClosure(beforeTime, this, deviceId))
     }
 
     private fun storeRecordingAfterTime(deviceId: String, setting: Setting) {
-        val recordingTypeOptionKey = assertNotNull(setting.getRecordingAfterTime()) ?: return
-        viewModelScope.launch {
-            val requestBody =
-                mapOf(SETTINGS to mapOf(RECORDING_AFTER_TIME to recordingTypeOptionKey))
-            settingsRepository.storeDeviceSettings(deviceId, requestBody)
-        }
+        val afterTime = assertNotNull(setting.getRecordingAfterTime()) ?: return
+        viewModelScope.launch(block = SettingsScreenViewModelStoreRecordingAfterTimeClosure(afterTime, this, deviceId))
     }
 
     private fun storeDeleteProtected(deviceId: String, setting: Setting) =
-        viewModelScope.launch {
-            settingsRepository.storeDeviceSettings(
-                deviceId,
-                mapOf(SETTINGS to (setting.getDeleteProtected() ?: return@launch).asBackendString()),
-            )
-        }
+        viewModelScope.launch(block = SettingsScreenViewModelStoreDeleteProtectedClosure(setting, this, deviceId))
 
     private fun storeDefaultRecordingDevice(setting: Setting) =
-        viewModelScope.launch {
-            settingsRepository.storeDefaultRecordingDevice(
-                requestBody = mapOf(SETTINGS to setting.getRecordingDeviceId().orEmpty()),
-            )
-        }
+        viewModelScope.launch(block = SettingsScreenViewModelStoreDefaultRecordingDeviceClosure(setting, this))
 
     private fun storeReminderSetting(setting: Setting) {
         UserPreferences.reminderBeforeTime = assertNotNull(setting.getReminderBeforeTime()) ?: return
     }
 
     private fun storeAutoplaySetting(setting: Setting) =
-        viewModelScope.launch {
-            settingsRepository.storeAutoplaySetting(
-                requestBody = mapOf(SETTINGS to (setting.getAutoplayEnabled() ?: return@launch).asBackendString()),
-            )
-        }
-
+        viewModelScope.launch(block = SettingsScreenViewModelStoreAutoplaySettingClosure(setting, this))
 
     companion object {
         private fun Setting.getRecordingType(): String? {

@@ -10,8 +10,8 @@ internal class SettingsScreenViewModelStoreAutoplaySettingClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val asBoolean = assertNotNull(with(SettingsScreenViewModel) { setting.autoplayEnabled }) ?: return
-        UserPreferences.isAutoplayEnabled = asBoolean
+        val asBoolean = assertNotNull(with(SettingsScreenViewModel) { setting.getAutoplayEnabled() }) ?: return
+        UserPreferences.autoplayEnabled = asBoolean
         viewModel.settingsRepository.setCustomerSetting(
             "autoplay_enabled",
             asBoolean.toString()

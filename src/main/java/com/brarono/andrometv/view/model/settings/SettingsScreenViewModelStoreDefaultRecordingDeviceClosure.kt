@@ -10,7 +10,7 @@ internal class SettingsScreenViewModelStoreDefaultRecordingDeviceClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val recDeviceId = assertNotNull(with(SettingsScreenViewModel) { setting.recordingDeviceId }) ?: return
+        val recDeviceId = assertNotNull(with(SettingsScreenViewModel) { setting.getRecordingDeviceId() }) ?: return
         UserPreferences.selectedStb = recDeviceId
         viewModel.settingsRepository.setCustomerSetting(
             "default_recording_device",

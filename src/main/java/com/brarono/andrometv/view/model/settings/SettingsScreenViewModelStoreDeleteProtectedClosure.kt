@@ -11,8 +11,8 @@ internal class SettingsScreenViewModelStoreDeleteProtectedClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val deleteProtected = assertNotNull(with(SettingsScreenViewModel) { setting.deleteProtected }) ?: return
-        UserPreferences.setRecordingDeleteProtected(deleteProtected)
+        val deleteProtected = assertNotNull(with(SettingsScreenViewModel) { setting.getDeleteProtected() }) ?: return
+        UserPreferences.recordingDeleteProtected = deleteProtected
         viewModel.settingsRepository.setDeviceSetting(
             deviceId,
             "recording_delete_protection",

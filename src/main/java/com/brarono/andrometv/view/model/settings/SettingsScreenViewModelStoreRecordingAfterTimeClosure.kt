@@ -10,7 +10,7 @@ internal class SettingsScreenViewModelStoreRecordingAfterTimeClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        UserPreferences.setRecordingAfterTime(afterTime)
+        UserPreferences.recordingAfterTime = afterTime
         viewModel.settingsRepository.setDeviceSetting(
             deviceId,
             "recording_after_time",

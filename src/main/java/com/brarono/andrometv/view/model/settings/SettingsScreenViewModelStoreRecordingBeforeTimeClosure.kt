@@ -10,7 +10,7 @@ internal class SettingsScreenViewModelStoreRecordingBeforeTimeClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        UserPreferences.setRecordingBeforeTime(beforeTime)
+        UserPreferences.recordingBeforeTime = beforeTime
         viewModel.settingsRepository.setDeviceSetting(
             deviceId,
             "recording_before_time",

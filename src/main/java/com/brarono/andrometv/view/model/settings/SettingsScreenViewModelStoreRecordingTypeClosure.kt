@@ -10,7 +10,7 @@ internal class SettingsScreenViewModelStoreRecordingTypeClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        UserPreferences.setRecordingEpisode(recordingType)
+        UserPreferences.recordingEpisode = recordingType
         viewModel.settingsRepository.setDeviceSetting(
             deviceId,
             "recording_episodes",

@@ -8,7 +8,7 @@ import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 object CmsRowPaddingProvider {
     fun getPaddingStart(context: Context, minusMargin: Boolean = true): Int {
         val dimenResId = when {
-            EnvironmentConfig.isAndroid() -> {
+            EnvironmentConfig.isAndroid -> {
                 R.dimen.cms_row_padding_start_android
             }
 

@@ -7,7 +7,7 @@ import com.brarono.tv.androidlib.data.recording.RecordingGroup
 
 interface DetailFocusListener {
     fun onFocus(
-            ribbonDetail: RibbonDetail,
+            ribbonDetail: RibbonDetail?,
             schedule: CmsScheduleDetail? = null,
             rights: List<ChannelRightHolder>? = null,
             recording: RecordingGroup? = null

@@ -15,6 +15,6 @@ class CmsPageRowFilterViewHolder(
             return
         }
 
-        filterView.setFilterViewModel(viewModel)
+        filterView.filterViewModel = viewModel
     }
 }

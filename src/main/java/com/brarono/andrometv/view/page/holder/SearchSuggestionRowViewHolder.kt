@@ -17,7 +17,7 @@ internal class SearchSuggestionRowViewHolder(
     ) {
         val searchSuggestionsRow = row as? SearchSuggestionsRow
         if (searchSuggestionsRow != null) {
-            searchSuggestionRowView.setAdapter(
+            searchSuggestionRowView.adapter = (
                 SearchSuggestionsAdapter(
                     searchSuggestionsRow, searchSuggestionDelegate
                 )
@@ -27,7 +27,7 @@ internal class SearchSuggestionRowViewHolder(
 
     override fun recycle(): Parcelable? {
         val state: Parcelable? = super.recycle()
-        searchSuggestionRowView.setAdapter(null)
+        searchSuggestionRowView.adapter = null
         return state
     }
 }

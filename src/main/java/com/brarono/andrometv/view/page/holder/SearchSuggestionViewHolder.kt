@@ -17,6 +17,6 @@ class SearchSuggestionViewHolder(
         searchSuggestionsView.setText(searchTerm, suggestion)
         val mViewModel =
             SearchSuggestionsViewModel(searchSuggestionDelegate)
-        searchSuggestionsView.setViewModel(mViewModel)
+        searchSuggestionsView.viewModel = mViewModel
     }
 }

@@ -20,12 +20,12 @@ class TabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             if (isActiveTab) ResourceHelper.setTextColor(
                 button = it,
-                color = R.color.tab_row_ribbon_text_active
+                colorResourceId = R.color.tab_row_ribbon_text_active
             )
 
             else ResourceHelper.setTextColor(
                 button = it,
-                color = R.color.tab_row_ribbon_text_inactive
+                colorResourceId = R.color.tab_row_ribbon_text_inactive
             )
         }
 

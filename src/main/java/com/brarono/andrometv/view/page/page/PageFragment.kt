@@ -74,11 +74,11 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
         arguments?.let {
             pageId = it.getString(ARG_PAGE_ID)
         }
-        AdultManager.setAdultFilterActive(false)
+        AdultManager.adultFilterActive = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = if (EnvironmentConfig.isAndroidTvOttOrStb()) {
+        val view = if (EnvironmentConfig.isAndroidTvOttOrStb) {
             inflater.inflate(R.layout.fragment_cms_page_androidtv, container, false)
         } else {
             inflater.inflate(R.layout.fragment_cms_page_android, container, false)
@@ -104,8 +104,8 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
                 }
             }
         })
-        BookmarkManager.allBookmarks.observe(viewLifecycleOwner, { bookmarks ->
-            (rowsView?.adapter as? HistoryListener)?.updateBookmarks(bookmarks)
+        BookmarkManager.getAllBookmarks().observe(viewLifecycleOwner, { bookmarks ->
+            bookmarks?.let { (rowsView?.adapter as? HistoryListener)?.updateBookmarks(it) }
         })
         viewModel?.favorites?.observe(viewLifecycleOwner, { favorites ->
             (rowsView?.adapter as? HistoryListener)?.updateFavorites(favorites)
@@ -117,7 +117,7 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
     }
 
     private fun setInitialFocusListener() {
-        if (!EnvironmentConfig.isAndroidTvOttOrStb()) return
+        if (!EnvironmentConfig.isAndroidTvOttOrStb) return
 
         val initialFocusInterceptor = InitialGridFocusInterceptor()
 
@@ -163,7 +163,7 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val adapter = rowsView?.adapter as? CmsPageAdapter ?: return
-        adapter.setNumColumnsForCardStyle(getNumColumnsForCardStyle())
+        adapter.numColumnsForCardStyle = getNumColumnsForCardStyle()
     }
 
     protected open fun updateRows(newRows: List<CmsRow>) {
@@ -198,14 +198,14 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
 
         cmsPageAdapter = cmsPageAdapter?.also {
             val currentFavorites = viewModel?.favorites?.value
-            it.updateFavorites(currentFavorites)
+            currentFavorites?.let(it::updateFavorites)
         } ?: run {
             val favorites = viewModel?.favorites?.value
             val pageType = viewModel?.pageType ?: PageType.UNKNOWN
 
             CmsPageAdapter(filterViewModel, favorites, pageType)
         }
-        cmsPageAdapter?.setNumColumnsForCardStyle(getNumColumnsForCardStyle())
+        cmsPageAdapter?.numColumnsForCardStyle = getNumColumnsForCardStyle()
         rowsView?.adapter = cmsPageAdapter
     }
 
@@ -239,7 +239,7 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
             filterOverviewType
         )
         val categoryTags = (viewModel as? CmsPageViewModel)?.categoryTags ?: emptyList()
-        adapter.setCategoryTags(categoryTags)
+        adapter.categoryTags = categoryTags
         applyInitialFilterValues()
 
         return adapter

@@ -5,6 +5,6 @@ import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 
 internal object PageFragmentFilterOverviewTypeClosure2 : () -> FilterOverviewType {
     override fun invoke(): FilterOverviewType =
-        if (EnvironmentConfig.isAndroidTvOttOrStb()) FilterOverviewType.ANDROID_TV_BUTTONS
+        if (EnvironmentConfig.isAndroidTvOttOrStb) FilterOverviewType.ANDROID_TV_BUTTONS
         else FilterOverviewType.ANDROID_BUTTONS
 }

@@ -20,12 +20,12 @@ import com.brarono.tv.androidlib.data.custompage.common.ActionType
 import com.brarono.tv.androidlib.data.page.PageType
 import com.brarono.tv.androidlib.data.util.NetworkResource
 
-internal abstract class PageViewModel(val pageType: PageType? = null) : ViewModel() {
+abstract class PageViewModel(val pageType: PageType? = null) : ViewModel() {
     open val pageBackground: String? = null
     open val categoryTags: List<String>? = null
     open val actions: List<ActionType>? = null
-    abstract val errorMessage: String
-    abstract val pageData: CustomPage.Data
+    abstract val errorMessage: String?
+    abstract val pageData: CustomPage.Data?
     abstract val pageProperties: List<CmsPageProperty>
     abstract val filters: List<CmsFilterType>?
     abstract val pageFocus: FocusType
@@ -63,9 +63,9 @@ internal abstract class PageViewModel(val pageType: PageType? = null) : ViewMode
 
                 filters?.takeIf { it.isNotEmpty() }?.let {
                     val rowFilters = CmsRowFilters().apply {
-                        this@PageViewModel.filters?.let { setFilters(it) }
-                        this@PageViewModel.categoryTags?.let { setCategoryTags(it) }
-                        setPageProperties(this@PageViewModel.pageProperties)
+                        this@PageViewModel.filters?.let { this.filters = it }
+                        this@PageViewModel.categoryTags?.let { this.categoryTags = it }
+                        this.pageProperties = this@PageViewModel.pageProperties
                     }
 
                     items.add(rowFilters)

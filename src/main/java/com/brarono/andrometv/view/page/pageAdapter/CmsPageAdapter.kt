@@ -54,7 +54,7 @@ open class CmsPageAdapter(
 
     protected var pageData = CustomPage.Data()
 
-    protected val indexMapper = CmsPageIndexMapper()
+    internal val indexMapper = CmsPageIndexMapper()
     private val gridContainers = mutableMapOf<Int, CmsPageGridContainer>()
     private val gridRowViewTypeEncoder = CmsGridRowViewTypeEncoder()
 
@@ -74,7 +74,7 @@ open class CmsPageAdapter(
     private var gridViewPool = RecyclerView.RecycledViewPool()
 
     private val viewHolderReferences = mutableMapOf<String, ViewHolderReference>()
-    private val states = mutableMapOf<String, Parcelable>()
+    private val states = mutableMapOf<String, Parcelable?>()
 
     // Facilitates partial updates of a generic list of items
     open fun submitRows(rows: List<CmsRow>) {
@@ -348,11 +348,11 @@ open class CmsPageAdapter(
 
     override fun getItemCount() = indexMapper.mappedItemCount
 
-    override fun updateBookmarks(bookmarks: List<BookmarkElement>?) {
+    override fun updateBookmarks(bookmarks: List<BookmarkElement>) {
         notifyItemRangeChanged(0, itemCount, ChangeType.BookmarkUpdate(bookmarks))
     }
 
-    override fun updateFavorites(favorites: List<FavoriteElement>?) {
+    override fun updateFavorites(favorites: List<FavoriteElement>) {
         this.favorites = favorites
         gridContainers.forEach { it.value.adapter.updateFavorites(favorites) }
     }
@@ -394,6 +394,6 @@ open class CmsPageAdapter(
     )
 
     private sealed class ChangeType {
-        class BookmarkUpdate(val bookmarks: List<BookmarkElement>?) : ChangeType()
+        class BookmarkUpdate(val bookmarks: List<BookmarkElement>) : ChangeType()
     }
 }

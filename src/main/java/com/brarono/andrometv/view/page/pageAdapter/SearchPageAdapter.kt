@@ -12,7 +12,7 @@ import com.brarono.andrometv.view.page.rows.searchSuggestions.SearchSuggestionsR
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRowType
 import com.brarono.tv.androidlib.data.page.PageType
 
-class SearchPageAdapter(filterViewModel: FilterViewModel, private val searchSuggestionDelegate: SearchSuggestionDelegate, favorites: List<FavoriteElement>) :
+class SearchPageAdapter(filterViewModel: FilterViewModel, private val searchSuggestionDelegate: SearchSuggestionDelegate, favorites: List<FavoriteElement>?) :
     CmsPageAdapter(filterViewModel, favorites, PageType.SEARCH_PAGE) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CmsPageRowViewHolder {
         return if (viewType == CmsRowType.SEARCH_SUGGESTIONS.ordinal) {

@@ -16,7 +16,7 @@ class ActionAdapter(
     private val pageType: PageType?
 ) : RecyclerView.Adapter<ActionViewHolder>() {
 
-    private val isTv by lazy { EnvironmentConfig.isAndroidTvOttOrStb() }
+    private val isTv by lazy { EnvironmentConfig.isAndroidTvOttOrStb }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         ActionViewHolder(

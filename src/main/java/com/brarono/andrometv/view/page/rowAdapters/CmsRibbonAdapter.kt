@@ -72,7 +72,7 @@ class CmsRibbonAdapter(
         val factory = getFactory()
         val favorites = this.favorites
 
-        val cellFocusListener = if (EnvironmentConfig.isAndroid()) {
+        val cellFocusListener = if (EnvironmentConfig.isAndroid) {
             null
         } else {
             object : CellFocusListener {

@@ -34,7 +34,7 @@ open class CmsFilterRowView @JvmOverloads constructor(
     init {
         val inflater = LayoutInflater.from(context)
         @Suppress("LiftReturnOrAssignment")
-        if (EnvironmentConfig.isAndroidTvOttOrStb()) {
+        if (EnvironmentConfig.isAndroidTvOttOrStb) {
             inflater.inflate(R.layout.cms_row_filter_tv, this, true)
         } else {
             inflater.inflate(R.layout.cms_row_filter_android, this, true)
@@ -67,7 +67,7 @@ open class CmsFilterRowView @JvmOverloads constructor(
 
             filterRowView.adapter = value?.activeAdapter
 
-            (value?.activeAdapter as? FilterOverviewAdapter)?.setFilterDialogDelegate(this)
+            (value?.activeAdapter as? FilterOverviewAdapter)?.filterDialogDelegate = this
         }
 
     fun clear() {

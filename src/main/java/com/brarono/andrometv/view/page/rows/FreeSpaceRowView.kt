@@ -27,7 +27,7 @@ class FreeSpaceRowView @JvmOverloads constructor(
         titleView = findViewById(R.id.free_space_title)
         progressBar = findViewById(R.id.free_space_progress)
 
-        val paddingStart = if (EnvironmentConfig.isAndroid()) {
+        val paddingStart = if (EnvironmentConfig.isAndroid) {
             resources.getDimensionPixelSize(R.dimen.free_space_padding_start_android)
         } else {
             CmsRowPaddingProvider.getPaddingStart(context, false)
@@ -47,18 +47,18 @@ class FreeSpaceRowView @JvmOverloads constructor(
         } else {
             if (max != null && available != null) {
                 Translation.recordingsMinutesAvailable(
-                    (row.freeSpace?.availableMinutes ?: 0f).toInt().toString(),
+                    (row.freeSpace?.getAvailableMinutes() ?: 0f).toInt().toString(),
                     max.toInt().toString()
                 )
             } else {
-                Translation.recordingsFreeSpaceStb(row.freeSpace?.percentageUsedString.orEmpty())
+                Translation.recordingsFreeSpaceStb(row.freeSpace?.getPercentageUsedString().orEmpty())
             }
         }
         progressBar.progress = (100 * (row.freeSpace?.percentageUsed ?: 0f)).toInt()
     }
 
     private fun getLayoutId() =
-        if (EnvironmentConfig.isAndroid()) {
+        if (EnvironmentConfig.isAndroid) {
             R.layout.row_free_space_android
         } else {
             R.layout.row_free_space_androidtv

@@ -62,7 +62,7 @@ class Bootstrap : BusinessRequest<BootstrapConfig>() {
          * as well as the global settings that are necessary for proper functioning of the application.
          */
         val bootstrapSuccessful: Boolean
-            get() = Translation.locale != null && GlobalSettingsManager.isSet
+            get() = Translation.getLocale() != null && GlobalSettingsManager.isSet()
     }
 
     override fun get() {
@@ -124,7 +124,7 @@ class Bootstrap : BusinessRequest<BootstrapConfig>() {
      * @param bootstrapResponse the config passed on to the response listener
      */
     private suspend fun performTimeRequest(bootstrapResponse: BootstrapConfig) {
-        if (DateUtil.isTimeSet) {
+        if (DateUtil.isTimeSet()) {
             mListener?.onSuccess(bootstrapResponse)
             return
         }
@@ -142,7 +142,7 @@ class Bootstrap : BusinessRequest<BootstrapConfig>() {
 
     private fun appUnusable(error: ErrorResponse): Boolean {
         val isPlayShopDevice = !EnvironmentConfig.isStb
-        return isPlayShopDevice && error.isUnsupportedVersion
+        return isPlayShopDevice && error.isUnsupportedVersion()
     }
 
     fun setShouldRetryDiscovery(shouldRetry: Boolean): Bootstrap {

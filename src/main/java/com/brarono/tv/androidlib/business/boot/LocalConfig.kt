@@ -44,7 +44,7 @@ object LocalConfig {
 
     private fun readJson(file: String): String? {
         try {
-            val inputStream = ApplicationContextProvider.getContext()!!.assets.open(file)
+            val inputStream = ApplicationContextProvider.context!!.assets.open(file)
             val size = inputStream.available()
             val buffer = ByteArray(size)
             inputStream.read(buffer)

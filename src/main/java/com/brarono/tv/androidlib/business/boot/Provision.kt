@@ -75,7 +75,7 @@ class Provision : BusinessRequest<Unit>() {
     }
 
     @Synchronized
-    override fun responseListener(listener: ResponseListener<Unit>?): BusinessRequest<Unit> {
+    override fun responseListener(listener: ResponseListener<Unit>): BusinessRequest<Unit> {
         observer.add(ProvisionResponseListenerProvisionObserverListenerClosure(listener))
         return this
     }
@@ -128,7 +128,7 @@ class Provision : BusinessRequest<Unit>() {
         Bootstrap()
             .setShouldRetryDiscovery(shouldRetryDiscovery)
             .failureListener(
-                object : ErrorListener {
+                object : ErrorListener() {
                     override fun onError(error: ErrorResponse) {
                         Log.d(TAG, "bootstrap failed")
                         handleError(error)
@@ -156,12 +156,12 @@ class Provision : BusinessRequest<Unit>() {
     private fun register(): Boolean {
         hasStartedRegistering = true
 
-        val deviceSerial = DeviceProperties.getSerial()?.lowercase(Locale.ROOT) ?: return false
-        val deviceModel = AtomicReference<String?>(DeviceProperties.getModel())
+        val deviceSerial = DeviceProperties.serial?.lowercase(Locale.ROOT) ?: return false
+        val deviceModel = AtomicReference<String?>(DeviceProperties.model)
         deviceModel.get()?.let { deviceModel.set(DeviceProperties.getCorrectFormatModel(it)) }
         val correctModel = deviceModel.get() ?: return false
-        val chipId = DeviceProperties.getChipId()?.lowercase(Locale.ROOT) ?: return false
-        val deviceUniqueId = DeviceProperties.getUniqueId() ?: return false
+        val chipId = DeviceProperties.chipId?.lowercase(Locale.ROOT) ?: return false
+        val deviceUniqueId = DeviceProperties.uniqueId ?: return false
         val clientId = assertNotNull(oAuthInfo?.clientId) ?: return false
 
         val checksum: String = DeviceProperties.getHash(
@@ -231,7 +231,7 @@ class Provision : BusinessRequest<Unit>() {
         Log.e(TAG, error.errorCode ?: "Unknown errorCode!")
 
         backoff()
-        if (error.isNetworkError) {
+        if (error.isNetworkError()) {
             this@Provision.errorKey.set(TrnKey.POPUP_ERROR_PROVISION_NETWORK.value)
         } else {
             this@Provision.errorKey.set(error.errorCode ?: TrnKey.POPUP_ERROR_PROVISION_GENERAL.value)
@@ -302,11 +302,11 @@ class Provision : BusinessRequest<Unit>() {
     private fun generateExponentialFactor(): Float =
         random(EXPONENTIAL_FACTOR_INTERVAL, EXPONENTIAL_FACTOR_INTERVAL + EXPONENTIAL_FACTOR_INTERVAL_RANDOM)
 
-    private val START_WAIT_INTERVAL: Float get() = GlobalSettingsManager.getRediscoveryWaitMinSeconds() * 1000f
-    private val EXPONENTIAL_FACTOR_INTERVAL: Float get() = GlobalSettingsManager.getRediscoveryWaitExponentialFactorInterval()
-    private val EXPONENTIAL_FACTOR_INTERVAL_RANDOM: Float get() = GlobalSettingsManager.getRediscoveryWaitExponentialFactorIntervalRandom()
-    private val MAX_INTERVAL_MILLI_SECONDS: Float get() = GlobalSettingsManager.getRediscoveryWaitMaxIntervalSeconds() * 1000f
-    private val MAX_INTERVAL_MILLI_SECONDS_RANDOM: Float get() = GlobalSettingsManager.getRediscoveryWaitMaxIntervalRandomSeconds() * 1000f
+    private val START_WAIT_INTERVAL: Float get() = GlobalSettingsManager.rediscoveryWaitMinSeconds * 1000f
+    private val EXPONENTIAL_FACTOR_INTERVAL: Float get() = GlobalSettingsManager.rediscoveryWaitExponentialFactorInterval
+    private val EXPONENTIAL_FACTOR_INTERVAL_RANDOM: Float get() = GlobalSettingsManager.rediscoveryWaitExponentialFactorIntervalRandom
+    private val MAX_INTERVAL_MILLI_SECONDS: Float get() = GlobalSettingsManager.rediscoveryWaitMaxIntervalSeconds * 1000f
+    private val MAX_INTERVAL_MILLI_SECONDS_RANDOM: Float get() = GlobalSettingsManager.rediscoveryWaitMaxIntervalRandomSeconds * 1000f
 
     private fun random(from: Float, until: Float): Float =
         SecureRandom().nextFloat() * (until - from) + from

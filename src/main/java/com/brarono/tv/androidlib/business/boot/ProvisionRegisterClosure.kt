@@ -19,16 +19,17 @@ internal class ProvisionRegisterClosure(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val repository = ApiRepository.getInstance()
-        val body = ApiRepository.createStbRegistrationBody(model.get(), serial, chipId, clientId, hash)
+        val body = ApiRepository.createStbRegistrationBody(model.get().orEmpty(), serial, chipId, clientId, hash)
         val registrationResponse = repository.registerStb(body)
         when (registrationResponse) {
             is Response.Success -> {
                 //Authorized
                 val secret = provision.oAuthInfo?.clientSecret
-                if (secret == null || secret.isEmpty())
+                val token = registrationResponse.data.token
+                if (secret == null || secret.isEmpty() || token == null)
                     provision.handleError(ErrorResponse())
                 else
-                    provision.refresh(registrationResponse.data.token)
+                    provision.refresh(token)
             }
             is Response.Error -> {
                 //Not registered

@@ -72,8 +72,8 @@ class CmsCachedRibbonRequest(
                 .mapNotNull { convert(it, rateToggle, cardStyle) }
             val data = RibbonData().apply {
                 ribbonCardStyle = cardStyle
-                isNextPageAvailable = false
-                setItems(items)
+                nextPageAvailable = false
+                this.items = items
             }
             mListener?.onSuccess(data)
         }

@@ -75,7 +75,7 @@ class CustomPageRepository {
         resource: NetworkResource<T>,
         completion: (NetworkResource<T>) -> Unit
     ): CustomPageRequest {
-        val entitlementId = UserPreferences.getEntitlementId()
+        val entitlementId = UserPreferences.entitlementId
         val request = CustomPageRequest()
             .pageId(pageId)
             .entitlementId(entitlementId)

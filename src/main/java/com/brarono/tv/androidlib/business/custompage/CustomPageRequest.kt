@@ -14,7 +14,7 @@ import com.brarono.tv.androidlib.core.net.ErrorListener
 import com.brarono.tv.androidlib.core.ribbon.UrlRibbonCallFactory
 import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.core.util.ErrorResponse
-import com.brarono.tv.androidlib.data.common.getInitialExtra
+import com.brarono.tv.androidlib.data.common.initialExtra
 import com.brarono.tv.androidlib.data.custompage.CustomPage
 import com.brarono.tv.androidlib.data.custompage.CustomPageFactory
 import com.brarono.tv.androidlib.data.custompage.cms.CmsPage
@@ -39,7 +39,7 @@ class CustomPageRequest : BusinessRequest<CustomPage>() {
     private var entitlementId: String? = null
     private var adult = Adult.FALSE
     private var pageId: String? = null
-    private var extraData: RibbonExtraDataType = RibbonExtraDataType.getInitialExtra()
+    private var extraData: RibbonExtraDataType = RibbonExtraDataType.initialExtra
     private var pageData: CustomPage.Data = CustomPage.Data()
 
     private val epgProperties = listOf(
@@ -182,7 +182,7 @@ class CustomPageRequest : BusinessRequest<CustomPage>() {
 
     private fun getRecordings() {
         RecordingsRequest()
-            .failureListener(object : ErrorListener {
+            .failureListener(object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     finish()
                 }

@@ -74,7 +74,7 @@ class DvbcBroadcastReceiver : BroadcastReceiver() {
             Log.d(TAG, "Channels after scan: ${channels?.size}")
             channels?.let {
                 if (channels.isNotEmpty()) {
-                    DvbcSharedPreferences.dvbcScanSuccess = true
+                    DvbcSharedPreferences.setDvbcScanSuccess(true)
                     TVChannelManager.refresh()
                     successCheckJob = null
                     return

@@ -88,7 +88,7 @@ object DvbcBroadcastScanner {
             return
         }
 
-        if (DvbcSharedPreferences.dvbcScanSuccess) {
+        if (DvbcSharedPreferences.getDvbcScanSuccess()) {
             Log.d(TAG, "Scan already performed")
             return
         }

@@ -19,7 +19,7 @@ object DvbcManager {
     var environment: Environment? = null
 
     fun isDvbcAllowed(): Boolean {
-        return EnvironmentConfig.isStb() && GlobalSettingsManager.isDvbcModeAllowed(environment)
+        return EnvironmentConfig.isStb && GlobalSettingsManager.isDvbcModeAllowed(environment)
     }
 
     fun parseDvbcChannels(response: List<TVChannel>?): List<TVChannel> {

@@ -39,13 +39,13 @@ class EpgDetail : Serializable {
         recordingGroup = recordings?.findRecordingForProgram(
             programId = programInfo.program.programId,
             channelId = schedule?.channelId,
-            deviceType = recordingsDevice
+            deviceId = recordingsDevice
         )
     }
 
     fun canPlayLocalRecording(): Boolean {
         return recordingGroup?.recording?.let { localRecordingExisting ->
-            EnvironmentConfig.isAndroid() && !localRecordingExisting.isPlanned() && localRecordingExisting.isLocal()
+            EnvironmentConfig.isAndroid && !localRecordingExisting.isPlanned() && localRecordingExisting.isLocal()
         }
             ?: false
     }
@@ -66,13 +66,13 @@ class EpgDetail : Serializable {
             ?: false
 
     fun hasDvbcRights(rights: List<ChannelRightHolder>): Boolean =
-        (schedule?.isLive() ?: false) && rights.any { it.channelRights.any { it.hasDvbcRight } }
+        (schedule?.isLive ?: false) && rights.any { it.channelRights.any { it.hasDvbcRight } }
 
     fun hasAuthenticatedLinearRights(rights: List<ChannelRightHolder>): Boolean =
-        (schedule?.isLive() ?: false) && rights.any { it.channelRights.any { it.hasLinearRight } }
+        (schedule?.isLive ?: false) && rights.any { it.channelRights.any { it.hasLinearRight } }
 
     fun hasUnauthenticatedLinearRights(rights: List<ChannelRightDeviceType>): Boolean =
-        (schedule?.isLive() ?: false) && rights.any { it.hasLinearRight }
+        (schedule?.isLive ?: false) && rights.any { it.hasLinearRight }
 
     fun hasAuthenticatedReplayRights(rights: List<ChannelRightHolder>): Boolean {
         val replayHours = rights
@@ -83,7 +83,7 @@ class EpgDetail : Serializable {
     }
 
     fun hasUnauthenticatedReplayRights(rights: List<ChannelRightDeviceType>): Boolean {
-        val replayHours = TVChannelManager.getCurrentChannel(channelId =  schedule?.channelId)?.maximumReplayHours ?: 0
+        val replayHours = TVChannelManager.getCurrentChannel(id =  schedule?.channelId)?.maximumReplayHours ?: 0
         return (schedule?.isInReplayWindow(replayHours) ?: false) && rights.any { it.hasReplayRight }
     }
 }

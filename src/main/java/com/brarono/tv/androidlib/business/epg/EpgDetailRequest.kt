@@ -134,7 +134,7 @@ class EpgDetailRequest : BusinessRequest<EpgDetail>() {
                 is Response.Success -> {
                     for (tempReminder in response.data) {
                         if (tempReminder.id == mEpgDetail.schedule?.scheduleId) {
-                            mEpgDetail.isReminderSet = true
+                            mEpgDetail.reminderSet = true
                             break
                         }
                     }
@@ -166,14 +166,14 @@ class EpgDetailRequest : BusinessRequest<EpgDetail>() {
     private fun processData() {
         // There is episode content if the program belongs to a series
         if (mEpgDetail.programInfo.series != null) {
-            mEpgDetail.isShowEpisodeContent = true
+            mEpgDetail.showEpisodeContent = true
         }
 
         // There is recordings content if there are recordings for this program
         val series = mEpgDetail.recordings
         val seriesId = mEpgDetail.programInfo.series?.seriesId
-        if (series != null && seriesId != null && series.series(seriesId).isNotEmpty()) {
-            this.mEpgDetail.isShowRecordingsContent = true
+        if (series != null && seriesId != null && !series.series(seriesId).isEmpty()) {
+            this.mEpgDetail.showRecordingsContent = true
         }
         // Pass the device filter on to the result
         this.mEpgDetail.recordingsDevice = recordingsDevice

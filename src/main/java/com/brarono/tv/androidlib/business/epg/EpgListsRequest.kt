@@ -40,19 +40,18 @@ class EpgListsRequest : BusinessRequest<EpgListsResponse>() {
 
         // Get channels
         TVChannelManager.retrieveAndGetChannels(
-            configuration = TVChannelManager.ChannelFilterConfiguration(
-                adultChannels = mAdult,
-                adult = if (mAdult) Adult.ANY else Adult.FALSE,
-                channelRightHolders = rights,
-                startingChannelRights = if (mReplay) UserPreferences.playRightsReplay
-                else UserPreferences.playRightsLinear,
-                filterOnChannelRights = true
+            filterConfig = TVChannelManager.ChannelFilterConfiguration(
+                includeAdultChannels = mAdult,
+                adultFavorites = if (mAdult) Adult.ANY else Adult.FALSE,
+                allChannelRights = rights,
+                playRights = if (mReplay) UserPreferences.playRightsReplay
+                else UserPreferences.playRightsLinear
             ),
-            success = {
+            successListener = {
                 mResponse.channels = it
                 getRecording()
             },
-            failure = object: ErrorListener {
+            failureListener = object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     mErrorListener.onError(error)
                 }
@@ -66,7 +65,7 @@ class EpgListsRequest : BusinessRequest<EpgListsResponse>() {
     private fun getRecording() {
         val mainRequest = this
         val request = RecordingsRequest()
-            .failureListener(object: ErrorListener {
+            .failureListener(object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     mListener?.onSuccess(mResponse)
                 }

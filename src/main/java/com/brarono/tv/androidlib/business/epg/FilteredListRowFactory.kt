@@ -44,16 +44,16 @@ data class FilteredListRowFactory(private val channel: TVChannel? = null,
         val listRow = CmsRowScheduleRibbon()
         listRow.title = if (!weekView && channel == null || date == null) row?.title else DateUtil.getPrintableDate(date)
         listRow.focus = if (replay) FocusType.PAST else FocusType.FUTURE
-        listRow.properties = row?.properties ?: GlobalSettingsManager.getPropertiesListRibbon()
+        listRow.properties = row?.properties ?: GlobalSettingsManager.propertiesListRibbon
         listRow.pageProperties = row?.pageProperties ?: pageProperties ?: listOf()
         listRow.style  = RibbonCardStyle.LANDSCAPE
-        listRow.message = Translation.getRibbonNoContentForPlatform()
+        listRow.message = Translation.ribbonNoContentForPlatform
         listRow.channel = channel ?: row?.channel
-        listRow.isReplay = replay
+        listRow.replay = replay
         listRow.date = date
         listRow.tags = tags
         listRow.accessibility = accessibility
-        listRow.isWeekView = weekView
+        listRow.weekView = weekView
         return listRow
     }
 }

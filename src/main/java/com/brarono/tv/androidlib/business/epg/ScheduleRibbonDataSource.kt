@@ -111,15 +111,15 @@ class ScheduleRibbonDataSource(
         requestScope.launch {
             val response = epgRepository.getChannelLineupRibbon(
                 channelId = channelId,
-                adultType = Adult.ANY,
+                adult = Adult.ANY,
                 page = page,
-                tags = tags,
+                categoryTag = tags,
                 accessibilityOption = accessibility,
-                containerExtraDataType = RibbonExtraDataType.MINI,
+                extraData = RibbonExtraDataType.MINI,
                 sortBy = ContentSourceChannelLineupSortByType.SCHEDULE,
                 sortDir = getSortDir(replay),
-                startDate = interval.first,
-                endDate = interval.second
+                from = interval.first,
+                until = interval.second
             )
 
             if (response is Response.Success) {

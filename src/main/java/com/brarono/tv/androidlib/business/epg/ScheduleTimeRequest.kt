@@ -18,18 +18,18 @@ import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ScheduleTimeRequest (
+open class ScheduleTimeRequest (
     private val channelId: String,
     val from: Instant,
     val until: Instant,
     private val ignoreCache: Boolean = false
 ) {
     private val canUseCache: Boolean
-        get() = EnvironmentConfig.isStb() && !ignoreCache
+        get() = EnvironmentConfig.isStb && !ignoreCache
     private var ignoreReadCache = false
 
     suspend fun get(): Response<TVScheduleResponse, ScheduleTimeRequestError> {
-        if (DeviceUtil.isOffline() && canUseCache && !ignoreReadCache) {
+        if (DeviceUtil.isOffline && canUseCache && !ignoreReadCache) {
             when (val response = tryCache(channelId, from, until)) {
                 is Response.Success -> return response
                 is Response.Error -> ignoreReadCache = true
@@ -105,8 +105,8 @@ class ScheduleTimeRequest (
         val programs = scheduleResult.schedules.mapNotNull(::completeProgram).sortedBy { it.schedule.published.start }
 
         return TVScheduleResponse(
-            requestedStart = from,
-            requestedEnd = until,
+            from = from,
+            until = until,
             programs = programs,
             schedules = scheduleResult.schedules
         )

@@ -1,7 +1,7 @@
 package com.brarono.tv.androidlib.business.history
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import be.brarono.models.AssetType
 import be.brarono.models.BookmarkElement
@@ -50,13 +50,13 @@ object BookmarkManager : MutableLiveDataManager<BookmarkElement>(), SessionClear
 
     fun getBookmark(type: AssetType, id: String, isAdultAsset: Boolean): LiveData<BookmarkElement?> {
         loadBookmark(type, id, isAdultAsset)
-        return Transformations.map(allData) { all ->
+        return allData.map { all ->
             all?.findBookmark(type, id, isAdultAsset)
         }
     }
 
     fun getBookmarkFromCache(type: AssetType, id: String, isAdultAsset: Boolean): LiveData<BookmarkElement?> {
-        return Transformations.map(allData) { all ->
+        return allData.map { all ->
             all?.findBookmark(type, id, isAdultAsset)
         }
     }
@@ -108,7 +108,7 @@ object BookmarkManager : MutableLiveDataManager<BookmarkElement>(), SessionClear
                 }
                 is Response.Error -> {
                     // Without a session the error is handled as a failure, otherwise as a missing bookmark
-                    if (UserPreferences.getSessionId() == null) {
+                    if (UserPreferences.sessionId == null) {
                         handleBookmarkFailure(assetType, assetId, isAdultAsset, response.error, successListener)
                     } else {
                         handleBookmarkSuccess(assetType, assetId, null, successListener)
@@ -152,6 +152,7 @@ object BookmarkManager : MutableLiveDataManager<BookmarkElement>(), SessionClear
                 is Response.Error -> {
                     Log.e(TAG, "Failed to set bookmark ${bookmark.assetType} ${bookmark.assetId}")
                 }
+                is Response.Success -> Unit
             }
         }
     }
@@ -189,11 +190,11 @@ object BookmarkManager : MutableLiveDataManager<BookmarkElement>(), SessionClear
     fun getAllSeriesBookmarks(seriesId: String, successListener : ResponseListener<List<BookmarkElement>>,
                               failureListener: ErrorListener) {
         loadAllData(
-            success = { allBookmarks ->
+            successListener = { allBookmarks ->
                 val seriesBookmarks = allBookmarks?.filter { it.isSameSeries(seriesId) }
                 successListener.onSuccess(seriesBookmarks)
             },
-            error = failureListener
+            failureListener = failureListener
         )
     }
 

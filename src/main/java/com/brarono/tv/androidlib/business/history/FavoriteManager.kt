@@ -53,7 +53,7 @@ object FavoriteManager : MutableLiveDataManager<FavoriteElement>(),
 
     fun getAllFavorites(failureListener: ErrorListener? = null): LiveData<List<FavoriteElement>> {
         loadAllData(failureListener = failureListener)
-        return allData
+        return allData.map { it.orEmpty() }
     }
 
     fun isFavorite(type: AssetType, id: String, isAdultAsset: Boolean): LiveData<Boolean> {
@@ -85,7 +85,7 @@ object FavoriteManager : MutableLiveDataManager<FavoriteElement>(),
         failureListener: ErrorListener? = null
     ) {
         loadAllData(
-            updateListener = { favorites -> successListener.onSuccess(favorites) },
+            successListener = { favorites -> successListener.onSuccess(favorites) },
             failureListener = failureListener
         )
     }
@@ -108,7 +108,7 @@ object FavoriteManager : MutableLiveDataManager<FavoriteElement>(),
         val user = userRepository.currentUser
 
         // Perform calls only if connected
-        if (!user.isAuthenticated) {
+        if (!user.isAuthenticated()) {
             failureListener?.onError(ErrorResponse())
             return
         }
@@ -160,7 +160,7 @@ object FavoriteManager : MutableLiveDataManager<FavoriteElement>(),
         val user = userRepository.currentUser
 
         // Perform calls only if connected
-        if (!user.isAuthenticated) {
+        if (!user.isAuthenticated()) {
             failureListener?.onError(ErrorResponse())
             return
         }
@@ -200,7 +200,7 @@ object FavoriteManager : MutableLiveDataManager<FavoriteElement>(),
     override fun requestAllData() {
         val user = userRepository.currentUser
 
-        if (!user.isAuthenticated) {
+        if (!user.isAuthenticated()) {
             handleAllDataSuccessUnauthenticated()
             return
         }

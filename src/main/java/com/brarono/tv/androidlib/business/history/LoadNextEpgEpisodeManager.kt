@@ -13,7 +13,7 @@ import com.brarono.tv.androidlib.core.util.translation.TrnKey
 import com.brarono.tv.androidlib.data.epg.ChannelRightHolder
 import com.brarono.tv.androidlib.data.epg.ProgramInfoWithSeries
 import com.brarono.tv.androidlib.data.epg.SeriesInfo
-import com.brarono.tv.androidlib.data.epg.getStart
+import com.brarono.tv.androidlib.data.epg.start
 import com.brarono.tv.androidlib.data.epg.sortedBySeasonAndEpisode
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.util.thread.ThreadHelper
@@ -45,7 +45,7 @@ class LoadNextEpgEpisodeManager(
                     it.program.programId == nextEpisodes.program.programId &&
                             it.schedule.published.start < currentTime
                 }
-                .sortedByDescending { it.schedule.getStart() }
+                .sortedByDescending { it.schedule.start }
                 .firstOrNull()
         }
 
@@ -84,10 +84,10 @@ class LoadNextEpgEpisodeManager(
             .filter {
                 it.season.seasonNumber == firstEpisode.season.seasonNumber
                         && it.program.episodeNumber == firstEpisode.program.episodeNumber
-                        && it.schedule.getStart().isBefore(currentTime)
+                        && it.schedule.start.isBefore(currentTime)
                         && checkReplayRights(it)
             }
-            .sortedByDescending { it.schedule.getStart() }
+            .sortedByDescending { it.schedule.start }
             .firstOrNull()
 
         if (nextEpisode == null) {
@@ -121,7 +121,7 @@ class LoadNextEpgEpisodeManager(
             when (val result = AllChannelRightsRequest().execute()) {
                 is Response.Success -> {
                     val programInfos =
-                        seriesInfo.scheduledPrograms.sortedByDescending { it.schedule.getStart() }
+                        seriesInfo.scheduledPrograms.sortedByDescending { it.schedule.start }
                     seriesInfo = seriesInfo.copy(scheduledPrograms = programInfos)
                     findAndPlayNextEpisode(
                         index = 0,
@@ -151,7 +151,7 @@ class LoadNextEpgEpisodeManager(
             return
         }
 
-        val startTime = episode.schedule.getStart()
+        val startTime = episode.schedule.start
         val program = episode.program
 
         if (program.programId == bookmark.assetId && startTime.isBefore(currentTime)

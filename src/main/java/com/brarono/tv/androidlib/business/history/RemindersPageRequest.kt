@@ -76,6 +76,7 @@ class RemindersPageRequest : BusinessRequest<RemindersPage>() {
                     shows.add(schedule.data)
                 }
             }
+            is Response.Error -> Unit
         }
     }
 

@@ -24,7 +24,7 @@ class AuthenticatedMenuLoader : BusinessRequest<MenuResponse>() {
     }
 
     private suspend fun getProfile() {
-        val deviceId = UserPreferences.getDeviceId() ?: ""
+        val deviceId = UserPreferences.deviceId ?: ""
 
         when (val response = ProfileRepository.getInstance().getDeviceProfile(deviceId)) {
             is Response.Success -> getMenu()
@@ -41,7 +41,7 @@ class AuthenticatedMenuLoader : BusinessRequest<MenuResponse>() {
     }
 
     private fun getMenu() = MenuManager.getUpdatedMenu(
-        !AdultManager.getAdultAllowedOnThisDevice(),
+        !AdultManager.adultAllowedOnThisDevice,
         mListener,
         mErrorListener
     )

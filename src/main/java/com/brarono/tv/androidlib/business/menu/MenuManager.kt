@@ -52,13 +52,13 @@ object MenuManager {
             menu?.items = filterMenuResponse(filterAdult, menu?.items)
 
             // Add profile switch entry if not already there ( so not client_area provided )
-            if (EnvironmentConfig.isAndroid() && menu != null && menu.items != null) {
+            if (EnvironmentConfig.isAndroid && menu != null && menu.items != null) {
                 if (!menu.containsPageType(PageType.CLIENT_AREA_PAGE)) {
                     if (UserPreferences.sessionId == null) {
                         if (profileRepository.getAnonymousCatalogs().size > 1) {
                             menu.items = menu.items.appendNotNull(CatalogSwitchMenuItem())
                         }
-                    } else if (GlobalSettingsManager.getAllowProfileSwitching()) {
+                    } else if (GlobalSettingsManager.allowProfileSwitching) {
                         menu.items = menu.items.appendNotNull(ProfileSwitchMenuItem())
                     }
                 }
@@ -153,7 +153,7 @@ object MenuManager {
         PageType.APPS_PAGE
     )
 
-    private val supportedTypes = when (EnvironmentConfig.getPlatform()) {
+    private val supportedTypes = when (EnvironmentConfig.platform) {
         PlatformType.ANDROID -> supportedTypesGeneral + supportedTypesAndroid
         PlatformType.ANDROIDTV_STB -> supportedTypesGeneral + supportedTypesStb
         else -> supportedTypesGeneral
@@ -162,7 +162,7 @@ object MenuManager {
     private var maxMenuDepth: Int
 
     init {
-        maxMenuDepth = if (EnvironmentConfig.isStb())
+        maxMenuDepth = if (EnvironmentConfig.isStb)
             3
         else
             2
@@ -173,11 +173,11 @@ object MenuManager {
 
     fun getShowProfileSwitchItem(): Boolean {
         return UserPreferences.sessionId == null && profileRepository.getAnonymousCatalogs().size > 1 ||
-                UserPreferences.sessionId != null && GlobalSettingsManager.getAllowProfileSwitching()
+                UserPreferences.sessionId != null && GlobalSettingsManager.allowProfileSwitching
     }
 
     val showLoginItem: Boolean
-        get() = UserPreferences.sessionId == null && !EnvironmentConfig.isStb()
+        get() = UserPreferences.sessionId == null && !EnvironmentConfig.isStb
 
     private fun updateMenu(menu: MenuResponse?, oldStack: List<String>): Boolean {
         // store menu
@@ -254,8 +254,8 @@ object MenuManager {
     }
 
     private fun List<MenuItem>?.filterRecordings(): List<MenuItem>? {
-        val androidDevice = EnvironmentConfig.isAndroid() && STBManager.LOCAL
-        val codEnabled = STBManager.getNpvrstb()?.id != null
+        val androidDevice = EnvironmentConfig.isAndroid && STBManager.LOCAL
+        val codEnabled = STBManager.npvrstb?.id != null
         val filtered = this?.filter { item ->
             // check if npvr and local recorder are required => either of them enables item
             if (item.npvrRequired && item.localRecorderRequired)
@@ -555,7 +555,7 @@ object MenuManager {
     }
 
     fun getUpdatedMenu(
-        filterAdult: Boolean = !(EnvironmentConfig.getDeviceType() != DeviceType.ANDROID_TABLET && EnvironmentConfig.getDeviceType() != DeviceType.ANDROID_PHONE && UserPreferences.adultModeWebsite),
+        filterAdult: Boolean = !(EnvironmentConfig.deviceType != DeviceType.ANDROID_TABLET && EnvironmentConfig.deviceType != DeviceType.ANDROID_PHONE && UserPreferences.adultModeWebsite),
         successListener: ResponseListener<MenuResponse>?,
         failureListener: ErrorListener?
     ) {

@@ -21,7 +21,7 @@ internal class MenuManagerGetUpdatedMenuClosure1x1(
         when (val response = MenuManager.cmsRepository.getMenu()) {
             is Response.Success -> MenuManager.mRequestLock.withLock {
                 MenuManager.storeMenu(response.data, filterAdult)
-                MenuManager.setMenuRequestFailed(false)
+                MenuManager.menuRequestFailed = false
                 MenuManager.mRequestMenuInProgress = false
 
                 successListener?.onSuccess(response.data)
@@ -29,7 +29,7 @@ internal class MenuManagerGetUpdatedMenuClosure1x1(
             }
 
             is Response.Error -> MenuManager.mRequestLock.withLock {
-                MenuManager.setMenuRequestFailed(true)
+                MenuManager.menuRequestFailed = true
                 MenuManager.mRequestMenuInProgress = false
 
                 LocalConfig.loadMenu(filterAdult)

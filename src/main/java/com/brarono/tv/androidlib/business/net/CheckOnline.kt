@@ -44,7 +44,7 @@ class CheckOnline private constructor() : BusinessRequest<Unit>() {
             return
         }
 
-        if (EnvironmentConfig.isStb()) {
+        if (EnvironmentConfig.isStb) {
             executeStbRequest()
         } else {
             launchOttRequest()
@@ -53,7 +53,7 @@ class CheckOnline private constructor() : BusinessRequest<Unit>() {
 
     private fun executeStbRequest() {
         Provision.getActiveOrNew().also {
-            it.shouldRetryDiscovery = false
+            it.setShouldRetryDiscovery(false)
             it.responseListener(getResponseListener())
             it.failureListener(getErrorListener())
             it.get()
@@ -80,14 +80,14 @@ class CheckOnline private constructor() : BusinessRequest<Unit>() {
     }
 
     private fun getErrorListener() =
-        object : ErrorListener {
+        object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 errorHandler(error)
             }
         }
 
     private fun errorHandler(error: ErrorResponse) {
-        DeviceUtil.setOffline(error.isNetworkError())
+        DeviceUtil.isOffline = error.isNetworkError()
         resetActive()
         mErrorListener.onError(error)
     }

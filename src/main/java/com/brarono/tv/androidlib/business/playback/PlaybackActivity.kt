@@ -12,7 +12,7 @@ interface PlaybackActivity {
     val position: Long?
 
     fun onError(response: ErrorResponse)
-    fun onStreamStarted(action: AssetAction)
+    fun onStreamStarted(action: AssetAction?)
     fun onStreamStopped()
     fun showStillWatchingDialog()
     fun stopPlayer(clearPlaybackInfo: Boolean)

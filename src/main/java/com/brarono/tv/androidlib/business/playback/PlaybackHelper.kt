@@ -327,7 +327,7 @@ object PlaybackHelper {
 
         val programRecordingState = (currentPlaybackInfo as? RecordingPlaybackInfo)?.recordingGroup
         if (programRecordingState != null) {
-            return programRecordingState.recording.isRecording
+            return programRecordingState.recording.isRecording()
         }
 
         return false
@@ -441,12 +441,12 @@ object PlaybackHelper {
                     if (it.type == AdvertisementPlayType.PREROLL) {
                         val adInfo = AdvertisementPlaybackInfo()
                         adInfo.advertisement =
-                            AdvertisementResponse.fromStreamAdvertisement(streamAdvertisement = it)
+                            AdvertisementResponse.fromStreamAdvertisement(streamAd = it)
                         mPreRollList?.add(adInfo)
                     } else if (it.type == AdvertisementPlayType.POSTROLL) {
                         val adInfo = AdvertisementPlaybackInfo()
                         adInfo.advertisement =
-                            AdvertisementResponse.fromStreamAdvertisement(streamAdvertisement = it)
+                            AdvertisementResponse.fromStreamAdvertisement(streamAd = it)
                         mPostRollList?.add(adInfo)
                     }
                 }
@@ -545,11 +545,11 @@ object PlaybackHelper {
         val skippedAfter = adPlaybackInfo.skippedAfter
 
         LogAdvertisement.logAdvertisementEnd(
-            type = advertisement.type,
-            advertisement = advertisement,
+            adType = advertisement.type,
+            ad = advertisement,
             actionPerformed = actionPerformed,
-            advertisementStartTime = advertisementStartTime,
-            advertisementDuration = mActivity?.duration?.toMillis(),
+            start = advertisementStartTime,
+            streamDuration = mActivity?.duration?.toMillis(),
             skippedAfter = skippedAfter,
         )
     }
@@ -600,12 +600,12 @@ object PlaybackHelper {
             val streamRequest =
                 StreamingRepository.createStreamAssetRequest(
                     streamType = StreamType.TVOD,
-                    reservation = true,
+                    reserve = true,
                     resourceId = streamId,
-                    quoteId = purchaseId,
-                    enablePreRolls = false
+                    purchaseId = purchaseId,
+                    resumeFromLive = false
                 )
-            val streamResponse = streamingRepository.startStream(assetRequest = streamRequest)
+            val streamResponse = streamingRepository.startStream(asset = streamRequest)
             if (streamResponse is Response.Success) {
                 return streamResponse
             } else {
@@ -624,7 +624,7 @@ object PlaybackHelper {
         vod: VodDetail,
     ) {
         val vodPlaybackInfo =
-            VodPlaybackInfo(vodDetail = vod, checkout = purchase).apply {
+            VodPlaybackInfo(vod = vod, purchase = purchase).apply {
                 this.vodStreamPrice = vodPrice
             }
         setCurrentPlaybackInfo(vodPlaybackInfo)
@@ -881,7 +881,7 @@ object PlaybackHelper {
         val errorCounter = AtomicReference<Int?>(0)
         val maxErrorCount = GlobalSettingsManager.maxKeepAliveErrors
         keepAliveJob.launch(
-            time = keepAliveInterval,
+            interval = keepAliveInterval,
             block = PlaybackHelperStartKeepAliveTimerClosure(errorCounter, maxErrorCount)
         )
     }
@@ -965,12 +965,12 @@ object PlaybackHelper {
         val programAssetType = AssetType.PROGRAM
         val be =
             BookmarkElement(
-                type = programAssetType,
-                id = id,
+                assetType = programAssetType,
+                assetId = id,
                 seriesId = seriesId,
                 position = adjustedPosition,
                 size = size,
-                timestamp = DateUtil.currentInstant()
+                updatedAt = DateUtil.currentInstant()
             )
 
         BookmarkManager.setBookmark(be)
@@ -1006,13 +1006,13 @@ object PlaybackHelper {
      */
     fun startWatchlistTimer() {
         val user = userRepository.currentUser
-        if (!user.isAuthenticated) return
+        if (!user.isAuthenticated()) return
 
         val period = Random.getRandomStartingFrom(
             GlobalSettingsManager.playerWatchlistTime,
             GlobalSettingsManager.playerWatchlistTimeRandomMs
         )
-        watchlistJob.launch(time = period.toLong(), block = PlaybackHelperStartWatchlistTimerClosure(user))
+        watchlistJob.launch(interval = period.toLong(), block = PlaybackHelperStartWatchlistTimerClosure(user))
     }
 
     val streamEventEndTime: Instant?
@@ -1118,7 +1118,7 @@ object PlaybackHelper {
         val streamLifetime: Long = if (EnvironmentConfig.isAndroidTvOttOrStb) {
             UserPreferences.linearSessionDuration
         } else {
-            (currentStream?.lifetime ?: return 0L)
+            (currentStream?.lifetime?.toLong() ?: return 0L)
         }
         return streamLifetime - GlobalSettingsManager.continueWatchingBeforeStreamEndTime
     }

@@ -40,7 +40,7 @@ object PlaybackHelperChromecast {
         }
 
         if (playbackInfo is ReplayPlaybackInfo) {
-            if (playbackInfo.show.schedule?.isLive() == true) {
+            if (playbackInfo.show.schedule?.isLive == true) {
                 return true
             }
         }
@@ -55,7 +55,7 @@ object PlaybackHelperChromecast {
     fun setChromecastPlayback(info: PlaybackInfo?) {
         PlaybackHelper.storeBookmark()
         PlaybackHelper.stopDevicePlayback()
-        PlaybackHelper.setActionPerformed(false)
+        PlaybackHelper.actionPerformed = false
         PlaybackHelper.setCurrentPlaybackInfo(null)
 
         PlaybackHelper.requestJob?.cancel()
@@ -66,7 +66,7 @@ object PlaybackHelperChromecast {
     }
 
     fun getBookmark(): Long {
-        val playbackInfoPosition = mCurrentPlaybackInfo?.getPosition() ?: 0L
+        val playbackInfoPosition = mCurrentPlaybackInfo?.position ?: 0L
         val bookmarkOffset = mCurrentStream?.asset?.bookmarkOffset ?: 0L
         return (playbackInfoPosition + bookmarkOffset) * 1000L
     }

@@ -12,8 +12,8 @@ internal class PlaybackHelperGetManifestClosure(
     private val onSuccess: (StreamManifestResponse) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val streamId = unsafeStreamId.assertNotNull() ?: return
-        val manifestId = unsafeManifestId.assertNotNull() ?: return
+        val streamId = assertNotNull(unsafeStreamId) ?: return
+        val manifestId = assertNotNull(unsafeManifestId) ?: return
 
         when (val response = PlaybackHelper.streamingRepository.getManifest(streamId, manifestId)) {
             is Response.Success -> onSuccess(response.data)

@@ -6,7 +6,7 @@ import com.brarono.tv.util.log.Log
 internal class PlaybackHelperReinitializeManifestClosure(private val streamId: String?, private val manifestId: String?, private val completion: () -> Unit): (StreamManifestResponse) -> Unit {
     override fun invoke(manifest: StreamManifestResponse) {
         val currentSid = PlaybackHelper.mCurrentStream?.sid
-        val currentManifestId = PlaybackHelper.currentManifestId
+        val currentManifestId = PlaybackHelper.getCurrentManifestId()
 
         if (streamId != currentSid || manifestId != currentManifestId) {
             Log.d(PlaybackHelper.TAG, "reinitializeManifest: content change")

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class PlaybackHelperStartNewAssetClosure(
     private val streamType: StreamType,
     private val resourceId: String,
-    private val purchaseId: String,
+    private val purchaseId: String?,
     private val streamId: String,
     private val resetStillWatchingTimer: Boolean
 ) : suspend (CoroutineScope) -> Unit {

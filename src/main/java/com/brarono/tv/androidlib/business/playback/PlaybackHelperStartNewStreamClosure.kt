@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope
 internal class PlaybackHelperStartNewStreamClosure(
     private val streamType: StreamType,
     private val resourceId: String,
-    private val purchaseId: String,
+    private val purchaseId: String?,
     private val shouldResetStillWatchingTimer: Boolean
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val streamAssetRequestBody = StreamingRepository.createStreamAssetRequest(
             streamType = streamType,
-            concurrencyFree = false,
+            reserve = false,
             resourceId = resourceId,
             purchaseId = purchaseId,
             resumeFromLive = PlaybackHelper.mResumeFromLive
@@ -30,8 +30,8 @@ internal class PlaybackHelperStartNewStreamClosure(
         }
         when (
             val newStreamResponse = PlaybackHelper.streamingRepository.startStream(
-                type = StreamGroupType.MAIN,
-                body = streamAssetRequestBody
+                group = StreamGroupType.MAIN,
+                asset = streamAssetRequestBody
             )
         ) {
             is Response.Success -> {

@@ -17,7 +17,7 @@ internal class PlaybackHelperStartRentedStreamClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val mid = stream.asset?.mid.assertNotNull() ?: return
+        val mid = assertNotNull(stream.asset?.mid) ?: return
         val streamRequestBody = StreamAssetCommitRequestBody(
             purchase.purchaseId
         )
@@ -25,8 +25,8 @@ internal class PlaybackHelperStartRentedStreamClosure(
         when (
             val previouslyBoughtStream = PlaybackHelper.streamingRepository.startReservedStream(
                 stream.sid,
-                mid = mid,
-                streamAssetCommitRequestBody = streamRequestBody
+                manifestId = mid,
+                body = streamRequestBody
             )
         ) {
             is Response.Success -> {

@@ -12,7 +12,7 @@ import com.brarono.tv.util.log.Log
 
 internal class PlaybackHelperStartStreamClosure(
     private val asset: StreamAssetResponse?,
-    private val action: AssetAction
+    private val action: AssetAction?
 ) : (StreamManifestResponse) -> Unit {
 
     override fun invoke(manifest: StreamManifestResponse) {
@@ -30,7 +30,7 @@ internal class PlaybackHelperStartStreamClosure(
 
         Log.d("currentStream", "start stream: ${PlaybackHelper.mCurrentStream?.sid}")
 
-        if (EnvironmentConfig.isAndroidTvOttOrStb()) {
+        if (EnvironmentConfig.isAndroidTvOttOrStb) {
             PlaybackHelper.restartLinearBeforeKeepAliveFailure()
         }
 

@@ -18,9 +18,9 @@ internal class PlaybackHelperStartWatchlistTimerClosure(
 
         channel.id?.let {
             WatchlistRepository.getInstance().addToWatchlist(
-                assetType = AssetType.CHANNEL,
-                assetId = it,
-                currentUser = currentUser as User.Authenticated,
+                type = AssetType.CHANNEL,
+                id = it,
+                user = currentUser as User.Authenticated,
             )
         }
     }

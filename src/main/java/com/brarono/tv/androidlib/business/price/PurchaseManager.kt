@@ -25,7 +25,7 @@ object PurchaseManager : ArrayCache<Purchase>() {
     private val supportedPurchaseTypes = listOf(PurchaseType.TVOD, PurchaseType.BUNDLE)
 
     private fun getPurchaseStart(catalogId: String): PurchaseStart = PurchaseStart(
-        productId = catalogId,
+        catalogId = catalogId,
         deviceId = UserPreferences.deviceId
     )
 
@@ -37,7 +37,7 @@ object PurchaseManager : ArrayCache<Purchase>() {
 
     suspend fun commitPurchase(purchaseId: String, itemId: String, pin: String): Response<Purchase, ErrorResponse> {
         val purchaseCommit = PurchaseCommit(
-            resolutionId = itemId,
+            itemId = itemId,
             pinCode = pin
         )
 

@@ -34,7 +34,7 @@ object RecordingManager : BootstrapUpdate {
     fun isCachedForDevice(deviceId: String?): Boolean = when (deviceId) {
         null -> false
         else -> lock.withLock {
-            cacheMap[deviceId]?.cacheTimeout?.isValid() ?: false
+            cacheMap[deviceId]?.cacheTimeout?.isValid ?: false
         }
     }
 

@@ -37,7 +37,7 @@ class RecordingsPageRepository {
             .failureListener(object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     result.setError(error)
-                    Log.e(TAG, "Error retrieving recordings page with type $pageType: ${error.getHttpStatusCode()} ${error.getErrorId()} ${error.getErrorCode()} ${error.getErrorMessage()}")
+                    Log.e(TAG, "Error retrieving recordings page with type $pageType: ${error.httpStatusCode} ${error.errorId} ${error.errorCode} ${error.errorMessage}")
 
                     completion.invoke(result)
                 }

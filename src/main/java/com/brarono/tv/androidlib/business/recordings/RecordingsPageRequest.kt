@@ -63,7 +63,7 @@ class RecordingsPageRequest : BusinessRequest<RecordingsPage>() {
                         PageType.SEARCH_PAGE -> recordingList?.recordingSearchSort()
                         else -> recordingList
                     }
-                    val series = folder?.getSeries()
+                    val series = folder?.series
                     filteredList = if (series == null) {
                         if (pageType != PageType.RECORDINGS_EXPIRE_PAGE && filteredList != null && !filteredList.groupedBySeries) {
                             filteredList?.groupedBySeries()

@@ -20,7 +20,7 @@ class SearchRequest(private val searchTerm: String) : BusinessRequest<SearchResu
 
     private val factory = SearchResultFactory()
     private val requestScope: CoroutineScope = ThreadHelper.provideMainScope()
-    private val searchRepository = RepoSearchRepository.getInstance()
+    private val searchRepository = RepoSearchRepository.instance
     private var currentRequestJob: Job? = null
     private var rows = listOf<SearchRow>()
     private var adult = Adult.FALSE
@@ -32,10 +32,10 @@ class SearchRequest(private val searchTerm: String) : BusinessRequest<SearchResu
         val completionsCopy = completions
         currentRequestJob = requestScope.launch {
             when (val response = searchRepository.search(
-                query = searchTerm,
+                term = searchTerm,
                 adult = adultCopy,
                 completions = completionsCopy,
-                types = rowsCopy.map { it.searchType }
+                type = rowsCopy.map { it.searchType }
             )) {
                 is Response.Success -> {
                     when {
@@ -45,18 +45,18 @@ class SearchRequest(private val searchTerm: String) : BusinessRequest<SearchResu
                             responseListener { recordings ->
                                 val result = factory.create(
                                     searchTerm = searchTerm,
-                                    searchData = response.data,
+                                    page = response.data,
                                     rows = rowsCopy,
                                     recordings = recordings
                                 )
-                                mListener?.onSuccess(result)
+                                this@SearchRequest.mListener?.onSuccess(result)
                             }
-                            failureListener(mErrorListener)
+                            failureListener(this@SearchRequest.mErrorListener)
                         }.get()
                         else -> {
                             val result = factory.create(
                                 searchTerm = searchTerm,
-                                searchData = response.data,
+                                page = response.data,
                                 rows = rowsCopy
                             )
                             mListener?.onSuccess(result)

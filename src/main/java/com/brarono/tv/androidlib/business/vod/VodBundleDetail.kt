@@ -11,7 +11,7 @@ import com.brarono.tv.androidlib.core.util.DeviceUtil
 import com.brarono.tv.androidlib.data.price.DeviceBundlePrice
 import com.brarono.tv.androidlib.data.price.hasItem
 import com.brarono.tv.androidlib.data.price.isTVOD
-import com.brarono.tv.androidlib.data.streaming.getOrderedValue
+import com.brarono.tv.androidlib.data.streaming.orderedValue
 
 import java.io.Serializable
 
@@ -32,7 +32,7 @@ class VodBundleDetail(private val bundle: Bundle) : Serializable {
     val title: String
         get() = bundle.text.title
 
-    val synopsis: String
+    val synopsis: String?
         get() = bundle.text.description
 
     val minAge: Int?
@@ -55,7 +55,7 @@ class VodBundleDetail(private val bundle: Bundle) : Serializable {
 
     fun getHighestResolution(): ResolutionType? {
         return bundle.resolutions?.maxByOrNull {
-            it.resolution.getOrderedValue()
+            it.resolution.orderedValue
         }?.resolution
     }
 
@@ -68,8 +68,8 @@ class VodBundleDetail(private val bundle: Bundle) : Serializable {
 
         return priceForDevice.bundlePrice.resolutions
             .asSequence()
-            .filter { it.isTVOD() }
-            .sortedByDescending { it.resolution.getOrderedValue() }
+            .filter { it.isTVOD }
+            .sortedByDescending { it.resolution.orderedValue }
             // stop at the highest resolution that has already been purchased
             .takeWhile { bundleResolutionPrice ->
                 purchasesForBundle.none { it.hasItem(bundleResolutionPrice.resolutionId) }

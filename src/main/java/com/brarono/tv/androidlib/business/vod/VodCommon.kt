@@ -6,7 +6,7 @@ import com.brarono.tv.androidlib.R
 import com.brarono.tv.androidlib.core.util.ApplicationContextProvider
 import com.brarono.tv.androidlib.core.util.time.DateUtil
 import com.brarono.tv.androidlib.core.util.translation.Translation
-import com.brarono.tv.androidlib.data.common.getTranslated
+import com.brarono.tv.androidlib.data.common.translated
 import java.time.Instant
 
 object VodCommon {
@@ -32,7 +32,7 @@ object VodCommon {
     ): List<String> {
         return trailers.mapIndexed { index, trailer ->
             "${Translation.detailBtnTrailer} ${index + 1} " +
-                    "(${trailer.price.resolution.getTranslated()})"
+                    "(${trailer.price.resolution.translated})"
         }
     }
 

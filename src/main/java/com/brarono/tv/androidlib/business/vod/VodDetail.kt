@@ -77,19 +77,19 @@ class VodDetail(private val asset: VodAsset) : Serializable {
     val seriesId: String?
         get() = asset.seriesId
 
-    val posterImage: String
+    val posterImage: String?
         get() = asset.image.poster
 
-    val detailImage: String
+    val detailImage: String?
         get() = asset.image.detail
 
-    val shortSynopsis: String
+    val shortSynopsis: String?
         get() = asset.text.shortDescription
 
     val longSynopsis: String?
         get() = asset.text.longDescription
 
-    val longOrShortSynopsis: String
+    val longOrShortSynopsis: String?
         get() = longSynopsis ?: shortSynopsis
 
     val isExpired: Boolean
@@ -101,7 +101,7 @@ class VodDetail(private val asset: VodAsset) : Serializable {
     val productionYear: Int?
         get() = asset.productionYear
 
-    val genres: List<String>
+    val genres: List<String>?
         get() = asset.genres
 
     val minimumAge: Int?
@@ -110,7 +110,7 @@ class VodDetail(private val asset: VodAsset) : Serializable {
     val credits: List<Credit>
         get() = asset.credits
 
-    val wallpaperImage: String
+    val wallpaperImage: String?
         get() = asset.image.detail
 
     val seasonId: String?
@@ -130,7 +130,7 @@ class VodDetail(private val asset: VodAsset) : Serializable {
 
     val highestResolution: ResolutionType?
         get() = (asset.streams ?: listOf())
-            .filter { it.streamType.isFullStreamType }
+            .filter { it.streamType.isFullStreamType() }
             .maxByOrNull { it.resolution.orderedValue }
             ?.resolution
 
@@ -160,7 +160,7 @@ class VodDetail(private val asset: VodAsset) : Serializable {
             // Only streams above the highest bundle resolution that aren't already rented
             return price
                 .streams
-                .filter { it.isTVOD && it.streamType.isFullStreamType }
+                .filter { it.isTVOD && it.streamType.isFullStreamType() }
                 .sortedByDescending { it.resolution.orderedValue }
                 .takeWhile {
                     (highestRentable == null ||
@@ -188,7 +188,7 @@ class VodDetail(private val asset: VodAsset) : Serializable {
 
     fun hasResolutionOrLower(resolution: ResolutionType): Boolean {
         val streams = asset.streams?.filter {
-            it.streamType.isFullStreamType
+            it.streamType.isFullStreamType()
         } ?: return false
         return streams.any { it.resolution.orderedValue <= resolution.orderedValue }
     }
@@ -199,7 +199,7 @@ class VodDetail(private val asset: VodAsset) : Serializable {
     ): PriceWithPurchase? {
         if (!isExpired) {
             val free = proposal.streams.filter {
-                getAssetStream(it.streamId).isFullStreamType && it.isFreeVod()
+                getAssetStream(it.streamId).isFullStreamType() && it.isFreeVod
             }.maxByOrNull { it.resolution.orderedValue }
             if (free != null) {
                 return PriceWithPurchase(free, null)
@@ -232,12 +232,12 @@ class VodDetail(private val asset: VodAsset) : Serializable {
                 val specificPurchases =
                     PurchaseManager.getValidPurchasesForVod(purchases, id, rentedPrice.streamId)
                 for (purchase in specificPurchases) {
-                    if (getAssetStream(rentedPrice.streamId).isFullStreamType) {
+                    if (getAssetStream(rentedPrice.streamId).isFullStreamType()) {
                         return PriceWithPurchase(rentedPrice, purchase)
                     }
                 }
             } else {
-                if (getAssetStream(rentedPrice.streamId).isFullStreamType) {
+                if (getAssetStream(rentedPrice.streamId).isFullStreamType()) {
                     return PriceWithPurchase(rentedPrice, highestBundlePurchase)
                 }
                 lastPrice = rentedPrice

@@ -6,7 +6,7 @@ package com.brarono.tv.androidlib.core.config
 open class EnvironmentConfigValue<T>(
     val key: SharedPreferenceEnvironmentConfig.Key,
     private val default: T,
-    private val fromStringToValue: (String) -> T,
+    private val fromStringToValue: (String) -> T?,
     private val fromValueToString: (T) -> String?
 ) {
     fun getBulkEditPair(value: T) = key to fromValueToString(value)

@@ -60,7 +60,7 @@ object LogManager {
 	internal val apiRepository = ApiRepository.getInstance()
 
 	private val workManager: WorkManager?
-		get() = ApplicationContextProvider.getContext()?.let {
+		get() = ApplicationContextProvider.context?.let {
 			WorkManager.getInstance(it)
 		}
 
@@ -76,11 +76,11 @@ object LogManager {
 	private const val TAG = "LogManager"
 
 	internal fun startWorking() {
-		scope.launch(dispatcher) { }
+		scope.launch(dispatcher, block = LogManagerStartWorkingClosure())
 	}
 
 	internal suspend fun currentEvents(): List<LogEventJson> {
-		val environment = EnvironmentConfig.getEnvironment()
+		val environment = EnvironmentConfig.environment
 		return try {
 			logDao.getCurrentEvents(environment)
 		} catch (e: Exception) {
@@ -100,7 +100,7 @@ object LogManager {
 	}
 
 	internal suspend fun failedEvents(): List<LogEventBatch> {
-		val environment = EnvironmentConfig.getEnvironment()
+		val environment = EnvironmentConfig.environment
 		return try {
 			logDao.getFailedEvents(environment)
 		} catch (e: Exception) {
@@ -141,7 +141,7 @@ object LogManager {
 	}
 
 	private suspend fun checkLogRequestsFinished() {
-		if (ongoingLogRequests.getAndUpdate { (it).coerceAtLeast(0) } > 0) return
+		if (ongoingLogRequests.getAndUpdate(LogManagerLambda0()) > 0) return
 
 		// Send out events cached while [ongoingLogRequests] was non-zero.
 		val events: Iterable<LogEvent>
@@ -171,12 +171,12 @@ object LogManager {
 		}
 	}
 
-	internal suspend fun queueDelayedLogWorkRequest() = queueLogWorkRequest(GlobalSettingsManager.getAnalyticsFlushPeriod())
+	internal suspend fun queueDelayedLogWorkRequest() = queueLogWorkRequest(GlobalSettingsManager.analyticsFlushPeriod)
 	internal suspend fun queueInstantLogWorkRequest() = queueLogWorkRequest(null)
 
 	internal suspend fun logFailedEvents() {
 		val adapter = MoshiProvider.provideAdapter(ClientEvents::class.java)
-		failedEvents().mapAsync { }.awaitAll()
+		failedEvents().mapAsync(LogManagerLogFailedEventsRequestsClosure(adapter)).awaitAll()
 	}
 
 	/**
@@ -184,14 +184,14 @@ object LogManager {
 	 */
 	fun flush() {
 		Log.d(TAG, "Flushing logging")
-		scope.launch(dispatcher) { }
+		scope.launch(dispatcher, block = LogManagerFlushClosure())
 	}
 
 	/**
 	 * @param event Adds an event to the local list of non published events.
 	 */
 	fun addEvent(event: LogEvent) {
-		scope.launch(dispatcher) { }
+		scope.launch(dispatcher, block = LogManagerAddEventClosure(event))
 	}
 
 	internal fun isOverrideAnalyticsActive() = overrideAnalyticsElementsExpireTime?.isAfter(ZonedDateTime.now()) == true
@@ -202,8 +202,7 @@ object LogManager {
 	}
 
 	internal fun saveLogEvents(): Job {
-		return scope.launch {
-		}
+		return scope.launch(block = LogManagerSaveLogEventsClosure())
 	}
 
 	internal fun shouldStoreFailedLogs(error: ErrorResponse) = error.isNetworkError() || error.isStatusCode5xx()
@@ -237,26 +236,29 @@ object LogManager {
 
 	fun getLastTrackedPage() = lastTrackedPage
 
+	/** Never lets the count of ongoing log requests go below zero. */
+	internal fun transformInt(number: Int) = number.coerceAtLeast(0)
+
 	private fun storeFailedBatch(body: String) {
-		scope.launch(dispatcher) { }
+		scope.launch(dispatcher, block = LogManagerStoreFailedBatchClosure(body))
 	}
 
 	internal fun storeSessionAnalyticSettings(analytics: List<LoginSessionAnalytics>?) {
 		val mapped = analytics?.map { AnalyticsElement.fromLoginSessionAnalytics(it) }
 
-		scope.launch(dispatcher) { }
+		scope.launch(dispatcher, block = LogManagerStoreSessionAnalyticSettingsClosure(mapped))
 	}
 
 	internal fun storeEvent(event: LogEvent) {
-		scope.launch(dispatcher) { }
+		scope.launch(dispatcher, block = LogManagerStoreEventClosure(event))
 	}
 
 	internal fun addAnalyticsSettings(analytics: List<AnalyticsElement>, isAnonymous: Boolean) {
-		scope.launch(dispatcher) { }
+		scope.launch(dispatcher, block = LogManagerAddAnalyticsSettingsClosure(analytics, isAnonymous))
 	}
 
 	internal fun deleteAnalyticsSettings(anonymous: Boolean) {
-		scope.launch(dispatcher) { }
+		scope.launch(dispatcher, block = LogManagerDeleteAnalyticsSettingsClosure(anonymous))
 	}
 
 	internal suspend fun deleteBatch(batch: LogEventBatch) {

@@ -47,7 +47,7 @@ internal class LogManagerAddEventClosure(
     }
 
     with (LogManager.currentEvents()) {
-      if (size >= GlobalSettingsManager.getAnalyticsPostBatchSize() && GlobalSettingsManager.getAnalyticsPostBatchSize() >= 0) {
+      if (size >= GlobalSettingsManager.analyticsPostBatchSize && GlobalSettingsManager.analyticsPostBatchSize >= 0) {
         LogManager.queueInstantLogWorkRequest()
       }
     }

@@ -10,7 +10,7 @@ internal class LogManagerStoreFailedBatchClosure(private val body: String?) : su
             return
 
         val failedBatch = LogEventBatch(
-            events = body
+            json = body
         )
 
         try {

@@ -14,7 +14,7 @@ class LogRequestWorker(appContext: Context, workerParams: WorkerParameters)
     private val dispatcher = Dispatchers.IO
 
     override suspend fun doWork(): ListenableWorker.Result = withContext(dispatcher) {
-        if(EnvironmentConfig.isInitialized()) {
+        if(EnvironmentConfig.isInitialized) {
             LogManager.saveLogEvents()
         }
         ListenableWorker.Result.success()

@@ -27,7 +27,8 @@ class BundledRequestExecutor {
     fun <T : Any> add(request: BusinessRequest<T>) {
         assertInDebug(!executorStarted)
         if (request == null) return
-        this.businessRequests.add(request)
+        @Suppress("UNCHECKED_CAST")
+        this.businessRequests.add(request as BusinessRequest<Any>)
     }
 
     /**

@@ -43,7 +43,7 @@ abstract class DefaultCallback<T> : Callback<T> {
       }
       is NetworkError.Failure -> {
         ErrorResponse.parseError(error.throwable).apply {
-          canceled = error.call.isCanceled
+          isCanceled = error.call.isCanceled
         }
       }
     }

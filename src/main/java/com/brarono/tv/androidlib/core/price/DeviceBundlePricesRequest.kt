@@ -27,7 +27,7 @@ internal class DeviceBundlePricesRequest(
     private val requestScope: CoroutineScope = provideMainScope()
 
     suspend fun execute(): Response<List<DeviceBundlePrice>, ErrorResponse> {
-        val stb = if (isAndroidTvOttOrStb()) getSTB(deviceId) else null
+        val stb = if (isAndroidTvOttOrStb) getSTB(deviceId) else null
         val asyncTasks = mutableListOf<Deferred<Response<DeviceBundlePrice, ErrorResponse>>>()
         if (stb != null) {
             asyncTasks.add(getBundlePriceAsync(stb.entitlementId, stb))
@@ -47,7 +47,7 @@ internal class DeviceBundlePricesRequest(
         box: STB?
     ): Deferred<Response<DeviceBundlePrice, ErrorResponse>> {
         return requestScope.async {
-            val entitlementId = unsafeEntitlementId.assertNotNull()
+            val entitlementId = assertNotNull(unsafeEntitlementId)
                 ?: return@async Response.Error(EntitlementIdNullError)
 
             val platformType = box?.platform ?: platform

@@ -79,7 +79,7 @@ class DeviceVodPricesRequest(
             ?: return@async Response.Error(ErrorResponse("DeviceVodPricesRequest - both entitlementId and anonymousEntitlementId were null!"))
 
         val platform = box?.platform ?: EnvironmentConfig.platform
-        val catalogId = assertNotNull(profileRepository.catalogId)
+        val catalogId = assertNotNull(profileRepository.getCatalogId())
             ?: return@async Response.Error(ErrorResponse("CatalogId - null"))
 
         val proposedVodPricesResponse = pricingRepository.getProposedVodPrice(vodId, platform, entitlementId, catalogId)
@@ -87,7 +87,7 @@ class DeviceVodPricesRequest(
             DeviceVodPrice(
                 box = box,
                 platform = platform,
-                proposedVodPrice = vodPrice,
+                vodPrice = vodPrice,
             )
         }
     }

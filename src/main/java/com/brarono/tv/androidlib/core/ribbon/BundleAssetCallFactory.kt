@@ -11,12 +11,12 @@ import com.brarono.tv.androidlib.services.util.ServiceSupplier
 
 import retrofit2.Call
 
-internal class BundleAssetCallFactory(
+class BundleAssetCallFactory(
     private val bundleId: String
 ) : RibbonContainerCallFactory() {
 
     override fun getCall(page: Int, adult: Adult, focusType: FocusType, extraData: RibbonExtraDataType): Call<RibbonContainer>? {
-        val catalogId = ProfileRepository.getInstance().catalogId ?: return null
+        val catalogId = ProfileRepository.getInstance().getCatalogId() ?: return null
         return ServiceSupplier.vodService.getBundleCmsAssets(
             bundleId,
             adult,

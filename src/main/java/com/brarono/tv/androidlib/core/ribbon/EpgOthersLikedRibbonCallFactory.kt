@@ -11,7 +11,7 @@ import com.brarono.tv.androidlib.services.util.ServiceSupplier
 
 import retrofit2.Call
 
-internal class EpgOthersLikedRibbonCallFactory(
+class EpgOthersLikedRibbonCallFactory(
     assetType: AssetType,
     assetId: String
 ) : RecommendationRibbonCallFactory(assetType, assetId) {

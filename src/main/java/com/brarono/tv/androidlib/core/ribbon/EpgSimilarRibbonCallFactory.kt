@@ -11,7 +11,7 @@ import com.brarono.tv.androidlib.services.util.ServiceSupplier
 
 import retrofit2.Call
 
-internal class EpgSimilarRibbonCallFactory(
+class EpgSimilarRibbonCallFactory(
     assetType: AssetType,
     assetId: String
 ) : RecommendationRibbonCallFactory(assetType, assetId) {

@@ -10,7 +10,7 @@ import com.brarono.tv.androidlib.repository.profile.ProfileRepository
 
 import retrofit2.Call
 
-internal abstract class RecommendationRibbonCallFactory(
+abstract class RecommendationRibbonCallFactory(
     protected val assetType: AssetType,
     protected val assetId: String
 ) : RibbonContainerCallFactory() {
@@ -18,7 +18,7 @@ internal abstract class RecommendationRibbonCallFactory(
     override fun getCall(page: Int, adult: Adult, focusType: FocusType, extraData: RibbonExtraDataType): Call<RibbonContainer>? {
         // if [ProfileRepository.catalogId] is not ready, we will not be able to retrieve any
         // data, return null
-        val catalogId = ProfileRepository.getInstance().catalogId ?: return null
+        val catalogId = ProfileRepository.getInstance().getCatalogId() ?: return null
         return getRecommendationCall(
             page,
             adult,

@@ -10,7 +10,7 @@ import com.brarono.tv.androidlib.data.util.Response
 
 import retrofit2.Call
 
-internal interface RibbonCallFactory {
+interface RibbonCallFactory {
 
     suspend fun getRequest(
         page: Int,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import okhttp3.Headers
 
-internal abstract class RibbonContainerCallFactory : RibbonCallFactory {
+abstract class RibbonContainerCallFactory : RibbonCallFactory {
     override suspend fun getRequest(
         page: Int,
         adult: Adult,

@@ -42,14 +42,14 @@ class SearchCallFactory(
         if (catalogId == null)
             return Response.Error(ErrorResponse())
         val call = ServiceSupplier.searchService.search(
-            searchTerm = searchTerm,
+            term = searchTerm,
             adult = adult,
             catalogId = catalogId,
             platform = platformType,
-            languageMap = false,
+            completions = false,
             page = page,
             extraData = extraData,
-            typeList = listOf(searchType)
+            type = listOf(searchType)
         )
         val response = suspendCancellableCoroutine<Response<ResponseWithHeaders<SearchResponse>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<SearchResponse>() {
@@ -72,14 +72,14 @@ class SearchCallFactory(
             continuation.invokeOnCancellation { call.cancel() }
         }.map { it.data }
 
-        if (response.isSuccess) {
+        if (response is Response.Success) {
             val searchList =
-                (response.data as SearchResponse).results.firstOrNull { it.type == searchType }
+                response.data.results.firstOrNull { it.type == searchType }
             val elements = searchList?.elements
             if (elements != null) {
                 return Response.Success(elements)
             }
-        } else if (response.isError) {
+        } else if (response is Response.Error) {
             return Response.Error(response.error)
         }
         return Response.Error(ErrorResponse())

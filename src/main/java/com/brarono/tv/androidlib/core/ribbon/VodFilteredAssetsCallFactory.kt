@@ -24,7 +24,7 @@ class VodFilteredAssetsCallFactory(
         focusType: FocusType,
         extraData: RibbonExtraDataType
     ): Call<RibbonContainer>? {
-        val catalogId = ProfileRepository.instance.catalogId ?: return null
+        val catalogId = ProfileRepository.instance.getCatalogId() ?: return null
         return ServiceSupplier.vodService.getVodCmsAssets(
             categoryTags = categoryTags,
             adult = adult,

@@ -24,7 +24,7 @@ class VodOthersLikedRibbonCallFactory(assetType: AssetType, assetId: String) :
         catalogId: String
     ): Call<RibbonContainer> {
         return ServiceSupplier.recommendationService.othersLikedVod(
-            assetType = VodType.fromAssetType(assetType),
+            vodType = VodType.fromAssetType(assetType),
             vodId = assetId,
             page = page,
             catalogId = catalogId,

@@ -21,7 +21,7 @@ class VodSeasonEpisodesCallFactory(
         focusType: FocusType,
         extraData: RibbonExtraDataType
     ): Call<RibbonContainer>? {
-        val catalogId = ProfileRepository.instance.catalogId ?: return null
+        val catalogId = ProfileRepository.instance.getCatalogId() ?: return null
         return ServiceSupplier.vodService.getVodCmsEpisodes(
             seasonId = seasonId,
             adult = adult,

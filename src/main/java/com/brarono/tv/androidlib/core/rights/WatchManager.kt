@@ -68,12 +68,12 @@ object WatchManager {
                 if (!result.canShowPlayButton()) {
                     result.setBlackoutMessageIfNotSet(Translation.errorNoRightsDetailDescription)
                 } else if (EnvironmentConfig.isStb) {
-                    if (channel.isDvbcOnly && !DvbcManager.isDvbcAllowed) {
+                    if (channel.isDvbcOnly && !DvbcManager.isDvbcAllowed()) {
                         result.setBlackoutMessageIfNotSet(Translation.getErrorOrNull(TrnKey.ERROR_NO_DBVC))
                     }
                 }
             }
-            val upsellPossible = epgDetail.schedule?.isLive() == true
+            val upsellPossible = epgDetail.schedule?.isLive == true
                     && !isRecording
                     && includeUpsellable
                     && channel.upsellPossible
@@ -104,7 +104,7 @@ object WatchManager {
         }
 
         // Check DVB-C rights
-        if (DvbcManager.isDvbcAllowed && epgDetail.hasDvbcRights(channelRights)) {
+        if (DvbcManager.isDvbcAllowed() && epgDetail.hasDvbcRights(channelRights)) {
             if (epgDetail.programInfo.isDvbcBlackout) {
                 result.setBlackoutMessageIfNotSet(Translation.errorBlackoutDvbcStb)
             }

@@ -14,7 +14,7 @@ object PlayerSharedPreferences : SharedPreferenceProperties<PlayerSharedPreferen
     }
 
     var nrOfPlayerHints: Int
-        get() = getInt(Key.NR_OF_PLAYER_HINTS, GlobalSettingsManager.getNrOfPlayerHints())
+        get() = getInt(Key.NR_OF_PLAYER_HINTS, GlobalSettingsManager.nrOfPlayerHints)
         set(value) {setInt(Key.NR_OF_PLAYER_HINTS, value)}
 
     var audioLanguage: String

@@ -16,7 +16,7 @@ object SharedPreferencesProvider {
     @SuppressLint("WrongConstant")
     fun getPreferences(): SharedPreferences {
         if (preferences == null) {
-            preferences = ApplicationContextProvider.getContext()!!.getSharedPreferences(SHARED_PREFS_NAME,
+            preferences = ApplicationContextProvider.context!!.getSharedPreferences(SHARED_PREFS_NAME,
                 Context.MODE_PRIVATE or Context.MODE_MULTI_PROCESS)
         }
         return preferences!!

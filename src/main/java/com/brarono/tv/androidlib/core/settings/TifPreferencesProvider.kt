@@ -7,7 +7,7 @@ import com.brarono.tv.androidlib.core.util.ApplicationContextProvider
 object TifPreferencesProvider {
 
     fun getPreferences(file: String): SharedPreferences {
-        return ApplicationContextProvider.getContext()!!.getSharedPreferences(file,
+        return ApplicationContextProvider.context!!.getSharedPreferences(file,
             Context.MODE_PRIVATE or Context.MODE_MULTI_PROCESS)
     }
 

@@ -48,7 +48,7 @@ object SwipeRequest {
             is Response.Error -> return response
             is Response.Success -> {
                 val pollTimeout = DateUtil.currentInstant()
-                    .plusMillis(GlobalSettingsManager.swipePollTimeout)
+                    .plusMillis(GlobalSettingsManager.swipePollTimeout.toLong())
                 val pollIncrement = GlobalSettingsManager.swipePollIncrement.toDurationMs()
 
                 return startPollingCommandResult(
@@ -65,8 +65,8 @@ object SwipeRequest {
         assetType: AssetType, assetId: String, bookmark: Long?
     ): SwipeActionRequestBody {
         return SwipeActionRequestBody(
-            to = DeviceUtil.getDeviceName(),
-            action = SwipeActionPlay(
+            initiator = DeviceUtil.deviceName,
+            play = SwipeActionPlay(
                 type = assetType,
                 id = assetId,
                 bookmark = bookmark,

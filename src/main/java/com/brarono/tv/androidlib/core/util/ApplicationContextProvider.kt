@@ -97,5 +97,12 @@ open class ApplicationContextProvider : Application(), LifecycleObserver {
 
         val activeActivity: Activity?
             get() = (context?.applicationContext as? ApplicationContextProvider)?.activeActivity
+
+        // The same two values for the callers that read them through their getter names
+        @JvmName("contextOrNull")
+        fun getContext(): Context? = context
+
+        @JvmName("activeActivityOrNull")
+        fun getActiveActivity(): Activity? = activeActivity
     }
 }

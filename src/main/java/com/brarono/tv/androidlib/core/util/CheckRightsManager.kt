@@ -22,8 +22,8 @@ object CheckRightsManager {
     ): PlaybackRightsResults {
         val playbackRightsResults = PlaybackRightsResults()
         if (rightsCheckable == null || rights == null) {
-            playbackRightsResults.errorTitle = Translation.getErrorTitle()
-            playbackRightsResults.errorMessage = Translation.getErrorStreaming()
+            playbackRightsResults.errorTitle = Translation.errorTitle
+            playbackRightsResults.errorMessage = Translation.errorStreaming
         } else {
             for (channelRightHolder in rights) {
                 if (DeviceUtil.isThisDevice(channelRightHolder.box)) {

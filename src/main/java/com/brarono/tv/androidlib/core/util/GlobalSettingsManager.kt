@@ -24,7 +24,7 @@ object GlobalSettingsManager {
 
     fun isSet(): Boolean = GlobalSettingsStore.isSet()
     fun reset() = GlobalSettingsStore.reset()
-    fun set(bootstrapSettings: List<NameValuePair?>?) = GlobalSettingsStore.set(bootstrapSettings)
+    fun set(bootstrapSettings: List<NameValuePair?>?) = GlobalSettingsStore.set(bootstrapSettings?.filterNotNull())
 
     /*
     ------------------------------------------------
@@ -342,8 +342,8 @@ object GlobalSettingsManager {
 
     // Whether DVB-C mode is allowed; the default depends on the environment's customer.
     fun isDvbcModeAllowed(environment: Environment?): Boolean {
-        val defaultTuningModeDvbc = when (environment?.customer) {
-            Environment.Customer.NOWO, null -> false
+        val defaultTuningModeDvbc = when (environment?.getCustomer()) {
+            Environment.Customer.NOWO, Environment.Customer.OPTIPEDIA, null -> false
 
             Environment.Customer.MELITA,
             Environment.Customer.BRARONO -> true
@@ -668,7 +668,7 @@ object GlobalSettingsManager {
 
     // If the DVB-C mode is allowed in the APK, and if its enabled, then we use this single scan json for default require tuning data for your DVB-C system.
     fun getDvbcSingleScanJson(environment: Environment): String? {
-        val defaultDvbcSingleScanJson = when (environment.customer) {
+        val defaultDvbcSingleScanJson = when (environment.getCustomer()) {
             Environment.Customer.NOWO -> "{\"tunerType\":1,\"params\":{\"frequency\":386000,\"symbolRate\":6875,\"modulation\":4}}"
             else -> "{\"tunerType\":1,\"params\":{\"frequency\":554000,\"symbolRate\":6875,\"modulation\":2}}"
         }
@@ -954,9 +954,9 @@ object GlobalSettingsManager {
      */
     val recordingAfterTimeData: GlobalSettingData
         get() = GlobalSettingsStore.getTimeData(
-            defaultKey = "recordingAfterTimes",
-            defaultPresentationKey = TrnKey.DETAIL_RECORDING_BEFORE_AFTER_TEMPLATE,
-            defaultTimeUnit = TimeUnit.MINUTES,
+            option = "recordingAfterTimes",
+            trKey = TrnKey.DETAIL_RECORDING_BEFORE_AFTER_TEMPLATE,
+            timeUnit = TimeUnit.MINUTES,
         )
 
     /**
@@ -964,9 +964,9 @@ object GlobalSettingsManager {
      */
     val recordingBeforeTimeData: GlobalSettingData
         get() = GlobalSettingsStore.getTimeData(
-            defaultKey = "recordingBeforeTimes",
-            defaultPresentationKey = TrnKey.DETAIL_RECORDING_BEFORE_AFTER_TEMPLATE,
-            defaultTimeUnit = TimeUnit.MINUTES,
+            option = "recordingBeforeTimes",
+            trKey = TrnKey.DETAIL_RECORDING_BEFORE_AFTER_TEMPLATE,
+            timeUnit = TimeUnit.MINUTES,
         )
 
     val recordingEpisodeValues: Array<CharSequence>
@@ -978,9 +978,9 @@ object GlobalSettingsManager {
     val reminderBeforeTimeData: GlobalSettingData
         get() {
             return GlobalSettingsStore.getTimeData(
-                defaultKey = "reminderBeforeTimes",
-                defaultPresentationKey = TrnKey.SETTINGS_TIME_BEFORE_AFTER_TEMPLATE,
-                defaultTimeUnit = TimeUnit.MINUTES,
+                option = "reminderBeforeTimes",
+                trKey = TrnKey.SETTINGS_TIME_BEFORE_AFTER_TEMPLATE,
+                timeUnit = TimeUnit.MINUTES,
             )
         }
 

@@ -3,7 +3,7 @@ package com.brarono.tv.androidlib.core.util
 import be.brarono.infrastructure.MoshiProvider
 import be.brarono.models.NameValuePair
 
-import com.brarono.tv.androidlib.core.log.AnalyticsElement
+import com.brarono.tv.androidlib.data.boot.AnalyticsElement
 import com.brarono.tv.androidlib.core.log.LogManager
 import com.brarono.tv.androidlib.core.util.translation.Translation
 import com.brarono.tv.androidlib.core.util.translation.TrnKey
@@ -20,7 +20,7 @@ object GlobalSettingsStore {
 
     fun set(bootstrapSettings: List<NameValuePair>?) {
         if (bootstrapSettings != null) {
-            LogManager.deleteAnalyticsSettings(unauthorized = true)
+            LogManager.deleteAnalyticsSettings(anonymous = true)
             val hashMap = HashMap<String, String>()
             bootstrapSettings.forEach { nameValuePair ->
                 hashMap[nameValuePair.name] = nameValuePair.value
@@ -40,7 +40,7 @@ object GlobalSettingsStore {
                 MoshiProvider.provideAdapter<List<AnalyticsElement>>(
                     TypeProvider.provideAnalyticsElementListType()
                 ).nullSafe().fromJson(it)?.let {
-                    LogManager.addAnalyticsSettings(it, unauthorized = true)
+                    LogManager.addAnalyticsSettings(it, isAnonymous = true)
                 }
             }
         } catch (e: Exception) {
@@ -113,7 +113,7 @@ object GlobalSettingsStore {
         )
 
         return GlobalSettingData(
-            texts = values.map { Translation.getTranslation(trKey, listOf<String>(it)) },
+            options = values.map { Translation.getTranslation(trKey, listOf<String>(it)) },
             values = values.map { timeUnit.toMillis(it.toLong()).toString() }
         )
     }

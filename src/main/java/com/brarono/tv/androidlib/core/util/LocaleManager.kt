@@ -8,7 +8,7 @@ object LocaleManager {
     fun convertLocaleCodeToLanguages(localeCode: String?): String? {
         localeCode ?: return localeCode
         var localLocale = Locale.getDefault()
-        Translation.locale?.split("_")?.let { localeLang ->
+        Translation.getLocale()?.split("_")?.let { localeLang ->
             if (localeLang.isNotEmpty() && localeLang.size > 1) {
                 localLocale = Locale(localeLang[0], localeLang[1])
             }
@@ -24,7 +24,7 @@ object LocaleManager {
         localeCode ?: return localeList
 
         var localLocale = Locale.getDefault()
-        Translation.locale?.split("_")?.let { localeLang ->
+        Translation.getLocale()?.split("_")?.let { localeLang ->
             if (localeLang.isNotEmpty() && localeLang.size > 1) {
                 localLocale = Locale(localeLang[0], localeLang[1])
             }

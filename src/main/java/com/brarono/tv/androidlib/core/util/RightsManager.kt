@@ -18,7 +18,7 @@ object RightsManager {
 
         val result1 = boxRights.fold(Pair(false, false)) { acc, current ->
             val box = current.box
-            val isRecordingLocal = (box != null && box.isSTB() && box.isRecordingLocal())
+            val isRecordingLocal = (box != null && box.isSTB && box.isRecordingLocal)
 
             val rights = current.channelRights.filter { it.channelId == channelId }
             val rightNpvr = rights.any { (STBManager.NPVR && it.hasNpvrRight) }

@@ -30,7 +30,7 @@ data class ArticleElementAction(val label: String,
     fun isAllowed(): Boolean {
         val noUpsell = UserPreferences.customerFeatures.contains(CustomerFeature.NO_UPSELL)
 
-        val canShow = !noUpsell && EnvironmentConfig.isStb()
+        val canShow = !noUpsell && EnvironmentConfig.isStb
 
         val typeAllowed = actionType == AssetType.PRODUCT || actionType == AssetType.SUBSCRIPTION
 

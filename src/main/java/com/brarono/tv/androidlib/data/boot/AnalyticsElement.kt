@@ -1,12 +1,18 @@
 package com.brarono.tv.androidlib.data.boot
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import be.brarono.models.LoginSessionAnalytics
 import com.squareup.moshi.JsonClass
 
+@Entity(tableName = "analytics")
 @JsonClass(generateAdapter = true)
 class AnalyticsElement {
+    @ColumnInfo(name = "anonymous")
     var anonymousType = false
     var category: String? = null
+    @PrimaryKey(autoGenerate = true)
     var id = 0
     var subcategories: List<String>? = null
 

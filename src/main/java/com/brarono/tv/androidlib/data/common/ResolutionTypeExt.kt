@@ -8,7 +8,7 @@ import com.brarono.tv.androidlib.ui.display.DisplaySize
 
 val ResolutionType.Companion.maxAllowedResolution: ResolutionType
     get() {
-        var maxResolution = GlobalSettingsManager.getMaxResolution()
+        var maxResolution = GlobalSettingsManager.maxResolution
 
         // Fall back to HD when the display cannot show 4K
         if (maxResolution == ResolutionType.UHD_4K) {

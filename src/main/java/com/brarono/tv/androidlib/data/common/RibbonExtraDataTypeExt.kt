@@ -10,4 +10,4 @@ val RibbonExtraDataType.Companion.initialExtra: RibbonExtraDataType
         RibbonExtraDataType.NONE
     }
 
-fun RibbonExtraDataType.Companion.supportsMiniDetail(): Boolean = EnvironmentConfig.isAndroidTvOttOrStb()
+fun RibbonExtraDataType.Companion.supportsMiniDetail(): Boolean = EnvironmentConfig.isAndroidTvOttOrStb

@@ -221,7 +221,7 @@ object CustomPageFactory {
     /**
      * Map a [be.brarono.models.AssetAction] to a [AssetAction]
      */
-    private fun convert(action: be.brarono.models.AssetAction?): com.brarono.tv.androidlib.data.asset.AssetAction? = AssetAction.fromAssetAction(action).takeIf { it.isAllowed }
+    private fun convert(action: be.brarono.models.AssetAction?): com.brarono.tv.androidlib.data.asset.AssetAction? = action?.let { AssetAction.fromAssetAction(it) }?.takeIf { it.isAllowed }
 
     /**
      * Map a [be.brarono.models.CmsBannerVideo] to a [com.brarono.tv.androidlib.data.custompage.cms.CmsBannerVideo]

@@ -21,7 +21,7 @@ fun List<ChannelRightHolder>.getBoxesForChannel(channel: TVChannel): ArrayList<S
 
                 // Add STB if it's a STB and has the right local recording
                 val stb = stbHolder.box
-                if (stb != null && stb.isSTB() && channelRights.hasDvbcRight && stb.isRecordingLocal()) {
+                if (stb != null && stb.isSTB && channelRights.hasDvbcRight && stb.isRecordingLocal) {
                     boxes.add(stb.id)
                 }
             }
@@ -38,7 +38,7 @@ fun List<ChannelRightHolder>.filterByChannelAndDevice(
     return this
         // matching device, excluding npvr
         .filter {
-            thisDevice == DeviceUtil.isThisDevice(it.box) && !(it.box?.isNpvr() ?: false)
+            thisDevice == DeviceUtil.isThisDevice(it.box) && !(it.box?.isNpvr ?: false)
         }
         .map {
             it.copy(channelRights = it.channelRights.filter { rights ->

@@ -18,7 +18,7 @@ data class ChannelThumbnail(
             if (liveImage.contains("://")) {
                 liveImage
             } else {
-                val thumbnailUrl = UrlPreferences.getThumbnailUrl()
+                val thumbnailUrl = UrlPreferences.thumbnailUrl
                 if (!thumbnailUrl.isNullOrEmpty()) {
                     "$thumbnailUrl$liveImage"
                 } else {

@@ -45,7 +45,7 @@ object EpgFilter {
     )
 
     fun getFilterOptionsGuide() = listOfNotNull(
-            CmsFilterType.DATE.takeIf { EnvironmentConfig.isAndroidTvOttOrStb() },
+            CmsFilterType.DATE.takeIf { EnvironmentConfig.isAndroidTvOttOrStb },
             CmsFilterType.CATEGORY,
             CmsFilterType.ACCESSIBILITY.takeIf { GlobalSettingsManager.showAccessibilityIcons }
     )

@@ -17,13 +17,14 @@ data class FakeProgramInfoWithSchedule(
 ) : ProgramInfoWithSchedule {
     override val program =
         Program(
-            id = "", // todo how do i find fromScheduleId?
+            programId = "", // todo how do i find fromScheduleId?
+            seasonId = null,
             credits = listOf(),
-            images = ProgramImages(),
-            texts = ProgramTexts(title),
+            image = ProgramImages(poster = null, detail = null),
+            text = ProgramTexts(title, episodeTitle = null, shortDescription = null, longDescription = null),
+            minimumAge = null,
             adult = false,
-            tags = listOf(),
-            hashTags = listOf()
+            productionYear = null
         )
 
     override val series = null
@@ -31,15 +32,13 @@ data class FakeProgramInfoWithSchedule(
 
     override val schedule =
         Schedule(
-            id = if (addFakeScheduleId) UUID.randomUUID().toString() else "",
+            scheduleId = if (addFakeScheduleId) UUID.randomUUID().toString() else "",
             programId = "",
             channelId = "",
-            time =
+            published =
                 ScheduleTime(
                     start = start,
                     end = end
                 ),
-            visibility = listOf(),
-            formats = listOf(),
         )
 }

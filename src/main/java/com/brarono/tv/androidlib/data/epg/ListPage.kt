@@ -15,7 +15,7 @@ class ListPage {
     var data: CustomPage.Data? = null
 
     val filters: List<CmsFilterType>
-        get() = EpgFilter.filterOptionsLists
+        get() = EpgFilter.getFilterOptionsLists()
 
     var properties: List<CmsPageProperty> = emptyList()
         internal set

@@ -50,7 +50,7 @@ class ListPageFactory {
             this.focus = focus
             properties = GlobalSettingsManager.propertiesListRibbon
             this.pageProperties = pageProperties
-            message = Translation.getRibbonNoContentForPlatform()
+            message = Translation.ribbonNoContentForPlatform
             style = RibbonCardStyle.LANDSCAPE
 
             this.channel = channel

@@ -31,3 +31,7 @@ sealed interface ProgramInfoWithSchedule: ProgramInfo {
         }
     }
 }
+
+/** The programme of this list that is airing now, if any. */
+val List<ProgramInfoWithSchedule>.liveProgram: ProgramInfoWithSchedule?
+    get() = firstOrNull { it.schedule.isLive }

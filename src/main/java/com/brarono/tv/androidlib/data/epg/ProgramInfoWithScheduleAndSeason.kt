@@ -5,7 +5,7 @@ import be.brarono.models.Schedule
 import be.brarono.models.Season
 import be.brarono.models.Series
 
-internal interface ProgramInfoWithScheduleAndSeason : ProgramInfoWithSchedule {
+interface ProgramInfoWithScheduleAndSeason : ProgramInfoWithSchedule {
     override val season: Season
 
     companion object {

@@ -3,7 +3,7 @@
 package com.brarono.tv.androidlib.data.epg
 
 fun List<ProgramInfo>.getLiveProgram(): ProgramInfoWithSchedule? =
-    filterIsInstance<ProgramInfoWithSchedule>().firstOrNull { it.schedule.isLive() }
+    filterIsInstance<ProgramInfoWithSchedule>().firstOrNull { it.schedule.isLive }
 
 fun <T : ProgramInfoWithScheduleAndSeason> List<T>.sortedBySeasonAndEpisode(): List<T> =
     sortedWith { a, b ->

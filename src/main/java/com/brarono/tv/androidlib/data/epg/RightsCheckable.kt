@@ -11,10 +11,10 @@ import com.brarono.tv.androidlib.data.stb.STBManager
 import java.time.Instant
 
 interface RightsCheckable : BlackoutCheckable {
-    val channelId: String
-    val programId: String
+    val channelId: String?
+    val programId: String?
     val startTime: Instant?
-    val endTime: Instant
+    val endTime: Instant?
 
     fun isLinearBlackout(box: STB?): Boolean {
         return blackoutsList?.isLinearBlackout(box?.platform ?: EnvironmentConfig.platform) ?: return false
@@ -44,7 +44,7 @@ interface RightsCheckable : BlackoutCheckable {
         return if (hob == null || !hob.id.equals(recording.device, true)) {
             false
         } else {
-            val blackout = if (device == null) isNpvrBlackout() else isStbNpvrBlackout()
+            val blackout = if (device == null) isNpvrBlackout else isStbNpvrBlackout
             if (blackout) false
             else rights.any {
                 it.channelId == channelId && it.hasNpvrRight
@@ -58,7 +58,7 @@ interface RightsCheckable : BlackoutCheckable {
         startTime?.let { start ->
             val replayHours = TVChannelManager.getCurrentChannel(channelId)?.replayHours
             replayHours?.takeIf { hours ->
-                DateUtil.currentZonedDateTime().minusHours(hours).toInstant() < start
+                DateUtil.currentZonedDateTime().minusHours(hours.toLong()).toInstant() < start
             }?.let {
                 return channelRights.filter { it.channelId == channelId }
                     .flatMap { it.currentRights }

@@ -19,7 +19,7 @@ interface RightsCheckableAndTimeable : RightsCheckable, Timeable {
         val active = isCurrentlyPlaying()
 
         for (holder in channelRights) {
-            if (holder.box?.isNpvr() == true || (thisDevice && !DeviceUtil.isThisDevice(holder.box))) continue
+            if (holder.box?.isNpvr == true || (thisDevice && !DeviceUtil.isThisDevice(holder.box))) continue
 
             if (!isLinearBlackout(holder.box) && hasLiveRights(holder.channelRights) && active) {
                 return true
@@ -36,7 +36,7 @@ interface RightsCheckableAndTimeable : RightsCheckable, Timeable {
         if (isRecording || !thisDevice && !EnvironmentConfig.isAndroid) return false
 
         for (holder in channelRights) {
-           if (holder.box?.isNpvr() == true || (thisDevice && !DeviceUtil.isThisDevice(holder.box))) continue
+           if (holder.box?.isNpvr == true || (thisDevice && !DeviceUtil.isThisDevice(holder.box))) continue
             if (isReplayBlackout(holder.box)) continue
 
             if (hasReplayRights(holder.channelRights)) {

@@ -4,8 +4,8 @@ import be.brarono.models.ChannelRights
 import be.brarono.models.Schedule
 import com.brarono.tv.androidlib.core.util.time.DateUtil
 import com.brarono.tv.androidlib.core.util.time.minusHours
-import `j$`.time.Duration
-import `j$`.time.Instant
+import java.time.Duration
+import java.time.Instant
 
 /** Returns true if this schedule has not yet aired. */
 val Schedule.hasNotYetAired: Boolean

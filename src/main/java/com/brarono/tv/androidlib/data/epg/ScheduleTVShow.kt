@@ -2,7 +2,7 @@ package com.brarono.tv.androidlib.data.epg
 
 import be.brarono.models.AccessibilityOption
 import com.brarono.tv.androidlib.data.recording.RecordingGroup
-import `j$`.time.Instant
+import java.time.Instant
 import java.io.Serializable
 
 /**
@@ -27,7 +27,7 @@ class ScheduleTVShow : TVProgramResponse(), Serializable, RightsCheckableAndTime
     override val channelId: String?
         get() = channel
 
-    override val programId: String
+    override val programId: String?
         get() = id
 
     override val blackoutsList: BlackoutsList?

@@ -1,5 +1,8 @@
 package com.brarono.tv.androidlib.data.epg
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import be.brarono.models.AssetType
 import be.brarono.models.Channel
 import be.brarono.models.ChannelRight
@@ -22,9 +25,10 @@ import com.squareup.moshi.JsonClass
 import java.io.Serializable
 import java.util.Comparator
 
+@Entity(tableName = "TVChannel")
 @JsonClass(generateAdapter = true)
 class TVChannel(
-    override var id: String
+    @PrimaryKey override var id: String
 ) : Serializable, IdentifierData {
     var dvbChannelId: Long? = null
 
@@ -54,6 +58,7 @@ class TVChannel(
 
     /* class constructor */
 
+    @Ignore
     constructor(channel: Channel, rights: ChannelRights) : this(id = channel.channelId) {
         assertInDebug(channel.channelId == rights.channelId)
 
@@ -103,7 +108,7 @@ class TVChannel(
 
             val listRights = rights ?: return false
             return listRights.any { right ->
-                right.deviceType.isAndroidTvStb() && right.hasLiveRight
+                right.deviceType.isAndroidTvStb && right.hasLiveRight
             }
         }
 
@@ -115,7 +120,7 @@ class TVChannel(
 
             val listRights = rights ?: return false
             return listRights.any { right ->
-                right.isAndroidTvStbDevice() && right.hasDvbcRight && !right.hasLinearRight
+                right.isAndroidTvStbDevice && right.hasDvbcRight && !right.hasLinearRight
             }
         }
 
@@ -135,7 +140,7 @@ class TVChannel(
     }
 
     fun containsCatalog(): Boolean {
-        val catalogId = ProfileRepository.instance.catalogId
+        val catalogId = ProfileRepository.instance.getCatalogId()
         val listCatalogs = catalogs ?: return false
         return listCatalogs.any { it.id == catalogId }
     }
@@ -151,7 +156,7 @@ class TVChannel(
             val channelNumberString = channelNumberAsString
             val channelName = name
             if (channelName.isNullOrEmpty()) {
-                return channelNumberString.toCharSequenceList()
+                return channelNumberString.toCharSequenceList()!!
             }
             return CharSequenceList(listOf(channelNumberString, channelName))
         }
@@ -212,9 +217,15 @@ class TVChannel(
 
     private val nullableChannelNumber: Int?
         get() {
-            val catalogId = ProfileRepository.instance.catalogId
+            val catalogId = ProfileRepository.instance.getCatalogId()
             val listCatalogs = catalogs ?: return null
             val matchingCatalog = listCatalogs.firstOrNull { it.id == catalogId }
             return matchingCatalog?.channelNumber
         }
 }
+
+val TVChannel?.adultOrFallback: Boolean
+    get() = this?.adult ?: true
+
+val TVChannel?.shouldRequestCurrentSchedule: Boolean
+    get() = this?.audioOnly == false

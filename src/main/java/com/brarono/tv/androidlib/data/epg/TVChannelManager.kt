@@ -2,7 +2,7 @@ package com.brarono.tv.androidlib.data.epg
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import be.brarono.models.Adult
 import be.brarono.models.ChannelRights
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 import kotlinx.coroutines.launch
 
-object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.database.tvChannelDao()),
+object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.getDatabase().tvChannelDao()),
     BootstrapUpdate {
 
     private val requestScope = ThreadHelper.provideMainScope()
@@ -39,7 +39,7 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.databas
 
     override fun getCacheTimeoutType() = CacheTimeout.CacheType.CHANNEL
 
-    private val validChannels = Transformations.map(allData, TVChannelManagerValidChannelsClosure)
+    private val validChannels = allData.map(TVChannelManagerValidChannelsClosure)
 
     init {
         addChannelUpdateListener()
@@ -134,7 +134,7 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.databas
      * Sync method to get channels when dealing with local data
      */
     fun getCurrentChannels(favorites: List<FavoriteElement>? = null): List<TVChannel> {
-        return DatabaseManager.database.tvChannelDao().getAll().sortedWith(TVChannel.TVChannelComparator(
+        return DatabaseManager.getDatabase().tvChannelDao().getAll().sortedWith(TVChannel.TVChannelComparator(
             favorites
         ))
     }
@@ -199,7 +199,7 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.databas
             UserPreferences.sessionId != null -> {
                 // Check channel rights from a session on the account
                 channel.rights?.forEach { channelRightDeviceType ->
-                    val dvbcAllowed = DvbcManager.isDvbcAllowed && channel.isDvbcTifChannelLinked()
+                    val dvbcAllowed = DvbcManager.isDvbcAllowed() && channel.isDvbcTifChannelLinked()
                     if (EnvironmentConfig.platform == channelRightDeviceType.deviceType && channelRightDeviceType.rights != null) {
                         if (checkPlayRights(channelRightDeviceType, playRights, dvbcAllowed)) {
                             return true
@@ -240,8 +240,7 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.databas
                                 playRights: List<StreamType>,
                                 isDvbcAllowed: Boolean = true
     ) = playRights.any {
-        channelRight.rights != null
-                && channelRight.rights.contains(it)
+        channelRight.rights?.contains(it) == true
                 && (isDvbcAllowed || it != StreamType.DVBC)
     }
 

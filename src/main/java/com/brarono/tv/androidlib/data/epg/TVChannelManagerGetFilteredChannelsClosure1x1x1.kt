@@ -9,9 +9,9 @@ internal class TVChannelManagerGetFilteredChannelsClosure1x1x1(
     private val filterConfig: TVChannelManager.ChannelFilterConfiguration,
     private val liveData: MediatorLiveData<List<TVChannel>>,
     private val favorites: AtomicReference<List<FavoriteElement>?>
-) : Function1<List<TVChannel>, Unit> {
+) : Function1<List<TVChannel>?, Unit> {
 
-    override fun invoke(list: List<TVChannel>) {
+    override fun invoke(list: List<TVChannel>?) {
         filteredChannels.set(TVChannelManager.filterChannels(list, filterConfig))
         TVChannelManager.updateFilteredChannels(liveData, filteredChannels, favorites)
     }

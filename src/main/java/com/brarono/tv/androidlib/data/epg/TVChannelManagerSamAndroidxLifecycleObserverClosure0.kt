@@ -3,11 +3,11 @@ package com.brarono.tv.androidlib.data.epg
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class TVChannelManagerSamAndroidxLifecycleObserverClosure0(
-    private val function: Function1<Any, Unit>
-) : Observer<Any>, FunctionAdapter {
+internal class TVChannelManagerSamAndroidxLifecycleObserverClosure0<T>(
+    private val function: Function1<T, Unit>
+) : Observer<T>, FunctionAdapter {
 
-    override fun onChanged(value: Any) {
+    override fun onChanged(value: T) {
         function.invoke(value);
     }
 

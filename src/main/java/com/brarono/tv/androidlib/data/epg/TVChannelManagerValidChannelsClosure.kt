@@ -1,8 +1,8 @@
 package com.brarono.tv.androidlib.data.epg
 
-internal object TVChannelManagerValidChannelsClosure : Function1<List<TVChannel>, List<TVChannel>> {
+internal object TVChannelManagerValidChannelsClosure : Function1<List<TVChannel>, List<TVChannel>?> {
 
-    override fun invoke(it: List<TVChannel>): List<TVChannel> {
+    override fun invoke(it: List<TVChannel>): List<TVChannel>? {
         return TVChannelManager.validateChannels(it)
     }
 }

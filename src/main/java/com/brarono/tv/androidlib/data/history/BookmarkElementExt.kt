@@ -47,7 +47,7 @@ fun BookmarkElement?.canContinueWatching(): Boolean {
  */
 fun List<BookmarkElement>?.findBookmark(type: AssetType?, id: String?, isAdultAsset: Boolean): BookmarkElement? {
     return when {
-        type == null || id == null || (isAdultAsset && !AdultManager.inAdultMode) || !isAllowedBookmarkType(type) -> null
+        type == null || id == null || (isAdultAsset && !AdultManager.inAdultMode) || !type.isAllowedBookmarkType -> null
         else -> this?.firstOrNull { it.forAsset(type, id) }
     }
 }

@@ -38,7 +38,7 @@ fun List<FavoriteElement>?.isFavorite(type: AssetType?, id: String?, isAdultAsse
  */
 fun List<FavoriteElement>?.findFavorite(type: AssetType?, id: String?): FavoriteElement? {
     return when {
-        type == null || id == null || !isAllowedFavoriteType(type) -> null
+        type == null || id == null || !type.isAllowedFavoriteType -> null
         else -> this?.firstOrNull { it.forAsset(type, id) }
     }
 }

@@ -1,5 +1,6 @@
 package com.brarono.tv.androidlib.data.history
 
+import androidx.room.Entity
 import be.brarono.models.AssetType
 import be.brarono.models.ReminderElement
 
@@ -8,6 +9,7 @@ import com.squareup.moshi.JsonClass
 
 import java.io.Serializable
 
+@Entity(tableName = "reminder", primaryKeys = ["type", "id"])
 @JsonClass(generateAdapter = true)
 data class Reminder(
     val type: AssetType,

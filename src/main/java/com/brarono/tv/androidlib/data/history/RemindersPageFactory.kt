@@ -12,8 +12,8 @@ import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonData
 import com.brarono.tv.androidlib.data.custompage.ribbon.adapter.ScheduledProgramAssetModelAdapter
 import com.brarono.tv.androidlib.data.epg.ChannelRightHolder
 import com.brarono.tv.androidlib.data.epg.ProgramInfoWithSchedule
-import com.brarono.tv.androidlib.data.epg.getEnd
-import com.brarono.tv.androidlib.data.epg.getStart
+import com.brarono.tv.androidlib.data.epg.end
+import com.brarono.tv.androidlib.data.epg.start
 import com.brarono.tv.androidlib.data.page.ActionMethod
 import com.brarono.tv.androidlib.data.recording.RecordingList
 
@@ -28,7 +28,7 @@ class RemindersPageFactory {
 
         // order by start time, then by end time
         val sortedScheduledPrograms =
-            scheduledPrograms.sortedWith(compareBy({ it.schedule.getStart() }, { it.schedule.getEnd() }))
+            scheduledPrograms.sortedWith(compareBy({ it.schedule.start }, { it.schedule.end }))
 
         return RemindersPage().apply {
             properties = listOf(CmsPageProperty.FOCUS_FUTURE)
@@ -40,7 +40,7 @@ class RemindersPageFactory {
     private fun createRows(scheduledPrograms: List<ProgramInfoWithSchedule>): List<CmsRow> {
         val row = CmsRowGrid().apply {
             focus = FocusType.FUTURE
-            properties = GlobalSettingsManager.getPropertiesRemindersRibbon()
+            properties = GlobalSettingsManager.propertiesRemindersRibbon
             initialData = convert(scheduledPrograms)
         }
 

@@ -20,7 +20,7 @@ enum class Environment(val value: String) {
     val discoverUrl: String
         get() {
             // A backend switched on the device overrides the built-in endpoint
-            val backendSwitchedURL = DeviceProperties.getBackendSwitchedURL()
+            val backendSwitchedURL = DeviceProperties.backendSwitchedURL
             return when {
                 !backendSwitchedURL.isNullOrEmpty() -> backendSwitchedURL
                 else -> {

@@ -8,7 +8,7 @@ import com.brarono.tv.androidlib.R
 import com.brarono.tv.androidlib.core.util.ApplicationContextProvider
 
 fun ApplicationInfo.Companion.default(): ApplicationInfo {
-    val applicationContext = ApplicationContextProvider.getContext() ?: return ApplicationInfo("", "", "")
+    val applicationContext = ApplicationContextProvider.context ?: return ApplicationInfo("", "", "")
 
     val pInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
 

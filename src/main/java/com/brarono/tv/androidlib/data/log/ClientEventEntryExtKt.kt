@@ -23,11 +23,11 @@ fun ClientEventEntry.Companion.new(
     )
 
     return ClientEventEntry(
-        name = uuid,
+        id = uuid,
         category = category,
-        time = DateUtil.currentInstant(),
-        login = LoginContext.default(),
-        page = pageContext,
+        timestamp = DateUtil.currentInstant(),
+        loginContext = LoginContext.default(),
+        pageContext = pageContext,
         properties = properties,
     )
 }

@@ -10,7 +10,7 @@ import be.brarono.models.DeviceInfo
 fun ClientEvents.Companion.new(events: List<ClientEventEntry>): ClientEvents {
     return ClientEvents(
         device = DeviceInfo.default(),
-        application = ApplicationInfo.default(),
+        app = ApplicationInfo.default(),
         events = events,
     )
 }

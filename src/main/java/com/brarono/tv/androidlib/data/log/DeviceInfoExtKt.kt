@@ -8,9 +8,9 @@ import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.core.util.DeviceProperties
 
 fun DeviceInfo.Companion.default() = DeviceInfo(
-    id = UserPreferences.deviceId ?: "",
+    deviceId = UserPreferences.deviceId ?: "",
     model = DeviceProperties.model ?: "",
     serial = DeviceProperties.serial,
     platform = EnvironmentConfig.platform,
-    osVersion = DeviceProperties.osSdkVersion ?: ""
+    os = DeviceProperties.osSdkVersion ?: ""
 )

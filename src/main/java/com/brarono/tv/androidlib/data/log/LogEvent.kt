@@ -23,7 +23,7 @@ class LogEvent {
         private var TAG = LogEvent::class.java.simpleName
 
         fun create(type: CategoryType, subType: CategorySubType): LogEvent {
-            val lastTrackedPage = LogManager.lastTrackedPage
+            val lastTrackedPage = LogManager.getLastTrackedPage()
             return create(type, subType, lastTrackedPage.url, lastTrackedPage.title)
         }
 

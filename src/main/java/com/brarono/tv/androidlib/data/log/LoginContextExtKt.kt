@@ -8,11 +8,11 @@ import com.brarono.tv.androidlib.util.LocaleUtil
 
 @Suppress("unused")
 fun LoginContext.Companion.default(): LoginContext = LoginContext(
-        operatorProfileId = UserPreferences.getUserName() ?: "",
-        customerId = UserPreferences.getCustomerId() ?: "",
-        profileId = ProfileRepository.getInstance().profileId,
-        catalogId = ProfileRepository.getInstance().catalogId,
-        deviceId = UserPreferences.getDeviceId() ?: "",
-        entitlementId = UserPreferences.getEntitlementId(),
-        country = LocaleUtil.currentLocale.country
+        userId = UserPreferences.userName ?: "",
+        customerId = UserPreferences.customerId ?: "",
+        profileId = ProfileRepository.getInstance().getProfileId(),
+        catalogId = ProfileRepository.getInstance().getCatalogId(),
+        deviceId = UserPreferences.deviceId ?: "",
+        entitlementId = UserPreferences.entitlementId,
+        countryCode = LocaleUtil.currentLocale.country
 )

@@ -9,9 +9,9 @@ class CatalogSwitchMenuItem(
     private val profileRepository: ProfileRepository by lazy { ProfileRepository.getInstance() }
 
     override val avatarUrl: String?
-        get() = profileRepository.selectedProfile?.image
+        get() = profileRepository.getSelectedProfile()?.image
 
     override val avatarTitle: String?
-        get() = profileRepository.selectedProfile?.profile?.name
+        get() = profileRepository.getSelectedProfile()?.profile?.name
 
 }

@@ -64,3 +64,11 @@ open class MenuItem(
     }
 
 }
+
+fun List<MenuItem>?.findByTag(tag: String?): MenuItem? {
+    return if (tag == null) {
+        null
+    } else {
+        this?.find { it.tag == tag };
+    }
+}

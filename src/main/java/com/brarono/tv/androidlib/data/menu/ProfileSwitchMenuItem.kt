@@ -11,13 +11,11 @@ class ProfileSwitchMenuItem : AvatarSwitchMenuItem(
         ProfileRepository.getInstance()
     }
 
-    override fun getAvatarUrl(): String? {
-        return getSelectedProfile()?.image
-    }
+    override val avatarUrl: String?
+        get() = getSelectedProfile()?.image
 
-    override fun getAvatarTitle(): String? {
-        return getSelectedProfile()?.profile?.name
-    }
+    override val avatarTitle: String?
+        get() = getSelectedProfile()?.profile?.name
 
     // Retrieves the selected profile from the repository.
     private fun getSelectedProfile() = profileRepository.getSelectedProfile()

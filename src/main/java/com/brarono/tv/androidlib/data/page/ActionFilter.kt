@@ -43,7 +43,7 @@ class ActionFilter(value: Int = 0) {
 
     private fun addDefaultSTB() = addDefaultOTT()
         .apply {
-            if(EnvironmentConfig.isUpsellAllowed()) {
+            if(EnvironmentConfig.isUpsellAllowed) {
                 this.add(arrayOf(
                     Action.PRODUCT,
                     Action.SUBSCRIPTION
@@ -51,7 +51,7 @@ class ActionFilter(value: Int = 0) {
             }
         }
 
-    fun addDefaultForCurrentDevice() = when(EnvironmentConfig.isStb()) {
+    fun addDefaultForCurrentDevice() = when(EnvironmentConfig.isStb) {
         true -> addDefaultSTB()
         false -> addDefaultOTT()
     }

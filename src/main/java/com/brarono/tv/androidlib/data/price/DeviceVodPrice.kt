@@ -13,7 +13,7 @@ data class DeviceVodPrice(
         val vodPrice: ProposedVodPrice
 ) : Serializable {
     val isSTB: Boolean
-        get() = box != null && box.isSTB()
+        get() = box != null && box.isSTB
 
     val hasUpsell: Boolean
         get() = vodPrice.upsell?.products.isNullOrEmpty().not()

@@ -7,7 +7,7 @@ import com.brarono.tv.androidlib.core.util.translation.Translation
 import java.time.Duration
 
 val ProposedPrice.validityInHours: Int get() =
-        Duration.ofSeconds(validity).toHours().toInt()
+        Duration.ofSeconds(validity.toLong()).toHours().toInt()
 
 val ProposedPrice.validityUi: String get() =
         validityInHours.let {

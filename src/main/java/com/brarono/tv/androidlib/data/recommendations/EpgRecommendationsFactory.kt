@@ -63,10 +63,10 @@ class EpgRecommendationsFactory : RecommendationsFactory() {
 
         val ribbon = TabRowRibbon.create(
             Translation.getTranslation(title),
-            GlobalSettingsManager.getPropertiesEpgDetailRecordingsRibbon(),
+            GlobalSettingsManager.propertiesEpgDetailRecordingsRibbon,
             ArrayList<TabRowItem>(ribbonsBySeasonAndSortedOnEpisode.map {
                 TabRowItem.create(
-                    getSeasonTitleForRecordings(it),
+                    getSeasonTitleForRecordings(it).orEmpty(),
                     convert(it)
                 )
             }),
@@ -80,7 +80,7 @@ class EpgRecommendationsFactory : RecommendationsFactory() {
         return ribbonsBySeasonAndSortedOnEpisode.map {
             CmsRowRibbon().also { row ->
                 row.title = getSeasonTitleForRecordings(it)
-                row.properties = GlobalSettingsManager.getPropertiesEpgDetailRecordingsRibbon()
+                row.properties = GlobalSettingsManager.propertiesEpgDetailRecordingsRibbon
                 row.initialData = convert(it)
                 row.style = style
             }
@@ -97,7 +97,7 @@ class EpgRecommendationsFactory : RecommendationsFactory() {
         val request = RibbonRequest(factory)
         val ribbon = CmsRowRibbon().also {
             it.title = Translation.getTranslation(title)
-            it.properties = GlobalSettingsManager.getPropertiesEpgDetailOthersLikedRibbon()
+            it.properties = GlobalSettingsManager.propertiesEpgDetailOthersLikedRibbon
             it.request = request
             it.style = style
         }
@@ -111,7 +111,7 @@ class EpgRecommendationsFactory : RecommendationsFactory() {
         val request = RibbonRequest(factory)
         val ribbon = CmsRowRibbon().also {
             it.title = Translation.getTranslation(title)
-            it.properties = GlobalSettingsManager.getPropertiesEpgDetailSimilarRibbon()
+            it.properties = GlobalSettingsManager.propertiesEpgDetailSimilarRibbon
             it.request = request
             it.style = style
         }
@@ -140,7 +140,7 @@ class EpgRecommendationsFactory : RecommendationsFactory() {
                 selectedTabIdx = i
                 noTabSelected = false
             }
-            val scheduledPrograms = getScheduledPrograms(seriesInfo, season)
+            val scheduledPrograms = seriesInfo.getScheduledPrograms(season)
             tabs.add(convert(season, scheduledPrograms))
         }
 
@@ -149,7 +149,7 @@ class EpgRecommendationsFactory : RecommendationsFactory() {
 
         val ribbon = TabRowRibbon.create(
             Translation.getTranslation(title),
-            GlobalSettingsManager.getPropertiesEpgDetailEpisodesRibbon(),
+            GlobalSettingsManager.propertiesEpgDetailEpisodesRibbon,
             tabs,
             style = style
         )
@@ -160,11 +160,11 @@ class EpgRecommendationsFactory : RecommendationsFactory() {
     private fun convert(seriesDetail: SeriesInfo, season: Season): CmsRowRibbon {
         val ribbon = CmsRowRibbon()
 
-        val scheduledPrograms = getScheduledPrograms(seriesDetail, season)
+        val scheduledPrograms = seriesDetail.getScheduledPrograms(season)
         val tabItem = convert(season, scheduledPrograms)
 
         ribbon.title = tabItem.title
-        ribbon.properties = GlobalSettingsManager.getPropertiesEpgDetailEpisodesRibbon()
+        ribbon.properties = GlobalSettingsManager.propertiesEpgDetailEpisodesRibbon
         ribbon.initialData = tabItem.ribbonData
         ribbon.style = style
 
@@ -228,7 +228,7 @@ class EpgRecommendationsFactory : RecommendationsFactory() {
         detailData.recordingGroupCount = 1
         val ribbonAsset = RibbonAsset(detailData, actionMethod, this@EpgRecommendationsFactory.style)
         val initialRequest = RecordingsRibbonScheduleResolvementRequest(recording.schedule, recording.program, actionMethod, this@EpgRecommendationsFactory.style,1,recordingGroup)
-        ribbonAsset.set(initialRequest)
+        ribbonAsset.request = initialRequest
         return ribbonAsset
     }
 

@@ -86,6 +86,6 @@ abstract class RecommendationsFactory {
     }
 
     private fun extraData(row: CmsRowRibbon): RibbonExtraDataType {
-        return if (!shouldHideMiniDetail(row.properties)) RibbonExtraDataType.MINI else RibbonExtraDataType.NONE
+        return if (!row.properties.shouldHideMiniDetail()) RibbonExtraDataType.MINI else RibbonExtraDataType.NONE
     }
 }

@@ -46,20 +46,20 @@ open class VodRecommendationsFactory : RecommendationsFactory() {
             val request = RibbonRequest(ribbonCallFactory)
 
             title = SeriesUtil.getDetailSeasonTitle(season)
-            properties = GlobalSettingsManager.getPropertiesBundleEpisodesRibbon()
+            properties = GlobalSettingsManager.propertiesBundleEpisodesRibbon
             this.request = request
             style = VodRecommendationsFactory.style
-            message = Translation.getRibbonNoContentForPlatform()
+            message = Translation.ribbonNoContentForPlatform
         }
     }
 
     override fun createOthersLikedRow(title: TrnKey, assetType: AssetType, id: String, onRowInitialized: (CmsRowRibbon) -> Unit): RibbonRequest {
-        val ribbonCallFactory: RibbonCallFactory<VodAsset> = VodOthersLikedRibbonCallFactory(assetType, id)
+        val ribbonCallFactory: RibbonCallFactory = VodOthersLikedRibbonCallFactory(assetType, id)
         val request = RibbonRequest(ribbonCallFactory)
 
         CmsRowRibbon().run {
             this.title = Translation.getTranslation(title)
-            properties = GlobalSettingsManager.getPropertiesVodDetailOthersLikedRibbon()
+            properties = GlobalSettingsManager.propertiesVodDetailOthersLikedRibbon
             this.request = request
             style = VodRecommendationsFactory.style
 
@@ -70,12 +70,12 @@ open class VodRecommendationsFactory : RecommendationsFactory() {
     }
 
     override fun createSimilarRow(title: TrnKey, assetType: AssetType, id: String, onRowInitialized: (CmsRowRibbon) -> Unit): RibbonRequest {
-        val ribbonCallFactory: RibbonCallFactory<VodAsset> = VodSimilarRibbonCallFactory(assetType, id)
+        val ribbonCallFactory: RibbonCallFactory = VodSimilarRibbonCallFactory(assetType, id)
         val request = RibbonRequest(ribbonCallFactory)
 
         CmsRowRibbon().run {
             this.title = Translation.getTranslation(title)
-            properties = GlobalSettingsManager.getPropertiesVodDetailSimilarRibbon()
+            properties = GlobalSettingsManager.propertiesVodDetailSimilarRibbon
             this.request = request
             style = VodRecommendationsFactory.style
 
@@ -98,7 +98,7 @@ open class VodRecommendationsFactory : RecommendationsFactory() {
 
         return TabRowRibbon.create(
             Translation.getTranslation(title),
-            GlobalSettingsManager.getPropertiesVodDetailEpisodesRibbon(),
+            GlobalSettingsManager.propertiesVodDetailEpisodesRibbon,
             tabItemList,
             style
         ).also { recommendations ->

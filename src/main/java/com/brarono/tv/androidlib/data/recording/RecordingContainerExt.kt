@@ -9,6 +9,6 @@ fun RecordingContainer.toRecordingList(): RecordingList {
   val recordingList = RecordingList()
   recordingList.status = status
   recordingList.subscriptions = subscriptions
-  recordingList.setRecordings(recordings.map { RecordingGroup(it, 0, null) })
+  recordingList.recordings = recordings.map { RecordingGroup(it, 0, null) }
   return recordingList
 }

@@ -32,9 +32,9 @@ val Recording.aboutToExpire: Boolean
 
 val Recording.durationNoBuffer get() = DateUtil.between(start, end)
 
-private val Recording.plannedStartWithBuffer get() = plannedStart.minusMillis(beginBuffer)
+private val Recording.plannedStartWithBuffer get() = plannedStart.minusMillis(beginBuffer.toLong())
 
-private val Recording.plannedEndWithBuffer get() = plannedEnd.plusMillis(endBuffer)
+private val Recording.plannedEndWithBuffer get() = plannedEnd.plusMillis(endBuffer.toLong())
 
 val Recording.inConflict get() = infernoState == InfernoState.PENDING_WITH_CONFLICT || (infernoState == InfernoState.IN_PROGRESS_WITH_ERROR && infernoFailureReason.equals("INSUFFICIENT_RESOURCES", true))
 

@@ -59,7 +59,7 @@ class RecordingsPageFactory {
         }
 
     private fun createAllRecordingsRows(recordingList: RecordingList, page: PageType?): List<CmsRow> =
-        listOfNotNull(createFreeSpaceRow(recordingList.freeSpace), createAllRecordingsGrid(recordingList, page))
+        listOfNotNull(createFreeSpaceRow(recordingList.getFreeSpace()), createAllRecordingsGrid(recordingList, page))
 
     private fun createAllRecordingsGrid(recordingList: RecordingList, page: PageType?) =
             convert(recordingList.recordings, false, page).let {
@@ -68,7 +68,7 @@ class RecordingsPageFactory {
                 } else {
                     CmsRowGrid().apply {
                         focus = FocusType.ANY
-                        properties = GlobalSettingsManager.getPropertiesRecordingsRibbon()
+                        properties = GlobalSettingsManager.propertiesRecordingsRibbon
                         initialData = it
                     }
                 }
@@ -90,7 +90,7 @@ class RecordingsPageFactory {
 		else -> CmsRowGrid().apply {
 			title = SeriesUtil.getDetailSeasonTitle(season.seasonOrdinal, season.title)
 			focus = FocusType.ANY
-			properties = GlobalSettingsManager.getPropertiesRecordingEpisodesRibbon()
+			properties = GlobalSettingsManager.propertiesRecordingEpisodesRibbon
 			initialData = convert(recordings, true, page)
 		}.takeIf { !it.initialData?.items.isNullOrEmpty() }
 	}
@@ -139,7 +139,7 @@ class RecordingsPageFactory {
     private fun createFreeSpaceRow(space: FreeSpace?) = space?.let { CmsRowFreeSpace().apply { freeSpace = it } }
 
     private fun createActions(page: PageType?) = mutableListOf<ActionType>().also {
-        if ((RECORDINGS_RECORDED_PAGE == page || RECORDINGS_PLANNED_PAGE == page) && ActionType.DELETE_ALL.isAllowed(EnvironmentConfig.getPlatform())) {
+        if ((RECORDINGS_RECORDED_PAGE == page || RECORDINGS_PLANNED_PAGE == page) && ActionType.DELETE_ALL.isAllowed(EnvironmentConfig.platform)) {
             it.add(ActionType.DELETE_ALL)
         }
     }
@@ -155,16 +155,16 @@ class RecordingsPageFactory {
     }
 
     private fun shouldShowStbFilter(): Boolean {
-        return STBManager.getAllRecordingSTBs().size > 1
+        return STBManager.allRecordingSTBs.size > 1
     }
 
     private fun createEmptyRecordingsRow(recordingsPage: PageType?): CmsRow {
         return CmsRowRibbon().apply {
             message = when (recordingsPage) {
-                RECORDINGS_CONFLICT_PAGE -> Translation.getMystuffRecNoConflicts()
-                RECORDINGS_EXPIRE_PAGE -> Translation.getMystuffRecNoExpired()
-                RECORDINGS_PLANNED_PAGE -> Translation.getMystuffRecNoPlannedRecordings()
-                else -> Translation.getMystuffRecNoRecordings()
+                RECORDINGS_CONFLICT_PAGE -> Translation.mystuffRecNoConflicts
+                RECORDINGS_EXPIRE_PAGE -> Translation.mystuffRecNoExpired
+                RECORDINGS_PLANNED_PAGE -> Translation.mystuffRecNoPlannedRecordings
+                else -> Translation.mystuffRecNoRecordings
             }
         }
     }

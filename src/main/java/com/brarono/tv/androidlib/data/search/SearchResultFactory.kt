@@ -63,7 +63,7 @@ class SearchResultFactory {
             val isRecording = result.type == SearchType.RECORDING
 
             // for recordings the data is shown differently
-            val initialData: RibbonData = if (isRecording) {
+            val initialData: RibbonData? = if (isRecording) {
                 val elements = recordingsList?.getSearchResults(result) ?: emptyList()
                 RecordingsPageFactory().convert(elements, false, PageType.SEARCH_PAGE)
             } else {
@@ -72,7 +72,7 @@ class SearchResultFactory {
 
             // create the call for children
             val request = if (!isRecording) {
-                RibbonRequest(SearchCallFactory(searchTerm, type, EnvironmentConfig.getPlatform(), ProfileRepository.instance.catalogId))
+                RibbonRequest(SearchCallFactory(searchTerm, type, EnvironmentConfig.platform, ProfileRepository.instance.getCatalogId()))
             } else {
                 null
             }
@@ -80,18 +80,18 @@ class SearchResultFactory {
             val rowColumn = if (hasOneRow) {
                 val grid = SearchGrid(result.type)
                 grid.title = title
-                grid.setProperties(properties ?: grid.properties)
-                grid.setFocus(focusType)
-                grid.setInitialData(initialData)
-                grid.setRequest(request)
+                grid.properties = properties ?: grid.properties
+                grid.focus = focusType
+                grid.initialData = initialData
+                grid.request = request
                 grid
             } else {
                 val r = SearchRow(result.type)
                 r.title = title
-                r.setProperties(properties ?: r.properties)
-                r.setFocus(focusType)
-                r.setInitialData(initialData)
-                r.setRequest(request)
+                r.properties = properties ?: r.properties
+                r.focus = focusType
+                r.initialData = initialData
+                r.request = request
                 r
             }
 

@@ -32,7 +32,7 @@ object STBManager : SessionClearable {
     /**
      * Get a list of all STB objects.
      */
-    var allSTBs: List<STB> = DatabaseManager.database.stbDao().getAll()
+    var allSTBs: List<STB> = DatabaseManager.getDatabase().stbDao().getAll()
         private set
 
     /**
@@ -47,7 +47,7 @@ object STBManager : SessionClearable {
 
     // first set
     init {
-        if (EnvironmentConfig.isLiveApp()) {
+        if (EnvironmentConfig.isLiveApp) {
             store(allSTBs)
         } else {
             updateValues(allSTBs)
@@ -60,13 +60,13 @@ object STBManager : SessionClearable {
      * Stores list of STB in the database, sorted by display name
      */
     fun store(inputList: List<STB>?) {
-        DatabaseManager.database.stbDao().deleteAll()
+        DatabaseManager.getDatabase().stbDao().deleteAll()
 
         inputList?.toMutableList()?.let {
             // sort by display name
             it.sortWith(Comparator<STB> { stb1, stb2 -> stb1.displayName.compareTo(stb2.displayName) })
 
-            DatabaseManager.database.stbDao().addAll(it)
+            DatabaseManager.getDatabase().stbDao().addAll(it)
             allSTBs = it
             updateValues(it)
         }

@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class DeviceCommandActionFactoryReset(@Json(name = "level") internal var _level: Int): DeviceCommandAction() {
 
-    val level: ResetLevels by lazy { ResetLevels.fromValue(_level) }
+    val level: ResetLevels? by lazy { ResetLevels.fromValue(_level) }
 
 }

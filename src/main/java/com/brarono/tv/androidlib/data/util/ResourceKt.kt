@@ -22,7 +22,7 @@ fun <R, E, S> Resource<R, E>.mapSuccessToOther(transform: (R) -> Resource<S, E>)
     }
 }
 
-fun <R, E> Resource<R, E>.mapNullToError(error: E): Resource<R, E> {
+fun <R : Any, E> Resource<R?, E>.mapNullToError(error: E): Resource<R, E> {
     return when(this) {
         is Resource.Success -> {
             val data = data

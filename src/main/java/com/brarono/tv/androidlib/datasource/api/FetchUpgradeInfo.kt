@@ -15,7 +15,7 @@ import okhttp3.Headers
 
 internal suspend fun fetchUpgradeInfo(
     applicationType: StbApplicationType?,
-    appVersion: String?,
+    appVersion: String,
     osVersion: String?,
     fwVersion: String?
 ): Response<DeviceUpgrade, ErrorResponse> {

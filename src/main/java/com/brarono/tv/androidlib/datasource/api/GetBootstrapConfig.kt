@@ -16,18 +16,18 @@ import okhttp3.Headers
 @Suppress("UNCHECKED_CAST")
 internal suspend fun getBootstrapConfig(platformType: PlatformType): Response<BootstrapConfig, ErrorResponse> {
     val call = ServiceSupplier.apiService
-        .getConfig(platformType = platformType)
+        .getConfig(platform = platformType)
     return (suspendCancellableCoroutine<Any> { continuation ->
         NetworkManager.enqueue(
-            service = call,
-            callback = object : DefaultCallbackWithHeader() {
-                override fun onSuccess(response: Any?, headers: Headers) {
+            call = call,
+            callback = object : DefaultCallbackWithHeader<BootstrapConfig>() {
+                override fun onSuccess(response: BootstrapConfig?, headers: Headers) {
                     if (response == null) {
                         // An empty body only counts as success when Unit is the expected type
                         if ((Unit as Any) is BootstrapConfig) {
                             continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
                         } else {
-                            continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
+                            continuation.resume(Response.Error<Any?, ErrorResponse>(ErrorResponse("unexpected-null-response")))
                         }
                     } else {
                         continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
@@ -35,7 +35,7 @@ internal suspend fun getBootstrapConfig(platformType: PlatformType): Response<Bo
                 }
 
                 override fun onError(error: ErrorResponse) {
-                    continuation.resume(Response.Error(error))
+                    continuation.resume(Response.Error<Any?, ErrorResponse>(error))
                 }
             })
         continuation.invokeOnCancellation { call.cancel() }

@@ -15,22 +15,22 @@ import okhttp3.Headers
 
 @Suppress("UNCHECKED_CAST")
 internal suspend fun getDiscover(): Response<BootstrapDiscover, ErrorResponse> {
-    val url = ApiRemoteDataSource.adjustDiscoverUrl(originalUrl = EnvironmentConfig.environment.discoverUrl)
+    val url = ApiRemoteDataSource.adjustDiscoverUrl(EnvironmentConfig.environment?.discoverUrl.orEmpty())
     val call = ServiceSupplier.customUrlService.getDiscover(
         url = url,
         cacheControl = "no-cache"
     )
     return (suspendCancellableCoroutine<Any> { continuation ->
         NetworkManager.enqueue(
-            service = call,
-            callback = object : DefaultCallbackWithHeader() {
-                override fun onSuccess(response: Any?, headers: Headers) {
+            call = call,
+            callback = object : DefaultCallbackWithHeader<BootstrapDiscover>() {
+                override fun onSuccess(response: BootstrapDiscover?, headers: Headers) {
                     if (response == null) {
                         // An empty body only counts as success when Unit is the expected type
                         if ((Unit as Any) is BootstrapDiscover) {
                             continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
                         } else {
-                            continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
+                            continuation.resume(Response.Error<Any?, ErrorResponse>(ErrorResponse("unexpected-null-response")))
                         }
                     } else {
                         continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
@@ -38,7 +38,7 @@ internal suspend fun getDiscover(): Response<BootstrapDiscover, ErrorResponse> {
                 }
 
                 override fun onError(error: ErrorResponse) {
-                    continuation.resume(Response.Error(error))
+                    continuation.resume(Response.Error<Any?, ErrorResponse>(error))
                 }
             })
         continuation.invokeOnCancellation { call.cancel() }

@@ -26,15 +26,15 @@ internal suspend fun getSession(
         )
     return (suspendCancellableCoroutine<Any> { continuation ->
         NetworkManager.enqueue(
-            service = call,
-            callback = object : DefaultCallbackWithHeader() {
-                override fun onSuccess(response: Any?, headers: Headers) {
+            call = call,
+            callback = object : DefaultCallbackWithHeader<LoginSession>() {
+                override fun onSuccess(response: LoginSession?, headers: Headers) {
                     if (response == null) {
                         // An empty body only counts as success when Unit is the expected type
                         if ((Unit as Any) is LoginSession) {
                             continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
                         } else {
-                            continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
+                            continuation.resume(Response.Error<Any?, ErrorResponse>(ErrorResponse("unexpected-null-response")))
                         }
                     } else {
                         continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
@@ -42,10 +42,10 @@ internal suspend fun getSession(
                 }
 
                 override fun onError(error: ErrorResponse) {
-                    continuation.resume(Response.Error(error))
+                    continuation.resume(Response.Error<Any?, ErrorResponse>(error))
                 }
             })
         continuation.invokeOnCancellation { call.cancel() }
     } as Response<ResponseWithHeaders<LoginSession>, ErrorResponse>).map { headerInfo -> headerInfo.data }
-        .makeNullable<LoginSession>()
+        .makeNullable()
 }

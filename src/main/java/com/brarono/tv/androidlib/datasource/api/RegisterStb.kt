@@ -5,6 +5,7 @@ import be.brarono.models.SessionStbRegistrationResponse
 import com.brarono.tv.androidlib.core.net.DefaultCallbackWithHeader
 import com.brarono.tv.androidlib.core.net.NetworkManager
 import com.brarono.tv.androidlib.core.net.NetworkResponseUtil
+import com.brarono.tv.androidlib.core.net.ResponseWithHeaders
 import com.brarono.tv.androidlib.core.util.ErrorResponse
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.services.util.ServiceSupplier
@@ -14,18 +15,18 @@ import kotlin.coroutines.resume
 
 internal suspend fun registerStb(
     body: SessionStbRegistrationRequestBody
-) = suspendCancellableCoroutine { continuation ->
-    val call = ServiceSupplier.getApiService().registerStb(body)
+) = suspendCancellableCoroutine<Response<ResponseWithHeaders<SessionStbRegistrationResponse>, ErrorResponse>> { continuation ->
+    val call = ServiceSupplier.apiService.registerStb(body)
 
     NetworkManager.enqueue(
         call,
-        object : DefaultCallbackWithHeader() {
-            override fun onSuccess(response: Any?, headers: Headers) {
+        object : DefaultCallbackWithHeader<SessionStbRegistrationResponse>() {
+            override fun onSuccess(response: SessionStbRegistrationResponse?, headers: Headers) {
 
                 if (response == null) {
                     // an empty body only counts as success when the expected type is Unit
                     if ((Unit as Any) is SessionStbRegistrationResponse) {
-                        continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
+                        continuation.resume(NetworkResponseUtil.successWithHeader(Unit as SessionStbRegistrationResponse, headers))
                     } else {
                         continuation.resume(
                             Response.Error(ErrorResponse("unexpected-null-response"))

@@ -5,6 +5,7 @@ import be.brarono.models.SwipeActionResponse
 import com.brarono.tv.androidlib.core.net.DefaultCallbackWithHeader
 import com.brarono.tv.androidlib.core.net.NetworkManager
 import com.brarono.tv.androidlib.core.net.NetworkResponseUtil
+import com.brarono.tv.androidlib.core.net.ResponseWithHeaders
 import com.brarono.tv.androidlib.core.util.ErrorResponse
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.services.util.ServiceSupplier
@@ -13,17 +14,17 @@ import okhttp3.Headers
 import kotlin.coroutines.resume
 
 internal suspend fun swipe(deviceId: String, body: SwipeActionRequestBody) =
-    suspendCancellableCoroutine { continuation ->
-        val call = ServiceSupplier.getApiService().swipe(deviceId, body)
+    suspendCancellableCoroutine<Response<ResponseWithHeaders<SwipeActionResponse>, ErrorResponse>> { continuation ->
+        val call = ServiceSupplier.apiService.swipe(deviceId, body)
         NetworkManager.enqueue(
             call,
-            object : DefaultCallbackWithHeader() {
-                override fun onSuccess(response: Any?, headers: Headers) {
+            object : DefaultCallbackWithHeader<SwipeActionResponse>() {
+                override fun onSuccess(response: SwipeActionResponse?, headers: Headers) {
 
                     if (response == null) {
                         // an empty body only counts as success when the expected type is Unit
                         if ((Unit as Any) is SwipeActionResponse) {
-                            continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
+                            continuation.resume(NetworkResponseUtil.successWithHeader(Unit as SwipeActionResponse, headers))
                         } else {
                             continuation.resume(
                                 Response.Error(ErrorResponse("unexpected-null-response"))

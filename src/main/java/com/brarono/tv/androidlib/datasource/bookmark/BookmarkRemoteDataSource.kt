@@ -1,5 +1,6 @@
 package com.brarono.tv.androidlib.datasource.bookmark
 
+import be.brarono.models.AssetType
 import be.brarono.models.BookmarkElement
 import be.brarono.models.BookmarkUpdate
 
@@ -13,6 +14,30 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 internal class BookmarkRemoteDataSource(dispatcher: CoroutineDispatcher) :
     BaseDataSource(true, dispatcher) {
+
+    suspend fun getBookmarks(
+        profileId: String
+    ): Response<List<BookmarkElement>, ErrorResponse> {
+        return suspendResponse {
+            val request = ServiceSupplier.historyService.getBookmarks(profileId)
+            NetworkManager.enqueue(request)
+        }
+    }
+
+    suspend fun getBookmark(
+        type: AssetType,
+        id: String,
+        profileId: String
+    ): Response<BookmarkElement, ErrorResponse> {
+        return suspendResponse {
+            val request = ServiceSupplier.historyService.getBookmark(
+                type,
+                id,
+                profileId
+            )
+            NetworkManager.enqueue(request)
+        }
+    }
 
     suspend fun setBookmark(
         bookmark: BookmarkElement,

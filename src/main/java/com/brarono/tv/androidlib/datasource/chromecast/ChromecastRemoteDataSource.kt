@@ -12,14 +12,14 @@ import com.brarono.tv.androidlib.services.util.ServiceSupplier
 import kotlinx.coroutines.CoroutineDispatcher
 
 class ChromecastRemoteDataSource(dispatcher: CoroutineDispatcher) :
-    BaseDataSource(checkNetwork = true, dispatcher) {
+    BaseDataSource(true, dispatcher) {
 
     suspend fun registerCastDevice(
         platform: PlatformType,
         identifier: String,
         name: String,
     ): Response<CastDeviceRegistration, ErrorResponse> = suspendResponse {
-        with(NetworkManager) {
+        NetworkManager.enqueue(
             ServiceSupplier.aaService.registerCastDevice(
                 CastDeviceRegistration(
                     null,
@@ -27,7 +27,7 @@ class ChromecastRemoteDataSource(dispatcher: CoroutineDispatcher) :
                     identifier,
                     name,
                 )
-            ).enqueue()
-        }
+            )
+        )
     }
 }

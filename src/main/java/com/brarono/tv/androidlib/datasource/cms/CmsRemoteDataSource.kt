@@ -31,11 +31,11 @@ class CmsRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSource(true
 			.map { Article.fromArticle(it) }
 	}
 
-	suspend fun getCustomPage(pageId: String, catalogId: String, deviceType: DeviceType, entitlementId: String, adult: Adult, actionFilter: ActionFilter): Response<Page, ErrorResponse> = suspendResponse {
+	suspend fun getCustomPage(pageId: String, catalogId: String?, deviceType: DeviceType, entitlementId: String, adult: Adult, actionFilter: ActionFilter): Response<Page, ErrorResponse> = suspendResponse {
 		NetworkManager.enqueue(ServiceSupplier.cmsService.getCustomPage(pageId, catalogId, deviceType, entitlementId, adult, actionFilter.value))
 	}
 
-	suspend fun getMenu(catalogId: String, deviceType: DeviceType): Response<MenuResponse, ErrorResponse> = suspendResponse {
+	suspend fun getMenu(catalogId: String?, deviceType: DeviceType): Response<MenuResponse, ErrorResponse> = suspendResponse {
 		// The menu keeps the ETag header of the response
 		NetworkManager.enqueueWithHeaders(ServiceSupplier.cmsService.getMenu(catalogId, deviceType))
 			.map { responseWithHeaders ->
@@ -44,10 +44,11 @@ class CmsRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSource(true
 	}
 
 	suspend fun getRibbon(ribbonCallFactory: RibbonCallFactory, page: Int, adult: Adult, focus: FocusType, extraData: RibbonExtraDataType): Response<RibbonContainer, ErrorResponse> = suspendResponse {
-		NetworkManager.enqueue(ribbonCallFactory.createCall(page, adult, focus, extraData))
+		ribbonCallFactory.getRequest(page, adult, focus, extraData)
 	}
 
-	suspend fun getUrlMapping(url: String, catalogId: String, adult: Boolean?, actionFilter: ActionFilter): Response<UrlMapping, ErrorResponse> = suspendResponse {
+	suspend fun getUrlMapping(url: String, catalogId: String?, adult: Boolean?, actionFilter: ActionFilter): Response<UrlMapping, ErrorResponse> = suspendResponse {
 		NetworkManager.enqueue(ServiceSupplier.cmsService.getUrlMapping(url, catalogId, adult, actionFilter.value))
+			.map { UrlMapping.fromUrlMapping(it) }
 	}
 }

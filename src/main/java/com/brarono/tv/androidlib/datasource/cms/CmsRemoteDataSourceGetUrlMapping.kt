@@ -14,7 +14,7 @@ internal suspend fun getUrlMapping(
     actionFilter: ActionFilter
 ): Response<UrlMapping, ErrorResponse> {
     return NetworkManager.enqueueWithHeaders(
-        ServiceSupplier.getCmsService()
+        ServiceSupplier.cmsService
             .getUrlMapping(url, catalogId, adult, actionFilter.value)
     )
         .map { it.data }

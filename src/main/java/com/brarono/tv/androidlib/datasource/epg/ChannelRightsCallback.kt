@@ -13,9 +13,9 @@ import kotlinx.coroutines.CancellableContinuation
 import okhttp3.Headers
 
 class ChannelRightsCallback<T>(private val continuation: CancellableContinuation<Response<ResponseWithHeaders<List<T>>, ErrorResponse>>) :
-    DefaultCallbackWithHeader() {
+    DefaultCallbackWithHeader<List<T>>() {
 
-    override fun onSuccess(response: Any?, headers: Headers) {
+    override fun onSuccess(response: List<T>?, headers: Headers) {
         if (response == null) {
             // An empty body is only accepted when Unit is the expected type
             if ((Unit as Any) is List<*>) {

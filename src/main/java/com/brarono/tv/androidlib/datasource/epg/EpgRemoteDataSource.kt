@@ -38,7 +38,7 @@ public class EpgRemoteDataSource(
 ) : BaseDataSource(true, dispatcher) {
 
     public suspend fun getAllCategories(): Response<List<Category>, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getEpgCategories()
+        val call = ServiceSupplier.epgService.getEpgCategories()
         suspendCancellableCoroutine<Response<ResponseWithHeaders<List<Category>>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<List<Category>>() {
                 override fun onSuccess(response: List<Category>?, headers: Headers) {
@@ -58,7 +58,7 @@ public class EpgRemoteDataSource(
     }
 
     public suspend fun getAllChannels(): Response<List<Channel>, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getChannels()
+        val call = ServiceSupplier.epgService.getAllChannels()
         suspendCancellableCoroutine<Response<ResponseWithHeaders<List<Channel>>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<List<Channel>>() {
                 override fun onSuccess(response: List<Channel>?, headers: Headers) {
@@ -84,7 +84,7 @@ public class EpgRemoteDataSource(
         from: Long,
         until: Long
     ): Response<List<String>, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().filterChannels(
+        val call = ServiceSupplier.epgService.filterChannels(
             categoryTags,
             accessibilityOptions,
             catalogId,
@@ -115,7 +115,7 @@ public class EpgRemoteDataSource(
         from: Long,
         until: Long
     ): Response<ChannelLineup, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getChannelLineup(channelId, catalogId, from, until)
+        val call = ServiceSupplier.epgService.getChannelLineup(channelId, catalogId, from, until)
         suspendCancellableCoroutine<Response<ResponseWithHeaders<ChannelLineup>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<ChannelLineup>() {
                 override fun onSuccess(response: ChannelLineup?, headers: Headers) {
@@ -135,19 +135,19 @@ public class EpgRemoteDataSource(
     }
 
     public suspend fun getChannelLineupRibbon(
-        id: String?,
+        id: String,
         adult: Adult?,
         page: Int,
         catalogId: String?,
         categoryTag: List<String>?,
         accessibilityOptions: List<AccessibilityOption>?,
-        extraData: RibbonExtraDataType?,
-        sortBy: ContentSourceChannelLineupSortByType?,
-        sortDir: ContentSourceSortDirType?,
+        extraData: RibbonExtraDataType,
+        sortBy: ContentSourceChannelLineupSortByType,
+        sortDir: ContentSourceSortDirType,
         from: Long,
         until: Long
     ): Response<RibbonContainer, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getChannelLineupRibbon(
+        val call = ServiceSupplier.epgService.getChannelLineupRibbon(
             id,
             adult,
             page,
@@ -179,10 +179,10 @@ public class EpgRemoteDataSource(
     }
 
     public suspend fun getChannelRights(
-        type: PlatformType?,
-        entitlementId: String?,
+        type: PlatformType,
+        entitlementId: String,
     ): Response<List<ChannelRights>, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getChannelRights(type, entitlementId)
+        val call = ServiceSupplier.epgService.getChannelRights(type, entitlementId)
         suspendCancellableCoroutine<Response<ResponseWithHeaders<List<ChannelRights>>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<List<ChannelRights>>() {
                 override fun onSuccess(response: List<ChannelRights>?, headers: Headers) {
@@ -202,9 +202,9 @@ public class EpgRemoteDataSource(
     }
 
     public suspend fun getSchedule(
-        id: String?
+        id: String
     ): Response<ScheduleDetail, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getSchedule(id)
+        val call = ServiceSupplier.epgService.getSchedule(id)
         suspendCancellableCoroutine<Response<ResponseWithHeaders<ScheduleDetail>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<ScheduleDetail>() {
                 override fun onSuccess(response: ScheduleDetail?, headers: Headers) {
@@ -224,9 +224,9 @@ public class EpgRemoteDataSource(
     }
 
     public suspend fun getSeries(
-        id: String?
+        id: String
     ): Response<SeriesDetail, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getSeries(id)
+        val call = ServiceSupplier.epgService.getSeries(id)
         suspendCancellableCoroutine<Response<ResponseWithHeaders<SeriesDetail>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<SeriesDetail>() {
                 override fun onSuccess(response: SeriesDetail?, headers: Headers) {
@@ -246,13 +246,13 @@ public class EpgRemoteDataSource(
     }
 
     public suspend fun getSeriesLineup(
-        id: String?,
+        id: String,
         channelId: String?,
         catalogId: String?,
         from: Long,
         until: Long
     ): Response<SeriesLineup, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getSeriesLineup(id, channelId, catalogId, from, until)
+        val call = ServiceSupplier.epgService.getSeriesLineup(id, channelId, catalogId, from, until)
         suspendCancellableCoroutine<Response<ResponseWithHeaders<SeriesLineup>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<SeriesLineup>() {
                 override fun onSuccess(response: SeriesLineup?, headers: Headers) {
@@ -272,9 +272,9 @@ public class EpgRemoteDataSource(
     }
 
     public suspend fun getProgram(
-        id: String?
+        id: String
     ): Response<ProgramDetail, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getProgram(id)
+        val call = ServiceSupplier.epgService.getProgram(id)
         suspendCancellableCoroutine<Response<ResponseWithHeaders<ProgramDetail>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<ProgramDetail>() {
                 override fun onSuccess(response: ProgramDetail?, headers: Headers) {
@@ -294,13 +294,13 @@ public class EpgRemoteDataSource(
     }
 
     public suspend fun getProgramLineup(
-        id: String?,
+        id: String,
         channelId: String?,
         catalogId: String?,
         from: Long,
         until: Long
     ): Response<ProgramLineup, ErrorResponse> = suspendResponse {
-        val call = ServiceSupplier.getEpgService().getProgramLineup(id, channelId, catalogId, from, until)
+        val call = ServiceSupplier.epgService.getProgramLineup(id, channelId, catalogId, from, until)
         suspendCancellableCoroutine<Response<ResponseWithHeaders<ProgramLineup>, ErrorResponse>> { continuation ->
             NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<ProgramLineup>() {
                 override fun onSuccess(response: ProgramLineup?, headers: Headers) {

@@ -19,7 +19,7 @@ suspend fun getScheduleResponse(id: String): Response<ScheduleDetail, ErrorRespo
 
         NetworkManager.enqueue(
             request,
-            object : DefaultCallbackWithHeader<ScheduleDetail?>() {
+            object : DefaultCallbackWithHeader<ScheduleDetail>() {
                 override fun onSuccess(response: ScheduleDetail?, headers: Headers) {
 
                     // An empty body is only a success when Unit is the expected result type

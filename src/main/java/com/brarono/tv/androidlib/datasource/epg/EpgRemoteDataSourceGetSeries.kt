@@ -19,7 +19,7 @@ suspend fun getSeriesResponse(id: String): Response<SeriesDetail, ErrorResponse>
 
         NetworkManager.enqueue(
             request,
-            object : DefaultCallbackWithHeader<SeriesDetail?>() {
+            object : DefaultCallbackWithHeader<SeriesDetail>() {
                 override fun onSuccess(response: SeriesDetail?, headers: Headers) {
 
                     // An empty body is only a success when Unit is the expected result type

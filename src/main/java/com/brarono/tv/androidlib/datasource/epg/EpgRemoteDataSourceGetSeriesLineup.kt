@@ -19,7 +19,7 @@ suspend fun getSeriesLineupResponse(id: String, channelId: String, catalogId: St
 
         NetworkManager.enqueue(
             request,
-            object : DefaultCallbackWithHeader<SeriesLineup?>() {
+            object : DefaultCallbackWithHeader<SeriesLineup>() {
                 override fun onSuccess(response: SeriesLineup?, headers: Headers) {
 
                     // An empty body is only a success when Unit is the expected result type

@@ -21,8 +21,8 @@ suspend fun getAllChannels(): Response<List<Channel>, ErrorResponse> {
     return suspendCancellableCoroutine<Response<ResponseWithHeaders<List<Channel>>, ErrorResponse>> {
         NetworkManager.enqueue(
             call,
-            object : DefaultCallbackWithHeader() {
-                override fun onSuccess(response: Any?, headers: Headers) {
+            object : DefaultCallbackWithHeader<List<Channel>>() {
+                override fun onSuccess(response: List<Channel>?, headers: Headers) {
                     if (response == null) {
                         // An empty body is only accepted when Unit is the expected type
                         if ((Unit as Any) is List<*>) {

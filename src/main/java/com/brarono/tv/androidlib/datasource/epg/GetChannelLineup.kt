@@ -31,8 +31,8 @@ suspend fun getChannelLineup(
     return suspendCancellableCoroutine<Response<ResponseWithHeaders<ChannelLineup>, ErrorResponse>> {
         NetworkManager.enqueue(
             call,
-            object : DefaultCallbackWithHeader() {
-                override fun onSuccess(response: Any?, headers: Headers) {
+            object : DefaultCallbackWithHeader<ChannelLineup>() {
+                override fun onSuccess(response: ChannelLineup?, headers: Headers) {
                     if (response == null) {
                         // An empty body is only accepted when Unit is the expected type
                         if ((Unit as Any) is ChannelLineup) {

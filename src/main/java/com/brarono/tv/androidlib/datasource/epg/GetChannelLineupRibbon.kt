@@ -22,15 +22,15 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Headers
 
 suspend fun getChannelLineupRibbon(
-    id: String?,
+    id: String,
     adult: Adult?,
     page: Int,
     catalogId: String?,
     categoryTag: List<String>?,
     accessibilityOptions: List<AccessibilityOption>?,
-    extraData: RibbonExtraDataType?,
-    sortBy: ContentSourceChannelLineupSortByType?,
-    sortDir: ContentSourceSortDirType?,
+    extraData: RibbonExtraDataType,
+    sortBy: ContentSourceChannelLineupSortByType,
+    sortDir: ContentSourceSortDirType,
     from: Long,
     until: Long
 ): Response<RibbonContainer, ErrorResponse> {
@@ -50,8 +50,8 @@ suspend fun getChannelLineupRibbon(
     return suspendCancellableCoroutine<Response<ResponseWithHeaders<RibbonContainer>, ErrorResponse>> {
         NetworkManager.enqueue(
             call,
-            object : DefaultCallbackWithHeader() {
-                override fun onSuccess(response: Any?, headers: Headers) {
+            object : DefaultCallbackWithHeader<RibbonContainer>() {
+                override fun onSuccess(response: RibbonContainer?, headers: Headers) {
                     if (response == null) {
                         // An empty body is only accepted when Unit is the expected type
                         if ((Unit as Any) is RibbonContainer) {

@@ -25,10 +25,10 @@ class FavoriteRemoteDataSource(dispatcher: CoroutineDispatcher) :
     @Suppress("UNCHECKED_CAST")
     suspend fun getFavorites(profileId: String): Response<List<FavoriteElement>, ErrorResponse> =
         suspendResponse {
-            val call = ServiceSupplier.getHistoryService().getFavorites(profileId)
+            val call = ServiceSupplier.historyService.getFavorites(profileId)
             val response = suspendCancellableCoroutine<Response<ResponseWithHeaders<List<FavoriteElement>>, ErrorResponse>> {
-                NetworkManager.enqueue(call, object : DefaultCallbackWithHeader() {
-                    override fun onSuccess(response: Any?, headers: Headers) {
+                NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<List<FavoriteElement>>() {
+                    override fun onSuccess(response: List<FavoriteElement>?, headers: Headers) {
                         if (response == null) {
                             // A list result cannot be substituted by Unit, so an empty body is an error
                             it.resume(Response.Error(ErrorResponse("unexpected-null-response")))
@@ -48,10 +48,10 @@ class FavoriteRemoteDataSource(dispatcher: CoroutineDispatcher) :
 
     suspend fun setFavorite(type: AssetType, id: String, profileId: String): Response<Unit, ErrorResponse> =
         suspendResponse {
-            val call = ServiceSupplier.getHistoryService().setFavorite(type, id, profileId)
+            val call = ServiceSupplier.historyService.setFavorite(type, id, profileId)
             val response = suspendCancellableCoroutine<Response<ResponseWithHeaders<Unit>, ErrorResponse>> {
-                NetworkManager.enqueue(call, object : DefaultCallbackWithHeader() {
-                    override fun onSuccess(response: Any?, headers: Headers) {
+                NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<Unit>() {
+                    override fun onSuccess(response: Unit?, headers: Headers) {
                         if (response == null) {
                             it.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
                         } else {
@@ -70,10 +70,10 @@ class FavoriteRemoteDataSource(dispatcher: CoroutineDispatcher) :
 
     suspend fun deleteFavorite(type: AssetType, id: String, profileId: String): Response<Unit, ErrorResponse> =
         suspendResponse {
-            val call = ServiceSupplier.getHistoryService().deleteFavorite(type, id, profileId)
+            val call = ServiceSupplier.historyService.deleteFavorite(type, id, profileId)
             val response = suspendCancellableCoroutine<Response<ResponseWithHeaders<Unit>, ErrorResponse>> {
-                NetworkManager.enqueue(call, object : DefaultCallbackWithHeader() {
-                    override fun onSuccess(response: Any?, headers: Headers) {
+                NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<Unit>() {
+                    override fun onSuccess(response: Unit?, headers: Headers) {
                         if (response == null) {
                             it.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
                         } else {

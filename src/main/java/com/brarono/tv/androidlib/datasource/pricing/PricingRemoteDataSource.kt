@@ -17,34 +17,34 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 class PricingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSource(true, dispatcher) {
 
-    suspend fun startVodPurchase(vodId: String?, body: PurchaseStart?) = suspendResponse {
+    suspend fun startVodPurchase(vodId: String, body: PurchaseStart) = suspendResponse {
         NetworkManager.enqueue(
-            ServiceSupplier.getPricingService().startVodPurchase(vodId, body)
+            ServiceSupplier.pricingService.startVodPurchase(vodId, body)
         )
     }
 
-    suspend fun startBundlePurchase(bundleId: String?, body: PurchaseStart?) = suspendResponse {
+    suspend fun startBundlePurchase(bundleId: String, body: PurchaseStart) = suspendResponse {
         NetworkManager.enqueue(
-            ServiceSupplier.getPricingService().startBundlePurchase(bundleId, body)
+            ServiceSupplier.pricingService.startBundlePurchase(bundleId, body)
         )
     }
 
-    suspend fun commitPurchase(purchaseId: String?, body: PurchaseCommit?): Response<Purchase, ErrorResponse> = suspendResponse {
+    suspend fun commitPurchase(purchaseId: String, body: PurchaseCommit): Response<Purchase, ErrorResponse> = suspendResponse {
         NetworkManager.enqueue(
-            ServiceSupplier.getPricingService().commitPurchase(purchaseId, body)
+            ServiceSupplier.pricingService.commitPurchase(purchaseId, body)
         )
     }
 
-    suspend fun updatePurchase(purchaseId: String?, body: PurchaseUpdate?) = suspendResponse {
+    suspend fun updatePurchase(purchaseId: String, body: PurchaseUpdate) = suspendResponse {
         NetworkManager.enqueue(
-            ServiceSupplier.getPricingService().updatePurchase(purchaseId, body)
+            ServiceSupplier.pricingService.updatePurchase(purchaseId, body)
         )
     }
 
 
     suspend fun getPurchases(): Response<List<Purchase>, ErrorResponse> = suspendResponse {
         NetworkManager.enqueue(
-            ServiceSupplier.getPricingService().purchases
+            ServiceSupplier.pricingService.getPurchases()
         )
     }
 
@@ -54,21 +54,21 @@ class PricingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSource(
      * @param purchaseId ID of purchase to cancel
      * @return Empty response on success
      */
-    suspend fun cancelPurchase(purchaseId: String?): Response<Unit, ErrorResponse> = suspendResponse {
+    suspend fun cancelPurchase(purchaseId: String): Response<Unit, ErrorResponse> = suspendResponse {
         NetworkManager.enqueue(
-            ServiceSupplier.getPricingService().cancelPurchase(purchaseId)
+            ServiceSupplier.pricingService.cancelPurchase(purchaseId)
         )
     }
 
-    suspend fun getProposedVodPrice(vodId: String?, platformType: PlatformType?, entitlementId: String?, catalogId: String?): Response<ProposedVodPrice, ErrorResponse> = suspendResponse {
+    suspend fun getProposedVodPrice(vodId: String, platformType: PlatformType, entitlementId: String, catalogId: String): Response<ProposedVodPrice, ErrorResponse> = suspendResponse {
         NetworkManager.enqueue(
-            ServiceSupplier.getPricingService().getProposedVodPrice(vodId, platformType, entitlementId, catalogId)
+            ServiceSupplier.pricingService.getProposedVodPrice(vodId, platformType, entitlementId, catalogId)
         )
     }
 
-    suspend fun getProposedBundlePrice(bundleId: String?, platformType: PlatformType?, entitlementId: String?) = suspendResponse {
+    suspend fun getProposedBundlePrice(bundleId: String, platformType: PlatformType, entitlementId: String) = suspendResponse {
         NetworkManager.enqueue(
-            ServiceSupplier.getPricingService().getProposedBundlePrice(bundleId, platformType, entitlementId)
+            ServiceSupplier.pricingService.getProposedBundlePrice(bundleId, platformType, entitlementId)
         )
     }
 

@@ -18,15 +18,15 @@ import kotlin.coroutines.resume
 import okhttp3.Headers
 
 internal suspend fun fetchProposedBundlePrice(bundleId: String, platformType: PlatformType, entitlementId: String) =
-  suspendCancellableCoroutine<Response<ResponseWithHeaders, ErrorResponse>> { continuation ->
-    val network = ServiceSupplier.getPricingService().getProposedBundlePrice(bundleId, platformType, entitlementId)
+  suspendCancellableCoroutine<Response<ResponseWithHeaders<ProposedBundlePrice>, ErrorResponse>> { continuation ->
+    val network = ServiceSupplier.pricingService.getProposedBundlePrice(bundleId, platformType, entitlementId)
 
-    NetworkManager.enqueue(network, object : DefaultCallbackWithHeader() {
-      override fun onSuccess(response: Any?, headers: Headers) {
+    NetworkManager.enqueue(network, object : DefaultCallbackWithHeader<ProposedBundlePrice>() {
+      override fun onSuccess(response: ProposedBundlePrice?, headers: Headers) {
         if (response == null) {
           // An empty body is only a success when Unit is the expected type
           if ((Unit as Any) is ProposedBundlePrice) {
-            continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
+            continuation.resume(NetworkResponseUtil.successWithHeader(Unit as ProposedBundlePrice, headers))
           } else {
             continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
           }

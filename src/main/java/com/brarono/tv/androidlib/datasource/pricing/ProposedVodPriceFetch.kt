@@ -18,15 +18,15 @@ import kotlin.coroutines.resume
 import okhttp3.Headers
 
 internal suspend fun fetchProposedVodPrice(vodId: String, platformType: PlatformType, entitlementId: String, catalogId: String) =
-  suspendCancellableCoroutine<Response<ResponseWithHeaders, ErrorResponse>> { continuation ->
-    val network = ServiceSupplier.getPricingService().getProposedVodPrice(vodId, platformType, entitlementId, catalogId)
+  suspendCancellableCoroutine<Response<ResponseWithHeaders<ProposedVodPrice>, ErrorResponse>> { continuation ->
+    val network = ServiceSupplier.pricingService.getProposedVodPrice(vodId, platformType, entitlementId, catalogId)
 
-    NetworkManager.enqueue(network, object : DefaultCallbackWithHeader() {
-      override fun onSuccess(response: Any?, headers: Headers) {
+    NetworkManager.enqueue(network, object : DefaultCallbackWithHeader<ProposedVodPrice>() {
+      override fun onSuccess(response: ProposedVodPrice?, headers: Headers) {
         if (response == null) {
           // An empty body is only a success when Unit is the expected type
           if ((Unit as Any) is ProposedVodPrice) {
-            continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
+            continuation.resume(NetworkResponseUtil.successWithHeader(Unit as ProposedVodPrice, headers))
           } else {
             continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
           }

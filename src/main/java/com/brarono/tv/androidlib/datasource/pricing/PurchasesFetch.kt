@@ -18,15 +18,15 @@ import kotlin.coroutines.resume
 import okhttp3.Headers
 
 internal suspend fun fetchPurchases() =
-  suspendCancellableCoroutine<Response<ResponseWithHeaders, ErrorResponse>> { continuation ->
-    val network = ServiceSupplier.getPricingService().getPurchases(PurchaseManager.getSupportedPurchaseTypes())
+  suspendCancellableCoroutine<Response<ResponseWithHeaders<List<Purchase>>, ErrorResponse>> { continuation ->
+    val network = ServiceSupplier.pricingService.getPurchases(PurchaseManager.getSupportedPurchaseTypes())
 
-    NetworkManager.enqueue(network, object : DefaultCallbackWithHeader() {
-      override fun onSuccess(response: Any?, headers: Headers) {
+    NetworkManager.enqueue(network, object : DefaultCallbackWithHeader<List<Purchase>>() {
+      override fun onSuccess(response: List<Purchase>?, headers: Headers) {
         if (response == null) {
           // An empty body is only a success when Unit is the expected type
           if ((Unit as Any) is List<*>) {
-            continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
+            continuation.resume(NetworkResponseUtil.successWithHeader(Unit as List<Purchase>, headers))
           } else {
             continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
           }

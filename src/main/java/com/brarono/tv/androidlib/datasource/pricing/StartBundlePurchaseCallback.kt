@@ -13,14 +13,14 @@ import kotlin.coroutines.resume
 
 import okhttp3.Headers
 
-class StartBundlePurchaseCallback(private val continuation: CancellableContinuation<Any?>) : DefaultCallbackWithHeader() {
-  override fun onSuccess(response: Any?, headers: Headers) {
+class StartBundlePurchaseCallback(private val continuation: CancellableContinuation<Any?>) : DefaultCallbackWithHeader<Purchase>() {
+  override fun onSuccess(response: Purchase?, headers: Headers) {
     if (response == null) {
       // An empty body is only a success when Unit is the expected type
       if ((Unit as Any) is Purchase) {
         continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
       } else {
-        continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
+        continuation.resume(Response.Error<Any?, ErrorResponse>(ErrorResponse("unexpected-null-response")))
       }
     } else {
       continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
@@ -28,6 +28,6 @@ class StartBundlePurchaseCallback(private val continuation: CancellableContinuat
   }
 
   override fun onError(error: ErrorResponse) {
-    continuation.resume(Response.Error(error))
+    continuation.resume(Response.Error<Any?, ErrorResponse>(error))
   }
 }

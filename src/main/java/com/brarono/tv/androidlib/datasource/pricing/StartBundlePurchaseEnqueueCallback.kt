@@ -12,8 +12,8 @@ import kotlin.coroutines.resume
 
 class StartBundlePurchaseEnqueueCallback(
     private val continuation: CancellableContinuation<Response<ResponseWithHeaders<Purchase>, ErrorResponse>>
-) : DefaultCallbackWithHeader() {
-    override fun onSuccess(response: Any?, headers: Headers) {
+) : DefaultCallbackWithHeader<Purchase>() {
+    override fun onSuccess(response: Purchase?, headers: Headers) {
         // A missing body only counts as success when the expected type is Unit
         when {
             response == null && (Unit as Any) !is Purchase -> {

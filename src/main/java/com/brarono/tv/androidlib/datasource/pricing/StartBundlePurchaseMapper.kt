@@ -4,8 +4,8 @@ import be.brarono.models.Purchase
 
 import com.brarono.tv.androidlib.core.net.ResponseWithHeaders
 
-object StartBundlePurchaseMapper : (ResponseWithHeaders) -> Purchase {
-  override fun invoke(responseWithHeaders: ResponseWithHeaders): Purchase {
-    return responseWithHeaders.data as Purchase
+object StartBundlePurchaseMapper : (ResponseWithHeaders<Purchase>) -> Purchase {
+  override fun invoke(responseWithHeaders: ResponseWithHeaders<Purchase>): Purchase {
+    return responseWithHeaders.data
   }
 }

@@ -17,12 +17,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun getDeviceProfile(deviceId: String): Response<ProfileElement, ErrorResponse> {
 
     val call = ServiceSupplier.aaService.getDeviceProfile(deviceId)
-    @Suppress("UNCHECKED_CAST")
-    val response = suspendCancellableCoroutine<Response<*, ErrorResponse>> { continuation ->
+    val response = suspendCancellableCoroutine<Response<ResponseWithHeaders<DeviceProfileElement>, ErrorResponse>> { continuation ->
         NetworkManager.enqueue(call, GetDeviceProfileCallback(continuation))
         // cancel the network call together with the coroutine
         continuation.invokeOnCancellation { call.cancel() }
-    } as Response<ResponseWithHeaders<DeviceProfileElement>, ErrorResponse>
+    }
     return response
         .map(DeviceProfileDataMapper)
         .map(DeviceProfileToProfileMapper)

@@ -13,6 +13,10 @@ import kotlinx.coroutines.CancellableContinuation
 
 import okhttp3.Headers
 
+/**
+ * Callback implementation which passing through the API callbacks as a Response object to
+ * CancellableContinuation object to await on the callback
+ */
 class GetDeviceProfileCallback(
     private val continuation: CancellableContinuation<Response<ResponseWithHeaders<DeviceProfileElement>, ErrorResponse>>
 ): DefaultCallbackWithHeader<DeviceProfileElement>() {

@@ -6,6 +6,7 @@ import com.brarono.tv.androidlib.core.net.BaseDataSource
 import com.brarono.tv.androidlib.core.net.NetworkManager
 import com.brarono.tv.androidlib.core.util.ErrorResponse
 import com.brarono.tv.androidlib.data.profile.Avatar
+import com.brarono.tv.androidlib.data.profile.toProfileElement
 import com.brarono.tv.androidlib.data.util.Resource
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.services.util.ServiceSupplier
@@ -17,7 +18,8 @@ class ProfileRemoteDataSource(
 ) : BaseDataSource(true, dispatcher) {
 
     fun getAvatars(): Flow<Resource<List<Avatar>, ErrorResponse>> = flowResource {
-        NetworkManager.enqueue(ServiceSupplier.aaService.getAvatars())
+        NetworkManager.enqueue(ServiceSupplier.aaService.getAllAvatars())
+            .map { it.map(Avatar::fromAvatarElement) }
     }
 
     fun allProfilesFlow(): Flow<Resource<List<ProfileElement>, ErrorResponse>> = flowResource {
@@ -33,6 +35,7 @@ class ProfileRemoteDataSource(
     ): Response<ProfileElement, ErrorResponse> =
         suspendResponse {
             NetworkManager.enqueue(ServiceSupplier.aaService.getDeviceProfile(deviceId))
+                .map { it.toProfileElement() }
         }
 
     suspend fun switchProfile(
@@ -41,6 +44,7 @@ class ProfileRemoteDataSource(
     ): Response<ProfileElement, ErrorResponse> =
         suspendResponse {
             NetworkManager.enqueue(ServiceSupplier.aaService.switchProfile(deviceId, profileId))
+                .map { it.toProfileElement() }
         }
 
     suspend fun createProfile(

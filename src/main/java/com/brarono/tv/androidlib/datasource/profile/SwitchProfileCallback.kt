@@ -17,15 +17,15 @@ import okhttp3.Headers
  * Callback implementation which passing through the API callbacks as a Response object to
  * CancellableContinuation object to await on the callback
  */
-internal class SwitchProfileCallback(private val continuation: CancellableContinuation<Response<*, ErrorResponse>>) : DefaultCallbackWithHeader() {
+internal class SwitchProfileCallback(private val continuation: CancellableContinuation<Response<*, ErrorResponse>>) : DefaultCallbackWithHeader<DeviceProfileElement>() {
 
-    override fun onSuccess(response: Any?, headers: Headers) {
+    override fun onSuccess(response: DeviceProfileElement?, headers: Headers) {
 
         if (response == null) {
             if ((Unit as Any) is DeviceProfileElement) {
                 continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
             } else {
-                continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
+                continuation.resume(Response.Error<Any?, ErrorResponse>(ErrorResponse("unexpected-null-response")))
             }
         } else {
             continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
@@ -33,6 +33,6 @@ internal class SwitchProfileCallback(private val continuation: CancellableContin
     }
 
     override fun onError(error: ErrorResponse) {
-        continuation.resume(Response.Error(error))
+        continuation.resume(Response.Error<Any?, ErrorResponse>(error))
     }
 }

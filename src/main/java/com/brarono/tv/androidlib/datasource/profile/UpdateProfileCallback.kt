@@ -17,15 +17,15 @@ import okhttp3.Headers
  * Callback implementation which passing through the API callbacks as a Response object to
  * CancellableContinuation object to await on the callback
  */
-internal class UpdateProfileCallback(private val continuation: CancellableContinuation<Response<*, ErrorResponse>>) : DefaultCallbackWithHeader() {
+internal class UpdateProfileCallback(private val continuation: CancellableContinuation<Response<*, ErrorResponse>>) : DefaultCallbackWithHeader<ProfileElement>() {
 
-    override fun onSuccess(response: Any?, headers: Headers) {
+    override fun onSuccess(response: ProfileElement?, headers: Headers) {
 
         if (response == null) {
             if ((Unit as Any) is ProfileElement) {
                 continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
             } else {
-                continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
+                continuation.resume(Response.Error<Any?, ErrorResponse>(ErrorResponse("unexpected-null-response")))
             }
         } else {
             continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
@@ -33,6 +33,6 @@ internal class UpdateProfileCallback(private val continuation: CancellableContin
     }
 
     override fun onError(error: ErrorResponse) {
-        continuation.resume(Response.Error(error))
+        continuation.resume(Response.Error<Any?, ErrorResponse>(error))
     }
 }

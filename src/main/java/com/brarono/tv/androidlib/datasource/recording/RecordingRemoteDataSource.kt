@@ -20,11 +20,11 @@ import kotlinx.coroutines.CoroutineDispatcher
 class RecordingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSource(true, dispatcher) {
 
     suspend fun createSubscription(
-        deviceId: String?,
-        subscriptionType: SubscriptionType?,
-        assetId: String?,
-        channelId: String?,
-        body: RecordingOptions?
+        deviceId: String,
+        subscriptionType: SubscriptionType,
+        assetId: String,
+        channelId: String,
+        body: RecordingOptions
     ): Response<SubscriptionContainer, ErrorResponse> {
         return suspendResponse {
             NetworkManager.enqueue(
@@ -40,8 +40,8 @@ class RecordingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
     }
 
     suspend fun deleteRecording(
-        deviceId: String?,
-        recordingId: String?
+        deviceId: String,
+        recordingId: String
     ): Response<Recording, ErrorResponse> {
         return suspendResponse {
             NetworkManager.enqueue(ServiceSupplier.recordingService.deleteRecording(deviceId, recordingId))
@@ -49,7 +49,7 @@ class RecordingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
     }
 
     suspend fun deleteRecordings(
-        deviceId: String?,
+        deviceId: String,
         states: List<RecordingState>?,
         programIds: List<String>?,
         seasonIds: List<String>?,
@@ -71,10 +71,10 @@ class RecordingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
     }
 
     suspend fun deleteSubscription(
-        deviceId: String?,
-        subscriptionType: SubscriptionType?,
-        assetId: String?,
-        channelId: String?
+        deviceId: String,
+        subscriptionType: SubscriptionType,
+        assetId: String,
+        channelId: String
     ): Response<SubscriptionContainer, ErrorResponse> {
         return suspendResponse {
             NetworkManager.enqueue(
@@ -89,9 +89,9 @@ class RecordingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
     }
 
     suspend fun updateRecording(
-        deviceId: String?,
-        recordingId: String?,
-        body: Recording?
+        deviceId: String,
+        recordingId: String,
+        body: Recording
     ): Response<Recording, ErrorResponse> {
         return suspendResponse {
             NetworkManager.enqueue(
@@ -105,13 +105,15 @@ class RecordingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
     }
 
     suspend fun updateSubscription(
-        subscriptionType: SubscriptionType?,
-        body: Subscription?
+        subscriptionType: SubscriptionType,
+        body: Subscription
     ): Response<Subscription, ErrorResponse> {
         return suspendResponse {
             NetworkManager.enqueue(
                 ServiceSupplier.recordingService.updateSubscription(
+                    body.device,
                     subscriptionType,
+                    body.identifier,
                     body
                 )
             )
@@ -119,10 +121,10 @@ class RecordingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
     }
 
     // Keeps the response headers, unlike the other calls which only return the body.
-    suspend fun getSubscriptionsAndRecordings(deviceId: String?): Response<ResponseWithHeaders<RecordingContainer>, ErrorResponse> {
+    suspend fun getSubscriptionsAndRecordings(deviceId: String): Response<ResponseWithHeaders<RecordingContainer>, ErrorResponse> {
         return suspendResponse {
             NetworkManager.enqueueWithHeaders(
-                ServiceSupplier.recordingService.getRecordingsAndSubscriptions(deviceId)
+                ServiceSupplier.recordingService.getSubscriptionsAndRecordings(deviceId)
             )
         }
     }

@@ -13,7 +13,7 @@ import okhttp3.Headers
 import kotlin.coroutines.resume
 
 suspend fun RecordingRemoteDataSource.updateRecording(deviceId: String, recordingId: String, body: Recording): Response<Recording, ErrorResponse> {
-	val service = ServiceSupplier.getRecordingService()
+	val service = ServiceSupplier.recordingService
 	return suspendCancellableCoroutine<Response<ResponseWithHeaders<Recording>, ErrorResponse>> { continuation ->
 		val call = service.updateRecording(deviceId, recordingId, body)
 		NetworkManager.enqueue(call, object: DefaultCallbackWithHeader<Recording>() {

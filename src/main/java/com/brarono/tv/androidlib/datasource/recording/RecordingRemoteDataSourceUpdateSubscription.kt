@@ -14,7 +14,7 @@ import okhttp3.Headers
 import kotlin.coroutines.resume
 
 suspend fun RecordingRemoteDataSource.updateSubscription(body: Subscription, subscriptionType: SubscriptionType): Response<Subscription, ErrorResponse> {
-	val service = ServiceSupplier.getRecordingService()
+	val service = ServiceSupplier.recordingService
 	return suspendCancellableCoroutine<Response<ResponseWithHeaders<Subscription>, ErrorResponse>> { continuation ->
 		val call = service.updateSubscription(body.device, subscriptionType, body.identifier, body)
 		NetworkManager.enqueue(call, object: DefaultCallbackWithHeader<Subscription>() {

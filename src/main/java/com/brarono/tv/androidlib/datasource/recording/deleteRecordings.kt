@@ -14,13 +14,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal suspend fun deleteRecordings(
     deviceId: String,
-    states: List<RecordingState?>?,
-    programIds: List<String?>?,
-    seasonIds: List<String?>?,
-    seriesIds: List<String?>?,
-    channelIds: List<String?>?
+    states: List<RecordingState>?,
+    programIds: List<String>?,
+    seasonIds: List<String>?,
+    seriesIds: List<String>?,
+    channelIds: List<String>?
 ): Response<List<Recording?>?, ErrorResponse> {
-    val call = ServiceSupplier.getRecordingService()
+    val call = ServiceSupplier.recordingService
         .deleteRecordings(
             deviceId,
             states,

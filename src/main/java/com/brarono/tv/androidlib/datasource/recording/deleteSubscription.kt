@@ -20,11 +20,11 @@ import okhttp3.Headers
 
 internal suspend fun deleteSubscription(
     deviceId: String,
-    subscriptionType: SubscriptionType?,
-    assetId: String?,
-    channelId: String?
+    subscriptionType: SubscriptionType,
+    assetId: String,
+    channelId: String
 ): Response<SubscriptionContainer?, ErrorResponse> {
-    val call = ServiceSupplier.getRecordingService()
+    val call = ServiceSupplier.recordingService
         .deleteSubscription(
             deviceId,
             subscriptionType,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Headers
 
 internal suspend fun getSubscriptionsAndRecordings(deviceId: String): Response<ResponseWithHeaders<RecordingContainer>, ErrorResponse> {
-    val call = ServiceSupplier.getRecordingService()
+    val call = ServiceSupplier.recordingService
         .getSubscriptionsAndRecordings(deviceId)
 
     return suspendCancellableCoroutine { continuation: CancellableContinuation<Response<ResponseWithHeaders<RecordingContainer>, ErrorResponse>> ->

@@ -16,12 +16,12 @@ class ReminderCacheLocalDataSource(dispatcher: CoroutineDispatcher) : BaseDataSo
 	}
 
 	fun getReminders(): Response<List<Reminder>, ErrorResponse> {
-		if (cache.isCacheValid) return Response.Success(cache.cache.value)
+		if (cache.isCacheValid()) return Response.Success(cache.cache.value)
 		return Response.Error(ErrorResponse())
 	}
 
 	fun getRemindersFlow(): Flow<List<Reminder>> = cache.cache
-	fun isCacheValid() = cache.isCacheValid
+	fun isCacheValid() = cache.isCacheValid()
 
 	fun setReminders(reminders: List<Reminder>) {
 		cache.setCacheSuccess(ArrayList(reminders))

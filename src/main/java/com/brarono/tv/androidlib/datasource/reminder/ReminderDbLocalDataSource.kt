@@ -8,23 +8,23 @@ import com.brarono.tv.androidlib.data.util.Response
 import kotlinx.coroutines.CoroutineDispatcher
 
 class ReminderDbLocalDataSource(dispatcher: CoroutineDispatcher): BaseDataSource(
-    networkDataSource = false,
+    isRemote = false,
     dispatcher = dispatcher
 ) {
     suspend fun setReminder(reminder: Reminder): Response<Unit, ErrorResponse> = suspendResponse {
-        val reminderDao = DatabaseManager.database.reminderDao()
+        val reminderDao = DatabaseManager.getDatabase().reminderDao()
         reminderDao.insert(reminder)
         Response.Success(Unit)
     }
 
     suspend fun deleteReminder(reminder: Reminder): Response<Unit, ErrorResponse> = suspendResponse {
-        val historyDao = DatabaseManager.database.reminderDao()
+        val historyDao = DatabaseManager.getDatabase().reminderDao()
         historyDao.delete(reminder)
         Response.Success(Unit)
     }
 
     suspend fun getAndDeleteAll(): Response<List<Reminder>, ErrorResponse> = suspendResponse {
-        val historyDao = DatabaseManager.database.reminderDao()
+        val historyDao = DatabaseManager.getDatabase().reminderDao()
         val remindersToNotify = historyDao.getAndDeleteAll()
         Response.Success(remindersToNotify)
     }

@@ -2,6 +2,7 @@ package com.brarono.tv.androidlib.datasource.reminder
 
 import be.brarono.models.Adult
 import be.brarono.models.ReminderElement
+import be.brarono.models.ReminderUpdate
 import com.brarono.tv.androidlib.core.net.BaseDataSource
 import com.brarono.tv.androidlib.core.net.DefaultCallbackWithHeader
 import com.brarono.tv.androidlib.core.net.NetworkManager
@@ -23,8 +24,8 @@ class ReminderRemoteDataSource(
         return suspendResponse {
             val historyCall = ServiceSupplier.historyService.getReminders(profileId, adult)
             suspendCancellableCoroutine<Response<ResponseWithHeaders<List<ReminderElement>>, ErrorResponse>> { cont ->
-                NetworkManager.enqueue(historyCall, object : DefaultCallbackWithHeader() {
-                    override fun onSuccess(response: Any?, headers: Headers) {
+                NetworkManager.enqueue(historyCall, object : DefaultCallbackWithHeader<List<ReminderElement>>() {
+                    override fun onSuccess(response: List<ReminderElement>?, headers: Headers) {
                         // An empty body is only acceptable for Unit responses, never for a list
                         if (response == null) {
                             cont.resume(Response.Error(ErrorResponse("unexpected-null-response")))
@@ -46,14 +47,14 @@ class ReminderRemoteDataSource(
 
     suspend fun setReminder(reminder: Reminder, profileId: String): Response<Unit, ErrorResponse> {
         return suspendResponse {
-            val setReminderCall = ServiceSupplier.historyService.setReminder(reminder, profileId)
+            val setReminderCall = ServiceSupplier.historyService.setReminder(reminder.type, reminder.id, profileId, ReminderUpdate(reminder.minutes))
             suspendCancellableCoroutine<Response<ResponseWithHeaders<Unit>, ErrorResponse>> { cont ->
-                NetworkManager.enqueue(setReminderCall, object : DefaultCallbackWithHeader() {
+                NetworkManager.enqueue(setReminderCall, object : DefaultCallbackWithHeader<Unit>() {
                     override fun onError(error: ErrorResponse) {
                         cont.resume(Response.Error(error))
                     }
 
-                    override fun onSuccess(response: Any?, headers: Headers) {
+                    override fun onSuccess(response: Unit?, headers: Headers) {
                         if (response == null) {
                             cont.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
                         } else {
@@ -70,12 +71,12 @@ class ReminderRemoteDataSource(
         return suspendResponse {
             val deleteReminderCall = ServiceSupplier.historyService.deleteReminder(reminder.type, reminder.id, profileId)
             suspendCancellableCoroutine<Response<ResponseWithHeaders<Unit>, ErrorResponse>> { cont ->
-                NetworkManager.enqueue(deleteReminderCall, object : DefaultCallbackWithHeader() {
+                NetworkManager.enqueue(deleteReminderCall, object : DefaultCallbackWithHeader<Unit>() {
                     override fun onError(error: ErrorResponse) {
                         cont.resume(Response.Error(error))
                     }
 
-                    override fun onSuccess(response: Any?, headers: Headers) {
+                    override fun onSuccess(response: Unit?, headers: Headers) {
                         if (response == null) {
                             cont.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
                         } else {

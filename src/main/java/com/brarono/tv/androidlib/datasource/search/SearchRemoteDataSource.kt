@@ -19,13 +19,13 @@ internal class SearchRemoteDataSource internal constructor(
 ) : BaseDataSource(true, dispatcher) {
 
     suspend fun search(
-        term: String?,
+        term: String,
         adult: Adult?,
-        catalogId: String?,
-        platform: PlatformType?,
+        catalogId: String,
+        platform: PlatformType,
         completions: Boolean,
         page: Int,
-        extraData: RibbonExtraDataType?,
+        extraData: RibbonExtraDataType,
         type: List<SearchType>?,
     ): Response<SearchResponse, ErrorResponse> {
         return suspendResponse {

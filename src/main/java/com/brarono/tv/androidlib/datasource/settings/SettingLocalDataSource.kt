@@ -39,7 +39,7 @@ class SettingLocalDataSource(dispatcher: CoroutineDispatcher) : BaseDataSource(f
             isCachedForDevice(it)
         } ?: run {
             // Without a device id, the recording STBs are checked; true once one of them has no valid cache
-            for (device in STBManager.getAllRecordingSTBs()) {
+            for (device in STBManager.allRecordingSTBs) {
                 if (!isCachedForDevice(device.id)) {
                     return@withContext true
                 }
@@ -50,7 +50,7 @@ class SettingLocalDataSource(dispatcher: CoroutineDispatcher) : BaseDataSource(f
 
     private suspend fun isCachedForDevice(deviceId: String): Boolean =
         mutex.withLock {
-            cacheMap[deviceId]?.cacheTimeout?.isValid() ?: false
+            cacheMap[deviceId]?.cacheTimeout?.isValid ?: false
         }
 
     suspend fun setCacheError(deviceId: String): Unit = withContext(dispatcher) {

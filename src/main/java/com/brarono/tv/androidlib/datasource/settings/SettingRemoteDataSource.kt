@@ -1,5 +1,6 @@
 package com.brarono.tv.androidlib.datasource.settings
 
+import be.brarono.models.UpdateSetting
 import com.brarono.tv.androidlib.core.net.BaseDataSource
 import com.brarono.tv.androidlib.core.net.NetworkManager
 import com.brarono.tv.androidlib.core.util.ErrorResponse
@@ -11,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 class SettingRemoteDataSource(dispatcher: CoroutineDispatcher) :
   BaseDataSource(true, dispatcher) {
 
-  suspend fun getCustomerSetting(name: String): Response<String, ErrorResponse> =
+  suspend fun getCustomerSetting(name: String): Response<String?, ErrorResponse> =
     suspendResponse {
       val settingCall = ServiceSupplier.historyService.getCustomerSetting(name)
       NetworkManager.enqueue(settingCall).map { it.value }
@@ -27,7 +28,7 @@ class SettingRemoteDataSource(dispatcher: CoroutineDispatcher) :
 
   suspend fun setCustomerSetting(name: String, value: String): Response<Unit, ErrorResponse> =
     suspendResponse {
-      NetworkManager.enqueue(ServiceSupplier.historyService.setCustomerSetting(value, name))
+      NetworkManager.enqueue(ServiceSupplier.historyService.setCustomerSetting(name, UpdateSetting(value)))
     }
 
   suspend fun setDeviceSetting(
@@ -35,7 +36,7 @@ class SettingRemoteDataSource(dispatcher: CoroutineDispatcher) :
     name: String,
     value: String,
   ): Response<Unit, ErrorResponse> = suspendResponse {
-    NetworkManager.enqueue(ServiceSupplier.historyService.setDeviceSetting(value, deviceId, name))
+    NetworkManager.enqueue(ServiceSupplier.historyService.setDeviceSetting(deviceId, name, UpdateSetting(value)))
   }
 
 }

@@ -28,7 +28,7 @@ class ShopLocalDataSource(dispatcher: CoroutineDispatcher) : BaseDataSource(fals
                 products.firstOrNull { product ->
                     product.id == productId
                 }
-            }.mapError { error -> FilterByProductError.NetworkError(error) }.mapNullToError(FilterByProductError.ProductNotFound(productId))
+            }.mapError<FilterByProductError> { error -> FilterByProductError.NetworkError(error) }.mapNullToError(FilterByProductError.ProductNotFound(productId))
         }
     }
 }

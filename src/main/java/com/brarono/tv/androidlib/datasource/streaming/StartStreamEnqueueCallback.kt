@@ -12,14 +12,14 @@ import kotlin.coroutines.resume
 
 class StartStreamEnqueueCallback(
     private val continuation: CancellableContinuation<Response<ResponseWithHeaders<Any>, ErrorResponse>>
-) : DefaultCallbackWithHeader() {
-    override fun onSuccess(response: Any?, headers: Headers) {
+) : DefaultCallbackWithHeader<StreamStartResponse>() {
+    override fun onSuccess(response: StreamStartResponse?, headers: Headers) {
         if (response != null) {
-            continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
+            continuation.resume(NetworkResponseUtil.successWithHeader<Any>(response, headers))
         } else {
             // An empty body only counts as success when Unit is the expected type
             if ((Unit as Any) is StreamStartResponse) {
-                continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
+                continuation.resume(NetworkResponseUtil.successWithHeader<Any>(Unit, headers))
             } else {
                 continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
             }

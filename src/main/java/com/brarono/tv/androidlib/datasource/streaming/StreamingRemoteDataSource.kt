@@ -33,7 +33,7 @@ class StreamingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
                 ServiceSupplier.ssService.updateStreamAsset(
                     streamId,
                     actionFilter.value,
-                    DateUtil.timeZoneOffset,
+                    DateUtil.getTimeZoneOffset(),
                     body
                 )
             )
@@ -51,7 +51,7 @@ class StreamingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
                     streamId,
                     manifestId,
                     ActionFilter().addDefaultForCurrentDevice().value,
-                    DateUtil.timeZoneOffset
+                    DateUtil.getTimeZoneOffset()
                 )
             )
         }
@@ -63,7 +63,7 @@ class StreamingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
 
         suspendResponse {
             NetworkManager.enqueue(
-                ServiceSupplier.ssService.getStreamManifest(
+                ServiceSupplier.ssService.getManifest(
                     streamId,
                     manifestId
                 )
@@ -91,7 +91,7 @@ class StreamingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
 
         suspendResponse {
             NetworkManager.enqueue(
-                ServiceSupplier.ssService.updateStreamKeepAlive(
+                ServiceSupplier.ssService.keepAliveStream(
                     streamId,
                     body
                 )
@@ -106,7 +106,7 @@ class StreamingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
 
         suspendResponse {
             NetworkManager.enqueue(
-                ServiceSupplier.ssService.commitStreamAsset(
+                ServiceSupplier.ssService.startReserved(
                     streamId,
                     manifestId,
                     body
@@ -123,7 +123,7 @@ class StreamingRemoteDataSource(dispatcher: CoroutineDispatcher) : BaseDataSourc
             NetworkManager.enqueue(
                 ServiceSupplier.ssService.startStream(
                     actionFilter.value,
-                    DateUtil.timeZoneOffset,
+                    DateUtil.getTimeZoneOffset(),
                     body
                 )
             )

@@ -30,7 +30,7 @@ suspend fun getProductionYears(
     ).awaitListResponse()
 
 // A null body only counts as success when the expected type is Unit.
-private suspend inline fun <reified T> Call<T>.awaitListResponse(): Response<T, ErrorResponse> {
+internal suspend inline fun <reified T> Call<T>.awaitListResponse(): Response<T, ErrorResponse> {
     val call = this
     return suspendCancellableCoroutine<Response<ResponseWithHeaders<T>, ErrorResponse>> { continuation ->
         NetworkManager.enqueue(call, object : DefaultCallbackWithHeader<T>() {

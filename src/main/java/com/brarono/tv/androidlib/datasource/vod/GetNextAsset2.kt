@@ -37,18 +37,18 @@ suspend fun getNextAsset2(
 
 internal class GetNextAssetCallback(
     private val continuation: CancellableContinuation<Response<Any?, ErrorResponse>>,
-) : DefaultCallbackWithHeader() {
+) : DefaultCallbackWithHeader<VodAsset>() {
 
-    override fun onSuccess(response: Any?, headers: Headers) {
+    override fun onSuccess(response: VodAsset?, headers: Headers) {
         if (response == null) {
             // A missing body is only accepted when Unit is the expected result type
             if ((Unit as Any) is VodAsset) {
-                continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
+                continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers) as Response<Any?, ErrorResponse>)
             } else {
                 continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
             }
         } else {
-            continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
+            continuation.resume(NetworkResponseUtil.successWithHeader(response, headers) as Response<Any?, ErrorResponse>)
         }
     }
 

@@ -13,18 +13,18 @@ import okhttp3.Headers
 
 internal class GetProductionYearsCallback(
     private val continuation: CancellableContinuation<Response<Any?, ErrorResponse>>,
-) : DefaultCallbackWithHeader() {
+) : DefaultCallbackWithHeader<List<Int>>() {
 
-    override fun onSuccess(response: Any?, headers: Headers) {
+    override fun onSuccess(response: List<Int>?, headers: Headers) {
         if (response == null) {
             // A missing body is only accepted when Unit is the expected result type
             if ((Unit as Any) is List<*>) {
-                continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers))
+                continuation.resume(NetworkResponseUtil.successWithHeader(Unit, headers) as Response<Any?, ErrorResponse>)
             } else {
                 continuation.resume(Response.Error(ErrorResponse("unexpected-null-response")))
             }
         } else {
-            continuation.resume(NetworkResponseUtil.successWithHeader(response, headers))
+            continuation.resume(NetworkResponseUtil.successWithHeader(response, headers) as Response<Any?, ErrorResponse>)
         }
     }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 internal class VodRemoteDataSource(
     dispatcher: CoroutineDispatcher
-) : BaseDataSource(cacheImmutableResponses = true, dispatcher = dispatcher) {
+) : BaseDataSource(true, dispatcher) {
 
     suspend fun getProductionYears(
         tags: List<String>, catalogId: String?, adult: Adult
@@ -27,7 +27,7 @@ internal class VodRemoteDataSource(
 
     suspend fun getCategories(catalogId: String?): Response<List<Category>, ErrorResponse> {
         return suspendResponse {
-            NetworkManager.enqueue(ServiceSupplier.vodService.getCategories(catalogId))
+            NetworkManager.enqueue(ServiceSupplier.vodService.getVodCategories(catalogId))
         }
     }
 
@@ -45,7 +45,7 @@ internal class VodRemoteDataSource(
 
     suspend fun getBundleDetail(bundleId: String): Response<Bundle, ErrorResponse> {
         return suspendResponse {
-            NetworkManager.enqueue(ServiceSupplier.vodService.getBundle(bundleId))
+            NetworkManager.enqueue(ServiceSupplier.vodService.getVodBundle(bundleId))
         }
     }
 
@@ -61,7 +61,7 @@ internal class VodRemoteDataSource(
         catalogId: String?
     ): Response<VodAsset, ErrorResponse> {
         return suspendResponse {
-            NetworkManager.enqueue(ServiceSupplier.vodService.getNextAsset(vodId, adult, catalogId))
+            NetworkManager.enqueue(ServiceSupplier.vodService.getVodNextAsset(vodId, adult, catalogId))
         }
     }
 }

@@ -43,7 +43,7 @@ interface ApiRepository {
             shouldRetry: Boolean
     ): Response<BootstrapDiscover, ErrorResponse>
 
-    suspend fun getSession(): Response<LoginSession, ErrorResponse>
+    suspend fun getSession(): Response<LoginSession?, ErrorResponse>
 
     suspend fun logDebug(body: ClientDebug): Response<Unit, ErrorResponse>
 
@@ -86,7 +86,7 @@ interface ApiRepository {
 
             GlobalSettingsManager.set(config.globalSettings)
 
-            Assert.setLogToCrashlytics(GlobalSettingsManager.getEnableLogToCrashLytics())
+            Assert.logToCrashlytics = GlobalSettingsManager.enableLogToCrashLytics
 
             ProfileRepository.instance.run {
                 this.setAnonymousConfig(config.anonymousConfig)

@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 
 internal class ApiRepositoryImpl : ApiRepository {
 
-    private val remoteDataSource = ApiRemoteDataSource(scope = Dispatchers.IO)
+    private val remoteDataSource = ApiRemoteDataSource(dispatcher = Dispatchers.IO)
 
     override suspend fun changePincode(body: SessionChangePinRequestBody) = remoteDataSource.changePincode(body)
 
@@ -47,19 +47,19 @@ internal class ApiRepositoryImpl : ApiRepository {
                 UrlPreferences.thumbnailUrl = it.data.thumbnailLocation
             } else if (it is Response.Error && !shouldRetry) {
                 /* Update the device offline-status when no retry is requested */
-                DeviceUtil.setOffline(it.error.isNetworkError())
+                DeviceUtil.isOffline = it.error.isNetworkError()
             }
         }
 
-    override suspend fun getSession(): Response<LoginSession, ErrorResponse> {
-        val appVersion = assertNotNull(EnvironmentConfig.getApplicationVersion())
+    override suspend fun getSession(): Response<LoginSession?, ErrorResponse> {
+        val appVersion = assertNotNull(EnvironmentConfig.applicationVersion)
         requireNotNull(appVersion) { return Response.Error(ErrorResponse("getSession: appVersion shouldn't be null!")) }
 
         return remoteDataSource
             .getSession(
                 appVersion = appVersion,
-                appBuild = DeviceUtil.getOsVersion(),
-                firmwareVersion = DeviceProperties.getFirmwareVersion(),
+                osVersion = DeviceUtil.osVersion,
+                fwVersion = DeviceProperties.firmwareVersion,
             )
     }
 
@@ -69,14 +69,14 @@ internal class ApiRepositoryImpl : ApiRepository {
     override suspend fun getTime() = remoteDataSource.getTime()
 
     override suspend fun getUpgradeInfo(): Response<DeviceUpgrade, ErrorResponse> {
-        assertInDebug(EnvironmentConfig.isStb())
+        assertInDebug(EnvironmentConfig.isStb)
 
-        val applicationType = assertNotNull(EnvironmentConfig.getApplicationType().toStbApplicationType())
+        val applicationType = assertNotNull(EnvironmentConfig.applicationType.toStbApplicationType())
         requireNotNull(applicationType) {
             return Response.Error(ErrorResponse("getUpgradeInfo: Device should be STB!"))
         }
 
-        val appVersion = assertNotNull(EnvironmentConfig.getApplicationVersion())
+        val appVersion = assertNotNull(EnvironmentConfig.applicationVersion)
         requireNotNull(appVersion) {
             return Response.Error(ErrorResponse("getUpgradeInfo: appVersion shouldn't be null!"))
         }
@@ -85,8 +85,8 @@ internal class ApiRepositoryImpl : ApiRepository {
             .getUpgradeInfo(
                 applicationType = applicationType,
                 appVersion = appVersion,
-                appBuild = DeviceUtil.getOsVersion(),
-                firmwareVersion = DeviceProperties.getFirmwareVersion(),
+                osVersion = DeviceUtil.osVersion,
+                fwVersion = DeviceProperties.firmwareVersion,
             )
     }
 
@@ -97,7 +97,7 @@ internal class ApiRepositoryImpl : ApiRepository {
     override suspend fun pincode(body: SessionPinRequestBody) = remoteDataSource.pincode(body)
 
     override suspend fun registerStb(body: SessionStbRegistrationRequestBody): Response<SessionStbRegistrationResponse, ErrorResponse> {
-        assertInDebug(EnvironmentConfig.isStb())
+        assertInDebug(EnvironmentConfig.isStb)
 
         return remoteDataSource.registerStb(body).also {
             if (it is Response.Success) {

@@ -22,8 +22,11 @@ interface AuthenticationRepository {
         /**
          * @return a lazy instance of [AuthenticationRepository]
          */
+        @get:JvmName("instance")
         val instance: AuthenticationRepository by lazy {
             AuthenticationRepositoryImpl()
         }
+
+        fun getInstance(): AuthenticationRepository = instance
     }
 }

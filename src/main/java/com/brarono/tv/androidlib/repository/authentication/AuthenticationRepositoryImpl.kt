@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 internal class AuthenticationRepositoryImpl : AuthenticationRepository {
 
     private val apiRepository = ApiRepository.getInstance()
-    private val oAuthRepository = OAuthRepository.getInstance()
+    private val oAuthRepository = OAuthRepository.instance
     private val sessionRepository = SessionRepository.getInstance()
 
     override suspend fun loginWithCode(code: String) =
@@ -48,7 +48,7 @@ internal class AuthenticationRepositoryImpl : AuthenticationRepository {
         when (val deleteSessionResponse = apiRepository.deleteSession()) {
             is Response.Success -> handleSessionDeleted(null)
             is Response.Error -> {
-                if (retryOnFailure && deleteSessionResponse.error.isStatusCodeUnauthorized) {
+                if (retryOnFailure && deleteSessionResponse.error.isStatusCodeUnauthorized()) {
                     retrySessionDelete()
                 } else {
                     handleSessionDeleted(deleteSessionResponse.error)
@@ -65,7 +65,7 @@ internal class AuthenticationRepositoryImpl : AuthenticationRepository {
 
     // Refreshes the tokens and tries the logout once more without retrying.
     private suspend fun retrySessionDelete() {
-        val refreshToken = UserPreferences.getRefreshToken()
+        val refreshToken = UserPreferences.refreshToken
         when (val refreshTokenResponse = oAuthRepository.getTokensWithRefreshToken(refreshToken)) {
             is Response.Success -> logout(false)
             is Response.Error -> handleSessionDeleted(refreshTokenResponse.error)

@@ -13,6 +13,9 @@ interface BookmarkRepository {
     suspend fun setBookmark(bookmark: BookmarkElement, user: User.Authenticated): Response<Unit, ErrorResponse>
 
     companion object {
+        @get:JvmName("instance")
         val instance: BookmarkRepository by lazy { BookmarkRepositoryImpl() }
+
+        fun getInstance(): BookmarkRepository = instance
     }
 }

@@ -12,6 +12,9 @@ interface CatalogRepository {
     fun getCatalogsFlow(): Flow<Resource<List<Catalog>, ErrorResponse>>
 
     companion object {
+        @get:JvmName("instance")
         val instance: CatalogRepository by lazy { CatalogRepositoryImpl() }
+
+        fun getInstance(): CatalogRepository = instance
     }
 }

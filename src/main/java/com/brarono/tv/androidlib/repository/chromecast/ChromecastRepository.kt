@@ -10,6 +10,9 @@ interface ChromecastRepository {
     suspend fun registerCastDevice(platform: PlatformType, identifier: String, name: String): Response<CastDeviceRegistration, ErrorResponse>
 
     companion object {
+        @get:JvmName("instance")
         val instance: ChromecastRepository by lazy { ChromecastRepositoryImpl() }
+
+        fun getInstance(): ChromecastRepository = instance
     }
 }

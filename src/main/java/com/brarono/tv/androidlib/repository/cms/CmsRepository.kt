@@ -29,6 +29,9 @@ interface CmsRepository {
     ): Response<Page, ErrorResponse>
 
     companion object {
+        @get:JvmName("instance")
         val instance: CmsRepository by lazy { CmsRepositoryImpl() }
+
+        fun getInstance(): CmsRepository = instance
     }
 }

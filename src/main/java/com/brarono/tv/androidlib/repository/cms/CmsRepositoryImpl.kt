@@ -24,7 +24,7 @@ class CmsRepositoryImpl : CmsRepository {
     private val profileRepository = ProfileRepository.instance
 
     override suspend fun getUrlMapping(url: String): Response<UrlMapping, ErrorResponse> {
-        val catalogId = profileRepository.catalogId
+        val catalogId = profileRepository.getCatalogId()
 
         val actionFilter = ActionFilter().addDefaultForCurrentDevice()
 
@@ -34,7 +34,7 @@ class CmsRepositoryImpl : CmsRepository {
     }
 
     override suspend fun getArticle(id: String): Response<Article, ErrorResponse> {
-        val catalogId = profileRepository.catalogId
+        val catalogId = profileRepository.getCatalogId()
         val platform = EnvironmentConfig.platform
 
         val actionFilter = ActionFilter().addDefaultForCurrentDevice()
@@ -52,15 +52,15 @@ class CmsRepositoryImpl : CmsRepository {
     private fun filterOutInvalidActions(article: Article?) {
         article?.elements?.forEach { element ->
             val actions = element.actions
-                ?.filter { it.isAllowed }
+                ?.filter { it.isAllowed() }
                 .orEmpty()
 
-            element.actions = actions.takeIf { it.isNotEmpty() }
+            element.actions = actions.takeIf { it.isNotEmpty() }?.toMutableList()
         }
     }
 
     override suspend fun getMenu(): Response<MenuResponse, ErrorResponse> {
-        val catalogId = profileRepository.catalogId
+        val catalogId = profileRepository.getCatalogId()
         val deviceType = EnvironmentConfig.deviceType
 
         return remoteDataSource.getMenu(catalogId, deviceType)
@@ -79,7 +79,7 @@ class CmsRepositoryImpl : CmsRepository {
     override suspend fun getCustomPage(
         pageId: String, entitlementId: String, adult: Adult
     ): Response<Page, ErrorResponse> {
-        val catalogId = profileRepository.catalogId
+        val catalogId = profileRepository.getCatalogId()
         val deviceType = EnvironmentConfig.deviceType
 
         val actionFilter = ActionFilter().addDefaultForCurrentDevice()

@@ -55,11 +55,11 @@ object RibbonUrlReplacer {
         }
         // Replace catalog ID
         if (replaceUrl.contains(("\${catalogId}"))) {
-            replaceUrl = replaceUrl.replace("\${catalogId}", ProfileRepository.getInstance().catalogId ?: "")
+            replaceUrl = replaceUrl.replace("\${catalogId}", ProfileRepository.getInstance().getCatalogId() ?: "")
         }
         // Replace profile ID
         if (replaceUrl.contains(("\${profileId}"))) {
-            replaceUrl = replaceUrl.replace("\${profileId}", ProfileRepository.getInstance().profileId ?: "")
+            replaceUrl = replaceUrl.replace("\${profileId}", ProfileRepository.getInstance().getProfileId() ?: "")
         }
         // Replace user logged in boolean
         if (replaceUrl.contains(("\${loggedIn}"))) {

@@ -42,16 +42,16 @@ interface EpgRepository {
         channelId: String? = null,
         from: Instant,
         until: Instant,
-        catalogId: String? = ProfileRepository.getInstance().catalogId,
+        catalogId: String? = ProfileRepository.getInstance().getCatalogId(),
     ): Response<ChannelLineup, ErrorResponse>
 
     suspend fun getChannelLineupRibbon(
         channelId: String,
         adult: Adult,
         page: Int,
-        catalogId: String? = ProfileRepository.getInstance().catalogId,
-        categoryTag: List<String>,
-        accessibilityOption: AccessibilityOption,
+        catalogId: String? = ProfileRepository.getInstance().getCatalogId(),
+        categoryTag: List<String>?,
+        accessibilityOption: AccessibilityOption?,
         extraData: RibbonExtraDataType,
         sortBy: ContentSourceChannelLineupSortByType,
         sortDir: ContentSourceSortDirType,
@@ -60,11 +60,11 @@ interface EpgRepository {
     ): Response<RibbonContainer, ErrorResponse>
 
     suspend fun filterChannels(
-        categoryTags: List<String>,
-        accessibilityOption: AccessibilityOption,
+        categoryTags: List<String>?,
+        accessibilityOption: AccessibilityOption?,
         from: Instant,
         until: Instant,
-        catalogId: String? = ProfileRepository.getInstance().catalogId
+        catalogId: String? = ProfileRepository.getInstance().getCatalogId()
     ): Response<List<String>, ErrorResponse>
 
     suspend fun getChannelRights(
@@ -83,13 +83,13 @@ interface EpgRepository {
         from: Instant? = null,
         until: Instant? = null,
         channelId: String? = null,
-        catalogId: String? = ProfileRepository.getInstance().catalogId,
+        catalogId: String? = ProfileRepository.getInstance().getCatalogId(),
     ): Response<ProgramLineup, ErrorResponse>
 
     suspend fun getSeriesLineup(
         seriesId: String,
-        channelId: String,
-        catalogId: String,
+        channelId: String?,
+        catalogId: String?,
         from: Instant? = null,
         until: Instant? = null,
     ): Response<SeriesLineup, ErrorResponse>
@@ -113,12 +113,12 @@ interface EpgRepository {
         now: Instant,
     ): Response<List<ProgramInfoWithSchedule>, ErrorResponse>
 
-    suspend fun getProgramInfo(programId: String, scheduleId: String): Response<ProgramInfo, ErrorResponse>
+    suspend fun getProgramInfo(programId: String, scheduleId: String?): Response<ProgramInfo, ErrorResponse>
 
     @Deprecated("This version of the request should only used in Java files and should be removed when no longer needed")
     fun getProgramInfo(
         programId: String,
-        scheduleId: String,
+        scheduleId: String?,
         onSuccess: (ProgramInfo) -> Unit,
         onError: (ErrorResponse) -> Unit
     )
@@ -133,10 +133,10 @@ interface EpgRepository {
 
     suspend fun getSeriesWithLineup(
         seriesId: String,
-        channelId: String,
-        from: Instant,
-        until: Instant,
-        catalogId: String? = ProfileRepository.getInstance().catalogId
+        channelId: String?,
+        from: Instant?,
+        until: Instant?,
+        catalogId: String? = ProfileRepository.getInstance().getCatalogId()
     ): Response<Companion.SeriesWithLineup, ErrorResponse>
 
     suspend fun getMostRecentReplayableSchedule(
@@ -148,6 +148,10 @@ interface EpgRepository {
         private val lazyInstance by lazy {
             EpgRepositoryImpl()
         }
+        @get:JvmName("instance")
+        val instance: EpgRepository
+            get() = getInstance()
+
         fun getInstance(): EpgRepository {
             return lazyInstance
         }
@@ -159,9 +163,9 @@ interface EpgRepository {
             seriesList: List<Series>
         ): List<ProgramInfoWithSchedule> {
             return schedules.mapNotNull { schedule ->
-                programs.firstOrNull {
+                assertNotNull(programs.firstOrNull {
                     it.programId == schedule.programId
-                }.assertNotNull()?.let { program ->
+                })?.let { program ->
                     seasons.firstOrNull { program.seasonId == it.seasonId }
                         .let { season ->
                             seriesList.firstOrNull { season?.seriesId == it.seriesId }

@@ -61,7 +61,7 @@ class EpgRepositoryImpl : EpgRepository {
     )
 
     override suspend fun getChannelLineup(
-        channelId: String,
+        channelId: String?,
         from: Instant,
         until: Instant,
         catalogId: String?
@@ -116,7 +116,7 @@ class EpgRepositoryImpl : EpgRepository {
 
     override suspend fun getSeriesLineup(
         seriesId: String,
-        channelId: String,
+        channelId: String?,
         catalogId: String?,
         from: Instant?,
         until: Instant?
@@ -134,7 +134,7 @@ class EpgRepositoryImpl : EpgRepository {
         programId: String,
         from: Instant?,
         until: Instant?,
-        channelId: String,
+        channelId: String?,
         catalogId: String?
     ) = remoteDataSource.getProgramLineup(
         programId,
@@ -212,7 +212,7 @@ class EpgRepositoryImpl : EpgRepository {
 
     override suspend fun getSeriesInfo(id: String, from: Instant?, until: Instant?):
             Response<SeriesInfo, ErrorResponse> {
-        val catalogId = ProfileRepository.instance.catalogId
+        val catalogId = ProfileRepository.instance.getCatalogId()
 
         return when (val result = getSeriesWithLineup(id, null, from, until, catalogId)) {
             is Response.Success -> Response.Success(createSeriesInfo(result.data.detail, result.data.lineup))
@@ -291,16 +291,16 @@ class EpgRepositoryImpl : EpgRepository {
             val lineupSchedules = lineup.schedules
             val lineupSeasons = lineup.seasons.sortedWith(EpgRepositoryImplCompanionCreateSeriesInfoInlinedSortedByClosure())
             val programSchedules = lineupSchedules.mapNotNull { schedule ->
-                val program = lineupPrograms.find { program ->
+                val program = assertNotNull(lineupPrograms.find { program ->
                     program.programId == schedule.programId
-                }.assertNotNull()
+                })
 
                 if (program == null) {
                     null
                 } else {
-                    val season = lineupSeasons.find { season ->
+                    val season = assertNotNull(lineupSeasons.find { season ->
                         season.seasonId == program.seasonId
-                    }.assertNotNull()
+                    })
 
                     season?.run { ProgramInfoWithSeries.new(program, schedule, this, series.series) }
                 }

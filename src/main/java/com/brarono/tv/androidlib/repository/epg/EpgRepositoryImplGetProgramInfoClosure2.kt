@@ -14,7 +14,7 @@ internal class EpgRepositoryImplGetProgramInfoClosure2(
     private val programId: String,
 ) : suspend (CoroutineScope) -> Response<ProgramInfo, ErrorResponse> {
     override suspend fun invoke(scope: CoroutineScope): Response<ProgramInfo, ErrorResponse> = when (scheduleId) {
-        null -> repository.getProgram(programId).map { ProgramInfo(it.program, null, it.season, it.series) }
+        null -> repository.getProgram(programId).map { ProgramInfo.new(it.program, null, it.season, it.series) }
         else -> {
             val deferredProgram = scope.async { repository.getProgram(programId) }
             val deferredSchedule = scope.async { repository.getSchedule(scheduleId) }
@@ -23,7 +23,7 @@ internal class EpgRepositoryImplGetProgramInfoClosure2(
 
             when (program) {
                 is Response.Success -> Response.Success(
-                    ProgramInfo(
+                    ProgramInfo.new(
                         program = program.data.program,
                         schedule = schedule.getOrNull()?.schedule,
                         season = program.data.season,

@@ -9,6 +9,6 @@ internal object EpgRepositoryImplGetScheduledProgramsForChannelClosure4 : (Chann
         programs = lineup.programs,
         schedules = lineup.schedules,
         seasons = lineup.seasons,
-        series = lineup.series
+        seriesList = lineup.series
     )
 }

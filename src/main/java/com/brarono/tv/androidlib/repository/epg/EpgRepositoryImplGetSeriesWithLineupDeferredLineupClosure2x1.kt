@@ -15,8 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class EpgRepositoryImplGetSeriesWithLineupDeferredLineupClosure2x1(
     private val epgRepository: EpgRepositoryImpl,
     private val seriesId: String,
-    private val channelId: String,
-    private val catalogId: String,
+    private val channelId: String?,
+    private val catalogId: String?,
     private val from: Instant?,
     private val until: Instant?,
 ) : suspend (CoroutineScope) -> Response<SeriesLineup, ErrorResponse> {

@@ -17,8 +17,11 @@ interface FavoriteRepository {
             initializer = { FavoriteRepositoryImpl() },
         )
 
+        @get:JvmName("instance")
         val instance: FavoriteRepository
             get() = lazyInstance
+
+        fun getInstance(): FavoriteRepository = instance
     }
 
     /**

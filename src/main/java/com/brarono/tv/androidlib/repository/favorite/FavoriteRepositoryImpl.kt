@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 
 internal class FavoriteRepositoryImpl : FavoriteRepository {
 
-    private val remoteDataSource = FavoriteRemoteDataSource(defaultThread = Dispatchers.IO)
+    private val remoteDataSource = FavoriteRemoteDataSource(dispatcher = Dispatchers.IO)
 
     override suspend fun getFavorites(
         user: User.Authenticated,

@@ -13,33 +13,33 @@ import com.brarono.tv.androidlib.data.util.Response
 interface PricingRepository {
 
     suspend fun cancelPurchase(
-        purchaseId: String?
+        purchaseId: String
     ): Response<Unit, ErrorResponse>
 
     suspend fun updatePurchase(
-        purchaseId: String?,
-        body: PurchaseUpdate?
+        purchaseId: String,
+        body: PurchaseUpdate
     ): Response<Purchase, ErrorResponse>
 
     suspend fun commitPurchase(
-        purchaseId: String?,
-        body: PurchaseCommit?
+        purchaseId: String,
+        body: PurchaseCommit
     ): Response<Purchase, ErrorResponse>
 
     suspend fun startBundlePurchase(
-        bundleId: String?,
-        body: PurchaseStart?
+        bundleId: String,
+        body: PurchaseStart
     ): Response<Purchase, ErrorResponse>
 
     suspend fun startVodPurchase(
-        vodId: String?,
-        body: PurchaseStart?
+        vodId: String,
+        body: PurchaseStart
     ): Response<Purchase, ErrorResponse>
 
     suspend fun getProposedBundlePrice(
-        bundleId: String?,
-        platformType: PlatformType?,
-        entitlementId: String?
+        bundleId: String,
+        platformType: PlatformType,
+        entitlementId: String
     ): Response<ProposedBundlePrice, ErrorResponse>
 
     suspend fun getPurchases(
@@ -47,10 +47,10 @@ interface PricingRepository {
     ): Response<List<Purchase>, ErrorResponse>
 
     suspend fun getProposedVodPrice(
-        vodId: String?,
-        platformType: PlatformType?,
-        entitlementId: String?,
-        catalogId: String?
+        vodId: String,
+        platformType: PlatformType,
+        entitlementId: String,
+        catalogId: String
     ): Response<ProposedVodPrice, ErrorResponse>
 
     companion object {
@@ -58,7 +58,10 @@ interface PricingRepository {
             PricingRepositoryImpl()
         }
 
+        @get:JvmName("instance")
         val instance: PricingRepository
             get() = lazyInstance
+
+        fun getInstance(): PricingRepository = instance
     }
 }

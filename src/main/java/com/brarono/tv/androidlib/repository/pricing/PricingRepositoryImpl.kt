@@ -18,43 +18,43 @@ class PricingRepositoryImpl : PricingRepository {
     private val remoteDataSource = PricingRemoteDataSource(Dispatchers.IO)
 
     override suspend fun cancelPurchase(
-        purchaseId: String?
+        purchaseId: String
     ): Response<Unit, ErrorResponse> {
         return remoteDataSource.cancelPurchase(purchaseId)
     }
 
     override suspend fun updatePurchase(
-        purchaseId: String?,
-        body: PurchaseUpdate?
+        purchaseId: String,
+        body: PurchaseUpdate
     ): Response<Purchase, ErrorResponse> {
         return remoteDataSource.updatePurchase(purchaseId, body)
     }
 
     override suspend fun commitPurchase(
-        purchaseId: String?,
-        body: PurchaseCommit?
+        purchaseId: String,
+        body: PurchaseCommit
     ): Response<Purchase, ErrorResponse> {
         return remoteDataSource.commitPurchase(purchaseId, body)
     }
 
     override suspend fun startBundlePurchase(
-        bundleId: String?,
-        body: PurchaseStart?
+        bundleId: String,
+        body: PurchaseStart
     ): Response<Purchase, ErrorResponse> {
         return remoteDataSource.startBundlePurchase(bundleId, body)
     }
 
     override suspend fun startVodPurchase(
-        vodId: String?,
-        body: PurchaseStart?
+        vodId: String,
+        body: PurchaseStart
     ): Response<Purchase, ErrorResponse> {
         return remoteDataSource.startVodPurchase(vodId, body)
     }
 
     override suspend fun getProposedBundlePrice(
-        bundleId: String?,
-        platformType: PlatformType?,
-        entitlementId: String?
+        bundleId: String,
+        platformType: PlatformType,
+        entitlementId: String
     ): Response<ProposedBundlePrice, ErrorResponse> {
         return remoteDataSource.getProposedBundlePrice(bundleId, platformType, entitlementId)
     }
@@ -63,7 +63,7 @@ class PricingRepositoryImpl : PricingRepository {
         skipCache: Boolean
     ): Response<List<Purchase>, ErrorResponse> {
         return if (!skipCache && PurchaseManager.isCacheValid()) {
-            Response.Success(PurchaseManager.getCache())
+            Response.Success(PurchaseManager.cache)
         } else {
             val apiResponse = remoteDataSource.getPurchases()
             if (apiResponse is Response.Success) {
@@ -76,10 +76,10 @@ class PricingRepositoryImpl : PricingRepository {
     }
 
     override suspend fun getProposedVodPrice(
-        vodId: String?,
-        platformType: PlatformType?,
-        entitlementId: String?,
-        catalogId: String?
+        vodId: String,
+        platformType: PlatformType,
+        entitlementId: String,
+        catalogId: String
     ): Response<ProposedVodPrice, ErrorResponse> {
         return remoteDataSource.getProposedVodPrice(vodId, platformType, entitlementId, catalogId)
     }

@@ -24,20 +24,24 @@ interface ProfileRepository {
             ProfileRepositoryImpl()
         }
 
+        @get:JvmName("instance")
+        val instance: ProfileRepository
+            get() = getInstance()
+
         fun getInstance() : ProfileRepository = lazyInstance
     }
 
     fun getAvatars(): Flow<Resource<List<Avatar>, ErrorResponse>>
     fun allProfiles(): Flow<Resource<List<ProfileElement>, ErrorResponse>>
-    fun getProfileId(): String
-    fun getCatalogId(): String
+    fun getProfileId(): String?
+    fun getCatalogId(): String?
     fun setAnonymousConfig(anonymousConfig: BootstrapAnonymousSettings)
     fun getAnonymousCatalogs(): List<BootstrapCatalog>
     fun getSelectedProfile(): ProfileElement?
     fun isCurrentProfileAnonymous(): Boolean
     fun checkAnonymousAllowed(): Boolean
     fun configureAnonymousProfile(override: Boolean = false)
-    fun updateSelectedAnonymousProfile(catalogId: String, name: String, avatar: String)
+    fun updateSelectedAnonymousProfile(catalogId: String?, name: String?, avatar: String?)
     suspend fun getProfileById(profileId: String): Response<ProfileElement, GetProfileByIdError>
     suspend fun updateProfile(
         profileId: String,

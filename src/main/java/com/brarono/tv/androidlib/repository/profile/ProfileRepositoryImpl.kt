@@ -35,7 +35,7 @@ class ProfileRepositoryImpl : ProfileRepository {
         localDataSource.selectedProfile = null
     }
 
-    override fun getAnonymousCatalogs(): List<BootstrapCatalog> = localDataSource.anonymousCatalogs
+    override fun getAnonymousCatalogs(): List<BootstrapCatalog> = localDataSource.anonymousCatalogs.orEmpty()
 
     override fun updateSelectedAnonymousProfile(catalogId: String?, name: String?, avatar: String?) {
         val profile = localDataSource.selectedProfile ?: return
@@ -126,12 +126,12 @@ class ProfileRepositoryImpl : ProfileRepository {
     override fun isCurrentProfileAnonymous(): Boolean = UserPreferences.sessionId == null
 
     override fun setAnonymousConfig(anonymousConfig: BootstrapAnonymousSettings) {
-        localDataSource.anonymousConfig = anonymousConfig
+        localDataSource.setAnonymousConfig(anonymousConfig)
         configureAnonymousProfile()
     }
 
     override fun configureAnonymousProfile(override: Boolean) {
-        val anonymousConfig = localDataSource.anonymousConfig ?: return
+        val anonymousConfig = localDataSource.getAnonymousConfig() ?: return
         val (profileCreated, profile) = getOrCreateAnonymousProfile(anonymousConfig)
         UserPreferences.anonymousEntitlementId = anonymousConfig.defaultEntitlementId
         localDataSource.anonymousCatalogs = anonymousConfig.catalogs
@@ -169,7 +169,7 @@ class ProfileRepositoryImpl : ProfileRepository {
                 avatar = catalog.avatar,
                 catalog = catalogId
             ),
-            avatarUrl = catalog.avatar
+            image = catalog.avatar
         )
     }
 

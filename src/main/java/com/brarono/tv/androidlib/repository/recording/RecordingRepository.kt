@@ -59,8 +59,11 @@ interface RecordingRepository {
 		private val lazyInstance: RecordingRepositoryImpl by lazy {
 			RecordingRepositoryImpl()
 		}
+		@get:JvmName("instance")
 		val instance: RecordingRepository
 			get() = lazyInstance
+
+		fun getInstance(): RecordingRepository = instance
 
 		sealed interface GetAllRecordingsError {
 			data object NoStbsError: GetAllRecordingsError

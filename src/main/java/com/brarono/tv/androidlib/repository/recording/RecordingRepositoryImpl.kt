@@ -59,7 +59,7 @@ internal class RecordingRepositoryImpl : RecordingRepository {
             recordingOptions.endBuffer,
             recordingOptions.deleteProtected,
             logRecordingType,
-            createSubscriptionResponse.errorOrNull,
+            createSubscriptionResponse.getErrorOrNull(),
         )
 
         if (createSubscriptionResponse is Response.Success) {
@@ -78,10 +78,10 @@ internal class RecordingRepositoryImpl : RecordingRepository {
         val updateRecordingResponse = remoteDataSource.updateRecording(
             deviceId = deviceId,
             recordingId = recordingGroup.recording.identifier,
-            recording = recordingGroup.recording,
+            body = recordingGroup.recording,
         )
 
-        LogRecording.changeRecording(recordingGroup, null, updateRecordingResponse.errorOrNull, logTitle)
+        LogRecording.changeRecording(recordingGroup, null, updateRecordingResponse.getErrorOrNull(), logTitle)
 
         if (updateRecordingResponse is Response.Success) {
             RecordingManager.clearCache(recordingGroup.recording.device)
@@ -104,7 +104,7 @@ internal class RecordingRepositoryImpl : RecordingRepository {
             body,
         )
 
-        LogRecording.changeRecording(null, body, updateSubscriptionResponse.errorOrNull, logTitle)
+        LogRecording.changeRecording(null, body, updateSubscriptionResponse.getErrorOrNull(), logTitle)
 
         if (updateSubscriptionResponse is Response.Success) {
             RecordingManager.clearCache(deviceId)
@@ -177,7 +177,7 @@ internal class RecordingRepositoryImpl : RecordingRepository {
             recordingGroup,
             recording.device,
             recording.channel,
-            deleteRecordingResult.errorOrNull,
+            deleteRecordingResult.getErrorOrNull(),
             logTitle,
         )
 
@@ -228,7 +228,7 @@ internal class RecordingRepositoryImpl : RecordingRepository {
             logTitle,
             assetId,
             subscriptionType,
-            deleteSubscriptionResult.errorOrNull,
+            deleteSubscriptionResult.getErrorOrNull(),
         )
 
         if (deleteSubscriptionResult is Response.Success) {
@@ -242,10 +242,10 @@ internal class RecordingRepositoryImpl : RecordingRepository {
     companion object {
 
         private fun getRequestingStbs(): List<STB> {
-            val allRecordingSTBs = STBManager.getAllRecordingSTBs()
+            val allRecordingSTBs = STBManager.allRecordingSTBs
 
-            return if (EnvironmentConfig.isAndroidTvOttOrStb()) {
-                listOfNotNull(STBManager.getNpvrstb())
+            return if (EnvironmentConfig.isAndroidTvOttOrStb) {
+                listOfNotNull(STBManager.npvrstb)
             } else {
                 allRecordingSTBs
             }
@@ -256,7 +256,7 @@ internal class RecordingRepositoryImpl : RecordingRepository {
             return if (RecordingManager.isCachedForDevice(deviceId)) {
                 true
             } else {
-                STBManager.getAllRecordingSTBs().firstOrNull { stb -> !RecordingManager.isCachedForDevice(stb.id) } == null
+                STBManager.allRecordingSTBs.firstOrNull { stb -> !RecordingManager.isCachedForDevice(stb.id) } == null
             }
         }
     }

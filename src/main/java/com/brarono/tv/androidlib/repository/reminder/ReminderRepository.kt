@@ -33,7 +33,10 @@ interface ReminderRepository {
             ReminderRepositoryImpl()
         }
 
+        @get:JvmName("instance")
         val instance: ReminderRepository
             get() = lazyInstance
+
+        fun getInstance(): ReminderRepository = instance
     }
 }

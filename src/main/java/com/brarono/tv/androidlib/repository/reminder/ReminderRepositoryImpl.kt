@@ -45,8 +45,8 @@ internal class ReminderRepositoryImpl : ReminderRepository {
     private val userRepository = UserRepository.getInstance()
 
     override suspend fun getReminders(): Response<List<Reminder>, ErrorResponse> {
-        val user = userRepository.getCurrentUser()
-        if (!user.isAuthenticated) return Response.Success(emptyList())
+        val user = userRepository.currentUser
+        if (!user.isAuthenticated()) return Response.Success(emptyList())
 
         cacheLocalDataSource.getReminders().let {
             if (it is Response.Success) return@getReminders it
@@ -71,9 +71,9 @@ internal class ReminderRepositoryImpl : ReminderRepository {
     }
 
     override fun hasReminder(scheduleId: String): Flow<Boolean> = flow<Boolean> {
-        val user = userRepository.getCurrentUser()
+        val user = userRepository.currentUser
 
-        if (!user.isAuthenticated) emit(false).also { return@flow }
+        if (!user.isAuthenticated()) emit(false).also { return@flow }
 
         if (!cacheLocalDataSource.isCacheValid()) {
             val adult = getAdult()
@@ -100,9 +100,9 @@ internal class ReminderRepositoryImpl : ReminderRepository {
     }
 
     override suspend fun setReminder(reminder: Reminder): Response<Unit, ErrorResponse> {
-        val user = userRepository.getCurrentUser()
+        val user = userRepository.currentUser
 
-        if (!user.isAuthenticated) return Response.Error(ErrorResponse())
+        if (!user.isAuthenticated()) return Response.Error(ErrorResponse())
 
         val profileId = (user as User.Authenticated).profileId
         return remoteDataSource.setReminder(reminder, profileId).also {
@@ -126,9 +126,9 @@ internal class ReminderRepositoryImpl : ReminderRepository {
     }
 
     override suspend fun deleteReminder(reminder: Reminder): Response<Unit, ErrorResponse> {
-        val user = userRepository.getCurrentUser()
+        val user = userRepository.currentUser
 
-        if (!user.isAuthenticated) return Response.Error(ErrorResponse("Unauthenticated"))
+        if (!user.isAuthenticated()) return Response.Error(ErrorResponse("Unauthenticated"))
 
         val profileId = (user as User.Authenticated).profileId
         return remoteDataSource.deleteReminder(reminder, profileId).also {
@@ -154,7 +154,7 @@ internal class ReminderRepositoryImpl : ReminderRepository {
     override fun clearCache() = cacheLocalDataSource.clear()
 
     override suspend fun updateReminders() {
-        if (UserPreferences.getSessionId() == null) return
+        if (UserPreferences.sessionId == null) return
         val reminders = getReminders().let {
             if (it is Response.Success) it.data
             else return
@@ -178,7 +178,7 @@ internal class ReminderRepositoryImpl : ReminderRepository {
     }
 
     private fun getAdult(): Adult = when {
-        EnvironmentConfig.isAndroidTvOttOrStb() && AdultManager.getInAdultMode() -> Adult.ANY
+        EnvironmentConfig.isAndroidTvOttOrStb && AdultManager.inAdultMode -> Adult.ANY
         else -> Adult.FALSE
     }
 

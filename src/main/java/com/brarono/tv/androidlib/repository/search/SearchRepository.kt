@@ -7,7 +7,7 @@ import be.brarono.models.SearchResponse
 import be.brarono.models.SearchType
 import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 import com.brarono.tv.androidlib.core.util.ErrorResponse
-import com.brarono.tv.androidlib.data.common.getInitialExtra
+import com.brarono.tv.androidlib.data.common.initialExtra
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.repository.profile.ProfileRepository
 
@@ -20,7 +20,7 @@ interface SearchRepository {
         platform: PlatformType = EnvironmentConfig.platform,
         completions: Boolean = true,
         page: Int = 0,
-        extraData: RibbonExtraDataType = RibbonExtraDataType.getInitialExtra(),
+        extraData: RibbonExtraDataType = RibbonExtraDataType.initialExtra,
         type: List<SearchType> = emptyList()
     ):
             com.brarono.tv.androidlib.data.util.Response<SearchResponse, ErrorResponse>

@@ -25,7 +25,7 @@ class SearchRepositoryImpl : SearchRepository {
         extraData: RibbonExtraDataType,
         type: List<SearchType>
     ): Response<SearchResponse, ErrorResponse> =
-        unsafeCatalogId.assertNotNull()?.let { catalogId ->
+        assertNotNull(unsafeCatalogId)?.let { catalogId ->
             remoteDataSource.search(
                 term = term,
                 adult = adult,

@@ -13,7 +13,10 @@ interface SessionRepository {
             SessionRepositoryImpl()
         }
 
+        @get:JvmName("instance")
         val instance: SessionRepository
             get() = lazyInstance
+
+        fun getInstance(): SessionRepository = instance
     }
 }

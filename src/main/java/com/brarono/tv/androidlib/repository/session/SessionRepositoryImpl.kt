@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.EventBus
 
 class SessionRepositoryImpl : SessionRepository {
 
-    private val apiRepository = ApiRepository.instance
-    val settingRepository = SettingRepository.instance
+    private val apiRepository = ApiRepository.getInstance()
+    val settingRepository = SettingRepository.getInstance()
 
     override suspend fun getSession(): Response<Unit, ErrorResponse> {
         when (val response = apiRepository.getSession()) {
@@ -87,7 +87,7 @@ class SessionRepositoryImpl : SessionRepository {
 
             // Fetch each device's settings in parallel and copy alias/recording onto the STB
             val results = stbs.mapAsync {
-                settingRepository.getDeviceSettings(stbId = it.id).also { response ->
+                settingRepository.getDeviceSettings(deviceId = it.id).also { response ->
                     if (response is Response.Success) {
                         response.data.forEach { setting ->
                             when {

@@ -37,7 +37,7 @@ class ShopRepositoryImpl : ShopRepository {
         emit(Resource.Loading())
 
         updateCache()
-        emitAll(localDataSource.getProductCache())
+        emitAll(localDataSource.productCache)
     }
 
     override fun getProduct(productId: String): Flow<Resource<ShopProduct, FilterByProductError>> = flow {

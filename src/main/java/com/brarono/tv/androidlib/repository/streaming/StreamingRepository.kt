@@ -17,8 +17,8 @@ import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.core.util.ErrorResponse
 import com.brarono.tv.androidlib.data.advertisement.AdvertisementResponse
-import com.brarono.tv.androidlib.data.common.getMaxAllowedResolution
-import com.brarono.tv.androidlib.data.streaming.getStreamResolutionType
+import com.brarono.tv.androidlib.data.common.maxAllowedResolution
+import com.brarono.tv.androidlib.data.streaming.streamResolutionType
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.repository.profile.ProfileRepository
 
@@ -36,15 +36,18 @@ interface StreamingRepository
 			resumeFromLive: Boolean
 		): StreamAssetRequestBody =
 			StreamAssetRequestBody(
-				streamType = streamType,
+				type = streamType,
 				reserve = reserve,
-				resourceId = resourceId,
-				purchaseId = purchaseId,
-				maxVideoRes = ResolutionType.getMaxAllowedResolution().getStreamResolutionType(),
-				streamOptions = if (resumeFromLive) listOf(StreamOption.RESUME_FROM_LIVE) else listOf()
+				resource = resourceId,
+				quoteId = purchaseId,
+				maxResolution = ResolutionType.maxAllowedResolution.streamResolutionType,
+				options = if (resumeFromLive) listOf(StreamOption.RESUME_FROM_LIVE) else listOf()
 			)
 
+		@get:JvmName("instance")
 		val instance: StreamingRepository by lazy { StreamingRepositoryImpl() }
+
+		fun getInstance(): StreamingRepository = instance
 	}
 
 	suspend fun startStream(
@@ -52,8 +55,8 @@ interface StreamingRepository
 		unsafeCatalogId: String? = profileRepository.getCatalogId(),
 		group: StreamGroupType = StreamGroupType.MAIN,
 		unsafeDeviceId: String? = UserPreferences.deviceId,
-		deviceType: PlatformType = EnvironmentConfig.getPlatform(),
-		asset: StreamAssetRequestBody
+		deviceType: PlatformType = EnvironmentConfig.platform,
+		asset: StreamAssetRequestBody?
 	): Response<StreamStartResponse, ErrorResponse>
 
 	suspend fun getAsset(

@@ -25,6 +25,7 @@ import com.brarono.tv.androidlib.data.librarysettings.Environment
 import com.brarono.tv.androidlib.data.page.ActionFilter
 import com.brarono.tv.androidlib.data.player.Originator
 import com.brarono.tv.androidlib.data.util.Response
+import com.brarono.tv.androidlib.data.util.onError
 import com.brarono.tv.androidlib.datasource.streaming.StreamingRemoteDataSource
 import com.brarono.tv.androidlib.streaming.isAllowed
 import com.brarono.tv.util.assertNotNull
@@ -54,7 +55,7 @@ class StreamingRepositoryImpl : StreamingRepository {
                 .filter {
                     val action = it.action
 
-                    action === null || action.isAllowed()
+                    action === null || action.isAllowed
                 }
         }
 
@@ -63,7 +64,7 @@ class StreamingRepositoryImpl : StreamingRepository {
             return advertisements.filter {
                 val action = it.action
 
-                action === null || action.isAllowed()
+                action === null || action.isAllowed
             }
         }
     }
@@ -116,19 +117,19 @@ class StreamingRepositoryImpl : StreamingRepository {
         deviceType: PlatformType,
         asset: StreamAssetRequestBody?
     ): Response<StreamStartResponse, ErrorResponse> {
-        val catalogId = unsafeCatalogId.assertNotNull() ?: return Response.Error(ErrorResponse())
-        val profileId = unsafeProfileId.assertNotNull() ?: return Response.Error(ErrorResponse())
-        val deviceId = unsafeDeviceId.assertNotNull() ?: return Response.Error(ErrorResponse())
+        val catalogId = assertNotNull(unsafeCatalogId) ?: return Response.Error(ErrorResponse())
+        val profileId = assertNotNull(unsafeProfileId) ?: return Response.Error(ErrorResponse())
+        val deviceId = assertNotNull(unsafeDeviceId) ?: return Response.Error(ErrorResponse())
 
         val body = StreamStartRequestBody(
             profileId = profileId,
             group = group,
-            deviceId = deviceId,
+            device = deviceId,
             deviceType = deviceType,
             packageType = packageType,
             drmType = drmType,
             asset = asset,
-            resourceId = catalogId
+            catalogId = catalogId
         )
 
         val actions = ActionFilter().addDefaultForCurrentDevice()

@@ -9,6 +9,9 @@ interface WatchlistRepository {
     suspend fun addToWatchlist(type: AssetType, id: String, user: User.Authenticated): Response<Unit, ErrorResponse>
 
     companion object {
+        @get:JvmName("instance")
         val instance : WatchlistRepository by lazy { WatchlistRepositoryImpl() }
+
+        fun getInstance(): WatchlistRepository = instance
     }
 }

@@ -31,9 +31,9 @@ object RetrofitServiceGenerator {
     private var retrofit: Retrofit
 
     init {
-        apiBaseUrl = UrlPreferences.getBaseUrl() ?: NetworkManager.initialUrl.toString()
+        apiBaseUrl = UrlPreferences.baseUrl ?: NetworkManager.initialUrl.toString()
         apiBaseUrl = adjustUrlIfNeeded(apiBaseUrl)
-        val cacheDir = ApplicationContextProvider.getContext()!!.cacheDir
+        val cacheDir = ApplicationContextProvider.context!!.cacheDir
         val cacheSize = getCacheSize()
         cache = Cache(cacheDir, cacheSize)
 
@@ -55,7 +55,7 @@ object RetrofitServiceGenerator {
 
     private fun getCacheSize(): Long {
         val cacheSizeCalculator = CacheSizeCalculator()
-        val cacheDirectory = ApplicationContextProvider.getContext()!!.cacheDir
+        val cacheDirectory = ApplicationContextProvider.context!!.cacheDir
         return cacheSizeCalculator.getDiskCacheSize(cacheDirectory)
     }
 
@@ -121,17 +121,15 @@ object RetrofitServiceGenerator {
     }
 
     private fun addAuthClientInterceptor(interceptors: ArrayList<Interceptor>) {
-        val oAuthInfo = EnvironmentConfig.getOAuthInfo() ?: return
+        val oAuthInfo = EnvironmentConfig.oAuthInfo ?: return
 
         interceptors.add(AuthClientInterceptor(
                 object : AuthClientProvider {
-                    override fun getClientId(): String {
-                        return oAuthInfo.getClientId()
-                    }
+                    override val clientId: String
+                        get() = oAuthInfo.clientId
 
-                    override fun getClientSecret(): String {
-                        return oAuthInfo.getClientSecret()
-                    }
+                    override val clientSecret: String
+                        get() = oAuthInfo.clientSecret
                 }
         ))
     }

@@ -29,10 +29,10 @@ class PicassoProvider {
     }
 
     private fun instantiate(type: Type): Picasso {
-        return if (type == Type.DEFAULT || !EnvironmentConfig.isStb()) {
+        return if (type == Type.DEFAULT || !EnvironmentConfig.isStb) {
             Picasso.get()
         } else {
-            ApplicationContextProvider.getContext()?.let { context ->
+            ApplicationContextProvider.context?.let { context ->
                 build(createBuilder(type, context))
             } ?: Picasso.get()
         }

@@ -47,7 +47,7 @@ abstract class StyleManager {
         /**
          * Return the dialogs list theme from the style manager or the default dialog theme
          */
-        @StyleRes
+        @get:StyleRes
         val listDialogTheme: Int
             get() = instance?.listDialogTheme ?: android.R.style.Theme_Dialog
     }

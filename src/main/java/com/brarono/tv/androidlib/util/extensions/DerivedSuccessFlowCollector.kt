@@ -1,5 +1,6 @@
 package com.brarono.tv.androidlib.util.extensions
 
+import com.brarono.tv.androidlib.core.util.ErrorResponse
 import com.brarono.tv.androidlib.data.util.Resource
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class DerivedSuccessFlowCollector<T>(
     private val collector: FlowCollector<T>,
     private val transform: suspend (T) -> T,
-    private val defaultValue: T) : kotlinx.coroutines.flow.FlowCollector<Resource<T>> {
+    private val defaultValue: T) : kotlinx.coroutines.flow.FlowCollector<Resource<T, ErrorResponse>> {
     override suspend fun emit(
-        value: Resource<T>) {
+        value: Resource<T, ErrorResponse>) {
         val newValue = if (value is Resource.Success) {
             transform(value.data)
         } else {

@@ -1,5 +1,9 @@
 package com.brarono.tv.androidlib.util.extensions
 
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
 fun <E> List<E>.appendNotNull(element: E?): List<E> {
     return element?.let { this + element } ?: this
 }
@@ -23,4 +27,15 @@ fun <E> List<E>.removedAt(index: Int): List<E> {
     } else {
         subList(0, index) + subList(index + 1, size)
     }
+}
+
+/** The index of [element] in this list, or null when it is not in it. */
+fun <E> List<E>.indexOfOrNull(element: E): Int? = indexOf(element).takeIfNotNegative()
+
+/**
+ * Applies [transform] to every element concurrently; returns when all are done, with their results
+ * as completed [Deferred]s in the order of the elements.
+ */
+suspend fun <T, R> Iterable<T>.mapAsync(transform: suspend (T) -> R): List<Deferred<R>> = coroutineScope {
+    map { async { transform(it) } }
 }

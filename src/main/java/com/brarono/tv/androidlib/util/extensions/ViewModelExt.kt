@@ -53,7 +53,7 @@ fun <S, T> ViewModel.derivedResourceFlow(
     sharingStrategy: SharingStarted = SharingStarted.Eagerly,
     transform: S.() -> T
 ): StateFlow<Resource<T, ErrorResponse>> = parentFlow
-    .map { resourceA ->
+    .map<Resource<S, ErrorResponse>, Resource<T, ErrorResponse>> { resourceA ->
         when (resourceA) {
             is Resource.Success -> Resource.Success(resourceA.data.transform())
             is Resource.Error -> Resource.Error(resourceA.error)
@@ -102,10 +102,10 @@ fun <S, T, R> ViewModel.combinedResourceFlow(
     sharingStrategy
 ) { resourceA, resourceB ->
     when {
-        resourceA.isError -> Resource.Error(resourceA.error)
-        resourceB.isError -> Resource.Error(resourceB.error)
-        resourceA.isLoading || resourceB.isLoading -> Resource.Loading()
-        resourceA.isSuccess && resourceB.isSuccess -> Resource.Success(
+        resourceA is Resource.Error -> Resource.Error(resourceA.error)
+        resourceB is Resource.Error -> Resource.Error(resourceB.error)
+        resourceA is Resource.Loading || resourceB is Resource.Loading -> Resource.Loading()
+        resourceA is Resource.Success && resourceB is Resource.Success -> Resource.Success(
             transform(
                 resourceA.data,
                 resourceB.data
@@ -127,16 +127,16 @@ fun <S, T, R> ViewModel.combineWithOptionalFlow(
     sharingStrategy
 ) { resourceA, resourceB ->
     when {
-        resourceA.isError -> Resource.Error(resourceA.error)
-        resourceA.isLoading || resourceB.isLoading -> Resource.Loading()
-        resourceA.isSuccess && resourceB.isSuccess -> Resource.Success(
+        resourceA is Resource.Error -> Resource.Error(resourceA.error)
+        resourceA is Resource.Loading || resourceB is Resource.Loading -> Resource.Loading()
+        resourceA is Resource.Success && resourceB is Resource.Success -> Resource.Success(
             transform(
                 resourceA.data,
                 resourceB.data
             )
         )
         // flowB is optional: a failed second resource still yields a result from the first
-        resourceA.isSuccess -> Resource.Success(transform(resourceA.data, null))
+        resourceA is Resource.Success -> Resource.Success(transform(resourceA.data, null))
         else -> Resource.Error(ErrorResponse("combineWithOptionalFlow failed! resourceA=$resourceA resourceB=$resourceB"))
     }
 }

@@ -56,8 +56,8 @@ abstract class LiveDataManager<T> {
     private fun useCachedData(): Boolean {
         val currentAllData = getCurrentAllData() ?: return false
         return when {
-            currentAllData.isEmpty() && isUnauthenticatedData() && isAuthenticated(UserRepository.instance.currentUser) -> false
-            else -> cacheTimeout.isValid()
+            currentAllData.isEmpty() && isUnauthenticatedData() && UserRepository.instance.currentUser.isAuthenticated() -> false
+            else -> cacheTimeout.isValid
         }
     }
 

@@ -11,5 +11,5 @@ interface LiveDataManagerDao<T> {
 
     suspend fun deleteAll()
 
-    suspend fun replaceAll(data: MutableList<T>)
+    suspend fun replaceAll(data: List<T>)
 }

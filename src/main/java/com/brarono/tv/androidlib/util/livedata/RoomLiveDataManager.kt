@@ -28,10 +28,10 @@ abstract class RoomLiveDataManager<T: IdentifierData>(private val dao: LiveDataM
         updateAllDataMap(dao.getAll())
     }
 
-    override fun handleAllDataSuccess(data: List<T>?) {
+    public override fun handleAllDataSuccess(data: List<T>) {
         CoroutineScope(Dispatchers.IO).launch {
             mutex.withLock {
-                dao.replaceAll(data ?: emptyList())
+                dao.replaceAll(data)
                 cacheUpdated(CacheTimeout.Kind.SUCCESS)
                 updateAllDataMap(data)
                 CoroutineScope(Dispatchers.Main).launch { callSuccessListeners(data) }
@@ -39,7 +39,7 @@ abstract class RoomLiveDataManager<T: IdentifierData>(private val dao: LiveDataM
         }
     }
 
-    fun refresh() {
+    open fun refresh() {
         CoroutineScope(Dispatchers.IO).launch {
             mutex.withLock {
                 _allData.postValue(_allData.value)

@@ -107,7 +107,7 @@ class Prefetcher(context: Context, workerParams: WorkerParameters) : ListenableW
         if (getNrOfDays() < 1) {
             return false
         }
-        if (DeviceUtil.isOffline()) { return false }
+        if (DeviceUtil.isOffline) { return false }
 
         return !isRunning.getAndSet(true)
     }
@@ -131,7 +131,7 @@ class Prefetcher(context: Context, workerParams: WorkerParameters) : ListenableW
                 null,
                 null,
                 false,
-                null,
+                TVChannelManager.ChannelFilterConfiguration.ChannelType.TV,
                 false)
 
         TVChannelManager.retrieveAndGetChannels(configuration, { response ->

@@ -10,7 +10,7 @@ internal class PrefetcherStartWorkClosure1x1(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        prefetcher.persistentStore.removeOld(Prefetcher.scheduleExpirationTime)
+        prefetcher.persistentStore.removeOld(Prefetcher.getScheduleExpirationTime())
         prefetcher.getChannelBlocks { prefetcher.loadBlocks(it, PrefetcherStartWorkClosure1x1x1x1(prefetcher, completer)) }
     }
 }

@@ -19,7 +19,7 @@ object ScheduleCache {
     private val memoryStore = storeFactory.create(ScheduleStoreFactory.Type.MEMORY)
     private val persistentStore = storeFactory.create(ScheduleStoreFactory.Type.PERSISTENT)
 
-    private var scheduleExpirationTime = Prefetcher.scheduleExpirationTime
+    private var scheduleExpirationTime = Prefetcher.getScheduleExpirationTime()
 
     fun save(
             channelId: String,
@@ -55,7 +55,7 @@ object ScheduleCache {
     ) = launchDeferred { getResponse(channelId, from.truncateToMinute(), until.truncateToMinute()) }
 
     fun reset() {
-        scheduleExpirationTime = Prefetcher.scheduleExpirationTime
+        scheduleExpirationTime = Prefetcher.getScheduleExpirationTime()
     }
 
     // Runs the method on the IO dispatcher and waits for its result

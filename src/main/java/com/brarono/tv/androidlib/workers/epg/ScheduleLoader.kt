@@ -64,6 +64,7 @@ class ScheduleLoader(
                         val result = createResult(channel, from, until, response.data)
                         save(result)
                     }
+                    is Response.Error -> Unit
                 }
             }
         }
@@ -83,6 +84,6 @@ class ScheduleLoader(
     }
 
     internal suspend fun saveToPersistentStore() {
-        persistentStore.save(memoryStore.getAll().toList())
+        persistentStore.save(memoryStore.getAll().orEmpty())
     }
 }

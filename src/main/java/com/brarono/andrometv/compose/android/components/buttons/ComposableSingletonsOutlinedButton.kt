@@ -1,13 +1,18 @@
 package com.brarono.andrometv.compose.android.components.buttons
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import com.brarono.andrometv.compose.android.components.external.Text
+import com.brarono.andrometv.compose.android.theme.Theme
+import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
+import com.brarono.andrometv.compose.android.util.composeWith
 
-object `ComposableSingletons$OutlinedButtonKt` {
+object ComposableSingletonsOutlinedButtonKt {
     internal val lambda_1: (RowScope, Composer, Int) -> Unit =
         composableLambdaInstance(-1949753925, false, outlinedButtonLambda1) as (RowScope, Composer, Int) -> Unit
 
@@ -37,7 +42,7 @@ object `ComposableSingletons$OutlinedButtonKt` {
                     "com.brarono.andrometv.compose.android.components.buttons.ComposableSingletons\$OutlinedButtonKt.lambda-8.<anonymous> (OutlinedButton.kt:120)"
                 )
             }
-            OutlinedButton({}, null, OutlinedButtonStyle.Dangerous, false, lambda_7, composer, 24966, 10)
+            composeWith(composer) { OutlinedButton({}, buttonStyle = OutlinedButtonStyle.Dangerous, isEnabled = false, content = outlinedButtonLambda7) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
@@ -46,3 +51,14 @@ object `ComposableSingletons$OutlinedButtonKt` {
         }
     } as (Composer, Int) -> Unit
 }
+
+// The button label of the previews, and the previews of the enabled, accent and disabled buttons.
+private val outlinedButtonLambda1: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
+private val outlinedButtonLambda3: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
+private val outlinedButtonLambda5: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
+private val outlinedButtonLambda7: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
+private val outlinedButtonLambda2: @Composable () -> Unit = { Theme { OutlinedButton(onClick = {}, isEnabled = true, content = outlinedButtonLambda1) } }
+private val outlinedButtonLambda4: @Composable () -> Unit = {
+    Theme { OutlinedButton(onClick = {}, buttonStyle = OutlinedButtonStyle.Accent, content = outlinedButtonLambda3) }
+}
+private val outlinedButtonLambda6: @Composable () -> Unit = { Theme { OutlinedButton(onClick = {}, isEnabled = false, content = outlinedButtonLambda5) } }

@@ -5,8 +5,9 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import com.brarono.andrometv.compose.android.util.composeWith
 
-object `ComposableSingletons$PlayButtonKt` {
+object ComposableSingletonsPlayButtonKt {
     internal val lambda_1: (Composer, Int) -> Unit = composableLambdaInstance(-1744007730, false) { composer: Composer, `$changed`: Int ->
         if (((`$changed` and 0xB) xor 2) != 0 || !composer.skipping) {
             if (isTraceInProgress()) {
@@ -15,7 +16,7 @@ object `ComposableSingletons$PlayButtonKt` {
                     "com.brarono.andrometv.compose.android.components.buttons.ComposableSingletons\$PlayButtonKt.lambda-1.<anonymous> (PlayButton.kt:37)"
                 )
             }
-            PlayButton(true, {}, null, composer, 54, 4)
+            composeWith(composer) { PlayButton(true, {}) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
@@ -32,7 +33,7 @@ object `ComposableSingletons$PlayButtonKt` {
                     "com.brarono.andrometv.compose.android.components.buttons.ComposableSingletons\$PlayButtonKt.lambda-2.<anonymous> (PlayButton.kt:48)"
                 )
             }
-            PlayButton(false, {}, null, composer, 54, 4)
+            composeWith(composer) { PlayButton(false, {}) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

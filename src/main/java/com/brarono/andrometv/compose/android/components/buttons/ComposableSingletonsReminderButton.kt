@@ -5,8 +5,9 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import com.brarono.andrometv.compose.android.util.composeWith
 
-object `ComposableSingletons$ReminderButtonKt` {
+object ComposableSingletonsReminderButtonKt {
     internal val lambda_1: (Composer, Int) -> Unit = composableLambdaInstance(-310248461, false) { composer: Composer, `$changed`: Int ->
         if (((`$changed` and 0xB) xor 2) != 0 || !composer.skipping) {
             if (isTraceInProgress()) {
@@ -15,7 +16,7 @@ object `ComposableSingletons$ReminderButtonKt` {
                     "com.brarono.andrometv.compose.android.components.buttons.ComposableSingletons\$ReminderButtonKt.lambda-1.<anonymous> (ReminderButton.kt:58)"
                 )
             }
-            ReminderButton(true, {}, null, composer, 54, 4)
+            composeWith(composer) { ReminderButton(true, {}) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
@@ -32,7 +33,7 @@ object `ComposableSingletons$ReminderButtonKt` {
                     "com.brarono.andrometv.compose.android.components.buttons.ComposableSingletons\$ReminderButtonKt.lambda-2.<anonymous> (ReminderButton.kt:66)"
                 )
             }
-            ReminderButton(false, {}, null, composer, 54, 4)
+            composeWith(composer) { ReminderButton(false, {}) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -5,8 +5,9 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import com.brarono.andrometv.compose.android.util.composeWith
 
-object `ComposableSingletons$ShareButtonKt` {
+object ComposableSingletonsShareButtonKt {
     internal val lambda_1: (Composer, Int) -> Unit = composableLambdaInstance(-2140592193, false) { composer: Composer, `$changed`: Int ->
         if (((`$changed` and 0xB) xor 2) != 0 || !composer.skipping) {
             if (isTraceInProgress()) {
@@ -15,7 +16,7 @@ object `ComposableSingletons$ShareButtonKt` {
                     "com.brarono.andrometv.compose.android.components.buttons.ComposableSingletons\$ShareButtonKt.lambda-1.<anonymous> (ShareButton.kt:49)"
                 )
             }
-            ShareButton({}, null, composer, 6, 2)
+            composeWith(composer) { ShareButton({}) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -3,7 +3,7 @@ package com.brarono.andrometv.compose.android.components.buttons
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -37,7 +37,7 @@ fun FavoriteButton(
         if (LocalInspectionMode.current) "" else Translation.cdDetailFavoriteAsset
     }
 
-    val indication = rememberRipple(bounded = false)
+    val indication = ripple(bounded = false)
     val source = remember { MutableInteractionSource() }
 
     val clickableModifier = modifier.clickable(

@@ -19,7 +19,7 @@ fun DialogConfirmButton(
     FilledButton(
         onClick = onClick,
         modifier = modifier,
-        style = FilledButtonStyle.Default
+        buttonStyle = FilledButtonStyle.Default
     ) {
         Text(text = text, style = currentAppFontStyle.button)
     }
@@ -34,7 +34,7 @@ fun DialogCancelButton(
     OutlinedButton(
         onClick = onClick,
         modifier = modifier,
-        style = OutlinedButtonStyle.Default
+        buttonStyle = OutlinedButtonStyle.Default
     ) {
         Text(text = text, style = currentAppFontStyle.button)
     }

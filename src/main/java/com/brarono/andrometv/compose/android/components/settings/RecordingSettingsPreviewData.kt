@@ -6,92 +6,92 @@ import kotlinx.collections.immutable.persistentListOf
 
 val recordingSettingsPreviewData: PersistentList<Setting> = persistentListOf(
     Setting.ListSetting(
-        id = "Episodes",
-        name = "Episodes",
-        selectedValue = "Series",
+        key = "Episodes",
+        title = "Episodes",
+        currentOptionKey = "Series",
         options = persistentListOf(
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "Episode",
-                name = "Episode"
+                key = "Episode",
+                label = "Episode"
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "Season",
-                name = "Season"
+                key = "Season",
+                label = "Season"
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "Series",
-                name = "Series"
+                key = "Series",
+                label = "Series"
             )
         )
     ),
     Setting.ListSetting(
-        id = "Before",
-        name = "Before",
-        selectedValue = "5 min.",
+        key = "Before",
+        title = "Before",
+        currentOptionKey = "5 min.",
         options = persistentListOf(
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "0 min.",
-                name = "0 min."
+                key = "0 min.",
+                label = "0 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "5 min.",
-                name = "5 min."
+                key = "5 min.",
+                label = "5 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "10 min.",
-                name = "10 min."
+                key = "10 min.",
+                label = "10 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "15 min.",
-                name = "15 min."
+                key = "15 min.",
+                label = "15 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "20 min.",
-                name = "20 min."
+                key = "20 min.",
+                label = "20 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "30 min.",
-                name = "30 min."
+                key = "30 min.",
+                label = "30 min."
             )
         )
     ),
     Setting.ListSetting(
-        id = "After",
-        name = "After",
-        selectedValue = "15 min.",
+        key = "After",
+        title = "After",
+        currentOptionKey = "15 min.",
         options = persistentListOf(
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "0 min.",
-                name = "0 min."
+                key = "0 min.",
+                label = "0 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "5 min.",
-                name = "5 min."
+                key = "5 min.",
+                label = "5 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "10 min.",
-                name = "10 min."
+                key = "10 min.",
+                label = "10 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "15 min.",
-                name = "15 min."
+                key = "15 min.",
+                label = "15 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "20 min.",
-                name = "20 min."
+                key = "20 min.",
+                label = "20 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "30 min.",
-                name = "30 min."
+                key = "30 min.",
+                label = "30 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "45 min.",
-                name = "45 min."
+                key = "45 min.",
+                label = "45 min."
             )
         )
     ),
     Setting.BooleanSetting(
-        name = "Delete protected",
+        title = "Delete protected",
         key = "DeleteProtected",
         value = true
     )
@@ -101,101 +101,101 @@ val recordingSettingsPreviewData2: PersistentList<Setting> = persistentListOf(
     Setting.TextSetting(
         "Should be invisible!",
         value = "invisible",
-        disabled = true
+        invisible = true
     ),
     Setting.ListSetting(
-        id = "Episodes",
-        name = "Episodes",
-        selectedValue = "Series",
+        key = "Episodes",
+        title = "Episodes",
+        currentOptionKey = "Series",
         options = persistentListOf(
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "Episode",
-                name = "Episode"
+                key = "Episode",
+                label = "Episode"
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "Season",
-                name = "Season"
+                key = "Season",
+                label = "Season"
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "Series",
-                name = "Series"
+                key = "Series",
+                label = "Series"
             )
         )
     ),
     Setting.ListSetting(
-        id = "Before",
-        name = "Before",
-        selectedValue = "5 min.",
+        key = "Before",
+        title = "Before",
+        currentOptionKey = "5 min.",
         options = persistentListOf(
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "0 min.",
-                name = "0 min."
+                key = "0 min.",
+                label = "0 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "5 min.",
-                name = "5 min."
+                key = "5 min.",
+                label = "5 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "10 min.",
-                name = "10 min."
+                key = "10 min.",
+                label = "10 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "15 min.",
-                name = "15 min."
+                key = "15 min.",
+                label = "15 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "20 min.",
-                name = "20 min."
+                key = "20 min.",
+                label = "20 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "30 min.",
-                name = "30 min."
+                key = "30 min.",
+                label = "30 min."
             )
         )
     ),
     Setting.ListSetting(
-        id = "After",
-        name = "After",
-        selectedValue = "15 min.",
+        key = "After",
+        title = "After",
+        currentOptionKey = "15 min.",
         options = persistentListOf(
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "0 min.",
-                name = "0 min."
+                key = "0 min.",
+                label = "0 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "5 min.",
-                name = "5 min."
+                key = "5 min.",
+                label = "5 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "10 min.",
-                name = "10 min."
+                key = "10 min.",
+                label = "10 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "15 min.",
-                name = "15 min."
+                key = "15 min.",
+                label = "15 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "20 min.",
-                name = "20 min."
+                key = "20 min.",
+                label = "20 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "30 min.",
-                name = "30 min."
+                key = "30 min.",
+                label = "30 min."
             ),
             Setting.ListSetting.Companion.ListSettingOption(
-                value = "45 min.",
-                name = "45 min."
+                key = "45 min.",
+                label = "45 min."
             )
         )
     ),
     Setting.BooleanSetting(
-        name = "Delete protected",
+        title = "Delete protected",
         key = "DeleteProtected",
         value = false
     ),
     Setting.TextSetting(
         "Should be invisible too!",
         value = "invisible2",
-        disabled = true
+        invisible = true
     )
 )

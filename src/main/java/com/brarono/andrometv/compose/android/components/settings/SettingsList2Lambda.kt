@@ -12,17 +12,17 @@ import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 internal val SettingsList2Lambda: @Composable () -> Unit = {
     SettingsList(
         settings = profilePreviewSettings,
-        onDialogSettingClick = SettingsList2DialogSettingCallback,
-        onSettingClick = SettingsList2SettingCallback,
-        headerTextStyle = currentAppFontStyle.title2.copy(
+        showSettingsDialog = SettingsList2DialogSettingCallback,
+        onSettingChange = SettingsList2SettingCallback,
+        settingsTitleTextStyle = currentAppFontStyle.title2.copy(
             color = currentAppColors.neutral
         ),
-        descriptionTextStyle = currentAppFontStyle.title2.copy(
+        settingsValueTextStyle = currentAppFontStyle.title2.copy(
             color = currentAppColors.neutral
         ),
         modifier = Modifier
             .background(currentAppColors.background),
-        listPaddings = PaddingValues(
+        excludePaddingValues = PaddingValues(
             horizontal = ProfileStyle.sidePadding
         )
     )

@@ -12,12 +12,12 @@ import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 internal val SettingsList3Lambda: @Composable () -> Unit = {
     SettingsList(
         settings = recordingSettingsPreviewData,
-        onDialogSettingClick = SettingsList3DialogSettingCallback,
-        onSettingClick = SettingsList3SettingCallback,
-        headerTextStyle = currentAppFontStyle.label.copy(
+        showSettingsDialog = SettingsList3DialogSettingCallback,
+        onSettingChange = SettingsList3SettingCallback,
+        settingsTitleTextStyle = currentAppFontStyle.label.copy(
             color = currentAppColors.neutral
         ),
-        descriptionTextStyle = currentAppFontStyle.label.copy(
+        settingsValueTextStyle = currentAppFontStyle.label.copy(
             color = currentAppColors.accentText
         ),
         modifier = Modifier

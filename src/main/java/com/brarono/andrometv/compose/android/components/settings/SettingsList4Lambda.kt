@@ -12,12 +12,12 @@ import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 internal val SettingsList4Lambda: @Composable () -> Unit = {
     SettingsList(
         settings = recordingSettingsPreviewData2,
-        onDialogSettingClick = SettingsList4DialogSettingCallback,
-        onSettingClick = SettingsList4SettingCallback,
-        headerTextStyle = currentAppFontStyle.label.copy(
+        showSettingsDialog = SettingsList4DialogSettingCallback,
+        onSettingChange = SettingsList4SettingCallback,
+        settingsTitleTextStyle = currentAppFontStyle.label.copy(
             color = currentAppColors.neutral
         ),
-        descriptionTextStyle = currentAppFontStyle.label.copy(
+        settingsValueTextStyle = currentAppFontStyle.label.copy(
             color = currentAppColors.accentText
         ),
         modifier = Modifier

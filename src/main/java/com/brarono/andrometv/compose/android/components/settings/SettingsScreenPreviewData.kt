@@ -9,7 +9,7 @@ val settingsScreenAutoplayPreviewData = SettingsCategory(
     type = SettingsCategoryType.AUTOPLAY,
     settings = persistentListOf(
         Setting.BooleanSetting(
-            name = "Autoplay next episode in a series",
+            title = "Autoplay next episode in a series",
             key = "placeholder",
             value = true
         )
@@ -20,34 +20,34 @@ val settingsScreenNpvrPreviewData = SettingsCategory(
     type = SettingsCategoryType.NPVR,
     settings = persistentListOf(
         Setting.ListSetting(
-            id = "Episodes",
-            name = "placeholder",
-            selectedValue = "selected",
+            key = "Episodes",
+            title = "placeholder",
+            currentOptionKey = "selected",
             options = persistentListOf(
                 Setting.ListSetting.Companion.ListSettingOption("selected", "This episode")
             ),
-            disabled = false
+            invisible = false
         ),
         Setting.ListSetting(
-            id = "Before",
-            name = "placeholder",
-            selectedValue = "selected",
+            key = "Before",
+            title = "placeholder",
+            currentOptionKey = "selected",
             options = persistentListOf(
                 Setting.ListSetting.Companion.ListSettingOption("selected", "5 min.")
             ),
-            disabled = false
+            invisible = false
         ),
         Setting.ListSetting(
-            id = "After",
-            name = "placeholder",
-            selectedValue = "selected",
+            key = "After",
+            title = "placeholder",
+            currentOptionKey = "selected",
             options = persistentListOf(
                 Setting.ListSetting.Companion.ListSettingOption("selected", "15 min.")
             ),
-            disabled = false
+            invisible = false
         ),
         Setting.BooleanSetting(
-            name = "Delete protected",
+            title = "Delete protected",
             key = "placeholder",
             value = true
         )
@@ -58,13 +58,13 @@ val settingsScreenReminderPreviewData = SettingsCategory(
     type = SettingsCategoryType.REMINDER,
     settings = persistentListOf(
         Setting.ListSetting(
-            id = "Time before",
-            name = "placeholder",
-            selectedValue = "selected",
+            key = "Time before",
+            title = "placeholder",
+            currentOptionKey = "selected",
             options = persistentListOf(
                 Setting.ListSetting.Companion.ListSettingOption("selected", "0 min.")
             ),
-            disabled = false
+            invisible = false
         )
     )
 )
@@ -73,13 +73,13 @@ val settingsScreenStbPreviewData = SettingsCategory(
     type = SettingsCategoryType.STB,
     settings = persistentListOf(
         Setting.ListSetting(
-            id = "Device",
-            name = "placeholder",
-            selectedValue = "selected",
+            key = "Device",
+            title = "placeholder",
+            currentOptionKey = "selected",
             options = persistentListOf(
                 Setting.ListSetting.Companion.ListSettingOption(
-                    value = "selected",
-                    name = "Network recordings"
+                    key = "selected",
+                    label = "Network recordings"
                 )
             )
         )

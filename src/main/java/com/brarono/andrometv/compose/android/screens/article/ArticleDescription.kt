@@ -18,7 +18,7 @@ fun ArticleDescription(description: String?, modifier: Modifier = Modifier, maxL
     TextOrHide(
         text = description,
         color = currentAppColors.neutral,
-        textStyle = currentAppFontStyle.text,
+        style = currentAppFontStyle.text,
         modifier = modifier,
         maxLines = maxLines
     )

@@ -114,7 +114,7 @@ fun ArticlePage(
     val scrollState = rememberScrollState()
 
     ArticleBackgroundImage(
-        backgroundImageUrl = article.backgroundImageUrl,
+        imageUrl = article.backgroundImageUrl,
         modifier = modifier.fillMaxSize(),
     ) {
         Column(
@@ -142,7 +142,7 @@ fun ArticlePage(
 @Composable
 private fun ArticleContent(
     title: String,
-    description: String,
+    description: String?,
     buttons: ImmutableList<ArticleElementActionDetail>,
     onButtonClicked: (ArticleElementActionDetail) -> Unit,
     isLandscape: Boolean,
@@ -163,7 +163,7 @@ private fun ArticleContent(
                 ArticleDescription(description = description)
             }
             Spacer(modifier = Modifier.width(40.dp))
-            ArticleButtons(buttons = buttons, onButtonClicked = onButtonClicked)
+            ArticleButtons(articleActions = buttons, onArticleButtonClicked = onButtonClicked)
         }
     } else {
         Column(
@@ -175,8 +175,8 @@ private fun ArticleContent(
             ArticleDescription(description = description)
             Spacer(modifier = Modifier.height(10.dp))
             ArticleButtons(
-                buttons = buttons,
-                onButtonClicked = onButtonClicked,
+                articleActions = buttons,
+                onArticleButtonClicked = onButtonClicked,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
             )
         }
@@ -227,7 +227,7 @@ private fun ArticleScreenPortrait() {
     ThemedSurface {
         ArticleScreen(
             isLandscape = false,
-            articleDetailInfo = ArticleDetailInfo.fakeValue,
+            articleDetailInfo = articleDetailInfoPreview,
             onButtonClicked = {},
             modifier = Modifier.size(400.dp),
         )
@@ -240,7 +240,7 @@ private fun ArticleScreenLandscape() {
     ThemedSurface {
         ArticleScreen(
             isLandscape = true,
-            articleDetailInfo = ArticleDetailInfo.fakeValue,
+            articleDetailInfo = articleDetailInfoPreview,
             onButtonClicked = {},
         )
     }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.internal.composableLambdaInstance
 
+import com.brarono.andrometv.compose.android.util.composeWith
 import com.brarono.andrometv.view.model.detail.emptyPageData
 import com.brarono.andrometv.view.model.detail.tabs.DetailTabType
 import com.brarono.andrometv.view.model.detail.tabs.createEmptyTabs
@@ -37,26 +38,28 @@ internal object ComposableSingletonsDetailScreenKt {
                 )
             }
 
-            DetailScreenLandscape(
-                detailInfoVodPreviewData,
-                false,
-                true,
-                true,
-                listOf(
-                    DetailTabType.RELATED,
-                    DetailTabType.MORE_INFO
-                ).createEmptyTabs(),
-                DetailTabType.MORE_INFO,
-                emptyPageData,
-                0.7f,
-                true,
-                true,
-                ComposableSingletonsDetailScreenKtClosure5x1,
-                {},
-                {},
-                {},
-                {},
-            )
+            composeWith(composer) {
+                DetailScreenLandscape(
+                    detailInfoVodPreviewData,
+                    false,
+                    true,
+                    true,
+                    listOf(
+                        DetailTabType.RELATED,
+                        DetailTabType.MORE_INFO
+                    ).createEmptyTabs(),
+                    DetailTabType.MORE_INFO,
+                    emptyPageData,
+                    0.7f,
+                    true,
+                    true,
+                    ComposableSingletonsDetailScreenKtClosure5x1,
+                    {},
+                    {},
+                    {},
+                    {},
+                )
+            }
 
             if (isTraceInProgress()) {
                 traceEventEnd()

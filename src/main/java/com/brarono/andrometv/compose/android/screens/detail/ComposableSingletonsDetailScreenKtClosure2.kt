@@ -14,13 +14,11 @@ internal object ComposableSingletonsDetailScreenKtClosure2 : @Composable () -> U
                             false,
                             true,
                             true,
-                            createEmptyTabs(
-                                listOf(
+                            listOf(
                                     DetailTabType.EPISODES,
                                     DetailTabType.RELATED,
                                     DetailTabType.MORE_INFO,
-                                )
-                            ),
+                                ).createEmptyTabs(),
                             DetailTabType.MORE_INFO,
                             emptyPageData,
                             0.7f,

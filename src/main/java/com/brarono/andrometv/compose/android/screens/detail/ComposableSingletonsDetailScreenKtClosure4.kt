@@ -14,12 +14,10 @@ internal object ComposableSingletonsDetailScreenKtClosure4 : @Composable () -> U
                             false,
                             true,
                             true,
-                            createEmptyTabs(
-                                listOf(
+                            listOf(
                                     DetailTabType.RELATED,
                                     DetailTabType.MORE_INFO,
-                                )
-                            ),
+                                ).createEmptyTabs(),
                             DetailTabType.MORE_INFO,
                             emptyPageData,
                             0.7f,

@@ -62,7 +62,7 @@ internal val detailInfoEpgPreviewData = DetailInfo.Epg(
             "Badland Annette"
         ),
         persistentListOf("Carter Matt")
-    ), longDescription = "(Long More Info) $LongDescriptionEpg")
+    ), description = "(Long More Info) $LongDescriptionEpg")
 )
 
 internal val detailInfoVodPreviewData = DetailInfo.Vod(
@@ -94,7 +94,7 @@ internal val detailInfoVodPreviewData = DetailInfo.Vod(
         rating = Rating(81, 72), credits = Credits(
             persistentListOf("Kelly Marie Tran", "Awkwafina, Izaac Wang, Gemma Chan"),
             persistentListOf("Don Hall", "Paul Briggs")
-        ), longDescription = "(Long More Info) $LongDescriptionVod"
+        ), description = "(Long More Info) $LongDescriptionVod"
     )
 )
 
@@ -113,7 +113,7 @@ internal val detailInfoBundlePreviewData = DetailInfo.Bundle(
     "This bundle is available in your subscription",
     "Available until 31/12",
     "12345",
-    DetailMoreInfo(longDescription = "(Long More Info) $LongDescriptionVod")
+    DetailMoreInfo(description = "(Long More Info) $LongDescriptionVod")
 )
 
 const val LongDescriptionEpg = "The Australian Zoo teams up with Dr. Mark Read to tag huge crocs and track their migration. Terry Irwin and Wes Mannion give exclusive commentary. Steve also faces a challenge relocating the zoo's latest croc, Caspar, into a new area."

@@ -30,12 +30,14 @@ import com.brarono.andrometv.view.model.detail.DetailButtonType
 import com.brarono.andrometv.view.model.detail.DetailInfo
 import com.brarono.andrometv.view.model.detail.DetailViewModel
 import com.brarono.andrometv.view.model.detail.ImmutablePageData
+import com.brarono.andrometv.view.model.detail.emptyPageData
 import com.brarono.andrometv.view.model.detail.tabs.DetailTabItem
 import com.brarono.andrometv.view.model.detail.tabs.DetailTabType
 import com.brarono.andrometv.view.model.util.Orientation
 import com.brarono.tv.androidlib.data.util.Resource
 
 import kotlinx.collections.immutable.ImmutableMap
+import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.coroutines.flow.collectLatest
 
 @Composable
@@ -70,7 +72,7 @@ fun <T : DetailInfo> DetailScreen(
         )
         is Resource.Success -> {
             DetailScreen(
-                isLandscape = orientation.isLandscape(),
+                isLandscape = orientation.isLandscape,
                 detailInfo = resource.data,
                 hasReminder = hasReminder.value,
                 isFavorite = isFavorite.value,
@@ -103,7 +105,7 @@ private fun DetailScreen(
     isFavorite: Boolean?,
     showBottomSection: Boolean,
     tabMap: ImmutableMap<DetailTabType, DetailTabItem>,
-    selectedTabType: DetailTabType,
+    selectedTabType: DetailTabType?,
     pageData: ImmutablePageData,
     progress: Float?,
     canShowPlayButton: Boolean,
@@ -160,13 +162,13 @@ private fun DetailScreen(
 }
 
 @Composable
-private fun DetailScreenLandscape(
+internal fun DetailScreenLandscape(
     detailInfo: DetailInfo,
     hasReminder: Boolean?,
     isFavorite: Boolean?,
     showBottomSection: Boolean,
     tabMap: ImmutableMap<DetailTabType, DetailTabItem>,
-    selectedTabType: DetailTabType,
+    selectedTabType: DetailTabType?,
     pageData: ImmutablePageData,
     progress: Float?,
     canShowPlayButton: Boolean,
@@ -202,12 +204,12 @@ private fun DetailScreenLandscape(
                 horizontalAlignment = Alignment.Start
             ) {
                 DetailInfoSection(
-                    info = detailInfo,
-                    isLandscapeMode = true,
+                    detailInfo = detailInfo,
+                    isLandscape = true,
                     isFavorite = isFavorite,
                     hasReminder = hasReminder,
                     showPlaybackControls = showPlaybackControls,
-                    playbackControls = {
+                    playControls = {
                         DetailPlaybackControls(
                             progress = progress,
                             canShowPlayButton = canShowPlayButton,
@@ -224,16 +226,16 @@ private fun DetailScreenLandscape(
                 )
             }
             DetailHeaderLandscape(
-                posterImageUrl = detailInfo.posterImageUrl,
+                imageUrl = detailInfo.posterImageUrl,
                 modifier = Modifier.weight(6f)
             )
         }
         DetailBottomSection(
             detailInfo = detailInfo,
-            showTabs = showBottomSection,
+            isVisible = showBottomSection,
             tabMap = tabMap,
             selectedTabType = selectedTabType,
-            pageData = pageData,
+            pageData = pageData.data,
             onTabSelected = onTabSelected,
             modifier = Modifier.fillMaxWidth()
         )
@@ -241,13 +243,13 @@ private fun DetailScreenLandscape(
 }
 
 @Composable
-private fun DetailScreenPortrait(
+internal fun DetailScreenPortrait(
     detailInfo: DetailInfo,
     hasReminder: Boolean?,
     isFavorite: Boolean?,
     showBottomSection: Boolean,
     tabMap: ImmutableMap<DetailTabType, DetailTabItem>,
-    selectedTabType: DetailTabType,
+    selectedTabType: DetailTabType?,
     pageData: ImmutablePageData,
     progress: Float?,
     canShowPlayButton: Boolean,
@@ -266,19 +268,19 @@ private fun DetailScreenPortrait(
         horizontalAlignment = Alignment.Start
     ) {
         DetailHeaderPortrait(
-            posterImageUrl = detailInfo.posterImageUrl,
+            imageUrl = detailInfo.posterImageUrl,
             progress = progress,
             canShowPlayButton = canShowPlayButton,
-            onPlayClicked = onPlayClicked,
+            onClickPlay = onPlayClicked,
             showPlaybackControls = showPlaybackControls
         )
         DetailInfoSection(
-            info = detailInfo,
-            isLandscapeMode = false,
+            detailInfo = detailInfo,
+            isLandscape = false,
             isFavorite = isFavorite,
             hasReminder = hasReminder,
             showPlaybackControls = detailInfo !is DetailInfo.Bundle,
-            playbackControls = {
+            playControls = {
                 // No playback buttons if portrait
             },
             onButtonClicked = onButtonClicked,
@@ -290,10 +292,10 @@ private fun DetailScreenPortrait(
         )
         DetailBottomSection(
             detailInfo = detailInfo,
-            showTabs = showBottomSection,
+            isVisible = showBottomSection,
             tabMap = tabMap,
             selectedTabType = selectedTabType,
-            pageData = pageData,
+            pageData = pageData.data,
             onTabSelected = onTabSelected,
             modifier = Modifier.fillMaxWidth()
         )
@@ -301,37 +303,45 @@ private fun DetailScreenPortrait(
 }
 
 @Composable
+private fun DetailScreenPreview(detailInfo: DetailInfo, isLandscape: Boolean) = DetailScreen(
+    isLandscape = isLandscape,
+    detailInfo = detailInfo,
+    hasReminder = false,
+    isFavorite = false,
+    showBottomSection = true,
+    tabMap = persistentMapOf(),
+    selectedTabType = null,
+    pageData = emptyPageData,
+    progress = 0.4f,
+    canShowPlayButton = true,
+    showPlaybackControls = true,
+    onTabSelected = {},
+    onButtonClicked = {},
+    onPlayClicked = {},
+    onFavoriteClicked = {},
+    onShareClicked = {},
+)
+
+@Composable
 @CompactDevicePreview
 private fun DetailScreenEpgPortraitPreview() = ThemedSurface {
-    DetailScreen(
-        model = getPreviewEpgModel(),
-        orientation = Orientation.PORTRAIT
-    )
+    DetailScreenPreview(detailInfoEpgPreviewData, isLandscape = false)
 }
 
 @Composable
 @CompactDevicePreview
 private fun DetailScreenEpgLandscapePreview() = ThemedSurface {
-    DetailScreen(
-        model = getPreviewEpgModel(),
-        orientation = Orientation.LANDSCAPE
-    )
+    DetailScreenPreview(detailInfoEpgPreviewData, isLandscape = true)
 }
 
 @Composable
 @CompactDevicePreview
 private fun DetailScreenVodPortraitPreview() = ThemedSurface {
-    DetailScreen(
-        model = getPreviewVodModel(),
-        orientation = Orientation.PORTRAIT
-    )
+    DetailScreenPreview(detailInfoVodPreviewData, isLandscape = false)
 }
 
 @Composable
 @CompactDevicePreview
 private fun DetailScreenVodLandscapePreview() = ThemedSurface {
-    DetailScreen(
-        model = getPreviewVodModel(),
-        orientation = Orientation.LANDSCAPE
-    )
+    DetailScreenPreview(detailInfoVodPreviewData, isLandscape = true)
 }

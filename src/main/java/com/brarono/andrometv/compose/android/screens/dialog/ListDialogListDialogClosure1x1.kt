@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composable
 import kotlinx.collections.immutable.ImmutableList
 
 internal class ListDialogListDialogClosure1x1(
-    private val title: String,
+    private val title: String?,
     private val items: ImmutableList<String>,
     private val selectedItemIndex: Int?,
     private val onItemSelected: (String, Int) -> Unit,
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable ((ColumnScope) -> Unit) {
     @Composable
     override fun invoke(scope: ColumnScope) {
-        ListTitle(title = title)
+        ListTitle(text = title)
         LazyColumn {
             itemsIndexed(items) { index, item ->
                 ListItem(

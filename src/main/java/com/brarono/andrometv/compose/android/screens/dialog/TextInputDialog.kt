@@ -3,6 +3,7 @@ package com.brarono.andrometv.compose.android.screens.dialog
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -24,6 +25,7 @@ import com.brarono.andrometv.compose.android.util.PreviewPhone
  * [maxTextLength] Maximum allowed text length.
  * [placeHolderText] Placeholder text for input field.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TextInputDialog(
     initialText: String,

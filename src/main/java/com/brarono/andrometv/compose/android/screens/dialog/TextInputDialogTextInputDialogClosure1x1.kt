@@ -26,12 +26,12 @@ import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 internal class TextInputDialogTextInputDialogClosure1x1(
     private val maxTextLength: Int,
     private val currentText: MutableState<String>,
-    private val placeHolderText: String,
+    private val placeHolderText: String?,
     private val cancelButtonText: String,
     private val onCancel: () -> Unit,
     private val confirmButtonText: String,
     private val onConfirm: (String) -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(cardScope: ColumnScope) {

@@ -7,7 +7,7 @@ import com.brarono.andrometv.compose.android.theme.AppStyle
 import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 
 internal class TextInputDialogTextInputDialogClosure1x1x1x2(
-    private val placeHolderText: String,
+    private val placeHolderText: String?,
 ) : @Composable () -> Unit {
 
     @Composable

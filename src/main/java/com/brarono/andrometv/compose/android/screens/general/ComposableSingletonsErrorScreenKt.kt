@@ -9,7 +9,7 @@ object `ComposableSingletons$ErrorScreenKt` {
     @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
     internal val `lambda-1`: @Composable () -> Unit = {
         ErrorScreen(
-            errorResponse = ErrorResponse("preview-error")
+            error = ErrorResponse("preview-error")
         )
     }
 }

@@ -8,6 +8,6 @@ object ComposableSingletonsMoreMenuItem {
         MoreMenuItem(moreMenuPreviewData.first(), {})
     }
     internal val lambda2: @Composable () -> Unit = {
-        MoreMenuItem(moreMenuPreviewData.first().copy(isSelected = false), {})
+        MoreMenuItem(moreMenuPreviewData.first().copy(selected = false), {})
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Devices
@@ -51,17 +52,17 @@ fun MoreMenuItem(
         content = {
             item.avatarImage?.let {
                 AvatarIcon(
-                    imagePath = it,
-                    name = item.title,
-                    false,
+                    image = it,
+                    cdProfileName = item.title,
+                    isSelected = false,
                     modifier = Modifier
                         .size(iconSize),
                 )
             } ?: MetaIcon(
-                textDrawable = item.icon,
-                null,
+                drawable = item.icon,
+                contentDescription = null,
                 modifier = Modifier.size(iconSize),
-                color = color,
+                tint = color,
             )
             TextOrHide(
                 text = item.title,
@@ -85,10 +86,7 @@ fun MoreMenuItem(
 private fun MoreMenuItemSelectedPreview() {
     Theme {
         MoreMenuItem(
-            item = MorePageMenuItem("", R.string.str_issue_tracker, R.drawable.mi_issue, item = { })
-                .apply {
-                    selected = true
-                },
+            item = MorePageMenuItem(stringResource(R.string.str_issue_tracker), R.drawable.mi_issue, null, selected = true),
             onClick = {},
         )
     }
@@ -99,10 +97,7 @@ private fun MoreMenuItemSelectedPreview() {
 private fun MoreMenuItemUnselectedPreview() {
     Theme {
         MoreMenuItem(
-            item = MorePageMenuItem("", R.string.str_issue_tracker, R.drawable.mi_issue, item = { })
-                .apply {
-                    selected = false
-                },
+            item = MorePageMenuItem(stringResource(R.string.str_issue_tracker), R.drawable.mi_issue, null, selected = false),
             onClick = {},
         )
     }

@@ -48,6 +48,7 @@ import com.brarono.andrometv.compose.android.util.extensions.conditional
 import com.brarono.andrometv.compose.android.util.extensions.joinToAnnotatedString
 import com.brarono.andrometv.view.model.player.AutoplayAsset
 import com.brarono.andrometv.view.model.player.AutoplayViewModel
+import com.brarono.andrometv.view.model.player.getAutoplayVodPreviewData
 import com.brarono.tv.androidlib.AgeRating
 import com.brarono.tv.androidlib.business.playback.AutoplayMode
 import com.brarono.tv.androidlib.core.util.translation.Translation
@@ -232,7 +233,7 @@ private fun AutoplayMetaInfo(
         ) {
             val metaInfo = metaInfoParts
                 .joinToAnnotatedString(
-                    transform = AutoplayScreenAutoplayMetaInfoClosure1x1x1,
+                    block = AutoplayScreenAutoplayMetaInfoClosure1x1x1,
                 )
 
             TextOrHide(
@@ -341,5 +342,8 @@ private fun AutoplayScreenLandscapeTabletPreview() = ThemedSurface {
         onNextClicked = {},
     )
 }
+
+private val previewAutoplayAsset: AutoplayAsset get() = getAutoplayVodPreviewData()
+private val previewAutoplayMode = AutoplayMode.AUTOMATIC
 
 private const val MS_PER_SECOND = 1_000L

@@ -5,12 +5,13 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import com.brarono.andrometv.view.model.player.autoplayEpgPreviewData
-import com.brarono.andrometv.view.model.player.autoplayVodPreviewData
+import com.brarono.andrometv.compose.android.util.composeWith
+import com.brarono.andrometv.view.model.player.getAutoplayEpgPreviewData
+import com.brarono.andrometv.view.model.player.getAutoplayVodPreviewData
 import com.brarono.tv.androidlib.business.playback.AutoplayMode
 
 // Preview lambdas of AutoplayScreen; each one skips when its inputs are unchanged and the composer allows skipping.
-internal object `ComposableSingletons$AutoplayScreenKt` {
+internal object ComposableSingletonsAutoplayScreenKt {
   var `lambda-1`: Function2<Composer, Int, Unit> = composableLambdaInstance(
       -726994593, false) {
     composer: Composer, changed: Int ->
@@ -19,8 +20,7 @@ internal object `ComposableSingletons$AutoplayScreenKt` {
         traceEventStart(-726994593, changed, -1,
             "com.brarono.andrometv.compose.android.screens.player.ComposableSingletons\$AutoplayScreenKt.lambda-1.<anonymous> (AutoplayScreen.kt:285)")
       }
-      AutoplayScreen(autoplayVodPreviewData,
-          AutoplayMode.AUTOMATIC, 10, {}, null, composer, 3504, 16)
+      composeWith(composer) { AutoplayScreen(getAutoplayVodPreviewData(), AutoplayMode.AUTOMATIC, 10, {}) }
       if (isTraceInProgress()) {
         traceEventEnd()
       }
@@ -35,8 +35,7 @@ internal object `ComposableSingletons$AutoplayScreenKt` {
         traceEventStart(2059639245, changed, -1,
             "com.brarono.andrometv.compose.android.screens.player.ComposableSingletons\$AutoplayScreenKt.lambda-2.<anonymous> (AutoplayScreen.kt:298)")
       }
-      AutoplayScreen(autoplayEpgPreviewData,
-          AutoplayMode.MANUAL, 10, {}, null, composer, 3504, 16)
+      composeWith(composer) { AutoplayScreen(getAutoplayEpgPreviewData(), AutoplayMode.MANUAL, 10, {}) }
       if (isTraceInProgress()) {
         traceEventEnd()
       }
@@ -51,8 +50,7 @@ internal object `ComposableSingletons$AutoplayScreenKt` {
         traceEventStart(999000601, changed, -1,
             "com.brarono.andrometv.compose.android.screens.player.ComposableSingletons\$AutoplayScreenKt.lambda-3.<anonymous> (AutoplayScreen.kt:311)")
       }
-      AutoplayScreen(autoplayVodPreviewData,
-          AutoplayMode.MANUAL, 10, {}, null, composer, 3504, 16)
+      composeWith(composer) { AutoplayScreen(getAutoplayVodPreviewData(), AutoplayMode.MANUAL, 10, {}) }
       if (isTraceInProgress()) {
         traceEventEnd()
       }
@@ -68,8 +66,7 @@ internal object `ComposableSingletons$AutoplayScreenKt` {
         traceEventStart(-1049384953, changed, -1,
             "com.brarono.andrometv.compose.android.screens.player.ComposableSingletons\$AutoplayScreenKt.lambda-4.<anonymous> (AutoplayScreen.kt:325)")
       }
-      AutoplayScreen(autoplayEpgPreviewData,
-          AutoplayMode.AUTOMATIC, 10, {}, null, composer, 3504, 16)
+      composeWith(composer) { AutoplayScreen(getAutoplayEpgPreviewData(), AutoplayMode.AUTOMATIC, 10, {}) }
       if (isTraceInProgress()) {
         traceEventEnd()
       }

@@ -80,13 +80,13 @@ fun AuthenticatedProfile(
         ) {
             if (allowProfileSwitching) {
                 AvatarList(
-                    profiles = profiles,
-                    maxAllowedProfiles = maxAllowedProfiles,
-                    currentProfileId = currentProfileId,
+                    avatars = profiles,
+                    maxAvatars = maxAllowedProfiles,
+                    selectedId = currentProfileId,
                     isInEditMode = isInEditMode,
-                    isAuthenticatedProfile = true,
-                    onProfileSelected = onProfileSelected,
-                    onClickCreateProfile = onClickCreateProfile
+                    createAllowed = true,
+                    onAvatarClicked = onProfileSelected,
+                    onCreateClicked = onClickCreateProfile
                 )
 
                 OutlinedButton(onClick = onClickEdit) {
@@ -97,9 +97,9 @@ fun AuthenticatedProfile(
                 }
             }
 
-            ProfileSettings(profileSettings = profileSettings)
+            ProfileSettings(settings = profileSettings)
 
-            OutlinedButton(onClick = onClickLogout, style = OutlinedButtonStyle.Dangerous) {
+            OutlinedButton(onClick = onClickLogout, buttonStyle = OutlinedButtonStyle.Dangerous) {
                 Text(
                     text = logoutButtonText,
                     style = currentAppFontStyle.button
@@ -110,6 +110,13 @@ fun AuthenticatedProfile(
         }
     }
 }
+
+private val profiles = avatarPreviewData
+private val maxAllowedProfiles = avatarPreviewData.size
+private val currentProfileId = avatarPreviewData.firstOrNull()?.id
+private const val editText = "Manage profiles"
+private const val logoutText = "Log out"
+private val profileSettings = profilePreviewSettings
 
 /**
  * See [AuthenticatedProfile].
@@ -124,7 +131,7 @@ fun AuthenticatedProfileScreen(
     val isInEditMode by viewModel.isInEditMode.collectAsState()
     val scrollState = rememberScrollState()
 
-    ResourceLoader(asset = profiles) { resolvedProfiles ->
+    ResourceLoader(resource = profiles) { resolvedProfiles ->
         AuthenticatedProfile(
             allowProfileSwitching = viewModel.allowProfileSwitching,
             profiles = resolvedProfiles,

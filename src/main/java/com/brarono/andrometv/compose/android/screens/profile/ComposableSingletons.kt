@@ -2,6 +2,7 @@ package com.brarono.andrometv.compose.android.screens.profile
 
 import androidx.compose.runtime.Composable
 
+@Suppress("UndocumentedPublicClass")
 object ComposableSingletons {
 
     //region AuthenticatedProfileKt -------------------------------------------------------------------------------
@@ -65,4 +66,22 @@ object ComposableSingletons {
         }
     }
     //endregion AuthenticatedProfileKt ----------------------------------------------------------------------------
+
+    @Suppress("UndocumentedPublicClass")
+    object UnauthenticatedProfileKt {
+        /**
+         * Unauthenticated profile filled with preview data.
+         */
+        @Suppress("UndocumentedPublicClass")
+        internal val lambda_1: @Composable () -> Unit = {
+            UnauthenticatedProfile(
+                catalogs = avatarPreviewData,
+                currentCatalogId = avatarPreviewData.firstOrNull()?.id,
+                loginButtonText = "Login",
+                settings = unauthenticatedPreviewSettings,
+                onCatalogSelected = ComposableSingletonsUnauthenticatedProfileKtClosure1x1,
+                onClickLogin = ComposableSingletonsUnauthenticatedProfileKtClosure1x2,
+            )
+        }
+    }
 }

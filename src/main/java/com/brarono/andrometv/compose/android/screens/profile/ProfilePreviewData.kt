@@ -6,53 +6,53 @@ import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.persistentListOf
 
 internal val avatarPreviewData: PersistentList<AvatarModel> = persistentListOf(
-    AvatarModel(id = "placeholder-id-1", username = "User 1", imageId = "placeholder"),
-    AvatarModel(id = "placeholder-id-2", username = "User 3", imageId = "placeholder"),
-    AvatarModel(id = "placeholder-id-3", username = "User 3", imageId = "placeholder"),
-    AvatarModel(id = "placeholder-id-4", username = "User 4", imageId = "placeholder"),
-    AvatarModel(id = "placeholder-id-5", username = "User 5", imageId = "placeholder"),
+    AvatarModel(id = "placeholder-id-1", label = "User 1", imageUrl = "placeholder"),
+    AvatarModel(id = "placeholder-id-2", label = "User 3", imageUrl = "placeholder"),
+    AvatarModel(id = "placeholder-id-3", label = "User 3", imageUrl = "placeholder"),
+    AvatarModel(id = "placeholder-id-4", label = "User 4", imageUrl = "placeholder"),
+    AvatarModel(id = "placeholder-id-5", label = "User 5", imageUrl = "placeholder"),
 )
 
 internal val profilePreviewSettings: PersistentList<Setting> = persistentListOf(
-    Setting.TextSetting(name = "tvapp.example", value = "2.4.0"),
-    Setting.TextSetting(name = "Username", value = "foobar"),
-    Setting.TextSetting(name = "Environment", value = "developBranovexProvider"),
-    Setting.TextSetting(name = "Git hash", value = "216feaa74"),
-    Setting.TextSetting(name = "Build timestamp", value = "2023-07-13T12:59Z"),
+    Setting.TextSetting(title = "tvapp.example", value = "2.4.0"),
+    Setting.TextSetting(title = "Username", value = "foobar"),
+    Setting.TextSetting(title = "Environment", value = "developBranovexProvider"),
+    Setting.TextSetting(title = "Git hash", value = "216feaa74"),
+    Setting.TextSetting(title = "Build timestamp", value = "2023-07-13T12:59Z"),
     Setting.TextSetting(
-        name = "Build timestamp long text to test ellipsis with longer text",
+        title = "Build timestamp long text to test ellipsis with longer text",
         value = "2023-07-13T12:59Z",
     ),
     Setting.TextSetting(
-        name = "Build timestamp long text to test ellipsis with longer text",
+        title = "Build timestamp long text to test ellipsis with longer text",
         value = "2",
     ),
     Setting.WebLinkSetting(
-        name = "Privacy policy",
+        title = "Privacy policy",
         url = "www.example.org",
     ),
     Setting.WebLinkSetting(
-        name = "Privacy policy long text to test ellipsis with a super long text",
+        title = "Privacy policy long text to test ellipsis with a super long text",
         url = "www.example.org",
     ),
 )
 
 internal val unauthenticatedPreviewSettings: PersistentList<Setting> = persistentListOf(
-    Setting.TextSetting(name = "tvapp.example", value = "2.4.0"),
-    Setting.TextSetting(name = "Environment", value = "developBranovexProvider"),
-    Setting.TextSetting(name = "Git hash", value = "216feaa74"),
-    Setting.TextSetting(name = "Build timestamp", value = "2023-07-13T12:59Z"),
-    Setting.WebLinkSetting(name = "Privacy policy", url = "www.example.org"),
+    Setting.TextSetting(title = "tvapp.example", value = "2.4.0"),
+    Setting.TextSetting(title = "Environment", value = "developBranovexProvider"),
+    Setting.TextSetting(title = "Git hash", value = "216feaa74"),
+    Setting.TextSetting(title = "Build timestamp", value = "2023-07-13T12:59Z"),
+    Setting.WebLinkSetting(title = "Privacy policy", url = "www.example.org"),
 )
 
 internal val editProfilePreviewSettings: PersistentList<Setting> = persistentListOf(
-    Setting.TextSetting(name = "Name", value = "MyProfileName"),
+    Setting.TextSetting(title = "Name", value = "MyProfileName"),
     Setting.ListSetting(
-        name = "Catalog",
-        value = "placeholder",
-        selectedId = "placeholder",
+        title = "Catalog",
+        key = "placeholder",
+        currentOptionKey = "placeholder",
         options = persistentListOf(
-            Setting.ListSetting.Companion.ListSettingOption(id = "placeholder", name = "placeholder"),
+            Setting.ListSetting.Companion.ListSettingOption(key = "placeholder", label = "placeholder"),
         ),
     ),
 )

@@ -84,7 +84,7 @@ fun UnauthenticatedProfile(
 
             ProfileSettings(settings = settings)
 
-            OutlinedButton(onClick = onClickLogin, style = OutlinedButtonStyle.Accent) {
+            OutlinedButton(onClick = onClickLogin, buttonStyle = OutlinedButtonStyle.Accent) {
                 Text(text = loginButtonText, style = currentAppFontStyle.button)
             }
 

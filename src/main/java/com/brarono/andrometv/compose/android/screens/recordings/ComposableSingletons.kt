@@ -15,12 +15,13 @@ import androidx.compose.ui.unit.dp
 import com.brarono.andrometv.compose.android.components.settings.recordingSettingsPreviewData
 import com.brarono.andrometv.compose.android.components.settings.recordingSettingsPreviewData2
 import com.brarono.andrometv.compose.android.theme.currentAppColors
+import com.brarono.andrometv.compose.android.util.composeWith
 
 /**
  * Preview content for [RecordingDialog], one lambda per set of sample settings.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$RecordingDialogKt` {
+internal object ComposableSingletonsRecordingDialogKt {
   internal var lambda_1: (Composer, Int) -> Unit = composableLambdaInstance(403114751, false)
     {
         composer: Composer, changed: Int ->
@@ -33,17 +34,15 @@ internal object `ComposableSingletons$RecordingDialogKt` {
             "com.brarono.andrometv.compose.android.screens.recordings.ComposableSingletons\$RecordingDialogKt.lambda-1.<anonymous> (RecordingDialog.kt:80)"
           )
         }
-        RecordingDialog(
-          recordingSettingsPreviewData, "RECORD",
-          "CANCEL", {
-          }, {
-          }, {
-          }, {
-          }, Modifier
+        composeWith(composer) {
+          RecordingDialog(
+            recordingSettingsPreviewData, "RECORD", "CANCEL", {}, {}, {}, {},
+            Modifier
             .width(350.dp)
             .clip(RoundedCornerShape(28.dp))
-            .background(currentAppColors.dialogBackground), composer, 1797558, 0
-        )
+            .background(currentAppColors.dialogBackground)
+          )
+        }
         if (isTraceInProgress()) {
           traceEventEnd()
         }
@@ -62,17 +61,15 @@ internal object `ComposableSingletons$RecordingDialogKt` {
             "com.brarono.andrometv.compose.android.screens.recordings.ComposableSingletons\$RecordingDialogKt.lambda-2.<anonymous> (RecordingDialog.kt:100)"
           )
         }
-        RecordingDialog(
-          recordingSettingsPreviewData2, "RECORD",
-          "CANCEL", {
-          }, {
-          }, {
-          }, {
-          }, Modifier
+        composeWith(composer) {
+          RecordingDialog(
+            recordingSettingsPreviewData2, "RECORD", "CANCEL", {}, {}, {}, {},
+            Modifier
             .width(350.dp)
             .clip(RoundedCornerShape(28.dp))
-            .background(currentAppColors.dialogBackground), composer, 1797558, 0
-        )
+            .background(currentAppColors.dialogBackground)
+          )
+        }
         if (isTraceInProgress()) {
           traceEventEnd()
         }

@@ -12,13 +12,14 @@ import androidx.compose.ui.unit.dp
 import com.brarono.andrometv.compose.android.components.dialog.DialogCancelButton
 import com.brarono.andrometv.compose.android.components.dialog.DialogConfirmButton
 import com.brarono.andrometv.compose.android.components.settings.SettingsList
+import com.brarono.andrometv.compose.android.components.settings.recordingSettingsPreviewData
+import com.brarono.andrometv.compose.android.components.settings.recordingSettingsPreviewData2
 import com.brarono.andrometv.compose.android.theme.currentAppColors
 import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 import com.brarono.andrometv.compose.android.theme.Theme
 import com.brarono.andrometv.view.model.settings.Setting
 
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.immutableListOf
 
 @Composable
 fun RecordingDialog(
@@ -63,8 +64,8 @@ private fun RecordingSettings(
         settings = settings,
         showSettingsDialog = showSettingsDialog,
         onSettingChange = onSettingChanged,
-        listItemHeadlineStyle = currentAppFontStyle.label.copy(currentAppColors.neutral),
-        listItemSubheadlineStyle = currentAppFontStyle.label.copy(currentAppColors.accentText),
+        settingsTitleTextStyle = currentAppFontStyle.label.copy(currentAppColors.neutral),
+        settingsValueTextStyle = currentAppFontStyle.label.copy(currentAppColors.accentText),
         modifier = modifier
     )
 }
@@ -74,15 +75,7 @@ private fun RecordingSettings(
 private fun RecordingDialogPreview() {
     Theme {
         RecordingDialog(
-            settings =
-                immutableListOf(
-                    Setting.DialogSetting.IntervalSetting(
-                        "recording_start_not_exact_label",
-                        5,
-                        1,
-                        72
-                    )
-                ),
+            settings = recordingSettingsPreviewData,
             confirmButtonText = "OK",
             cancelButtonText = "Cancel",
             showSettingsDialog = {},
@@ -98,23 +91,7 @@ private fun RecordingDialogPreview() {
 private fun RecordingDialogDeleteProtectedOffPreview() {
     Theme {
         RecordingDialog(
-            settings =
-                immutableListOf(
-                    Setting.DialogSetting.IntervalSetting(
-                        "recording_start_not_exact_label",
-                        5,
-                        1,
-                        72
-                    ),
-                    Setting.ToggleSetting(
-                        "recording_delete_after_watching_label",
-                        true
-                    ),
-                    Setting.ToggleSetting(
-                        "recording_delete_protected_label",
-                        false
-                    )
-                ),
+            settings = recordingSettingsPreviewData2,
             confirmButtonText = "OK",
             cancelButtonText = "Cancel",
             showSettingsDialog = {},

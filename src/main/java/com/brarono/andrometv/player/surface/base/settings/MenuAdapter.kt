@@ -25,7 +25,7 @@ class MenuAdapter(private val mData: List<Pair<String, PlayerSettingsType>>) : B
         val view = convertView ?: LayoutInflater.from(parent.context).inflate(
             android.R.layout.simple_list_item_1, parent, false
         )
-        val styleManager: StyleManager? = StyleManager.instance
+        val styleManager: StyleManager? = StyleManager.getInstance()
         if (styleManager != null) {
             val listSelector = styleManager.getListSelector(parent.context)
             if (listSelector != null && view != null) view.background = listSelector

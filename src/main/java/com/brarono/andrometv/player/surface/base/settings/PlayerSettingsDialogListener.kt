@@ -9,5 +9,5 @@ interface PlayerSettingsDialogListener {
 
     fun onSubtitleTrackSelected(subtitleTrack: Any?)
     fun onAudioTrackSelected(audioTrack: Any?)
-    fun onQualitySelected(quality: VideoQualityInterface)
+    fun onQualitySelected(quality: VideoQualityInterface?)
 }

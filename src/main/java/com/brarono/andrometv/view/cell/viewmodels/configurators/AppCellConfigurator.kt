@@ -27,7 +27,7 @@ class AppCellConfigurator : BaseConfigurator() {
 		return viewModel
 	}
 
-	override fun configure(viewModel: CellViewModel, asset: RibbonAsset, favorites: List<FavoriteElement>): CellViewModel {
+	override fun configure(viewModel: CellViewModel, asset: RibbonAsset, favorites: List<FavoriteElement>?): CellViewModel {
 		return viewModel
 	}
 }

@@ -38,7 +38,7 @@ abstract class BaseConfigurator {
 	abstract fun configure(
 		viewModel: CellViewModel,
 		asset: RibbonAsset,
-		favorites: List<FavoriteElement>
+		favorites: List<FavoriteElement>?
 	): CellViewModel
 
 	protected fun createCardImage(
@@ -58,19 +58,19 @@ abstract class BaseConfigurator {
 			val imageRecipe = recipeAdapter.adapt(cardType, orientation, size)
 
 			CellImageViewModel(
-					imageRecipe = imageRecipe,
-					imageUrl = image,
-					imageWidth = CellSizeUtil.calculateImageWidth(orientation, size),
-					imageHeight = CellSizeUtil.calculateImageHeight(orientation, size)
+					recipe = imageRecipe,
+					url = image,
+					width = CellSizeUtil.calculateImageWidth(orientation, size),
+					height = CellSizeUtil.calculateImageHeight(orientation, size)
 			)
 		}
 	}
 
 	protected fun createAdultCardImage(orientation: RibbonCardStyle, size: CmsCardSize): CellImageViewModel {
 		return CellImageViewModel(
-				imagePlaceHolder = getAdultPlaceholderImage(orientation),
-				imageWidth = CellSizeUtil.calculateImageWidth(orientation, size),
-				imageHeight = CellSizeUtil.calculateImageHeight(orientation, size)
+				drawable = getAdultPlaceholderImage(orientation),
+				width = CellSizeUtil.calculateImageWidth(orientation, size),
+				height = CellSizeUtil.calculateImageHeight(orientation, size)
 		)
 	}
 
@@ -81,9 +81,9 @@ abstract class BaseConfigurator {
 		size: CmsCardSize
 	): CellImageViewModel {
 		return CellImageViewModel(
-				imagePlaceHolder = imagePlaceHolder,
-				imageWidth = CellSizeUtil.calculateImageWidth(orientation, size),
-				imageHeight = CellSizeUtil.calculateImageHeight(orientation, size)
+				drawable = imagePlaceHolder,
+				width = CellSizeUtil.calculateImageWidth(orientation, size),
+				height = CellSizeUtil.calculateImageHeight(orientation, size)
 		)
 	}
 
@@ -95,8 +95,8 @@ abstract class BaseConfigurator {
 			val imageRecipe = ImageRecipe.CHANNEL_EPG_CARD
 
 			return CellImageViewModel(
-					imageRecipe = imageRecipe,
-					imageUrl = channelLogo
+					recipe = imageRecipe,
+					url = channelLogo
 			)
 		}
 
@@ -107,5 +107,5 @@ abstract class BaseConfigurator {
 		return channel?.channelNumberTitle.toCharSequence() ?: ""
 	}
 
-	protected fun createAdultTitle(): String = Translation.getGuideAdultTitle()
+	protected fun createAdultTitle(): String = Translation.guideAdultTitle
 }

@@ -11,7 +11,7 @@ import com.brarono.andrometv.view.cell.viewmodels.GenericCellViewModel
 import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 import com.brarono.tv.androidlib.data.asset.AssetAction
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonAsset
-import com.brarono.tv.androidlib.data.custompage.ribbon.getAdultOrFallback
+import com.brarono.tv.androidlib.data.custompage.ribbon.adultOrFallback
 import com.brarono.tv.androidlib.data.epg.TVChannelManager
 import com.brarono.tv.androidlib.data.history.isFavorite
 
@@ -20,7 +20,7 @@ class ChannelConfigurator(private val size: CmsCardSize) : BaseConfigurator() {
 	override fun configure(
 		viewModel: CellViewModel,
 		asset: RibbonAsset,
-		favorites: List<FavoriteElement>
+		favorites: List<FavoriteElement>?
 	): CellViewModel {
 
 		if (viewModel !is GenericCellViewModel) {
@@ -31,7 +31,7 @@ class ChannelConfigurator(private val size: CmsCardSize) : BaseConfigurator() {
 
 		configureAction(viewModel, asset)
 		viewModel.firstRow.set(createChannelTitle(channel))
-		viewModel.firstRow.style = if (EnvironmentConfig.isAndroidTvOttOrStb()) {
+		viewModel.firstRow.style = if (EnvironmentConfig.isAndroidTvOttOrStb) {
 			if (CellUtil.useOldEpgCards) R.style.FontStyleCellRowOneRegularAccent_v2_2 else R.style.FontStyleCellRowOneAccent_v2_2
 		} else {
 			R.style.FontStyleTitle2Accent
@@ -54,14 +54,14 @@ class ChannelConfigurator(private val size: CmsCardSize) : BaseConfigurator() {
 
 	private fun configureAction(viewModel: GenericCellViewModel, asset: RibbonAsset) {
 		viewModel.action = AssetAction(
-				assetType = AssetType.CHANNEL,
+				type = AssetType.CHANNEL,
 				id = asset.asset.id,
-				actionMethod = asset.method
+				method = asset.method
 		)
 	}
 
-	private fun configureFavorite(viewModel: GenericCellViewModel, asset: RibbonAsset, favorites: List<FavoriteElement>) {
-		viewModel.favorite = isFavorite(favorites, asset.asset.type, asset.asset.id, asset.asset.getAdultOrFallback())
-		viewModel.isFavoriteIconVisible = asset.cardType == RibbonAsset.CardType.CHANNEL_TOGGLE
+	private fun configureFavorite(viewModel: GenericCellViewModel, asset: RibbonAsset, favorites: List<FavoriteElement>?) {
+		viewModel.isFavorite = favorites.isFavorite(asset.asset.type, asset.asset.id, asset.asset.adultOrFallback)
+		viewModel.favoriteIconVisible = asset.cardType == RibbonAsset.CardType.CHANNEL_TOGGLE
 	}
 }

@@ -14,7 +14,7 @@ import com.brarono.andrometv.view.cell.R
 import com.brarono.andrometv.view.cell.utils.CellUtil
 import com.brarono.andrometv.view.cell.viewmodels.CellViewModel
 import com.brarono.andrometv.view.cell.viewmodels.GenericCellViewModel
-import com.brarono.andrometv.view.common.extensions.getDrawable
+import com.brarono.andrometv.view.common.extensions.drawable
 import com.brarono.andrometv.view.common.extensions.toCharSequence
 import com.brarono.andrometv.view.common.icon.IconManager
 import com.brarono.andrometv.view.common.icon.PlayableIcon
@@ -33,7 +33,7 @@ import com.brarono.tv.androidlib.data.asset.isAllowedBookmarkType
 import com.brarono.tv.androidlib.data.custompage.cms.CmsScheduleDetail
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonAsset
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonDetail
-import com.brarono.tv.androidlib.data.custompage.ribbon.getAdultOrFallback
+import com.brarono.tv.androidlib.data.custompage.ribbon.adultOrFallback
 import com.brarono.tv.androidlib.data.custompage.ribbon.adapter.ScheduleShowModelAdapter
 import com.brarono.tv.androidlib.data.epg.ChannelRightHolder
 import com.brarono.tv.androidlib.data.epg.ChannelThumbnail
@@ -252,36 +252,36 @@ class GenericConfigurator(
     // region themes
 
     private fun applyRegularTheme(viewModel: GenericCellViewModel) {
-        viewModel.firstRow.setStyle(
-            if (EnvironmentConfig.isAndroid()) {
+        viewModel.firstRow.style =
+            if (EnvironmentConfig.isAndroid) {
                 R.style.FontStyleTitle2Neutral
             } else {
                 R.style.FontStyleCellRowOneRegular_v2_2
-            })
+            }
     }
 
     private fun applyScheduleTheme(viewModel: GenericCellViewModel) {
         when {
             CellUtil.useOldEpgCards -> {
-                if (EnvironmentConfig.isAndroidTvOttOrStb()) {
-                    viewModel.firstRow.setStyle(R.style.FontStyleCellRowOneOld_v2_2)
-                    viewModel.secondRow.setStyle(R.style.FontStyleCellRowTwoOld_v2_2)
+                if (EnvironmentConfig.isAndroidTvOttOrStb) {
+                    viewModel.firstRow.style = R.style.FontStyleCellRowOneOld_v2_2
+                    viewModel.secondRow.style = R.style.FontStyleCellRowTwoOld_v2_2
                 } else {
-                    viewModel.firstRow.setStyle(R.style.FontStyleHighlightedLabelAccent)
-                    viewModel.secondRow.setStyle(R.style.FontStyleTitle2Neutral)
-                    viewModel.scheduleLine.setStyle(R.style.FontStyleScheduleLineOld)
+                    viewModel.firstRow.style = R.style.FontStyleHighlightedLabelAccent
+                    viewModel.secondRow.style = R.style.FontStyleTitle2Neutral
+                    viewModel.scheduleLine.style = R.style.FontStyleScheduleLineOld
                 }
             }
 
             CellUtil.useCardDesign_v2_2 -> {
-                viewModel.firstRow.setStyle(R.style.FontStyleCellRowOne_v2_2)
-                viewModel.secondRow.setStyle(R.style.FontStyleCellRowTwo_v2_2)
+                viewModel.firstRow.style = R.style.FontStyleCellRowOne_v2_2
+                viewModel.secondRow.style = R.style.FontStyleCellRowTwo_v2_2
             }
 
             else -> {
-                viewModel.firstRow.setStyle(R.style.FontStyleTitle2Neutral)
-                viewModel.secondRow.setStyle(R.style.FontStyleHighlightedLabelAccent)
-                viewModel.scheduleLine.setStyle(R.style.FontStyleHighlightedLabel)
+                viewModel.firstRow.style = R.style.FontStyleTitle2Neutral
+                viewModel.secondRow.style = R.style.FontStyleHighlightedLabelAccent
+                viewModel.scheduleLine.style = R.style.FontStyleHighlightedLabel
             }
         }
     }
@@ -309,9 +309,8 @@ class GenericConfigurator(
         val show = ScheduleShowModelAdapter.adapt(schedule, channel.id)
 
         recordings.findRecordingForProgram(resource.id, channel.id, null)?.let { group ->
-            viewModel.setRecordingIconTint(
+            viewModel.recordingIconTint =
                 IconManager.getRecordingIconColor(group.recording, R.color.recording_icon)
-            )
 
             viewModel.recordingIconDrawable = IconManager.getRecordingIconDrawable(group.recording)
 
@@ -325,7 +324,7 @@ class GenericConfigurator(
         if (!isFolder(asset)) {
             PlayableIcon.getAssetIcon(show, channelRights, recordings, asset.asset.recordingGroupCount != null)
                 ?.let {
-                    viewModel.playIconDrawable = getDrawable(it)
+                    viewModel.playIconDrawable = it.drawable
 
                     viewModel.playIconVisible = true
                 }
@@ -346,7 +345,7 @@ class GenericConfigurator(
         }
     }
 
-    private fun createTitleWithSeasonEpisode(showEpisodeInfo: Boolean, asset: RibbonDetail): CharSequenceList {
+    private fun createTitleWithSeasonEpisode(showEpisodeInfo: Boolean, asset: RibbonDetail): CharSequenceList? {
         if (shouldObfuscateBecauseOfAdult(asset)) {
             return createAdultTitle().toCharSequenceList()
         }
@@ -450,7 +449,7 @@ class GenericConfigurator(
             return
         }
 
-        if (!isAllowedBookmarkType(resource.type)) {
+        if (!resource.type.isAllowedBookmarkType) {
             viewModel.set(schedule)
             return
         }
@@ -458,7 +457,7 @@ class GenericConfigurator(
         viewModel.set(
             schedule,
             BookmarkManager
-                .getCurrentBookmark(resource.type, resource.id, resource.getAdultOrFallback()))
+                .getCurrentBookmark(resource.type, resource.id, resource.adultOrFallback))
     }
 
     private fun configureSchedule(viewModel: GenericCellViewModel, schedule: CmsScheduleDetail?) {
@@ -487,7 +486,7 @@ class GenericConfigurator(
             return
         }
 
-        viewModel.setFolderVisible(isFolder(asset))
+        viewModel.folderVisible = isFolder(asset)
 
         val recordingGroupCount = asset.asset.recordingGroupCount
         viewModel.folderText = recordingGroupCount?.toString()

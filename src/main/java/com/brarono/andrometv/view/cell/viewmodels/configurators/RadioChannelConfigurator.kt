@@ -23,9 +23,9 @@ class RadioChannelConfigurator : BaseConfigurator() {
 	): CellViewModel {
 
 		viewModel.action = AssetAction(
-				assetType = AssetType.CHANNEL,
+				type = AssetType.CHANNEL,
 				id = channel.id,
-				actionMethod = ActionMethod.PLAY
+				method = ActionMethod.PLAY
 		)
 
 		viewModel.firstRow.set(createChannelTitle(channel))
@@ -34,7 +34,7 @@ class RadioChannelConfigurator : BaseConfigurator() {
 				RibbonCardStyle.LANDSCAPE,
 				size,
 				RibbonDetail(
-						assetType = AssetType.CHANNEL,
+						type = AssetType.CHANNEL,
 						id = channel.id
 				).apply {
 					image = channel.defaultLogo
@@ -45,7 +45,7 @@ class RadioChannelConfigurator : BaseConfigurator() {
 		return viewModel
 	}
 
-	override fun configure(viewModel: CellViewModel, asset: RibbonAsset, favorites: List<FavoriteElement>): CellViewModel {
+	override fun configure(viewModel: CellViewModel, asset: RibbonAsset, favorites: List<FavoriteElement>?): CellViewModel {
 		return viewModel
 	}
 }

@@ -33,7 +33,7 @@ class FilterDialogFragment : ClosableDialogFragment() {
     private val viewModel: FilterViewModel by activityViewModels()
 
     private val isTv by lazy {
-        EnvironmentConfig.isAndroidTvOttOrStb()
+        EnvironmentConfig.isAndroidTvOttOrStb
     }
 
     private var backButton: ImageView? = null
@@ -111,7 +111,7 @@ class FilterDialogFragment : ClosableDialogFragment() {
 
         val pages = childFragmentManager.getBackStackEntryCount() + 1
         updateBackButtonVisibility(pages)
-        titleView?.text = adapter.getTitle()
+        titleView?.text = adapter.title
 
         childFragmentManager.apply {
             beginTransaction().apply {
@@ -170,7 +170,7 @@ class FilterDialogFragment : ClosableDialogFragment() {
             val overviewType = viewModel.activeAdapter?.overviewType
             when {
                 // Custom handling on Android when the dialog is used as a sidebar
-                EnvironmentConfig.isAndroid() && overviewType == FilterOverviewType.ANDROID_SIDEBAR -> {
+                EnvironmentConfig.isAndroid && overviewType == FilterOverviewType.ANDROID_SIDEBAR -> {
                     viewModel.popAdaptersToRoot()
                     childFragmentManager.popBackStack(MAIN_TAG, 0)
                     hideBackButton()

@@ -28,7 +28,7 @@ class FilterDialogSubFragment : Fragment() {
         }
     }
 
-    private val isTv = EnvironmentConfig.isAndroidTvOttOrStb()
+    private val isTv = EnvironmentConfig.isAndroidTvOttOrStb
     private val viewModel: FilterViewModel by activityViewModels()
     private var optionsView: RecyclerView? = null
     private var focusedPosition = 0
@@ -66,7 +66,7 @@ class FilterDialogSubFragment : Fragment() {
             errorMessageView?.setTextOrHide(adapter.emptyErrorMessage)
         }
 
-        if (EnvironmentConfig.isAndroidTvOttOrStb() && optionsView != null) {
+        if (EnvironmentConfig.isAndroidTvOttOrStb && optionsView != null) {
             val layoutParams: RelativeLayout.LayoutParams = optionsView?.layoutParams as RelativeLayout.LayoutParams
             if (adapter?.shouldSelectionBeCentered == true) {
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)

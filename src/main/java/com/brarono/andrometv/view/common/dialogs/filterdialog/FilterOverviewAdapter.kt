@@ -32,7 +32,7 @@ import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.core.util.ApplicationContextProvider
 import com.brarono.tv.androidlib.core.util.time.DateUtil
 import com.brarono.tv.androidlib.core.util.translation.Translation
-import com.brarono.tv.androidlib.data.epg.getTranslated
+import com.brarono.andrometv.view.common.extensions.translation
 import com.brarono.tv.androidlib.data.stb.STBManager
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.repository.epg.EpgRepository
@@ -48,7 +48,7 @@ import java.util.Observer
 class FilterOverviewAdapter(
     private val filterTypes: List<Filter.Type>,
     activeFilterObservable: ActiveFilterObservable,
-    private val pageProperties: List<CmsPageProperty>,
+    internal val pageProperties: List<CmsPageProperty>,
     overviewType: FilterOverviewType,
     focusType: FocusType? = null,
 ) : FilterAdapter(
@@ -235,8 +235,8 @@ class FilterOverviewAdapter(
     private fun openProductionYearFilter() = requestScope.launch {
         val tags = (activeFilterObservable.getFilter(Filter.Type.CATEGORY_VOD) as? CategoryFilter)?.tagList ?: categoryTags
         val adult = AdultManager.checkCmsFilterAdultMode(
-            adultRequired = pageProperties.contains(CmsPageProperty.ADULT_REQUIRED),
-            allowAdult = pageProperties.contains(CmsPageProperty.ALLOW_ADULT)
+            adultPage = pageProperties.contains(CmsPageProperty.ADULT_REQUIRED),
+            cmsAdultAllowed = pageProperties.contains(CmsPageProperty.ALLOW_ADULT)
         )
         val response = vodRepository.getProductionYears(tags, adult)
         if (response is Response.Success) {
@@ -289,7 +289,7 @@ class FilterOverviewAdapter(
 
     private fun openStbFilter() {
         val title = Translation.recordingsBtnFilterStb
-        val filters = STBManager.getAllRecordingSTBs().map { StbFilter(it) }
+        val filters = STBManager.allRecordingSTBs.map { StbFilter(it) }
         openFilterDialogWithList(filters, title = title)
     }
 
@@ -305,7 +305,7 @@ class FilterOverviewAdapter(
     private fun setAdultFilter() {
         val filter = AdultFilter(AdultManager.inAdultMode)
         activeFilterObservable.setFilter(Filter.Type.ADULT, filter)
-        AdultManager.setAdultFilterActive(AdultManager.inAdultMode)
+        AdultManager.adultFilterActive = AdultManager.inAdultMode
     }
 
     private fun List<Category>.toFilters(filterType: Filter.Type, parent: CategoryFilter? = null): MutableList<CategoryFilter> {
@@ -449,7 +449,7 @@ class FilterOverviewAdapter(
                 filter is DateFilter -> DateUtil.getPrintableDate(filter.date)
                 filter is YearFilter -> filter.year.toString()
                 filter is StbFilter -> filter.stb.displayName
-                filter is AccessibilityFilter -> filter.accessibility.getTranslated()
+                filter is AccessibilityFilter -> filter.accessibility.translation
                 filter is AdultFilter -> if (filter.inAdultMode) Translation.mystuffHideAdultRecordings else Translation.mystuffShowAdultRecordings
                 else -> null
             }

@@ -10,7 +10,7 @@ import kotlinx.collections.immutable.toImmutableList
 
 internal fun List<Credit>.toDetailInfoCredits(): Credits {
     return Credits(
-        actors = actors.toImmutableList(),
-        directors = directors.toImmutableList(),
+        actors = actors.filterNotNull().toImmutableList(),
+        directors = directors.filterNotNull().toImmutableList(),
     )
 }

@@ -18,9 +18,8 @@ object FormatPrice {
     ): List<AnnotatedString> {
         return currentPrices.map { (resolutionType, price) ->
             val textSpans = PriceUtil.getPriceTextSpan(
-                resolutionType = resolutionType,
-                priceInfo = price,
-                forTemptationPrice = false,
+                resolution = resolutionType,
+                price = price,
             )
 
             buildAnnotatedString {

@@ -3,7 +3,7 @@ package com.brarono.andrometv.view.model.detail.tabs
 import com.brarono.tv.androidlib.core.util.translation.Translation
 import com.brarono.tv.androidlib.ui.detail.DetailOrigin
 
-internal enum class DetailTabType {
+enum class DetailTabType {
     EPISODES,
     INCLUDED,
     MORE_INFO,

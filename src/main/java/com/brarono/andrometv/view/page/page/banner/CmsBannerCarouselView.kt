@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import be.brarono.models.CmsBannerAspectRatio
 import be.brarono.models.CmsBannerOverlay
@@ -33,7 +33,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlin.math.sign
 
-internal class CmsBannerCarouselView @JvmOverloads constructor(
+class CmsBannerCarouselView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -69,15 +69,15 @@ internal class CmsBannerCarouselView @JvmOverloads constructor(
         isClickable = true
         isFocusable = false
 
-        alpha = CmsFadeAnimator.getAlpha()
+        alpha = CmsFadeAnimator.alpha
 
         if (ViewCompat.isAttachedToWindow(this)) {
-            ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(this)
+            this.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
         } else {
             addOnAttachStateChangeListener(CmsBannerCarouselViewSpecialInlinedDoOnAttachClosure(this, this))
         }
         if (!ViewCompat.isAttachedToWindow(this)) {
-            ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(this)
+            this.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
         } else {
             addOnAttachStateChangeListener(CmsBannerCarouselViewSpecialInlinedDoOnDetachClosure(this, this))
         }
@@ -386,7 +386,7 @@ internal class CmsBannerCarouselView @JvmOverloads constructor(
 
         setupBannerViews()
 
-        viewModel.setCycleListener {
+        viewModel.cycleListener = {
             if (viewModel.numBanners > 1) {
                 cycleNext(AUTO_ANIMATION_DURATION)
             } else {
@@ -420,7 +420,7 @@ internal class CmsBannerCarouselView @JvmOverloads constructor(
     fun recycle() {
         stopCycling()
         viewModel.stopCyclingAndReset()
-        viewModel.setCycleListener(null)
+        viewModel.cycleListener = null
         binding.previousBanner.clear()
         binding.currentBanner.clear()
         binding.nextBanner.clear()
@@ -680,7 +680,7 @@ internal class CmsBannerCarouselView @JvmOverloads constructor(
             cycleViewIndices(diff)
 
             currentBannerView?.let {
-                it.setState(viewModel.currentBannerState)
+                it.state = viewModel.currentBannerState
             }
 
             setBannerOverlayAndSize(viewModel.currentBanner?.overlay, viewModel.currentBanner?.size)

@@ -2,7 +2,7 @@ package com.brarono.andrometv.view.page.page.banner
 
 import android.view.View
 
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 class CmsBannerCarouselViewSpecialInlinedDoOnAttachClosure(
   private val target: View,
@@ -12,7 +12,7 @@ class CmsBannerCarouselViewSpecialInlinedDoOnAttachClosure(
   override fun onViewAttachedToWindow(view: View) {
     target.removeOnAttachStateChangeListener(this)
 
-    ViewTreeLifecycleOwner.get(carouselView)
+    carouselView.findViewTreeLifecycleOwner()
       ?.lifecycle
       ?.addObserver(carouselView)
   }

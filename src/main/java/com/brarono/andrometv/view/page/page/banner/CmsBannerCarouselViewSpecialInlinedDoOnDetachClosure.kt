@@ -2,7 +2,7 @@ package com.brarono.andrometv.view.page.page.banner
 
 import android.view.View
 
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 class CmsBannerCarouselViewSpecialInlinedDoOnDetachClosure(
   private val target: View,
@@ -15,7 +15,7 @@ class CmsBannerCarouselViewSpecialInlinedDoOnDetachClosure(
   override fun onViewDetachedFromWindow(view: View) {
     target.removeOnAttachStateChangeListener(this)
 
-    ViewTreeLifecycleOwner.get(carouselView)
+    carouselView.findViewTreeLifecycleOwner()
       ?.lifecycle
       ?.removeObserver(carouselView)
   }

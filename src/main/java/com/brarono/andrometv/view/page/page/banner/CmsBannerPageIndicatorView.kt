@@ -13,7 +13,7 @@ class CmsBannerPageIndicatorView: LinearLayout {
     // region properties
     // ============================================================================================
     private val indicators: MutableList<View> = mutableListOf()
-    private val isTv: Boolean by lazy { EnvironmentConfig.isAndroidTvOttOrStb() }
+    private val isTv: Boolean by lazy { EnvironmentConfig.isAndroidTvOttOrStb }
 
     var viewModel: CmsBannerCarouselViewModel? = null
         set(value) {

@@ -63,7 +63,7 @@ internal class CmsBannerVideoPlayerView @JvmOverloads constructor(
 
     // Player functionality delegates.
     val isPlaying get() = playerView.isPlaying
-    fun getPlaybackPositionMs() = playerView.getPlaybackPositionMs()
+    fun getPlaybackPositionMs() = playerView.playbackPositionMs
 
     fun open(uri: String, config: SimplePlayerConfig) {
         playerView.open(uri, config)
@@ -210,12 +210,8 @@ internal class CmsBannerVideoPlayerView @JvmOverloads constructor(
 
         private fun createPlayerConfig(positionMs: Long): SimplePlayerConfig {
             return SimplePlayerConfig(
-                videoProgress = 0.0,
-                muted = true,
-                position = positionMs,
-                enableSceneTransitioningListener = false,
-                enableBufferAnalytics = true,
-                enableVideoPlayoutAnalytics = true
+                volume = 0.0,
+                positionMs = positionMs
             )
         }
 

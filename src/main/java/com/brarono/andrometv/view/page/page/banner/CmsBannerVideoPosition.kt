@@ -1,6 +1,6 @@
 package com.brarono.andrometv.view.page.page.banner
 
-internal data class CmsBannerVideoPosition(
+data class CmsBannerVideoPosition(
     val videoPosition: Long,
     val systemTimestamp: Long,
 )

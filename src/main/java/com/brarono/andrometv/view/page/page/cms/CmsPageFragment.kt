@@ -30,7 +30,7 @@ class CmsPageFragment : PageFragment() {
                 .pageId(pageId ?: "")
                 .adultRequired(adultRequired)
         val viewModel = ViewModelProvider(this, vmFactory).get(CmsPageViewModel::class.java)
-        setViewModel(viewModel)
+        this.viewModel = viewModel
     }
 
     override fun convertFilterType(type: CmsFilterType): Filter.Type? {

@@ -2,7 +2,7 @@ package com.brarono.andrometv.view.page.page.cms
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import be.brarono.models.CmsPageProperty
 import be.brarono.models.FocusType
 import com.brarono.andrometv.view.common.dialogs.filterdialog.ActiveFilterObservable
@@ -39,26 +39,26 @@ class CmsPageViewModel(pageId: String, private val adultRequired: Boolean) : Pag
             get() = requestedPage.value?.data?.focus ?: FocusType.ANY
     override val pageProperties: List<CmsPageProperty>
             get() = requestedPage.value?.data?.properties ?: emptyList()
-    override val filters: List<CmsFilterType?>?
+    override val filters: List<CmsFilterType>?
             get() = requestedPage.value?.data?.filters
-    override val categoryTags: List<String?>?
+    override val categoryTags: List<String>?
             get() = requestedPage.value?.data?.categoryTags
     override val errorMessage: String?
             get() = Translation.getError(requestedPage.value?.errorResponse)
 
-    private val rows: LiveData<List<CmsRow>> = Transformations.map(requestedPage) {
+    override val rows: LiveData<List<CmsRow>> = requestedPage.map {
         when (it.state) {
             NetworkResource.State.LOADED -> processRows(it.data?.rows) ?: emptyList()
             else -> emptyList()
         }
     }
 
-    private val filterRows: LiveData<List<CmsRow>> = MediatorLiveData<List<CmsRow>>(emptyList()).apply {
-        addSource(filterViewModel) { value = getFilterRows(getRows().value, it) }
-        addSource(getRows()) { value = getFilterRows(it, filterViewModel.value) }
+    override val filterRows: LiveData<List<CmsRow>> = MediatorLiveData<List<CmsRow>>(emptyList()).apply {
+        addSource(filterViewModel) { value = getFilterRows(rows.value, it) }
+        addSource(rows) { value = getFilterRows(it, filterViewModel.value) }
     }
 
-    private val state: LiveData<NetworkResource.State> = Transformations.map(requestedPage) { it.state }
+    override val state: LiveData<NetworkResource.State> = requestedPage.map { it.state }
 
     internal fun getFilterRows(list: List<CmsRow>?, activeFilterObservable: ActiveFilterObservable?): List<CmsRow> {
         if (list == null) return emptyList()
@@ -94,13 +94,10 @@ class CmsPageViewModel(pageId: String, private val adultRequired: Boolean) : Pag
             .rating(ratingFilter?.rating)
             .adultRequired(adultRequired)
             .build()
-        row.setPageProperties(pageProperties)
+        row.pageProperties = pageProperties
 
         return row
     }
 
-    override fun getFilterRows(): LiveData<List<CmsRow>> = filterRows
-    override fun getRows(): LiveData<List<CmsRow>> = rows
-    override fun getState(): LiveData<NetworkResource.State> = state
 
 }

@@ -41,7 +41,7 @@ open class ListPageFragment : PageFragment() {
         }
 
         channel?.let {
-            setInitialFilterValues(
+            initialFilterValues = (
                 listOf(
                     Pair(CmsFilterType.CHANNEL, ChannelFilter(channel))
                 )
@@ -55,7 +55,7 @@ open class ListPageFragment : PageFragment() {
         viewModel = ViewModelProvider(this, factory)[ListPageViewModel::class.java]
     }
 
-    override fun convertFilterType(type: CmsFilterType): Filter.Type {
+    override fun convertFilterType(type: CmsFilterType): Filter.Type? {
         return Filter.Type.fromCmsFilterForEPG(type)
     }
 }

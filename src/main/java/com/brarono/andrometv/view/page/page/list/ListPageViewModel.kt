@@ -46,7 +46,7 @@ class ListPageViewModel(
     private val requestedPage: MutableLiveData<NetworkResource<ListPage>> =
         repository.getListPage(pageId, replay)
 
-    private val rows: LiveData<List<CmsRow>> = requestedPage.map {
+    override val rows: LiveData<List<CmsRow>> = requestedPage.map {
         when (it.state) {
             NetworkResource.State.LOADED -> processRows(it.data?.rows) ?: listOf()
             else -> listOf()
@@ -54,7 +54,7 @@ class ListPageViewModel(
     }
 
     internal val filterRowsMediator = MediatorLiveData<List<CmsRow>>()
-    private val state: LiveData<NetworkResource.State> = requestedPage.map { it.state }
+    override val state: LiveData<NetworkResource.State> = requestedPage.map { it.state }
     val channels: LiveData<List<TVChannel>> = requestedPage.map { it.data?.channels ?: listOf() }
 
     init {
@@ -62,18 +62,18 @@ class ListPageViewModel(
         filterRowsMediator.addSource(rows) { filterRows() }
     }
 
-    override fun getPageData(): CustomPage.Data? = requestedPage.value?.data?.data
+    override val pageData: CustomPage.Data? get() = requestedPage.value?.data?.data
 
-    override fun getPageFocus(): FocusType = requestedPage.value?.data?.focus ?: FocusType.FUTURE
+    override val pageFocus: FocusType get() = requestedPage.value?.data?.focus ?: FocusType.FUTURE
 
-    override fun getPageProperties(): List<CmsPageProperty> =
+    override val pageProperties: List<CmsPageProperty> get() =
         requestedPage.value?.data?.properties ?: listOf()
 
-    override fun getFilters(): List<CmsFilterType>? = requestedPage.value?.data?.filters
+    override val filters: List<CmsFilterType>? get() = requestedPage.value?.data?.filters
 
-    override fun getFilterRows(): LiveData<List<CmsRow>> = filterRowsMediator
+    override val filterRows: LiveData<List<CmsRow>> get() = filterRowsMediator
 
-    override fun getErrorMessage(): String =
+    override val errorMessage: String? get() =
         Translation.getError(requestedPage.value?.errorResponse, TrnKey.ERROR_FILTER_NO_RESULTS)
 
     private fun filterRows() {
@@ -132,7 +132,7 @@ class ListPageViewModel(
     }
 
     private inline fun <reified T : Filter> getActiveFilterAsType(type: Filter.Type): T? =
-        getActiveFilterObservable()?.getFilter(type) as? T
+        activeFilterObservable?.getFilter(type) as? T
 
     private fun createFilteredRows(
         rows: List<CmsRow>,
@@ -185,16 +185,12 @@ class ListPageViewModel(
         FilteredListRowFactory(
             channel,
             date,
-            getPageProperties(),
+            pageProperties,
             replay,
             row,
             categoryTags,
             accessibility,
             weekView
         ).build()
-
-    override fun getRows(): LiveData<List<CmsRow>> = rows
-
-    override fun getState(): LiveData<NetworkResource.State> = state
 
 }

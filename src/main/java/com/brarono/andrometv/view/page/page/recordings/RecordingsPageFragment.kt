@@ -77,7 +77,7 @@ class RecordingsPageFragment : PageFragment() {
         // Init filters
         val stb = STBManager.getSTB(folder?.device)
             ?: STBManager.allRecordingSTBs.minByOrNull { !it.isNpvr }
-        setInitialFilterValues(
+        initialFilterValues = (
             mutableListOf<Pair<CmsFilterType, Filter>>(
                 CmsFilterType.ADULT to AdultFilter(AdultManager.inAdultMode)
             ).apply {
@@ -165,11 +165,11 @@ class RecordingsPageFragment : PageFragment() {
         val channelId = assertNotNull(folder.channel) ?: return@launch
 
         repository.deleteSubscription(
-            device = stbId,
+            deviceId = stbId,
             subscriptionType = SubscriptionType.SERIES,
-            id = seriesId,
+            assetId = seriesId,
             channelId = channelId,
-            title = folder.title
+            logTitle = folder.title.orEmpty()
         )
 
         withContext(Dispatchers.Main, RecordingsPageFragmentLaunchDeleteSubscriptionsRequestClosure1x1(this@RecordingsPageFragment))
@@ -180,19 +180,19 @@ class RecordingsPageFragment : PageFragment() {
         val deviceId = assertNotNull(STBManager.npvrstb?.id) ?: return@launch
         val channelId = assertNotNull(folder.channel) ?: return@launch
         val response = repository.deleteRecordings(
-            device = deviceId,
-            episode = null,
-            date = null,
-            series = listOf(seriesId),
-            channels = listOf(channelId)
+            deviceId = deviceId,
+            programIds = emptyList(),
+            seasonIds = emptyList(),
+            seriesIds = listOf(seriesId),
+            channelIds = listOf(channelId)
         )
 
         LogRecording.deleteAllRecordings(
-            seriesTitle = seriesId,
-            seriesProvider = folder.title,
-            channel = channelId,
-            stbId = deviceId,
-            error = response.errorOrNull
+            series = seriesId,
+            name = folder.title,
+            channelId = channelId,
+            device = deviceId,
+            error = response.getErrorOrNull()
         )
 
         withContext(Dispatchers.Main) {

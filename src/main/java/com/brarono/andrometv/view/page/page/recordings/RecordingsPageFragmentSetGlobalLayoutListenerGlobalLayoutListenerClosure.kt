@@ -8,6 +8,6 @@ class RecordingsPageFragmentSetGlobalLayoutListenerGlobalLayoutListenerClosure i
 ): ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         if (listener.invoke())
-            fragment.getRowsView()?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+            fragment.rowsView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
     }
 }

@@ -8,14 +8,14 @@ internal class RecordingsPageFragmentSetRefreshGlobalLayoutListenerClosure(
 ): () -> Boolean {
     override fun invoke(): Boolean {
         // Check if we can still scroll to the item before refresh
-        val rowsView = fragment.getRowsView()
+        val rowsView = fragment.rowsView
         val adapterSize = if (rowsView != null) rowsView.adapter?.itemCount ?: 0 else 0
         if (positionBeforeRefresh < adapterSize) {
-            fragment.getRowsView()?.scrollToPosition(positionBeforeRefresh)
+            fragment.rowsView?.scrollToPosition(positionBeforeRefresh)
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // Below Android 8, focus the restored item explicitly after scrolling
-                fragment.getRowsView()?.post {
-                    fragment.getRowsView()?.findViewHolderForAdapterPosition(positionBeforeRefresh)?.itemView?.requestFocus()
+                fragment.rowsView?.post {
+                    fragment.rowsView?.findViewHolderForAdapterPosition(positionBeforeRefresh)?.itemView?.requestFocus()
                 }
             }
             return true

@@ -40,8 +40,8 @@ class RecordingsPageViewModel(
 
     private val repository = RecordingsPageRepository()
     private val requestedPage = repository.getRecordingsPage(pageType, folder, requestedDevice)
-    private val pageFocus = FocusType.ANY
-    private val rows = requestedPage.map { channelResource ->
+    override val pageFocus = FocusType.ANY
+    override val rows = requestedPage.map { channelResource ->
         when (channelResource.state) {
             NetworkResource.State.LOADED -> {
                 eTag = RecordingManager.getCachedEtag(requestedDevice)
@@ -59,7 +59,7 @@ class RecordingsPageViewModel(
             onFilterChanged()
         }
     }
-    private val state = requestedPage.map { it.state }
+    override val state = requestedPage.map { it.state }
     private var eTag: String? = null
 
     private fun getStb(): STB? {
@@ -67,34 +67,28 @@ class RecordingsPageViewModel(
         return filter?.stb ?: initialStb
     }
 
-    override fun getPageData(): CustomPage.Data? {
-        return requestedPage.value?.data?.data
-    }
+    override val pageData: CustomPage.Data?
+        get() = requestedPage.value?.data?.data
 
-    override fun getPageProperties(): List<CmsPageProperty> {
-        return requestedPage.value?.data?.properties ?: emptyList()
-    }
+    override val pageProperties: List<CmsPageProperty>
+        get() = requestedPage.value?.data?.properties ?: emptyList()
 
-    override fun getActions(): List<ActionType>? {
-        return requestedPage.value?.data?.actions
-    }
+    override val actions: List<ActionType>?
+        get() = requestedPage.value?.data?.actions
 
-    override fun getFilters(): List<CmsFilterType>? {
-        return requestedPage.value?.data?.filters
-    }
+    override val filters: List<CmsFilterType>?
+        get() = requestedPage.value?.data?.filters
 
     /**
      * This method overrides the base class' [getFilterRows] with rows that also react to changes of the active filter.
      *
      * @return Returns a [LiveData] object containing a [List] of [CmsRow] items.
      */
-    override fun getFilterRows(): LiveData<List<CmsRow>> {
-        return filterRowsMediator
-    }
+    override val filterRows: LiveData<List<CmsRow>>
+        get() = filterRowsMediator
 
-    override fun getErrorMessage(): String? {
-        return Translation.getError(requestedPage.value?.errorResponse)
-    }
+    override val errorMessage: String?
+        get() = Translation.getError(requestedPage.value?.errorResponse)
 
     fun getRecordings(): RecordingList? {
         return requestedPage.value?.data?.recordings
@@ -128,18 +122,6 @@ class RecordingsPageViewModel(
         if (device != requestedDevice) {
             refreshPage(device)
         }
-    }
-
-    override fun getPageFocus(): FocusType {
-        return pageFocus
-    }
-
-    override fun getRows(): LiveData<List<CmsRow>> {
-        return rows
-    }
-
-    override fun getState(): LiveData<NetworkResource.State> {
-        return state
     }
 
 }

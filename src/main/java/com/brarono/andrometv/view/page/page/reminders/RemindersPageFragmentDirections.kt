@@ -7,53 +7,53 @@ import com.brarono.tv.androidlib.data.page.PageType
 
 class RemindersPageFragmentDirections private constructor() {
   companion object {
-    fun actionGlobalEPGFragment(vararg menuPath: String): NavDirections =
-        NavGraphDirections.actionGlobalEPGFragment(*menuPath)
+    fun actionGlobalEPGFragment(menuPath: Array<String>): NavDirections =
+        NavGraphDirections.actionGlobalEPGFragment(menuPath)
 
-    fun actionGlobalFlashbackFragment(vararg menuPath: String): NavDirections =
-        NavGraphDirections.actionGlobalFlashbackFragment(*menuPath)
+    fun actionGlobalFlashbackFragment(menuPath: Array<String>): NavDirections =
+        NavGraphDirections.actionGlobalFlashbackFragment(menuPath)
 
     fun actionGlobalListPageFragment(
       pageId: String,
       replay: Boolean,
-      vararg menuPath: String,
+      menuPath: Array<String>,
       channelFilter: TVChannel?
-    ): NavDirections = NavGraphDirections.actionGlobalListPageFragment(pageId, replay, *menuPath,
+    ): NavDirections = NavGraphDirections.actionGlobalListPageFragment(pageId, replay, menuPath,
         channelFilter = channelFilter)
 
-    fun actionGlobalRecordingsPageFragment(pageType: PageType, vararg menuPath: String):
+    fun actionGlobalRecordingsPageFragment(pageType: PageType, menuPath: Array<String>):
         NavDirections = NavGraphDirections.actionGlobalRecordingsPageFragment(pageType,
-        *menuPath)
+        menuPath)
 
-    fun actionGlobalRemindersPageFragment(vararg menuPath: String): NavDirections =
-        NavGraphDirections.actionGlobalRemindersPageFragment(*menuPath)
+    fun actionGlobalRemindersPageFragment(menuPath: Array<String>): NavDirections =
+        NavGraphDirections.actionGlobalRemindersPageFragment(menuPath)
 
     fun actionGlobalSearchPageFragment(
       pageId: String,
       adultRequired: Boolean,
-      vararg menuPath: String,
+      menuPath: Array<String>,
       nextFocusLeftSearch: Int = -1,
       focusOnLoaded: Boolean = true
     ): NavDirections = NavGraphDirections.actionGlobalSearchPageFragment(pageId, adultRequired,
-        *menuPath, nextFocusLeftSearch = nextFocusLeftSearch, focusOnLoaded = focusOnLoaded)
+        menuPath, nextFocusLeftSearch = nextFocusLeftSearch, focusOnLoaded = focusOnLoaded)
 
-    fun actionGlobalCmsPageFragment(pageId: String, adultRequired: Boolean, vararg menuPath:
-        String): NavDirections = NavGraphDirections.actionGlobalCmsPageFragment(pageId,
-        adultRequired, *menuPath)
+    fun actionGlobalCmsPageFragment(pageId: String, adultRequired: Boolean, menuPath:
+        Array<String>): NavDirections = NavGraphDirections.actionGlobalCmsPageFragment(pageId,
+        adultRequired, menuPath)
 
-    fun actionGlobalSwitchCatalogFragment(vararg menuPath: String): NavDirections =
-        NavGraphDirections.actionGlobalSwitchCatalogFragment(*menuPath)
+    fun actionGlobalSwitchCatalogFragment(menuPath: Array<String>): NavDirections =
+        NavGraphDirections.actionGlobalSwitchCatalogFragment(menuPath)
 
-    fun actionGlobalSettingsFragment(vararg menuPath: String): NavDirections =
-        NavGraphDirections.actionGlobalSettingsFragment(*menuPath)
+    fun actionGlobalSettingsFragment(menuPath: Array<String>): NavDirections =
+        NavGraphDirections.actionGlobalSettingsFragment(menuPath)
 
-    fun actionGlobalProfileFragment(vararg menuPath: String): NavDirections =
-        NavGraphDirections.actionGlobalProfileFragment(*menuPath)
+    fun actionGlobalProfileFragment(menuPath: Array<String>): NavDirections =
+        NavGraphDirections.actionGlobalProfileFragment(menuPath)
 
     fun actionGlobalLoadingFragment(): NavDirections =
         NavGraphDirections.actionGlobalLoadingFragment()
 
-    fun actionGlobalErrorFragment(errorCode: String, vararg menuPath: String): NavDirections =
-        NavGraphDirections.actionGlobalErrorFragment(errorCode, *menuPath)
+    fun actionGlobalErrorFragment(errorCode: String, menuPath: Array<String>): NavDirections =
+        NavGraphDirections.actionGlobalErrorFragment(errorCode, menuPath)
   }
 }

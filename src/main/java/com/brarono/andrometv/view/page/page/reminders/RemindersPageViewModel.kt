@@ -2,7 +2,7 @@ package com.brarono.andrometv.view.page.page.reminders
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import be.brarono.models.CmsPageProperty
 import be.brarono.models.FocusType
 import com.brarono.andrometv.view.page.page.PageViewModel
@@ -20,7 +20,7 @@ class RemindersPageViewModel : PageViewModel(PageType.REMINDERS_PAGE) {
     private val requestedPage = repository.getRemindersPage()
 
     override val pageFocus = FocusType.FUTURE
-    override val rows = Transformations.map(requestedPage) {
+    override val rows = requestedPage.map {
         when (it.state) {
             NetworkResource.State.LOADED -> processRows(it.data?.rows) ?: emptyList()
             else -> emptyList()
@@ -28,7 +28,7 @@ class RemindersPageViewModel : PageViewModel(PageType.REMINDERS_PAGE) {
     }
     override val filters: List<CmsFilterType> = emptyList()
     override val filterRows: LiveData<List<CmsRow>> = MutableLiveData<List<CmsRow>>()
-    override val state = Transformations.map(requestedPage) { it.state }
+    override val state = requestedPage.map { it.state }
 
     override val pageData: CustomPage.Data?
         get() = requestedPage.value?.data?.data

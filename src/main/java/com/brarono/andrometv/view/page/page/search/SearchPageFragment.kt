@@ -118,7 +118,7 @@ class SearchPageFragment : Fragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = if (EnvironmentConfig.isAndroidTvOttOrStb()) {
+        val view = if (EnvironmentConfig.isAndroidTvOttOrStb) {
             inflater.inflate(R.layout.fragment_search_page_androidtv, container, false)
         } else {
             inflater.inflate(R.layout.fragment_search_page_android, container, false)
@@ -161,7 +161,7 @@ class SearchPageFragment : Fragment(),
     }
 
     private fun setSearchInputEnabled(enable: Boolean) {
-        if (EnvironmentConfig.isAndroid()) {
+        if (EnvironmentConfig.isAndroid) {
             searchInput?.isEnabled = enable
         }
     }
@@ -251,13 +251,13 @@ class SearchPageFragment : Fragment(),
             this,
             viewModel?.favorites?.value
         )
-        adapter.setNumColumnsForCardStyle(NumColumnsProvider.getNumColumnsForCardStyle())
+        adapter.numColumnsForCardStyle = NumColumnsProvider.numColumnsForCardStyle
         rowsView?.adapter = adapter
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        (rowsView?.adapter as? CmsPageAdapter)?.setNumColumnsForCardStyle(NumColumnsProvider.getNumColumnsForCardStyle())
+        (rowsView?.adapter as? CmsPageAdapter)?.numColumnsForCardStyle = NumColumnsProvider.numColumnsForCardStyle
     }
 
     private fun updateState(newState: NetworkResource.State) {
@@ -338,7 +338,7 @@ class SearchPageFragment : Fragment(),
         onSearchChangedListener?.invoke(text)
     }
 
-    override fun setOnSearchChangedListener(listener: ((query: String) -> Unit)?) {
+    override fun setOnSearchChangedListener(listener: (query: String) -> Unit) {
         onSearchChangedListener = listener
     }
 }

@@ -34,7 +34,7 @@ class SearchPageViewModel(
     private var currentSearchRequest: SearchRequest? = null
     // Serializes cancelling and replacing the current search request
     private var currentSearchMutex = Mutex()
-    private val customSearchPageLoaded = customSearchPage.map {
+    val customSearchPageLoaded: LiveData<List<SearchRow>> = customSearchPage.map {
         when (it.state) {
             NetworkResource.State.LOADED -> {
                 it.data?.rows ?: emptyList()
@@ -44,7 +44,7 @@ class SearchPageViewModel(
             }
         }
     }
-    private val results = searchResult.map {
+    val results: LiveData<SearchResult?> = searchResult.map {
         when (it.state) {
             NetworkResource.State.LOADED -> {
                 it.data
@@ -54,19 +54,18 @@ class SearchPageViewModel(
             }
         }
     }
-    private val stateCmsPage = customSearchPage.map {
+    val stateCmsPage: LiveData<NetworkResource.State> = customSearchPage.map {
         it.state
     }
-    private val stateSearchResult = searchResult.map {
+    val stateSearchResult: LiveData<NetworkResource.State> = searchResult.map {
         it.state
     }
-    private val favorites = FavoriteManager.getAllFavorites()
+    val favorites: LiveData<List<FavoriteElement>> = FavoriteManager.getAllFavorites()
 
-    fun getPageBackground(): String? {
-        return customSearchPage.value?.data?.backgroundImage
-    }
+    val pageBackground: String?
+        get() = customSearchPage.value?.data?.backgroundImage
 
-    fun getErrorMessage(): String? {
+    val errorMessage: String? get() {
         val errorResponse = when (customSearchPage.value?.state) {
             NetworkResource.State.LOADED -> {
                 searchResult.value
@@ -101,27 +100,6 @@ class SearchPageViewModel(
         }
     }
 
-    fun getPageData(): CustomPage.Data? {
-        return customSearchPage.value?.data?.data
-    }
-
-    fun getCustomSearchPageLoaded(): LiveData<List<SearchRow>> {
-        return customSearchPageLoaded
-    }
-
-    fun getFavorites(): LiveData<List<FavoriteElement>> {
-        return favorites
-    }
-
-    fun getResults(): LiveData<SearchResult?> {
-        return results
-    }
-
-    fun getStateCmsPage(): LiveData<NetworkResource.State> {
-        return stateCmsPage
-    }
-
-    fun getStateSearchResult(): LiveData<NetworkResource.State> {
-        return stateSearchResult
-    }
+    val pageData: CustomPage.Data?
+        get() = customSearchPage.value?.data?.data
 }

@@ -19,8 +19,8 @@ class ActionRowView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.cms_row_filter_tv, this, true)
         actionRowView = findViewById(R.id.filter_row)
-        actionRowView.numRows = 1
-        actionRowView.rowHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+        actionRowView.setNumRows(1)
+        actionRowView.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         actionRowView.itemAnimator = null
         setPadding(CmsRowPaddingProvider.getPaddingStart(context), paddingTop, paddingRight, paddingBottom)
     }

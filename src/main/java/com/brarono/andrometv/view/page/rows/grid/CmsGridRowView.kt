@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import be.brarono.models.BookmarkElement
 import be.brarono.models.FavoriteElement
@@ -75,7 +75,7 @@ class CmsGridRowView @JvmOverloads constructor(
         }
 
     init {
-        if (EnvironmentConfig.isAndroidTvOttOrStb()) {
+        if (EnvironmentConfig.isAndroidTvOttOrStb) {
             LayoutInflater.from(context).inflate(R.layout.cms_row_grid_androidtv, this, true)
         } else {
             LayoutInflater.from(context).inflate(R.layout.cms_row_grid_android, this, true)
@@ -148,7 +148,7 @@ class CmsGridRowView @JvmOverloads constructor(
         if (posterSize == null && cellSize == null) return
 
         if (posterSize != null) {
-            adapter?.posterSize = posterSize
+            adapter?.setPosterSize(posterSize)
         }
 
         viewHolders.forEach {
@@ -197,7 +197,7 @@ class CmsGridRowView @JvmOverloads constructor(
 
         showHeader = rangeFrom == 0
 
-        title = grid.title
+        title = grid.title.orEmpty()
         errorMessage = grid.message
         showErrorMessage = rangeUntil == 0 && errorMessage.isNotEmpty()
 
@@ -221,7 +221,7 @@ class CmsGridRowView @JvmOverloads constructor(
         fadeIn()
 
         val newFocusIndex = rowView.children.indexOf(rowView.focusedChild)
-        if (viewHolders.getOrNull(newFocusIndex)?.itemView?.let { ViewTreeLifecycleOwner.get(it) }?.lifecycle?.currentState == Lifecycle.State.RESUMED) {
+        if (viewHolders.getOrNull(newFocusIndex)?.itemView?.let { it.findViewTreeLifecycleOwner() }?.lifecycle?.currentState == Lifecycle.State.RESUMED) {
             focusIndex = newFocusIndex
         }
     }
@@ -248,25 +248,25 @@ class CmsGridRowView @JvmOverloads constructor(
             ?: super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
     }
 
-    override fun onRestoreInstanceState(state: Parcelable?) {
+    public override fun onRestoreInstanceState(state: Parcelable?) {
         if (state is Bundle) {
             super.onRestoreInstanceState(state.getParcelable(STATE_SUPER_STATE))
             focusIndex = state.getInt(STATE_FOCUSED_INDEX)
         }
     }
 
-    override fun onSaveInstanceState(): Parcelable {
+    public override fun onSaveInstanceState(): Parcelable {
         return Bundle().apply {
             putInt(STATE_FOCUSED_INDEX, focusIndex)
             putParcelable(STATE_SUPER_STATE, super.onSaveInstanceState())
         }
     }
 
-    override fun updateBookmarks(bookmarks: List<BookmarkElement>?) {
+    override fun updateBookmarks(bookmarks: List<BookmarkElement>) {
         adapter?.updateBookmarks(bookmarks)
     }
 
-    override fun updateFavorites(favorites: List<FavoriteElement>?) {
+    override fun updateFavorites(favorites: List<FavoriteElement>) {
         // Do nothing
     }
 

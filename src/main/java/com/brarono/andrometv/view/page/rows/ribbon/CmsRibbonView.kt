@@ -52,7 +52,7 @@ open class CmsRibbonView @JvmOverloads constructor(context: Context,
         private const val TAG = "CmsRibbonView"
     }
 
-    override val lifecycle: Lifecycle
+    final override val lifecycle: Lifecycle
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val titleView: TextView
     private val titleContainer: View
@@ -177,7 +177,7 @@ open class CmsRibbonView @JvmOverloads constructor(context: Context,
 
     private fun setInitialLoadCallback(ribbonDataSource: RibbonDataSource?) {
         ribbonDataSource?.apply {
-            setInitialLoadCallback {
+            initialLoadCallback = {
                 if (!initialLoadDone) {
                     initialLoadDone = true
                     updateViews()
@@ -187,7 +187,7 @@ open class CmsRibbonView @JvmOverloads constructor(context: Context,
     }
 
     private fun removeInitialLoadCallback(ribbonDataSource: RibbonDataSource?) {
-        ribbonDataSource?.setInitialLoadCallback(null)
+        ribbonDataSource?.initialLoadCallback = null
     }
 
     private fun calculateContentHeight(ribbon: CmsRowRibbon) {
@@ -304,7 +304,7 @@ open class CmsRibbonView @JvmOverloads constructor(context: Context,
         viewModel?.apply {
             items.removeObservers(this@CmsRibbonView)
             favorites.removeObservers(this@CmsRibbonView)
-            isFavorite()?.removeObservers(this@CmsRibbonView)
+            isFavorite.removeObservers(this@CmsRibbonView)
         }
     }
 
@@ -315,7 +315,7 @@ open class CmsRibbonView @JvmOverloads constructor(context: Context,
             adapter?.updateFavorites(it)
         })
         if (viewModel.showFavoriteIcon) {
-            viewModel.isFavorite()?.observe(this, Observer<Boolean> {
+            viewModel.isFavorite.observe(this, Observer<Boolean> {
                 updateIsFavoriteIcon(it)
             })
         } else {
@@ -331,7 +331,7 @@ open class CmsRibbonView @JvmOverloads constructor(context: Context,
             LayoutInflater.from(context).inflate(getLayoutId(), this, true)
 
     protected open fun getLayoutId(): Int = when {
-        EnvironmentConfig.isAndroid() -> R.layout.cms_row_ribbon_android
+        EnvironmentConfig.isAndroid -> R.layout.cms_row_ribbon_android
         else -> R.layout.cms_row_ribbon_androidtv
     }
 

@@ -29,7 +29,7 @@ abstract class RibbonViewModel(
 
     val favorites: LiveData<List<FavoriteElement>> = FavoriteManager.getAllFavorites()
 
-    val title: String
+    val title: String?
         get() = ribbon.title
 
     val emptyMessage: String

@@ -30,8 +30,7 @@ class TabRibbonView @JvmOverloads constructor(
 
     private val tabsView = findViewById<RecyclerView>(R.id.tabs)
 
-    override val layoutId: Int
-        get() = if (EnvironmentConfig.isAndroidTvOttOrStb()) {
+    override fun getLayoutId(): Int = if (EnvironmentConfig.isAndroidTvOttOrStb) {
             R.layout.tab_row_ribbon_androidtv
         } else {
             Log.e(TAG, "Tab ribbon is only supported on AndroidTV")

@@ -24,8 +24,8 @@ class SearchSuggestionsRowView  @JvmOverloads constructor(
         wordRow = findViewById(R.id.filter_row)
         if (wordRow is RowRecyclerView) {
             // This view contains only one row.
-            wordRow.numRows = 1
-            wordRow.rowHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+            wordRow.setNumRows(1)
+            wordRow.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         wordRow.itemAnimator = null
 
@@ -48,7 +48,7 @@ class SearchSuggestionsRowView  @JvmOverloads constructor(
 
     private fun getLayoutId() : Int {
         return when {
-            EnvironmentConfig.isAndroid() -> R.layout.cms_row_search_suggestion_android
+            EnvironmentConfig.isAndroid -> R.layout.cms_row_search_suggestion_android
             else -> R.layout.cms_row_search_suggestion_androidtv
         }
     }

@@ -48,7 +48,7 @@ class RecordingScheduleResolvementRequest(
                         process(it)
                     }
                     .failureListener(ErrorListener.fromLambda {
-                        if (!it.isStatusCodeGone) {
+                        if (!it.isStatusCodeGone()) {
                             mErrorListener?.onError(it)
                         } else {
                             process(null)

@@ -13,6 +13,7 @@ import com.brarono.tv.androidlib.data.epg.ProgramInfo
 import com.brarono.tv.androidlib.data.page.ActionMethod
 import com.brarono.tv.androidlib.data.page.PageType
 import com.brarono.tv.androidlib.data.recording.RecordingGroup
+import com.brarono.tv.androidlib.core.util.ErrorResponse
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.repository.epg.EpgRepository
 import com.brarono.tv.androidlib.util.thread.ThreadHelper
@@ -32,7 +33,7 @@ class RecordingsRibbonScheduleResolvementRequest(
 
     override fun get() {
         requestScope.launch {
-            val response: Response<ProgramInfo> = EpgRepository.getInstance().getProgramInfo(programId, scheduleId)
+            val response: Response<ProgramInfo, ErrorResponse> = EpgRepository.getInstance().getProgramInfo(programId, scheduleId)
 
             when (response) {
                 is Response.Success -> process(response.data)

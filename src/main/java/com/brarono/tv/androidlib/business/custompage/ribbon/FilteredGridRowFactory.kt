@@ -19,8 +19,8 @@ class FilteredGridRowFactory {
                 VodCommon.getMinimumOperatorScore(rating),
                 VodCommon.getMaximumOperatorScore(rating))
         val request = RibbonRequest(callFactory)
-        val emptyMessage = Translation.getRibbonNoContentForPlatform()
-        val gridsProperties = GlobalSettingsManager.getPropertiesVodFilteredRibbon()
+        val emptyMessage = Translation.ribbonNoContentForPlatform
+        val gridsProperties = GlobalSettingsManager.propertiesVodFilteredRibbon
 
         val cmsRowGrid = CmsRowGrid()
         cmsRowGrid.message = emptyMessage

@@ -89,7 +89,7 @@ open class RibbonDataSource(
             markInitialLoadDone()
             return
         }
-        if (request == null || !request.isValid()) {
+        if (request == null || !request.isValid) {
             // When we don't have a valid request, we run the initialLoadCallback to indicate that to the listener.
             markInitialLoadDone()
 

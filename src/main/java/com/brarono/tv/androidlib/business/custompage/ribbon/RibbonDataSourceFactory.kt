@@ -28,7 +28,7 @@ class RibbonDataSourceFactory : DataSource.Factory<Int, RibbonAsset>() {
             return if (it is CmsRowScheduleRibbon) {
                 ScheduleRibbonDataSource(it as CmsRowScheduleRibbon)
             } else if (it is TabRowRibbon) {
-                it.setRequest(it.getActiveTabRequest())
+                it.request = it.activeTabRequest
                 RibbonDataSource(it as CmsRowRibbon)
             } else {
                 RibbonDataSource(it)

@@ -5,6 +5,7 @@ import be.brarono.models.FocusType
 import be.brarono.models.RibbonContainer
 import be.brarono.models.RibbonExtraDataType
 import com.brarono.tv.androidlib.business.BusinessRequest
+import com.brarono.tv.androidlib.core.net.ResponseListener
 import com.brarono.tv.androidlib.business.custompage.CmsCachedRibbonRequest
 import com.brarono.tv.androidlib.core.ribbon.RibbonCallFactory
 import com.brarono.tv.androidlib.core.ribbon.UrlRibbonCallFactory
@@ -28,10 +29,10 @@ open class RibbonRequest(private val ribbonCallFactory: RibbonCallFactory) : Bus
     private var page = 0
 
     val isValid: Boolean
-        get() = ribbonCallFactory.isValid
+        get() = ribbonCallFactory.isValid()
 
     val logInfo: String?
-        get() = ribbonCallFactory.logInfo
+        get() = ribbonCallFactory.getLogInfo()
 
     open fun copy(to: RibbonRequest? = null): RibbonRequest {
         return (to ?: RibbonRequest(ribbonCallFactory))
@@ -42,7 +43,7 @@ open class RibbonRequest(private val ribbonCallFactory: RibbonCallFactory) : Bus
     }
 
     public override fun get() {
-        if (!ribbonCallFactory.isValid) {
+        if (!ribbonCallFactory.isValid()) {
             mErrorListener.onError(ErrorResponse())
             return
         }
@@ -61,7 +62,7 @@ open class RibbonRequest(private val ribbonCallFactory: RibbonCallFactory) : Bus
 
     private fun requestCache(url: String) {
         CmsCachedRibbonRequest(url, adult)
-                .responseListener(mListener)
+                .responseListener(mListener ?: ResponseListener {})
                 .failureListener(mErrorListener)
                 .get()
     }
@@ -74,7 +75,7 @@ open class RibbonRequest(private val ribbonCallFactory: RibbonCallFactory) : Bus
                         mListener?.onSuccess(ribbon)
                     }
                     is Response.Error -> {
-                        if (UserPreferences.getSessionId() == null) {
+                        if (UserPreferences.sessionId == null) {
                             mListener?.onSuccess(null)
                         } else {
                             mErrorListener.onError(ribbonResponse.error)

@@ -62,7 +62,7 @@ class DebugLogger(config: DebugLoggerConfig) : ExternalLogger {
         val insertionTime = DateUtil.currentInstant()
         val threadId = Thread.currentThread().id.toString()
 
-        val debugLevel = ClientDebugLevel.fromInternalLogLevel(level).assertNotNull() ?: return
+        val debugLevel = assertNotNull(ClientDebugLevel.fromInternalLogLevel(level)) ?: return
 
         mScope.launch {
             mCurrentStateLock.withLock {
@@ -182,7 +182,7 @@ class DebugLogger(config: DebugLoggerConfig) : ExternalLogger {
         val period = mConfig.flushPeriodMillis
 
         Log.d(TAG, "Waiting $period before sending next batch")
-        delay(period)
+        delay(period.toLong())
         Log.d(TAG, "${period}ms have passed -> sending batch")
         flush(true)
     }

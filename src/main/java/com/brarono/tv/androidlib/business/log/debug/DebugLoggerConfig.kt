@@ -24,12 +24,12 @@ data class DebugLoggerConfig(
          */
         fun buildFromGlobalSettings(): DebugLoggerConfig {
             val defaultLevel = ClientDebugLevel.decode(
-                GlobalSettingsManager.getStbDebugDefaultLogLevel()
+                GlobalSettingsManager.stbDebugDefaultLogLevel
             ) ?: ClientDebugLevel.ERROR
-            val defaultEnabled = GlobalSettingsManager.getStbDebugEnabled()
-            val flushPeriod = GlobalSettingsManager.getStbDebugFlushPeriod()
-            val batchSize = GlobalSettingsManager.getStbDebugPostBatchSize()
-            val maxQueueSize = GlobalSettingsManager.getStbDebugMaxBacklogSize()
+            val defaultEnabled = GlobalSettingsManager.stbDebugEnabled
+            val flushPeriod = GlobalSettingsManager.stbDebugFlushPeriod
+            val batchSize = GlobalSettingsManager.stbDebugPostBatchSize
+            val maxQueueSize = GlobalSettingsManager.stbDebugMaxBacklogSize
             return DebugLoggerConfig(
                 defaultLevel,
                 defaultEnabled,

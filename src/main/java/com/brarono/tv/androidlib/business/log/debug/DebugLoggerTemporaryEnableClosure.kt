@@ -4,7 +4,7 @@ import android.util.Log
 
 import be.brarono.models.ClientDebugLevel
 
-import com.brarono.tv.androidlib.data.log.getLevel
+import com.brarono.tv.androidlib.data.log.level
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -30,21 +30,21 @@ internal class DebugLoggerTemporaryEnableClosure(
         )
         if (durationMillis > 0) {
             logger.mCurrentStateLock.withLock {
-                logger.mCurrentLogLevel = getLevel(logLevel)
+                logger.mCurrentLogLevel = logLevel.level
                 logger.mCurrentlyEnabled = true
             }
             logger.start()
             delay(durationMillis.toLong())
         }
         logger.mCurrentStateLock.withLock {
-            logger.mCurrentLogLevel = getLevel(logger.mConfig.defaultLevel)
+            logger.mCurrentLogLevel = logger.mConfig.defaultLevel.level
             logger.mCurrentlyEnabled = logger.mConfig.defaultEnabled
             Log.d(
                 DebugLogger.TAG,
                 "Reverting to defaults: level ${logger.mCurrentLogLevel}, enabled: ${logger.mCurrentlyEnabled}"
             )
             if (!logger.mCurrentlyEnabled) {
-                logger.flush(flushForce = true, retainKeepAliveLogs = false)
+                logger.flush(forceIncompleteBatches = true, restartInterval = false)
                 logger.stop()
             }
         }

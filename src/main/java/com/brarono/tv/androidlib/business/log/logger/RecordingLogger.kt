@@ -72,7 +72,7 @@ object RecordingLogger {
         seasonNumber: Int?
     ): String {
         var result: String = title
-        if (subscriptionType == SubscriptionType.SEASON) result = "$title: Season ${seasonNumber.orZero()}"
+        if (subscriptionType == SubscriptionType.SEASON) result = "$title: Season ${seasonNumber ?: 0}"
         return result
     }
 }

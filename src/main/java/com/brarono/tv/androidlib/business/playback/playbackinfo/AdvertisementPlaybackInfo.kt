@@ -17,7 +17,7 @@ class AdvertisementPlaybackInfo : PlaybackInfo() {
     lateinit var advertisement: AdvertisementResponse
 
     override val displayName: String?
-        get() = Translation.getPlayerAdTitle()
+        get() = Translation.playerAdTitle
 
     override val streamType: StreamType?
         get() = null

@@ -17,7 +17,7 @@ class DvbcPlaybackInfo : LivePlaybackInfo() {
     }
 
     override fun hasChannelRight(channel: TVChannel): Boolean {
-        val channelRight = getRights().firstOrNull { it.channelId == channel.id }
+        val channelRight = rights.firstOrNull { it.channelId == channel.id }
 
         return channelRight?.hasDvbcRight ?: true
     }

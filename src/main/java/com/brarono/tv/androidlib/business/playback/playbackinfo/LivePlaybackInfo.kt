@@ -17,9 +17,9 @@ import com.brarono.tv.androidlib.core.util.translation.TrnKey
 import com.brarono.tv.androidlib.data.epg.ProgramInfoWithSchedule
 import com.brarono.tv.androidlib.data.epg.RightsCheckable
 import com.brarono.tv.androidlib.data.epg.TVChannel
-import com.brarono.tv.androidlib.data.epg.getHasReplayRight
+import com.brarono.tv.androidlib.data.epg.hasReplayRight
 import com.brarono.tv.androidlib.data.epg.getLiveProgram
-import com.brarono.tv.androidlib.data.epg.getShouldRequestCurrentSchedule
+import com.brarono.tv.androidlib.data.epg.shouldRequestCurrentSchedule
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.event.player.SetPreviousChannelEvent
 import com.brarono.tv.androidlib.repository.epg.EpgRepository
@@ -118,7 +118,7 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
 
     fun checkRights(programInfo: ProgramInfoWithSchedule?, responseListener: ResponseListener<PlaybackInfo>?, errorListener: ErrorListener, scheduleRequestFailed: Boolean = false) {
         if (channel?.id == null) {
-            PlaybackHelper.setLivePlaybackInfo(this)
+            PlaybackHelper.livePlaybackInfo = this
             errorListener.onError(ErrorResponse(TrnKey.ERROR_STREAMING))
             return
         }
@@ -177,24 +177,24 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
 
     private fun sendSuccessResponse(responseListener: ResponseListener<PlaybackInfo>?) {
         sendPreviousChannelEvent()
-        PlaybackHelper.setLivePlaybackInfo(this)
+        PlaybackHelper.livePlaybackInfo = this
         responseListener?.onSuccess(this)
     }
 
     fun sendFailureResponse(errorResponse: ErrorResponse, errorListener: ErrorListener) {
-        PlaybackHelper.setLivePlaybackInfo(this)
+        PlaybackHelper.livePlaybackInfo = this
         errorListener.onError(errorResponse)
     }
 
     private fun sendPreviousChannelEvent() {
-        val currentPlaybackInfo = PlaybackHelper.getCurrentPlaybackInfo() as? LivePlaybackInfo ?: return
+        val currentPlaybackInfo = PlaybackHelper.currentPlaybackInfo as? LivePlaybackInfo ?: return
         if (channel?.id == currentPlaybackInfo.channel?.id) return
         EventBus.getDefault().post(SetPreviousChannelEvent(currentPlaybackInfo.channel))
     }
 
     private fun requestSchedule(responseListener: ResponseListener<PlaybackInfo>?, errorListener: ErrorListener) {
         val channelId: String? = channel?.id
-        if (channelId == null || !getShouldRequestCurrentSchedule(channel)) {
+        if (channelId == null || !channel.shouldRequestCurrentSchedule) {
             // no schedule info needed
             checkRights(null, responseListener, errorListener, true)
             return
@@ -205,7 +205,7 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
             val response = epgRepository.getScheduledProgramsForChannel(channelId, current)
             if (response is Response.Success) {
                 val schedule = response.data
-                val programInfo = getLiveProgram(response.data)
+                val programInfo = response.data.getLiveProgram()
                 this@LivePlaybackInfo.programInfo = programInfo
                 daySchedule = schedule
                 if (programInfo?.program?.adult == true && !AdultManager.inAdultMode) {
@@ -234,7 +234,7 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
     abstract fun hasChannelRight(channel: TVChannel): Boolean
 
     private fun hasReplayRight(channel: TVChannel): Boolean =
-            rights.firstOrNull { it.channelId == channel.id }?.getHasReplayRight() ?: false
+            rights.firstOrNull { it.channelId == channel.id }?.hasReplayRight ?: false
 
     abstract fun checkBlackoutCurrentDevice(schedule: RightsCheckable): Boolean
 

@@ -26,10 +26,10 @@ abstract class PlaybackInfo : Serializable {
 
     companion object {
         @JvmStatic
-        protected val NoRightsErrorResponse: ErrorResponse = ErrorResponse(TrnKey.ERROR_NO_RIGHTS)
+        protected val noRightsErrorResponse: ErrorResponse = ErrorResponse(TrnKey.ERROR_NO_RIGHTS)
 
         @JvmStatic
-        protected val NoRightsVodErrorResponse: ErrorResponse = ErrorResponse(TrnKey.ERROR_NO_PLAY_RIGHTS_VOD)
+        protected val noRightsVodErrorResponse: ErrorResponse = ErrorResponse(TrnKey.ERROR_NO_PLAY_RIGHTS_VOD)
 
         @JvmStatic
         protected val requestScope: CoroutineScope = ThreadHelper.provideMainScope()
@@ -66,19 +66,19 @@ abstract class PlaybackInfo : Serializable {
     val isDvbc: Boolean
         get() = streamType == StreamType.DVBC
 
-    abstract val displayName: String
-    abstract val assetId: String
-    abstract val assetDetailId: String
+    abstract val displayName: String?
+    abstract val assetId: String?
+    abstract val assetDetailId: String?
     open val assetDetailType: AssetType? get() = null
-    abstract val getBreakvertisementId: String
-    abstract val streamType: StreamType
-    abstract val streamResourceId: String
+    abstract val getBreakvertisementId: String?
+    abstract val streamType: StreamType?
+    abstract val streamResourceId: String?
     open val streamId: String? get() = null
-    abstract val chromecastImage: String
-    abstract val eventStartTime: Instant
-    abstract val eventEndTime: Instant
+    abstract val chromecastImage: String?
+    abstract val eventStartTime: Instant?
+    abstract val eventEndTime: Instant?
 
-    abstract val seriesId: String
+    abstract val seriesId: String?
     abstract val seasonNumber: Int?
     abstract val episodeNumber: Int?
 
@@ -100,7 +100,7 @@ abstract class PlaybackInfo : Serializable {
     private var bookmarkAssetType: AssetType? = null
     private var bookmarkAssetId: String? = null
     private var bookmarkIsAdultAsset = true
-    private var customPosition: Long? = null
+    var customPosition: Long? = null
 
     open fun autoplayAllowedForAssetType(flags: AutoplayFlags): Boolean = false
 
@@ -116,9 +116,8 @@ abstract class PlaybackInfo : Serializable {
         responseListener?.onSuccess(this)
     }
 
-    open fun getPlaybackStartAction(): PlaybackStartAction {
-        return PlaybackStartAction.PLAY
-    }
+    open val playbackStartAction: PlaybackStartAction?
+        get() = PlaybackStartAction.PLAY
 
     //
     // Bookmarks
@@ -130,16 +129,11 @@ abstract class PlaybackInfo : Serializable {
         bookmarkIsAdultAsset = isAdultAsset
     }
 
-    fun getPosition(): Long? {
-        return customPosition ?: bookmark?.position
-    }
-
-    fun setCustomPosition(position: Long?) {
-        customPosition = position
-    }
+    val position: Long?
+        get() = customPosition ?: bookmark?.position
 
     fun canContinueWatching(): Boolean {
-        return canContinueWatching(bookmark)
+        return bookmark.canContinueWatching()
     }
 
     protected open val bookmark: BookmarkElement?

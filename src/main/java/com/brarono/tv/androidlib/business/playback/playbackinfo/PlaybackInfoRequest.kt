@@ -140,7 +140,7 @@ class PlaybackInfoRequest(private val autoPlayInfo: AutoPlayInfo? = null) : Busi
         if (mBookmark == 0L) {
             return
         }
-        playbackInfo.setCustomPosition(mBookmark)
+        playbackInfo.customPosition = mBookmark
         mFromBookmark = false
     }
 

@@ -31,62 +31,62 @@ class RecordingPlaybackInfo(
 
     var show: EpgDetail? = null
 
-    override fun isAdult() = recording.adult
+    override val isAdult get() = recording.adult
 
-    override fun getGetBreakvertisementId() = recording.channel
+    override val getBreakvertisementId get() = recording.channel
 
-    override fun getScheduleId() = recording.schedule
+    override val scheduleId get() = recording.schedule
 
-    override fun getSchedule() = show?.schedule
+    override val schedule get() = show?.schedule
 
-    override fun getStreamResourceId() = recording.identifier
+    override val streamResourceId get() = recording.identifier
 
-    override fun getAssetId() = recording.identifier
+    override val assetId get() = recording.identifier
 
-    override fun getAssetDetailId() = recording.identifier
+    override val assetDetailId get() = recording.identifier
 
-    override fun getAssetDetailType() = AssetType.RECORDING
+    override val assetDetailType get() = AssetType.RECORDING
 
-    override fun getAssetIdAutoplay(): String? = recording.schedule
+    override val assetIdAutoplay: String? get() = recording.schedule
 
-    override fun getAssetTypeAutoplay() = AssetType.SCHEDULE
+    override val assetTypeAutoplay get() = AssetType.SCHEDULE
 
-    override fun getDisplayName() = show?.programInfo?.program?.text?.title ?: recordingGroup.title
+    override val displayName get() = show?.programInfo?.program?.text?.title ?: recordingGroup.title
 
-    override fun getStreamType() = StreamType.NPVR
+    override val streamType get() = StreamType.NPVR
 
-    override fun getSeasonNumber() = show?.programInfo?.season?.seasonNumber
+    override val seasonNumber get() = show?.programInfo?.season?.seasonNumber
 
-    override fun getEpisodeNumber() = show?.programInfo?.program?.episodeNumber
+    override val episodeNumber get() = show?.programInfo?.program?.episodeNumber
 
-    override fun getSeriesId() = show?.programInfo?.series?.seriesId
+    override val seriesId get() = show?.programInfo?.series?.seriesId
 
-    override fun getChannelId() = recording.channel
+    override val channelId get() = recording.channel
 
-    override fun getChannelName(): String? {
+    override val channelName: String? get() {
         return TVChannelManager.getCurrentChannel(recording.channel)?.name
     }
 
-    override fun getProgramId() = schedule?.programId
+    override val programId get() = schedule?.programId
 
-    override fun getChromecastImage(): String? {
+    override val chromecastImage: String? get() {
         return show?.programInfo?.program?.image?.poster ?: TVChannelManager.getCurrentChannel(
             recording.channel
         )?.squareLogo
     }
 
-    override fun getEventStartTime() = recording.plannedStart
+    override val eventStartTime get() = recording.plannedStart
 
-    override fun getEventEndTime() = recording.plannedEnd
+    override val eventEndTime get() = recording.plannedEnd
 
-    override fun isOpenEnded() = recording.isRecording()
+    override val isOpenEnded get() = recording.isRecording()
 
-    internal fun sendSuccessResponse(response: ResponseListener<PlaybackInfo?>?) {
+    internal fun sendSuccessResponse(response: ResponseListener<PlaybackInfo>?) {
         show?.recordings = null
         response?.onSuccess(this)
     }
 
-    override fun requestLatestBookmark(response: ResponseListener<PlaybackInfo?>?) {
+    override fun requestLatestBookmark(response: ResponseListener<PlaybackInfo>?) {
         val assetDetail = show?.programInfo?.program
         if (assetDetail != null) {
             setBookmarkAssetInfo(AssetType.PROGRAM, assetDetail.programId, assetDetail.adult)
@@ -100,7 +100,7 @@ class RecordingPlaybackInfo(
 
     override fun checkRights(
         requestLatestBookmark: Boolean,
-        responseListener: ResponseListener<PlaybackInfo?>?,
+        responseListener: ResponseListener<PlaybackInfo>?,
         errorListener: ErrorListener
     ) {
         val recordingScheduleId = recording.schedule
@@ -123,14 +123,14 @@ class RecordingPlaybackInfo(
     internal fun checkRecordingRights(
         schedule: Schedule?,
         requestLatestBookmark: Boolean,
-        responseListener: ResponseListener<PlaybackInfo?>?,
+        responseListener: ResponseListener<PlaybackInfo>?,
         errorListener: ErrorListener
     ): Job = requestScope.launch {
         val response = EpgRepository.getInstance().getChannelRights()
         if (response is Response.Success) {
 
             if (CheckRightsManager.checkRecordingRights(
-                    STBManager.getNpvrstb(), response.data, schedule, recordingGroup
+                    STBManager.npvrstb, response.data, schedule, recordingGroup
                 )
             ) {
                 if (requestLatestBookmark) {

@@ -97,14 +97,14 @@ class ReplayPlaybackInfo(val show: EpgDetail) : PlaybackInfo() {
     override val playbackStartAction: PlaybackStartAction?
         get() = startAction
 
-    override fun isAdult(): Boolean = show.programInfo.program.adult
+    override val isAdult: Boolean get() = show.programInfo.program.adult
 
     /**
      * Check if the [Schedule] of the [EpgDetail] is currently live.
      *
      * @return if the playback is open ended.
      */
-    override fun isOpenEnded(): Boolean = schedule?.isLive ?: false
+    override val isOpenEnded: Boolean get() = schedule?.isLive ?: false
 
     override fun checkRights(
         requestLatestBookmark: Boolean,

@@ -65,7 +65,7 @@ class TrailerPlaybackInfo : PlaybackInfo() {
     override val eventStartTime: Instant?
         get() = null
 
-    override fun isAdult(): Boolean = vod?.adult ?: false
+    override val isAdult: Boolean get() = vod?.adult ?: false
 
     override val isTrailer: Boolean
         get() = true
@@ -86,7 +86,7 @@ class TrailerPlaybackInfo : PlaybackInfo() {
         }
 
         if (vod?.adult == true && !AdultManager.inAdultMode) {
-            if (EnvironmentConfig.isAndroidTvOttOrStb()) {
+            if (EnvironmentConfig.isAndroidTvOttOrStb) {
                 errorListener.onError(ErrorResponse("error_adult_mode_required"))
                 return
             }

@@ -95,7 +95,7 @@ class VodPlaybackInfo(
     val quoteId: String?
         get() = autoPlayInfo?.quoteId ?: purchase?.purchaseId
 
-    override fun requestLatestBookmark(response: ResponseListener<PlaybackInfo?>?) {
+    override fun requestLatestBookmark(response: ResponseListener<PlaybackInfo>?) {
         setBookmarkAssetInfo(AssetType.VOD, vod.id, vod.adultOrFallback)
 
         BookmarkManager.retrieveAndGetBookmark(AssetType.VOD, vod.id, vod.adultOrFallback) {
@@ -131,7 +131,7 @@ class VodPlaybackInfo(
 
     override fun checkRights(
             requestLatestBookmark: Boolean,
-            responseListener: ResponseListener<PlaybackInfo?>?,
+            responseListener: ResponseListener<PlaybackInfo>?,
             errorListener: ErrorListener,
     ) {
         requestScope.launch {
@@ -172,7 +172,7 @@ class VodPlaybackInfo(
                 if (vodStreamPrice != null) {
                     return if (requestLatestBookmark) {
                         suspendCoroutine { cont ->
-                            requestLatestBookmark(object : ResponseListener<PlaybackInfo?> {
+                            requestLatestBookmark(object : ResponseListener<PlaybackInfo> {
                                 override fun onSuccess(result: PlaybackInfo?) {
                                     if (result != null) {
                                         cont.resume(Response.Success(result))

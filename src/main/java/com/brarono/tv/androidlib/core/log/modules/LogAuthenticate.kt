@@ -50,8 +50,8 @@ object LogAuthenticate {
                 .subType(CategorySubType.LOCK)
                 .pageUrl(LogPageUrl.LOGIN)
                 .property("type", EnvironmentConfig.deviceType)
-                .property("model", DeviceProperties.getModel())
-                .property("serial", DeviceProperties.getSerial())
+                .property("model", DeviceProperties.model)
+                .property("serial", DeviceProperties.serial)
         )
     }
 }

@@ -63,7 +63,7 @@ class AuthNetworkRetrier : NetworkRetrier() {
     private fun performLogin(continuation: CancellableContinuation<Boolean>) {
         when {
             UserPreferences.refreshToken != null -> startRefreshing(continuation)
-            EnvironmentConfig.isStb() -> startProvisioning(continuation)
+            EnvironmentConfig.isStb -> startProvisioning(continuation)
             else -> {
                 LogAuthenticate.logState(ErrorResponse("error_auth_retrier"))
                 handleFailure(continuation, RetryLoginFailedEvent())
@@ -73,7 +73,7 @@ class AuthNetworkRetrier : NetworkRetrier() {
 
     private fun startProvisioning(continuation: CancellableContinuation<Boolean>) {
         Log.d(TAG, "start provisioning")
-        Provision.activeOrNew
+        Provision.getActiveOrNew()
             .failureListener(object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     LogAuthenticate.logState(error)
@@ -88,7 +88,7 @@ class AuthNetworkRetrier : NetworkRetrier() {
 
     private fun startRefreshing(continuation: CancellableContinuation<Boolean>) {
         retrierScope.launch {
-            val result = AuthenticationRepository.instance.loginWithRefreshToken(UserPreferences.refreshToken)
+            val result = AuthenticationRepository.instance.loginWithRefreshToken(UserPreferences.refreshToken.orEmpty())
             when (result) {
                 is Response.Success -> {
                     LogAuthenticate.logState(null)
@@ -104,7 +104,7 @@ class AuthNetworkRetrier : NetworkRetrier() {
                     UserRepository.instance.resetCurrentUser()
                     UserPreferences.sessionId = null
 
-                    if (EnvironmentConfig.isStb()) {
+                    if (EnvironmentConfig.isStb) {
                         UserPreferences.refreshToken = null
                         startProvisioning(continuation)
                     } else {

@@ -18,7 +18,7 @@ internal class OfflineNetworkRetrier : NetworkRetrier() {
     private var retries: Int = 1
 
     override fun shouldRetry(error: ErrorResponse): Boolean =
-        error.isNetworkError && retries > 0 && !isOffline() && isOfflineStbModeSupported()
+        error.isNetworkError() && retries > 0 && !isOffline && isOfflineStbModeSupported
 
     override suspend fun performRetry(): Boolean {
         retries--

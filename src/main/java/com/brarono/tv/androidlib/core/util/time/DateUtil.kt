@@ -32,7 +32,7 @@ public object DateUtil {
     // Difference between local device time and remote time, in milliseconds.
     private var timeOffset: Long? = null
 
-    @SuppressLint("SimpleDateFormat")
+    @delegate:SuppressLint("SimpleDateFormat")
     public val formatYearMonthDayHourMinuteSecond: SimpleDateFormat by threadLocal { createFormatter("yyyy-MM-dd HH:mm:ss") }
 
     private val formatYearMonthDayHourMinuteDtf: DateTimeFormatter by lazy { createDateTimeFormatter("yyyy-MM-dd HH:mm") }
@@ -45,7 +45,7 @@ public object DateUtil {
 
     private val formatDaySlashMonthDtf: DateTimeFormatter by lazy { createDateTimeFormatter("dd/MM") }
 
-    @SuppressLint("SimpleDateFormat")
+    @delegate:SuppressLint("SimpleDateFormat")
     public val formatDayMonth: SimpleDateFormat by threadLocal { createFormatter("d MMMM") }
 
     /**
@@ -55,7 +55,7 @@ public object DateUtil {
     internal fun setCurrentTimeOffsetAndCheckDifference(remoteTime: Instant) {
         timeOffset = currentTimeMillis() - remoteTime.toEpochMilli()
 
-        UserPreferences.setShowIncorrectTimeError(Math.abs(timeOffset ?: 0) > GlobalSettingsManager.getStartupTimeDifference())
+        UserPreferences.showIncorrectTimeError = Math.abs(timeOffset ?: 0) > GlobalSettingsManager.startupTimeDifference
     }
 
     private fun createFormatter(format: String, timeZoneString: String? = null): SimpleDateFormat = createFormatter(format, Locale.getDefault(), timeZoneString)
@@ -74,7 +74,7 @@ public object DateUtil {
     }
 
     private fun getLocaleForDevice(): Locale {
-        val language: CharSequence? = Translation.locale
+        val language: CharSequence? = Translation.getLocale()
         if (!language.isNullOrEmpty()) {
             val split = language?.split("_")
             if (split != null) {
@@ -339,4 +339,12 @@ public object DateUtil {
      * @return true if the time offset is already set
      */
     public fun isTimeSet(): Boolean = (timeOffset != null)
+
+    private fun Instant.toLocalDate(zoneId: ZoneId): LocalDate = atZone(zoneId).toLocalDate()
+
+    private fun ZonedDateTime.minusDaysIf(condition: Boolean, days: Long): ZonedDateTime =
+        if (condition) minusDays(days) else this
+
+    private fun ZonedDateTime.truncatedToDays(condition: Boolean): ZonedDateTime =
+        if (condition) truncatedTo(ChronoUnit.DAYS) else this
 }

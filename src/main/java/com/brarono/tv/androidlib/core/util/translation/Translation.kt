@@ -230,15 +230,15 @@ object Translation {
     val errorBlackoutLinearOtt: String get() = repo.get(TrnKey.ERROR_BLACKOUT_LINEAR_OTT)
     val errorBlackoutLinearStb: String get() = repo.get(TrnKey.ERROR_BLACKOUT_LINEAR_STB)
     val errorBlackoutLinearOttOrStb: String
-        get() = if (EnvironmentConfig.isOtt()) errorBlackoutLinearOtt else errorBlackoutLinearStb
+        get() = if (EnvironmentConfig.isOtt) errorBlackoutLinearOtt else errorBlackoutLinearStb
     val errorBlackoutReplayOtt: String get() = repo.get(TrnKey.ERROR_BLACKOUT_REPLAY_OTT)
     val errorBlackoutReplayStb: String get() = repo.get(TrnKey.ERROR_BLACKOUT_REPLAY_STB)
     val errorBlackoutReplayOttOrStb: String
-        get() = if (EnvironmentConfig.isOtt()) errorBlackoutReplayOtt else errorBlackoutReplayStb
+        get() = if (EnvironmentConfig.isOtt) errorBlackoutReplayOtt else errorBlackoutReplayStb
     val errorBlackoutNpvrOtt: String get() = repo.get(TrnKey.ERROR_BLACKOUT_NPVR_OTT)
     val errorBlackoutNpvrStb: String get() = repo.get(TrnKey.ERROR_BLACKOUT_NPVR_STB)
     val errorBlackoutNpvrOttOrStb: String
-        get() = if (EnvironmentConfig.isOtt()) errorBlackoutNpvrOtt else errorBlackoutNpvrStb
+        get() = if (EnvironmentConfig.isOtt) errorBlackoutNpvrOtt else errorBlackoutNpvrStb
     val errorNoRightsDetailDescription: String get() = repo.get(TrnKey.ERROR_NO_RIGHTS_DETAIL_DESCRIPTION)
     val errorRecordingStartFailed: String get() = repo.get(TrnKey.ERROR_RECORDING_START_FAILED)
     val errorRecordingEditFailed: String get() = repo.get(TrnKey.ERROR_RECORDING_EDIT_FAILED)
@@ -358,7 +358,7 @@ object Translation {
     val ribbonBtnFilterChannel: String get() = repo.get(TrnKey.RIBBON_BTN_FILTER_CHANNEL)
     private val ribbonNoContentStb: String get() = repo.get(TrnKey.RIBBON_NO_CONTENT_STB)
     private val ribbonNoContentOTT: String get() = repo.get(TrnKey.RIBBON_NO_CONTENT_OTT)
-    val ribbonNoContentForPlatform: String get() = if (EnvironmentConfig.isStb()) ribbonNoContentStb else ribbonNoContentOTT
+    val ribbonNoContentForPlatform: String get() = if (EnvironmentConfig.isStb) ribbonNoContentStb else ribbonNoContentOTT
 
     // Challenge.Ribbon.Filter
     val ribbonFilterCategory: String get() = repo.get(TrnKey.RIBBON_FILTER_CATEGORY)

@@ -18,7 +18,7 @@ class ActionExtraRecording(
 	private fun toRecordingFolder(): RecordingsFolder? {
 		if (series == null) return null
 		val device = recordingGroup.recording.device
-		return RecordingsFolder(series = series, channel = channel, device = device, directory = title)
+		return RecordingsFolder(series = series, channel = channel, device = device, title = title)
 	}
 
 

@@ -7,7 +7,8 @@ import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonCardStyle
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonData
 
 open class CmsRowGrid : CmsRow(CmsRowType.GRID) {
-    override fun getStyle(): RibbonCardStyle = initialData?.ribbonCardStyle ?: super.getStyle()
+    override val style: RibbonCardStyle
+        get() = initialData?.ribbonCardStyle ?: super.style
 
     var initialData: RibbonData? = null
         internal set

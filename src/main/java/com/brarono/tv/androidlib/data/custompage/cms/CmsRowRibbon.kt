@@ -7,12 +7,11 @@ import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonCardStyle
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonData
 
 open class CmsRowRibbon(type: CmsRowType = CmsRowType.RIBBON) : CmsRow(type) {
-    override fun getStyle(): RibbonCardStyle =
-        fStyle ?: initialData?.ribbonCardStyle ?: super.getStyle()
-
-    open fun setStyle(value: RibbonCardStyle) {
-        fStyle = value
-    }
+    override var style: RibbonCardStyle
+        get() = fStyle ?: initialData?.ribbonCardStyle ?: super.style
+        set(value) {
+            fStyle = value
+        }
 
     open var initialData: RibbonData? = null
         internal set

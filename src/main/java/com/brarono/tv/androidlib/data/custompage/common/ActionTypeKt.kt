@@ -5,5 +5,5 @@ import be.brarono.models.PlatformType
 import com.brarono.tv.androidlib.data.librarysettings.isAndroid
 
 fun ActionType.isAllowed(platform: PlatformType) = when (this) {
-    ActionType.DELETE_ALL -> !platform.isAndroid()
+    ActionType.DELETE_ALL -> !platform.isAndroid
 }

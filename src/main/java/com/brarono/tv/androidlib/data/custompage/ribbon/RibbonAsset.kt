@@ -94,7 +94,7 @@ class RibbonAsset {
             completion()
         }
 
-        resolvement?.failureListener(object : ErrorListener {
+        resolvement?.failureListener(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 finish(null)
                 completion()
@@ -113,7 +113,9 @@ class RibbonAsset {
     val needsResolvement: Boolean
         get() = resolvement != null
 
-    internal operator fun set(resolvementRequest: AssetResolvementRequest) {
-        this.resolvement = resolvementRequest
-    }
+    internal var request: AssetResolvementRequest?
+        get() = resolvement
+        set(resolvementRequest) {
+            this.resolvement = resolvementRequest
+        }
 }

@@ -11,5 +11,5 @@ data class SearchSuggestionsRow(
     /**
      * @return always false
      */
-    override fun isContentRow(): Boolean = false
+    override val isContentRow: Boolean = false
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * A abstract class that makes access save.
  */
-internal abstract class SafeAccessScheduleStore(
+abstract class SafeAccessScheduleStore(
     private val scope: CoroutineScope = GlobalScope,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ScheduleStore {

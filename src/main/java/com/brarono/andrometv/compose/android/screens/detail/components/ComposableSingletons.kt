@@ -93,43 +93,39 @@ internal object ComposableSingletons {
     internal object DetailBottomSectionKt {
         @JvmField
         val lambda_1 = composableLambdaInstance(-2_011_278_610, false, @Composable {
-            val tabs = createEmptyTabs(
-                listOf(
+            val tabs = listOf(
                     DetailTabType.INCLUDED,
                     DetailTabType.MORE_INFO,
-                ),
-            )
+                ).createEmptyTabs()
 
             DetailBottomSection(
-                requestFocus = true,
-                detailInfoData = detailInfoBundlePreviewData,
-                tabs = tabs,
-                tabsSelectedType = DetailTabType.MORE_INFO,
-                pageData = emptyPageData,
-                onPageLoaded = {},
+                detailInfo = detailInfoBundlePreviewData,
+                isVisible = true,
+                tabMap = tabs,
+                selectedTabType = DetailTabType.MORE_INFO,
+                pageData = emptyPageData.data,
+                onTabSelected = {},
                 modifier = Modifier.padding(AppStyle.bodyMargin),
             )
         })
 
         @JvmField
         val lambda_2 = composableLambdaInstance(1_490_751_065, false, @Composable {
-            val tabs = createEmptyTabs(
-                listOf(
+            val tabs = listOf(
                     DetailTabType.EPISODES,
                     DetailTabType.INCLUDED,
                     DetailTabType.RELATED,
                     DetailTabType.RECORDINGS,
                     DetailTabType.MORE_INFO,
-                ),
-            )
+                ).createEmptyTabs()
 
             DetailBottomSection(
-                requestFocus = true,
-                detailInfoData = detailInfoBundlePreviewData,
-                tabs = tabs,
-                tabsSelectedType = DetailTabType.MORE_INFO,
-                pageData = emptyPageData,
-                onPageLoaded = {},
+                detailInfo = detailInfoBundlePreviewData,
+                isVisible = true,
+                tabMap = tabs,
+                selectedTabType = DetailTabType.MORE_INFO,
+                pageData = emptyPageData.data,
+                onTabSelected = {},
                 modifier = Modifier.padding(AppStyle.bodyMargin),
             )
         })

@@ -3,4 +3,4 @@ package com.brarono.andrometv.compose.android.screens.detail.components
 import androidx.compose.runtime.Composable
 import com.brarono.andrometv.compose.android.screens.detail.detailInfoVodPreviewData
 
-internal val ComposableSingletonsDetailInfoSectionKtClosure4: @Composable () -> Unit = { DetailInfoSection(data = detailInfoVodPreviewData, showFavorite = false, showRecord = true, showEdit = null, showProgress = true, epgSection = ComposableSingletonsDetailInfoSectionKtClosure3, onFavoriteClick = {}, onRecordClick = {}, onProgramListClick = {}) }
+internal val ComposableSingletonsDetailInfoSectionKtClosure4: @Composable () -> Unit = { DetailInfoSection(detailInfo = detailInfoVodPreviewData, isLandscape = true, isFavorite = false, hasReminder = null, showPlaybackControls = true, playControls = ComposableSingletonsDetailInfoSectionKtClosure3, onButtonClicked = {}, onFavoriteClicked = {}, onShareClicked = {}) }

@@ -1,5 +1,6 @@
 package com.brarono.andrometv.compose.android.screens.detail.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
@@ -7,7 +8,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$DetailPriceSectionKt` {
+internal object ComposableSingletonsDetailPriceSectionKt {
     internal val `lambda-1`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1392848088, false,
         object : Function2<Composer, Int, Unit> {
@@ -20,7 +21,7 @@ internal object `ComposableSingletons$DetailPriceSectionKt` {
                         )
                     }
 
-                    DetailPricingItem("480p", "199 p", 1.0f, composer, 54, 0)
+                    DetailPricingItemComposable("480p", "199 p", 1.0f, composer, 54)
 
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -43,12 +44,9 @@ internal object `ComposableSingletons$DetailPriceSectionKt` {
                         )
                     }
 
-                    DetailPricingItem(
-                        "480p", "199 p", 1.0f, composer, 54,
-                        0
-                    )
-                    DetailPricingItem("720p", "299 p", 1.0f, composer, 54, 0)
-                    DetailPricingItem("1080p", "399 p", 1.0f, composer, 54, 0)
+                    DetailPricingItemComposable("480p", "199 p", 1.0f, composer, 54)
+                    DetailPricingItemComposable("720p", "299 p", 1.0f, composer, 54)
+                    DetailPricingItemComposable("1080p", "399 p", 1.0f, composer, 54)
 
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -71,7 +69,7 @@ internal object `ComposableSingletons$DetailPriceSectionKt` {
                         )
                     }
 
-                    DetailPriceSectionPreview(composer, 0)
+                    DetailPriceSectionPreviewComposable(composer, 0)
 
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -83,3 +81,12 @@ internal object `ComposableSingletons$DetailPriceSectionKt` {
         }
     ) as Function2<Composer, Int, Unit>
 }
+
+// The compiled-form calls above run the composables through a composable lambda with the caller's composer.
+@Suppress("UNCHECKED_CAST")
+private fun DetailPricingItemComposable(resolution: String, price: String, alpha: Float, composer: Composer, changed: Int) =
+    (@Composable { DetailPricingItem(resolution, price, alpha) } as (Composer, Int) -> Unit)(composer, changed or 1)
+
+@Suppress("UNCHECKED_CAST")
+private fun DetailPriceSectionPreviewComposable(composer: Composer, changed: Int) =
+    (@Composable { DetailPriceSectionPreview() } as (Composer, Int) -> Unit)(composer, changed or 1)

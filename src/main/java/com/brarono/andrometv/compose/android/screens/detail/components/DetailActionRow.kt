@@ -56,7 +56,7 @@ fun DetailActionRow(
             // Pushes the icon buttons to the end of the row.
             Spacer(modifier = Modifier.weight(1f))
             ReminderButton(
-                isActive = hasReminder,
+                hasReminder = hasReminder,
                 onClick = { onActionButtonClicked(DetailButtonType.REMINDER) },
                 modifier = Modifier.size(AppStyle.buttonHeight),
             )
@@ -65,7 +65,7 @@ fun DetailActionRow(
                 modifier = Modifier.size(AppStyle.buttonHeight),
             )
             FavoriteButton(
-                isActive = isFavorite,
+                isFavorite = isFavorite,
                 onClick = onFavoriteButtonClicked,
                 modifier = Modifier.size(AppStyle.buttonHeight),
             )
@@ -80,9 +80,9 @@ private fun DetailActionRowFavoritePreview() {
             isFavorite = true,
             hasReminder = true,
             buttons = persistentListOf(
-                DetailButton("Continue", DetailButtonType.CONTINUE),
-                DetailButton("Redeem", DetailButtonType.REDEEM),
-                DetailButton("Buy", DetailButtonType.BUY),
+                DetailButton("Continue", DetailButtonType.WATCH),
+                DetailButton("Redeem", DetailButtonType.BUNDLE),
+                DetailButton("Buy", DetailButtonType.TRAILER),
             ),
             onActionButtonClicked = {},
             onShareButtonClicked = {},
@@ -98,13 +98,13 @@ private fun DetailActionRowOverflowPreview() {
             isFavorite = true,
             hasReminder = true,
             buttons = persistentListOf(
-                DetailButton("Continue 1", DetailButtonType.CONTINUE),
-                DetailButton("Continue 2", DetailButtonType.CONTINUE),
-                DetailButton("Continue 3", DetailButtonType.CONTINUE),
-                DetailButton("Continue 4", DetailButtonType.CONTINUE),
-                DetailButton("Continue 5", DetailButtonType.CONTINUE),
-                DetailButton("Continue 6", DetailButtonType.CONTINUE),
-                DetailButton("Continue 7", DetailButtonType.CONTINUE),
+                DetailButton("Continue 1", DetailButtonType.WATCH),
+                DetailButton("Continue 2", DetailButtonType.WATCH),
+                DetailButton("Continue 3", DetailButtonType.WATCH),
+                DetailButton("Continue 4", DetailButtonType.WATCH),
+                DetailButton("Continue 5", DetailButtonType.WATCH),
+                DetailButton("Continue 6", DetailButtonType.WATCH),
+                DetailButton("Continue 7", DetailButtonType.WATCH),
             ),
             onActionButtonClicked = {},
             onShareButtonClicked = {},
@@ -121,9 +121,9 @@ private fun DetailActionRowNoFavoritePreview() {
             isFavorite = false,
             hasReminder = false,
             buttons = persistentListOf(
-                DetailButton("Continue", DetailButtonType.CONTINUE),
-                DetailButton("Redeem", DetailButtonType.REDEEM),
-                DetailButton("Buy", DetailButtonType.BUY),
+                DetailButton("Continue", DetailButtonType.WATCH),
+                DetailButton("Redeem", DetailButtonType.BUNDLE),
+                DetailButton("Buy", DetailButtonType.TRAILER),
             ),
             onActionButtonClicked = {},
             onShareButtonClicked = {},

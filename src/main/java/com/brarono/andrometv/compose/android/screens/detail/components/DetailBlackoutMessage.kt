@@ -14,7 +14,7 @@ fun DetailBlackoutMessage(detailInfo: DetailInfo) {
         is DetailInfo.Epg ->  {
             TextOrHide(
                 text = detailInfo.blackoutMessage,
-                textColor = currentAppColors.neutral_0,
+                color = currentAppColors.neutral,
                 style = currentAppFontStyle.highlightedLabel,
             )
         }

@@ -40,7 +40,7 @@ fun DetailBottomSection(
         val tabEntries = tabMap.entries
         // Fall back to the first tab when the requested one is not present
         val selectedTab = tabEntries.find { it.key == selectedTabType } ?: tabEntries.firstOrNull()
-        val selectedTabIndex = tabEntries.indexOfOrNull(selectedTab).orZero()
+        val selectedTabIndex = tabEntries.toList().indexOfOrNull(selectedTab) ?: 0
 
         Column(
             modifier = modifier,
@@ -57,12 +57,12 @@ fun DetailBottomSection(
                     val title = if (LocalInspectionMode.current) {
                         tabKey.name
                     } else {
-                        tabKey.translation
+                        tabKey.getTranslation()
                     }
                     Tab(
                         text = title,
                         selected = tabKey == selectedTab?.key,
-                        onClick = { onTabSelected(tabKey) },
+                        onClick = DetailBottomSectionDetailBottomSectionClosure2x1x1x1x1(onTabSelected, tabKey),
                     )
                 }
             }
@@ -94,7 +94,7 @@ fun DetailBottomSection(
                             contentAlignment = Alignment.TopCenter,
                         ) {
                             DetailMoreInfoSection(
-                                items = detailInfo.moreInfo,
+                                info = detailInfo.moreInfo,
                                 modifier = Modifier.widthIn(
                                     max = DetailStyle.maxMoreInfoWidth,
                                 ),

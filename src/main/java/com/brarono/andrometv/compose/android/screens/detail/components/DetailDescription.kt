@@ -11,7 +11,7 @@ import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 fun DetailDescription(description: String?, modifier: Modifier = Modifier, maxLines: Int = Int.MAX_VALUE) {
     TextOrHide(
         text = description,
-        textColor = currentAppColors.neutral_0,
+        color = currentAppColors.neutral,
         style = currentAppFontStyle.text,
         modifier = modifier,
         overflow = TextOverflow.Ellipsis,

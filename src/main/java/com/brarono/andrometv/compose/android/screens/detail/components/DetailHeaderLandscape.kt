@@ -11,7 +11,7 @@ import com.brarono.andrometv.compose.android.util.PreviewTablet
 
 @Composable
 fun DetailHeaderLandscape(
-    imageUrl: String,
+    imageUrl: String?,
     modifier: Modifier = Modifier,
 ) {
     DetailPosterImage(

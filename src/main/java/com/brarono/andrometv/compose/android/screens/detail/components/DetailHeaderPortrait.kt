@@ -26,7 +26,7 @@ fun DetailHeaderPortrait(
     Box(
         modifier.fillMaxWidth()
     ) {
-        DetailPosterImage(imageUrl, brushBuilder = ::verticalPosterGradientBuilder)
+        DetailPosterImage(imageUrl, verticalGradientBuilder = ::verticalPosterGradientBuilder)
         if (showPlaybackControls) {
             DetailPlaybackControls(
                 progress,

@@ -15,6 +15,9 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.brarono.andrometv.compose.android.screens.detail.components.epg.DetailRecordingMessageSection
+import com.brarono.andrometv.compose.android.screens.detail.detailInfoBundlePreviewData
+import com.brarono.andrometv.compose.android.screens.detail.detailInfoEpgPreviewData
+import com.brarono.andrometv.compose.android.screens.detail.detailInfoVodPreviewData
 import com.brarono.andrometv.compose.android.screens.detail.components.vod.DetailDescriptionVod
 import com.brarono.andrometv.compose.android.theme.AppTheme
 import com.brarono.andrometv.compose.android.theme.Theme
@@ -49,15 +52,15 @@ fun DetailInfoSection(
             isFavorite = isFavorite,
             hasReminder = hasReminder,
             buttons = detailInfo.buttons,
-            onButtonClicked = onButtonClicked,
-            onShareClicked = onShareClicked,
-            onFavoriteClicked = onFavoriteClicked,
+            onActionButtonClicked = onButtonClicked,
+            onShareButtonClicked = onShareClicked,
+            onFavoriteButtonClicked = onFavoriteClicked,
         )
         if (detailInfo is DetailPriceInfo) {
             DetailPriceSection(
                 formattedPrices = detailInfo.formattedPrices,
-                resolution = detailInfo.resolution,
-                ageRating = detailInfo.ageRating,
+                highestResolution = detailInfo.resolution,
+                minimumAge = detailInfo.ageRating,
                 subscriptionMessage = detailInfo.subscriptionMessage,
                 availableUntilMessage = detailInfo.availableUntilMessage,
                 includedInBundleMessage = detailInfo.includedInBundleMessage,
@@ -91,7 +94,7 @@ fun DetailInfoSection(
 private fun DetailInfoSectionEpgPreview() {
     Theme {
         DetailInfoSection(
-            detailInfo = previewDetailInfoEpg,
+            detailInfo = detailInfoEpgPreviewData,
             isLandscape = true,
             isFavorite = false,
             hasReminder = false,
@@ -101,7 +104,7 @@ private fun DetailInfoSectionEpgPreview() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(24.dp)
-                        .background(AppTheme.colors.accentPrimary)
+                        .background(AppTheme.colors.accent)
                 )
             },
             onButtonClicked = {},
@@ -116,7 +119,7 @@ private fun DetailInfoSectionEpgPreview() {
 private fun DetailInfoSectionVodPreview() {
     Theme {
         DetailInfoSection(
-            detailInfo = previewDetailInfoVod,
+            detailInfo = detailInfoVodPreviewData,
             isLandscape = true,
             isFavorite = false,
             hasReminder = null,
@@ -126,7 +129,7 @@ private fun DetailInfoSectionVodPreview() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(24.dp)
-                        .background(AppTheme.colors.accentPrimary)
+                        .background(AppTheme.colors.accent)
                 )
             },
             onButtonClicked = {},
@@ -141,7 +144,7 @@ private fun DetailInfoSectionVodPreview() {
 private fun DetailInfoSectionBundlePreview() {
     Theme {
         DetailInfoSection(
-            detailInfo = previewDetailInfoBundle,
+            detailInfo = detailInfoBundlePreviewData,
             isLandscape = true,
             isFavorite = null,
             hasReminder = null,

@@ -28,8 +28,8 @@ fun DetailPlaybackControls(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         PlayButton(
-            canPlay = canShowPlayButton,
-            onPlayClicked = onPlayClicked,
+            isEnabled = canShowPlayButton,
+            onClick = onPlayClicked,
             modifier = Modifier.size(56.dp)
         )
         ProgressIndicator(

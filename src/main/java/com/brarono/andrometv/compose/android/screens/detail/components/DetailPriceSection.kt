@@ -8,6 +8,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
@@ -62,7 +63,7 @@ fun DetailPriceSection(
           color = currentAppColors.neutral,
         )
         priceText.isNotEmpty() -> TextOrHide(
-          value = priceText,
+          text = priceText,
           color = currentAppColors.neutral,
           style = currentAppFontStyle.highlightedLabel,
         )
@@ -113,7 +114,7 @@ private fun DetailVodPriceSectionPreview() = Theme {
       }
     ),
     highestResolution = ResolutionType.HD,
-    minimumAge = AgeRating.AVALIABLE_FROM_5,
+    minimumAge = AgeRating.AGE_6,
     subscriptionMessage = null,
     availableUntilMessage = null,
     includedInBundleMessage = null,
@@ -134,7 +135,7 @@ private fun DetailVodPriceSectionNoSubscriptionPreview() = Theme {
       }
     ),
     highestResolution = null,
-    minimumAge = AgeRating.AVALIABLE_FROM_0,
+    minimumAge = null,
     subscriptionMessage = "Uitzending gemist",
     availableUntilMessage = null,
     includedInBundleMessage = null,
@@ -147,9 +148,32 @@ private fun DetailBundlePriceSectionPreview() = Theme {
   DetailPriceSection(
     formattedPrices = persistentListOf(),
     highestResolution = null,
-    minimumAge = AgeRating.AVALIABLE_FROM_0,
+    minimumAge = null,
     subscriptionMessage = null,
     availableUntilMessage = null,
     includedInBundleMessage = "In Nederland Gratis",
   )
+}
+
+/** One price of a rentable stream: its resolution and its price, dimmed by [alpha]. */
+@Composable
+internal fun DetailPricingItem(resolution: String, price: String, alpha: Float = 1f, modifier: Modifier = Modifier) {
+  Row(
+    modifier = modifier.alpha(alpha),
+    horizontalArrangement = Arrangement.spacedBy(DetailStyle.iconSpacing),
+    verticalAlignment = Alignment.CenterVertically,
+  ) {
+    Text(text = resolution, style = currentAppFontStyle.label, color = currentAppColors.neutralInactive)
+    Text(text = price, style = currentAppFontStyle.highlightedLabel, color = currentAppColors.neutral)
+  }
+}
+
+@Preview
+@Composable
+internal fun DetailPriceSectionPreview() = Theme {
+  Column {
+    DetailPricingItem("480p", "199 p")
+    DetailPricingItem("720p", "299 p")
+    DetailPricingItem("1080p", "399 p")
+  }
 }

@@ -95,6 +95,6 @@ private fun createImageUrl(image: String): String? {
             .load(image)
             .recipe(ImageRecipe.AVATAR)
             .addRecipeToUrl()
-            .getUrl()
+            .url
     }
 }

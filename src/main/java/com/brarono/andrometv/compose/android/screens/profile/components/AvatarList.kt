@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -25,14 +26,15 @@ import androidx.compose.ui.unit.dp
 import com.brarono.andrometv.compose.android.R
 import com.brarono.andrometv.compose.android.components.external.Text
 import com.brarono.andrometv.compose.android.screens.profile.ProfileStyle
+import com.brarono.andrometv.compose.android.screens.profile.avatarPreviewData
 import com.brarono.andrometv.compose.android.theme.Theme
 import com.brarono.andrometv.compose.android.util.PreviewPreset
 import com.brarono.andrometv.view.model.profile.AvatarModel
 import com.brarono.tv.androidlib.core.util.translation.Translation
 
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.toPersistentList
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun AvatarList(
     avatars: ImmutableList<AvatarModel>,
@@ -98,8 +100,8 @@ fun Avatar(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         AvatarIcon(
-            iconURL = image,
-            name = name,
+            image = image,
+            cdProfileName = name,
             isSelected = isSelected,
             modifier = Modifier
                 .clickable(
@@ -110,9 +112,9 @@ fun Avatar(
                     },
                     onClick = onClickIcon
                 ),
-            content = {
+            overlay = {
                 AvatarEditOverlay(
-                    isInEditMode = isInEditMode
+                    isEnabled = isInEditMode
                 )
             }
         )
@@ -164,7 +166,7 @@ private fun CreateButton(
 private fun AvatarListPreview() {
     Theme {
         AvatarList(
-            avatars = AvatarModel.getAvatars().toPersistentList(),
+            avatars = avatarPreviewData,
             maxAvatars = 6,
             selectedId = "0",
             isInEditMode = false,
@@ -180,7 +182,7 @@ private fun AvatarListPreview() {
 private fun AvatarListEditModePreview() {
     Theme {
         AvatarList(
-            avatars = AvatarModel.getAvatars().toPersistentList(),
+            avatars = avatarPreviewData,
             maxAvatars = 6,
             selectedId = "0",
             isInEditMode = true,
@@ -196,7 +198,7 @@ private fun AvatarListEditModePreview() {
 private fun AvatarListCreateProfilePreview() {
     Theme {
         AvatarList(
-            avatars = AvatarModel.getAvatars().toPersistentList(),
+            avatars = avatarPreviewData,
             maxAvatars = 6,
             selectedId = "0",
             isInEditMode = false,

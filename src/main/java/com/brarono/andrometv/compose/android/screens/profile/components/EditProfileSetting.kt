@@ -7,16 +7,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-import com.brarono.andrometv.compose.android.R
 import com.brarono.andrometv.compose.android.components.ThemedSurface
 import com.brarono.andrometv.compose.android.components.settings.SettingsList
 import com.brarono.andrometv.compose.android.components.settings.SettingsStyle
 import com.brarono.andrometv.compose.android.screens.profile.ProfileStyle
+import com.brarono.andrometv.compose.android.screens.profile.editProfilePreviewSettings
 import com.brarono.andrometv.compose.android.util.PreviewPreset
 import com.brarono.andrometv.view.model.settings.Setting
 
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.persistentListOf
 
 @Composable
 fun EditProfileSettings(
@@ -28,7 +27,6 @@ fun EditProfileSettings(
         SettingsList(
             settings = settings,
             showSettingsDialog = showSettingsDialog,
-            showSettingsMultiDialog = {},
             settingsTitleTextStyle = SettingsStyle.settingsTitleTextStyle,
             settingsValueTextStyle = SettingsStyle.settingsValueTextStyle,
             modifier = Modifier
@@ -44,17 +42,7 @@ fun EditProfileSettings(
 private fun EditProfileSettingsPreview() {
     ThemedSurface {
         EditProfileSettings(
-            settings = persistentListOf(
-                Setting.DialogSetting(
-                    titleRes = R.string.setting,
-                    value = "Value",
-                    valueRes = R.string.value,
-                    items = listOf(),
-                    currentValue = R.string.value,
-                    dialogTitleRes = R.string.select_value,
-                    onConfirm = { /* Do nothing */ }
-                )
-            ),
+            settings = editProfilePreviewSettings,
             showSettingsDialog = { /* Do nothing */ }
         )
     }

@@ -1,7 +1,7 @@
 package com.brarono.andrometv.player.surface.base.settings.subtitle
 
 interface SubtitleInterface {
-    val id: String
-    val label: String
-    val language: String
+    val id: String?
+    val label: String?
+    val language: String?
 }

@@ -5,7 +5,7 @@ import com.brarono.tv.androidlib.core.util.ApplicationContextProvider
 
 class RatingFilter(val rating: Int) : Filter() {
     companion object {
-        val MAX_RATING = ApplicationContextProvider.getContext()?.resources?.getInteger(R.integer.num_rating_stars)
+        val MAX_RATING = ApplicationContextProvider.context?.resources?.getInteger(R.integer.num_rating_stars)
             ?: 0
     }
 

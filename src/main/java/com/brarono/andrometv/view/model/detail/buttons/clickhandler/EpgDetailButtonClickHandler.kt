@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 class EpgDetailButtonClickHandler(
     private val epgDetail: StateFlow<Resource<EpgDetail, ErrorResponse>>,
     private val detailOrigin: DetailOrigin,
-    private val hasReminder: StateFlow<Boolean>,
+    private val hasReminder: StateFlow<Boolean?>,
     eventEmitter: DetailUiEventEmitter,
     callbackHandler: DetailUiEventCallbackHandler
 ) : DetailButtonClickHandler(eventEmitter, callbackHandler) {
@@ -31,9 +31,9 @@ class EpgDetailButtonClickHandler(
             val recordingSubscription = RecordingManager.findCachedSubscription(recordingGroup)
             emit(
                 DetailUiEvent.CancelRecording(
-                    program = it.programInfo,
+                    programInfo = it.programInfo,
                     recordingGroup = recordingGroup,
-                    recordingSubscription = recordingSubscription,
+                    subscription = recordingSubscription,
                     onRecordingsChange = onRecordingsChange
                 )
             )
@@ -45,7 +45,7 @@ class EpgDetailButtonClickHandler(
             val channel = TVChannelManager.getCurrentChannel(it.programInfo.channelId) ?: return
             emit(
                 DetailUiEvent.CreateRecording(
-                    program = it.programInfo,
+                    programInfo = it.programInfo,
                     boxes = it.allChannelRights.getBoxesForChannel(channel),
                     onRecordingsChange = onRecordingsChange
                 )
@@ -58,12 +58,12 @@ class EpgDetailButtonClickHandler(
             val recordingGroup = it.recordingGroup ?: return
             val recordingSubscription =
                 RecordingManager.findCachedSubscription(recordingGroup)
-            if (!recordingGroup.recording.isRecorded && recordingSubscription != null) {
+            if (!recordingGroup.recording.isRecorded() && recordingSubscription != null) {
                 cancelRecording(onRecordingsChange)
             } else {
                 emit(
                     DetailUiEvent.DeleteRecording(
-                        program = it.programInfo,
+                        programInfo = it.programInfo,
                         recordingGroup = recordingGroup,
                         onRecordingsChange = onRecordingsChange
                     )
@@ -77,17 +77,17 @@ class EpgDetailButtonClickHandler(
             val recordingGroup = it.recordingGroup
                 val recording = recordingGroup?.recording
                 val subscription = it.recordings?.findSubscription(
-                    programSubscription = recording?.programSubscription,
-                    seasonSubscription = recording?.seasonSubscription,
-                    seriesSubscription = recording?.seriesSubscription,
+                    programId = recording?.programSubscription,
+                    seasonId = recording?.seasonSubscription,
+                    seriesId = recording?.seriesSubscription,
                 )
-                if (subscription != null && (recording == null || recording.isPlanned)) {
+                if (subscription != null && (recording == null || recording.isPlanned())) {
                     val channel =
                         TVChannelManager.getCurrentChannel(it.programInfo.channelId) ?: return
                     emit(
                         DetailUiEvent.EditRecordingSubscription(
-                            program = it.programInfo,
-                            recordingSubscription = subscription,
+                            programInfo = it.programInfo,
+                            subscription = subscription,
                             boxes = it.allChannelRights.getBoxesForChannel(channel),
                             onRecordingsChange = onRecordingsChange
                         )
@@ -95,7 +95,7 @@ class EpgDetailButtonClickHandler(
                 } else if (recordingGroup != null) {
                     emit(
                         DetailUiEvent.EditRecordingGroup(
-                            program = it.programInfo,
+                            programInfo = it.programInfo,
                             recordingGroup = recordingGroup,
                             onRecordingsChange = onRecordingsChange
                         )
@@ -116,11 +116,11 @@ class EpgDetailButtonClickHandler(
                 WatchManager.getWatchRights(it, detailOrigin.isRecording)
             emit(
                 DetailUiEvent.PlayEpg(
-                    program = it.programInfo,
-                    recording = it.recordingGroup,
-                    currentRights = currentRights,
-                    inProgress = false,
-                    playerDetailOnly = detailOrigin.isRecording,
+                    programInfo = it.programInfo,
+                    recordingGroup = it.recordingGroup,
+                    watchRights = currentRights,
+                    isSeries = false,
+                    isRecording = detailOrigin.isRecording,
                     onPlayDialogClosed = onPlayDialogClosed
                 )
             )
@@ -135,8 +135,8 @@ class EpgDetailButtonClickHandler(
                     emit(
                         DetailUiEvent.ToggleReminder(
                             scheduleId = schedule.scheduleId,
-                            startDate = schedule.published.start,
-                            title = it.programInfo.program.text.title,
+                            time = schedule.published.start,
+                            content = it.programInfo.program.text.title,
                             hasReminder = hasReminder
                         )
                     )

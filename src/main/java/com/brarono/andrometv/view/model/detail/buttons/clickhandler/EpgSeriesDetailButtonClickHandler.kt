@@ -23,9 +23,9 @@ class EpgSeriesDetailButtonClickHandler(
             if (watchNowSeriesDetail == null) {
                 emit(
                     DetailUiEvent.ShowErrorDialog(
-                        message = Translation.errorTitle,
-                        description = Translation.errorGeneral,
-                        onDialogClosed = onPlayDialogClosed
+                        title = Translation.errorTitle,
+                        message = Translation.errorGeneral,
+                        onDismiss = onPlayDialogClosed
                     )
                 )
             } else {
@@ -33,11 +33,11 @@ class EpgSeriesDetailButtonClickHandler(
 
                 emit(
                     DetailUiEvent.PlayEpg(
-                        program = watchNowSeriesDetail,
-                        recording = recording,
-                        currentRights = null,
-                        inProgress = true,
-                        playerDetailOnly = detailOrigin.isRecording,
+                        programInfo = watchNowSeriesDetail,
+                        recordingGroup = recording,
+                        watchRights = null,
+                        isSeries = true,
+                        isRecording = detailOrigin.isRecording,
                         onPlayDialogClosed = onPlayDialogClosed
                     )
                 )

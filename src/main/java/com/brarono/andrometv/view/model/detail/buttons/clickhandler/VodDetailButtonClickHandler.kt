@@ -34,8 +34,8 @@ class VodDetailButtonClickHandler(
             val id = it.watchNowSeriesDetail?.id ?: it.id
             emit(DetailUiEvent.PlayVod(
                 vodId = id,
-                asEpisode = it.isSeries,
-                playable = it.watchable,
+                isSeries = it.isSeries,
+                isWatchable = it.watchable,
                 onPlayDialogClosed = onPlayDialogClosed
             ))
         }

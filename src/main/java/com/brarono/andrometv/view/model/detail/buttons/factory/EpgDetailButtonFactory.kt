@@ -51,7 +51,7 @@ object EpgDetailButtonFactory {
         if (rights.isRecordable.not()) return false
         // Finished programs can only be recorded if they started within the channel's npvr window
         val timeBackWindow = DateUtil.currentZonedDateTime()
-            .minusHours(channel.npvrRecordHours)
+            .minusHours(channel.npvrRecordHours.toLong())
             .toInstant()
         return if (schedule.hasFinishedAiring) schedule.startsLaterThan(timeBackWindow) else true
     }

@@ -40,7 +40,7 @@ class TabRowRibbon : CmsRowRibbon(CmsRowType.TAB_RIBBON) {
                 it.properties = properties
                 it.tabData = tabData
                 it.style = style
-                it.message = Translation.getRibbonNoContentForPlatform()
+                it.message = Translation.ribbonNoContentForPlatform
             }
         }
     }

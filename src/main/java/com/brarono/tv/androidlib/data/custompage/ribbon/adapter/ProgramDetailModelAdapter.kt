@@ -6,7 +6,7 @@ import be.brarono.models.Season
 import be.brarono.models.Series
 
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonDetail
-import com.brarono.tv.androidlib.data.epg.getLongOrShortDescription
+import com.brarono.tv.androidlib.data.epg.longOrShortDescription
 
 object ProgramDetailModelAdapter {
 
@@ -26,7 +26,7 @@ object ProgramDetailModelAdapter {
 
 	            seriesId = series?.seriesId
 
-	            synopsis = program.text.getLongOrShortDescription()
+	            synopsis = program.text.longOrShortDescription
 
 	            productionYear = program.productionYear
 	            minimumAge = program.minimumAge

@@ -19,7 +19,7 @@ object ScheduleShowModelAdapter {
 		            id = schedule.programId
 		            scheduleId = schedule.id
 		            blackouts = schedule.blackouts
-		            isLive = schedule.published.isLive()
+		            isLive = schedule.published.isLive
 		            accessibilityOptions = schedule.accessibilityOptions
 		        }
 }

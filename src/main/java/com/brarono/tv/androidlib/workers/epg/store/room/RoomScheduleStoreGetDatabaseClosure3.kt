@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 // Completes the deferred once the shared database instance becomes available.
 internal class RoomScheduleStoreGetDatabaseClosure3(
     private val deferredUntilInitialized: CompletableDeferred<PrefetcherDatabase>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         PrefetcherDatabase
             .Provider

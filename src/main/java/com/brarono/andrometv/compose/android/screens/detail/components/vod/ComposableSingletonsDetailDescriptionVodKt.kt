@@ -5,9 +5,10 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import com.brarono.andrometv.compose.android.util.composeWith
 import com.brarono.andrometv.compose.android.screens.detail.detailInfoVodPreviewData
 
-object `ComposableSingletons$DetailDescriptionVodKt` {
+object ComposableSingletonsDetailDescriptionVodKt {
     @JvmField
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
         152923881, false
@@ -21,11 +22,13 @@ object `ComposableSingletons$DetailDescriptionVodKt` {
                     "com.brarono.andrometv.compose.android.screens.detail.components.vod.ComposableSingletons\$DetailDescriptionVodKt.lambda-1.<anonymous> (DetailDescriptionVod.kt:57)"
                 )
             }
-            DetailDescriptionVod(
-                detailInfoVodPreviewData.shortDescription,
-                detailInfoVodPreviewData.seasonNumber,
-                detailInfoVodPreviewData.episode
-            )
+            composeWith(composer) {
+                DetailDescriptionVod(
+                    detailInfoVodPreviewData.shortDescription,
+                    detailInfoVodPreviewData.seasonNumber,
+                    detailInfoVodPreviewData.episode
+                )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

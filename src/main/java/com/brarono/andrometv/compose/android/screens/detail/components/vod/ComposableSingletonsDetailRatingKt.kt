@@ -5,9 +5,10 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import com.brarono.andrometv.compose.android.util.composeWith
 import com.brarono.andrometv.view.model.detail.Rating
 
-object `ComposableSingletons$DetailRatingKt` {
+object ComposableSingletonsDetailRatingKt {
     @JvmField
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
         1704341165, false
@@ -21,7 +22,7 @@ object `ComposableSingletons$DetailRatingKt` {
                     "com.brarono.andrometv.compose.android.screens.detail.components.vod.ComposableSingletons\$DetailRatingKt.lambda-1.<anonymous> (DetailRating.kt:97)"
                 )
             }
-            DetailRating(Rating(76, 0))
+            composeWith(composer) { DetailRating(Rating(76, 0)) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
@@ -43,7 +44,7 @@ object `ComposableSingletons$DetailRatingKt` {
                     "com.brarono.andrometv.compose.android.screens.detail.components.vod.ComposableSingletons\$DetailRatingKt.lambda-2.<anonymous> (DetailRating.kt:107)"
                 )
             }
-            DetailRating(Rating(0, 20))
+            composeWith(composer) { DetailRating(Rating(0, 20)) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
@@ -65,7 +66,7 @@ object `ComposableSingletons$DetailRatingKt` {
                     "com.brarono.andrometv.compose.android.screens.detail.components.vod.ComposableSingletons\$DetailRatingKt.lambda-3.<anonymous> (DetailRating.kt:117)"
                 )
             }
-            DetailRating(Rating(76, 72))
+            composeWith(composer) { DetailRating(Rating(76, 72)) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
@@ -87,7 +88,7 @@ object `ComposableSingletons$DetailRatingKt` {
                     "com.brarono.andrometv.compose.android.screens.detail.components.vod.ComposableSingletons\$DetailRatingKt.lambda-4.<anonymous> (DetailRating.kt:127)"
                 )
             }
-            DetailRating(Rating(100, 93))
+            composeWith(composer) { DetailRating(Rating(100, 93)) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

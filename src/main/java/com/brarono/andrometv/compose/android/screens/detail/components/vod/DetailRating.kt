@@ -114,8 +114,6 @@ private fun DetailRatingIntegerScorePreview() {
 	Theme {
 		DetailRating(
 			Rating(
-				hasValidImdbScore = true,
-				hasValidStars = true,
 				imdbScore = 30,
 				operatorScore = 50
 			)
@@ -129,8 +127,6 @@ private fun DetailRatingDecimalPreview() {
 	Theme {
 		DetailRating(
 			Rating(
-				hasValidImdbScore = true,
-				hasValidStars = true,
 				imdbScore = 35,
 				operatorScore = 50
 			)
@@ -144,8 +140,6 @@ private fun DetailRatingNoImdbScorePreview() {
 	Theme {
 		DetailRating(
 			Rating(
-				hasValidImdbScore = false,
-				hasValidStars = true,
 				imdbScore = 35,
 				operatorScore = 50
 			)
@@ -159,8 +153,6 @@ private fun DetailRatingNoStarsPreview() {
 	Theme {
 		DetailRating(
 			Rating(
-				hasValidImdbScore = true,
-				hasValidStars = false,
 				imdbScore = 35,
 				operatorScore = 50
 			)

@@ -11,7 +11,7 @@ import com.brarono.tv.androidlib.workers.epg.store.room.entities.ChannelSchedule
 import java.time.Instant
 
 @Dao
-internal interface ChannelScheduleDao {
+interface ChannelScheduleDao {
     @Transaction
     @Query("SELECT * FROM channel_schedule_v3 WHERE channel_id = :channelId AND schedule_from = :from AND schedule_until = :until LIMIT 1")
     suspend fun get(channelId: String, from: Instant, until: Instant): ChannelSchedule?

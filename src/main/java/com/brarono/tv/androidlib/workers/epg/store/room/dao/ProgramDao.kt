@@ -7,7 +7,7 @@ import androidx.room.Transaction
 import com.brarono.tv.androidlib.workers.epg.store.room.entities.Program
 
 @Dao
-internal interface ProgramDao : DaoUpsertable<Program> {
+interface ProgramDao : DaoUpsertable<Program> {
     @Query("SELECT * FROM program_v3 ORDER BY title ASC")
     suspend fun getAll(): List<Program>
 

@@ -12,7 +12,7 @@ import com.brarono.tv.androidlib.workers.epg.store.room.entities.Season
 import com.brarono.tv.androidlib.workers.epg.store.room.entities.Series
 
 @Dao
-internal interface ScheduleDao : DaoUpsertable<Schedule> {
+interface ScheduleDao : DaoUpsertable<Schedule> {
     data class SeasonResult(
         @Embedded var season: Season,
         @Relation(

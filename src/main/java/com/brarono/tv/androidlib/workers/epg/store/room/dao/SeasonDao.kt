@@ -26,7 +26,7 @@ interface SeasonDao : DaoUpsertable<Season> {
     suspend fun deleteAll()
 
     @Upsert
-    suspend fun upsert(row: Season)
+    override suspend fun upsert(row: Season)
 
     @Upsert
     override suspend fun upsertAll(rows: List<Season>)

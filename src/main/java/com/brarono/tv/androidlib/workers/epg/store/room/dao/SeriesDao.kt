@@ -25,7 +25,7 @@ interface SeriesDao : DaoUpsertable<Series> {
     suspend fun deleteAll()
 
     @Upsert
-    suspend fun upsert(row: Series)
+    override suspend fun upsert(row: Series)
 
     @Upsert
     override suspend fun upsertAll(rows: List<Series>)

@@ -1,0 +1,6 @@
+package be.brarono.infrastructure
+
+/**
+ * A request body without fields, written as `{}`.
+ */
+class EmptyBody

@@ -1,0 +1,67 @@
+package com.brarono.andrometv.compose.android.screens.profile
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.brarono.andrometv.compose.android.showInTheme
+import com.brarono.andrometv.view.model.profile.AvatarModel
+import com.brarono.andrometv.view.model.settings.Setting
+import kotlinx.collections.immutable.persistentListOf
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class AuthenticatedProfileTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    private val selected = mutableListOf<String>()
+
+    private fun show(allowProfileSwitching: Boolean, maxAllowedProfiles: Int = 5) = showInTheme {
+        AuthenticatedProfile(
+            allowProfileSwitching = allowProfileSwitching,
+            profiles = persistentListOf(
+                AvatarModel("p1", "Anna", "avatar-1"),
+                AvatarModel("p2", "Bram", "avatar-2"),
+                AvatarModel("p3", "Chris", "avatar-3"),
+            ),
+            maxAllowedProfiles = maxAllowedProfiles,
+            currentProfileId = "p1",
+            isInEditMode = false,
+            editButtonText = "Manage profiles",
+            logoutButtonText = "Log out",
+            profileSettings = persistentListOf(Setting.TextSetting("Username", value = "anna@example.org")),
+            onProfileSelected = { selected += it },
+            onClickEdit = {},
+            onClickLogout = {},
+            onClickCreateProfile = {},
+        )
+    }
+
+    @Test
+    fun listsTheProfilesAndSelectsOne() {
+        show(allowProfileSwitching = true)
+        rule.onNodeWithText("Anna", useUnmergedTree = true).assertExists()
+        rule.onNodeWithText("Chris", useUnmergedTree = true).assertExists()
+        rule.onNodeWithText("anna@example.org").assertExists()
+        rule.onNodeWithText("Bram", useUnmergedTree = true).performClick()
+        rule.waitForIdle()
+        assertEquals(listOf("p2"), selected)
+    }
+
+    @Test
+    fun showsNoMoreProfilesThanAllowed() {
+        show(allowProfileSwitching = true, maxAllowedProfiles = 2)
+        rule.onNodeWithText("Bram", useUnmergedTree = true).assertExists()
+        rule.onNodeWithText("Chris", useUnmergedTree = true).assertDoesNotExist()
+    }
+
+    @Test
+    fun hidesTheProfilesWhenSwitchingIsNotAllowed() {
+        show(allowProfileSwitching = false)
+        rule.onNodeWithText("Anna", useUnmergedTree = true).assertDoesNotExist()
+        rule.onNodeWithText("Log out").assertExists()
+    }
+}

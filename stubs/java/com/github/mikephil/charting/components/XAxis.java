@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not on Maven Central): only the
+ * members the player SDK debug charts call.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+}

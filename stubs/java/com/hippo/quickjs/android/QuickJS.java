@@ -1,0 +1,22 @@
+/*
+ * Stand-in for QuickJS-Android (com.hippo.quickjs:quickjs-android, not served by any registry):
+ * the members the Zenmetor engine calls, with the JavaScript work handed on to Rhino
+ * (org.mozilla:rhino) running in interpreted mode.
+ */
+package com.hippo.quickjs.android;
+
+public class QuickJS {
+
+    protected QuickJS() {
+    }
+
+    public JSRuntime createJSRuntime() {
+        return new JSRuntime();
+    }
+
+    public static class Builder {
+        public QuickJS build() {
+            return new QuickJS();
+        }
+    }
+}
