@@ -75,9 +75,10 @@ public class AndroidPrep {
     List<String> cmd = new ArrayList<>(List.of(opt.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
         "--auto-add-overlay",
         "-M", req("manifest"), "-I", req("framework"), "-J", gen.toString(), "-F", apk.toString()));
+    if (opt.containsKey("assets") && Files.isDirectory(Paths.get(opt.get("assets")))) { cmd.add("-A"); cmd.add(opt.get("assets")); }
     if (opt.containsKey("res")) for (String r : opt.get("res").split("[,\\s]+")) if (!r.isBlank() && Files.isDirectory(Paths.get(r))) { cmd.add("-S"); cmd.add(r); }
     for (Path r : libRes) { cmd.add("-S"); cmd.add(r.toString()); }
-    String aaptFp = sha(String.join("\n", cmd) + "\n" + fp + "\n" + treeStamp(Paths.get(req("manifest"))) + treeStamps(opt.get("res")));
+    String aaptFp = sha(String.join("\n", cmd) + "\n" + fp + "\n" + treeStamp(Paths.get(req("manifest"))) + treeStamps(opt.get("res")) + treeStamps(opt.get("assets")));
     Path aaptStamp = work.resolve("aapt.stamp");
     if (Files.exists(apk) && Files.exists(aaptStamp) && Files.readString(aaptStamp).equals(aaptFp)) {
       System.out.println("[android-prep] resources up to date");

@@ -7,7 +7,7 @@ import java.util.Date
 
 class MoshiAdapterRegistrar {
     @Suppress("MemberVisibilityCanBePrivate")
-    val typedAdapters: Map<Type, JsonAdapter<*>> by lazy { mutableMapOf<Type, JsonAdapter<*>>().apply {
+    val typedAdapters: MutableMap<Type, JsonAdapter<*>> by lazy { mutableMapOf<Type, JsonAdapter<*>>().apply {
         put(Date::class.java, DateAdapter())
         put(Instant::class.java, InstantAdapter())
     }}

@@ -62,10 +62,10 @@ class NavGraphDirections private constructor() {
   private data class ActionGlobalEPGFragment(
     val menuPath: Array<String>
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_EPGFragment
+    override val actionId: Int get() = R.id.action_global_EPGFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putStringArray("menuPath", this.menuPath)
       return result
@@ -75,10 +75,10 @@ class NavGraphDirections private constructor() {
   private data class ActionGlobalFlashbackFragment(
     val menuPath: Array<String>
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_flashbackFragment
+    override val actionId: Int get() = R.id.action_global_flashbackFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putStringArray("menuPath", this.menuPath)
       return result
@@ -91,10 +91,10 @@ class NavGraphDirections private constructor() {
     val menuPath: Array<String>,
     val channelFilter: TVChannel?
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_listPageFragment
+    override val actionId: Int get() = R.id.action_global_listPageFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("pageId", this.pageId)
       result.putBoolean("replay", this.replay)
@@ -115,10 +115,10 @@ class NavGraphDirections private constructor() {
     val pageType: PageType,
     val menuPath: Array<String>
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_recordingsPageFragment
+    override val actionId: Int get() = R.id.action_global_recordingsPageFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(PageType::class.java)) {
         result.putParcelable("pageType", this.pageType as Parcelable)
@@ -136,10 +136,10 @@ class NavGraphDirections private constructor() {
   private data class ActionGlobalRemindersPageFragment(
     val menuPath: Array<String>
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_remindersPageFragment
+    override val actionId: Int get() = R.id.action_global_remindersPageFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putStringArray("menuPath", this.menuPath)
       return result
@@ -153,10 +153,10 @@ class NavGraphDirections private constructor() {
     val nextFocusLeftSearch: Int = -1,
     val focusOnLoaded: Boolean = true
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_searchPageFragment
+    override val actionId: Int get() = R.id.action_global_searchPageFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("pageId", this.pageId)
       result.putBoolean("adultRequired", this.adultRequired)
@@ -172,10 +172,10 @@ class NavGraphDirections private constructor() {
     val adultRequired: Boolean,
     val menuPath: Array<String>
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_cmsPageFragment
+    override val actionId: Int get() = R.id.action_global_cmsPageFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("pageId", this.pageId)
       result.putBoolean("adultRequired", this.adultRequired)
@@ -187,10 +187,10 @@ class NavGraphDirections private constructor() {
   private data class ActionGlobalSwitchCatalogFragment(
     val menuPath: Array<String>
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_switchCatalogFragment
+    override val actionId: Int get() = R.id.action_global_switchCatalogFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putStringArray("menuPath", this.menuPath)
       return result
@@ -200,10 +200,10 @@ class NavGraphDirections private constructor() {
   private data class ActionGlobalSettingsFragment(
     val menuPath: Array<String>
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_settingsFragment
+    override val actionId: Int get() = R.id.action_global_settingsFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putStringArray("menuPath", this.menuPath)
       return result
@@ -213,10 +213,10 @@ class NavGraphDirections private constructor() {
   private data class ActionGlobalProfileFragment(
     val menuPath: Array<String>
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_profileFragment
+    override val actionId: Int get() = R.id.action_global_profileFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putStringArray("menuPath", this.menuPath)
       return result
@@ -227,10 +227,10 @@ class NavGraphDirections private constructor() {
     val errorCode: String,
     val menuPath: Array<String>
   ) : NavDirections {
-    override fun getActionId() = R.id.action_global_errorFragment
+    override val actionId: Int get() = R.id.action_global_errorFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("errorCode", this.errorCode)
       result.putStringArray("menuPath", this.menuPath)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -14,12 +15,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The SDK's licence check stays in force: no licence can be verified without the native library,
  * so initialization ends with the SDK's "invalid licence" error.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PlayerSDKLicenceTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 

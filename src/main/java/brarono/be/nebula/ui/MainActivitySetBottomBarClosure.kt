@@ -19,7 +19,7 @@ internal class MainActivitySetBottomBarClosure(
             BottomMenuBar(
                 menuItems.toImmutableList(),
                 activity::onBottomBarItemClick,
-                selectedItemIndex = selectedItemIndex,
+                selectedItem = selectedItemIndex,
             )
         }
     }

@@ -4,6 +4,6 @@ import brarono.be.nebula.ui.util.ActionMethodClickHandler
 
 internal object MainActivityShowLoginDialogClosure2 : () -> Unit {
     override fun invoke() {
-        ActionMethodClickHandler.actionAfterLogin = false
+        ActionMethodClickHandler.setActionAfterLogin(false)
     }
 }

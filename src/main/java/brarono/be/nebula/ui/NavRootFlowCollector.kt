@@ -7,6 +7,7 @@ internal class NavRootFlowCollector(
     private val collector: kotlinx.coroutines.flow.FlowCollector<Boolean>
 ) : kotlinx.coroutines.flow.FlowCollector<List<Any?>> {
     override suspend fun emit(value: List<Any?>) {
-        collector.emit(!value.onNavigationRoot)
+        @Suppress("UNCHECKED_CAST")
+        collector.emit(!(value as List<androidx.navigation.NavBackStackEntry>).onNavigationRoot)
     }
 }

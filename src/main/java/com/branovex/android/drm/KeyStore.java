@@ -1,5 +1,7 @@
 package com.branovex.android.drm;
 
+import com.branovex.android.player.DrmKeyStorage;
+
 /**
  * Storage of offline licences by offline id.
  */
@@ -8,5 +10,5 @@ public interface KeyStore {
 
     DrmKeyStorage get(String offlineId);
 
-    void remove(String offlineId);
+    void delete(String offlineId);
 }

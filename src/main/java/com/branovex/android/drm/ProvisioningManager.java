@@ -1,7 +1,7 @@
 package com.branovex.android.drm;
 
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
-import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.branovex.android.player.ExtendedMediaDrmCallback;
 
 import java.util.UUID;
 
@@ -25,7 +25,7 @@ public final class ProvisioningManager {
     private ProvisioningManager() {
     }
 
-    public static void sendProvisionRequest(final UUID uuid, final ExoMediaDrm mediaDrm, final MediaDrmCallback callback,
+    public static void sendProvisionRequest(final UUID uuid, final BranovexMediaDrm mediaDrm, final ExtendedMediaDrmCallback callback,
                                             final ProvisionedCallback provisionedCallback) {
         new Thread("DrmProvisioning") {
             @Override

@@ -1,5 +1,7 @@
 package com.branovex.android.drm;
 
+import com.branovex.android.player.DrmKeyStorage;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -49,7 +51,7 @@ public class SharedPreferencesKeyStore implements KeyStore {
     }
 
     @Override
-    public void remove(String offlineId) {
+    public void delete(String offlineId) {
         preferences.edit().remove(offlineId).apply();
     }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLSocketFactory;
 
-class CustomHttpDataSource extends DefaultHttpDataSource {
+class CustomHttpDataSource extends DefaultHttpDataSource implements HttpRedirectListener.Source {
 
     private static final String TAG = "CustomHttpDataSource";
 
@@ -97,7 +97,8 @@ class CustomHttpDataSource extends DefaultHttpDataSource {
     private HttpRedirectListener redirectListener;
 
     /** Sets the listener told about the redirects this data source follows. */
-    void setRedirectListener(HttpRedirectListener redirectListener) {
+    @Override
+    public void setRedirectListener(HttpRedirectListener redirectListener) {
         this.redirectListener = redirectListener;
     }
 

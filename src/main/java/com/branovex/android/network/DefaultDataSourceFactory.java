@@ -70,8 +70,8 @@ public class DefaultDataSourceFactory implements DataSourceFactory {
                 dataSource.setRequestProperty(requestParameters.keyAt(i), requestParameters.valueAt(i));
             }
         }
-        if (httpListener != null && dataSource instanceof CustomHttpDataSource) {
-            ((CustomHttpDataSource) dataSource).setRedirectListener(new TypedRedirectListener(requestType, httpListener));
+        if (httpListener != null && dataSource instanceof HttpRedirectListener.Source) {
+            ((HttpRedirectListener.Source) dataSource).setRedirectListener(new TypedRedirectListener(requestType, httpListener));
         }
         return new ExtendedDataSource(context, transferListener, dataSource, playerController);
     }

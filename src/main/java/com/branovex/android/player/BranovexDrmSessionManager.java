@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import androidx.annotation.Nullable;
+
 import com.branovex.android.PlayerSDK;
 import com.branovex.android.SdkConsts;
 import com.branovex.android.drm.BranovexMediaDrm;
@@ -37,13 +39,14 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.UnsupportedMediaCrypto;
 import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.KeysExpiredException;
 import com.google.android.exoplayer2.drm.MediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
-import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil;
 import com.google.android.exoplayer2.upstream.RetryCounter;
 import com.google.android.exoplayer2.util.Assertions;
@@ -51,7 +54,7 @@ import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +76,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
     private static final int MSG_KEYS = 1;
     private static final int MSG_RETRY_PROVISION = 2;
     final UUID uuid;
-    MediaDrmCallback callback;
+    ExtendedMediaDrmCallback callback;
     MediaDrmHandler mediaDrmHandler;
     PostResponseHandler postResponseHandler;
     private boolean CDM_KEY_STATUS_ENABLED = PlayerSDK.ENABLE_CDM_KEY_STATUS;
@@ -96,7 +99,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
     private byte[] additionalSessionId;
     private byte[] sessionId;
     private DrmTodayConfiguration drmTodayConfiguration;
-    private DrmSession<FrameworkMediaCrypto> placeholderSession;
+    private DrmSession placeholderSession;
     private boolean keyRotationEnabled = true;
     private DrmConfiguration drmConfiguration;
     private DrmSession.DrmSessionException lastException;
@@ -178,7 +181,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
     }
 
     /** Replaces the created media DRM and callback with the given ones */
-    BranovexDrmSessionManager(UUID uuid, PlayerController playerController, DrmConfiguration drmConfig, HashMap<String, String> optionalKeyRequestParameters, TrackRendererPlugin.Type type, BranovexMediaDrm mediaDrm, MediaDrmCallback callback) throws UnsupportedDrmException {
+    BranovexDrmSessionManager(UUID uuid, PlayerController playerController, DrmConfiguration drmConfig, HashMap<String, String> optionalKeyRequestParameters, TrackRendererPlugin.Type type, BranovexMediaDrm mediaDrm, ExtendedMediaDrmCallback callback) throws UnsupportedDrmException {
         this(uuid, playerController, drmConfig, optionalKeyRequestParameters, type);
         this.mediaDrm = mediaDrm;
         this.callback = callback;
@@ -247,8 +250,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         return null;
     }
 
-    @Override
-    public DrmSession<FrameworkMediaCrypto> acquirePlaceholderSession(Looper playbackLooper, int trackType, String id) {
+    public DrmSession acquirePlaceholderSession(Looper playbackLooper, int trackType, String id) {
         if (PlayerSDK.ENABLE_DRM_PLACEHOLDER_SESSION && !FrameworkMediaCrypto.WORKAROUND_DEVICE_NEEDS_KEYS_TO_CONFIGURE_CODEC) {
             if (placeholderSession == null)
                 placeholderSession = getSession(playbackLooper, new DrmInitData(), false, true, trackType, id, null);
@@ -257,9 +259,8 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         return placeholderSession;
     }
 
-    @Override
     public synchronized boolean canAcquireSession(DrmInitData drmInitData) {
-        DrmInitData.SchemeData schemeData = drmInitData.get(uuid);
+        DrmInitData.SchemeData schemeData = getSchemeData(drmInitData, uuid);
         if (schemeData == null) {
             // The data doesn't contain data for the correct DRM scheme, but it may still be possible
             // to create a session based on CENC init data or on data of another DRM scheme
@@ -292,27 +293,102 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
     }
 
     @Override
-    public DrmSession<FrameworkMediaCrypto> acquireSession(Looper playbackLooper, Format format, TrackOutput.Origin origin) {
+    public DrmSession acquireSession(Looper playbackLooper, @Nullable DrmSessionEventListener.EventDispatcher eventDispatcher, Format format) {
+        if (format.drmInitData == null) {
+            // clear content: ExoPlayer 2.14 asks for a (placeholder) session only when the manager offers one
+            return null;
+        }
         int trackType = MimeTypes.getTrackType(format.sampleMimeType);
-        DrmSession<FrameworkMediaCrypto> session = getSession(playbackLooper, format.drmInitData, false, false, trackType, format.id, origin);
+        // 2.14 loads the init data of the media segments into the sample queues
+        DrmSession session = getSession(playbackLooper, format.drmInitData, false, false, trackType, format.id, Origin.MediaSegment);
         if (session != null)
-            session.acquire();
+            session.acquire(eventDispatcher);
         return session;
     }
 
     @Override
-    public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(DrmInitData drmInitData) {
-        return canAcquireSession(drmInitData) ? FrameworkMediaCrypto.class : null;
+    @Nullable
+    public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(Format format) {
+        if (format.drmInitData == null) {
+            return null;
+        }
+        return canAcquireSession(format.drmInitData) ? FrameworkMediaCrypto.class : UnsupportedMediaCrypto.class;
     }
 
-    private synchronized DrmSession<FrameworkMediaCrypto> getSession(Looper playbackLooper, DrmInitData drmInitData, boolean prefetch, boolean placeholder, int trackType, String id, TrackOutput.Origin origin) {
+    /** Where DRM init data was found. */
+    enum Origin {
+        Manifest,
+        MediaSegment
+    }
+
+    /** The scheme data of the given DRM system, or null. */
+    @Nullable
+    private static DrmInitData.SchemeData getSchemeData(DrmInitData drmInitData, UUID uuid) {
+        for (int i = 0; i < drmInitData.schemeDataCount; i++) {
+            DrmInitData.SchemeData schemeData = drmInitData.get(i);
+            if (schemeData.matches(uuid)) {
+                return schemeData;
+            }
+        }
+        return null;
+    }
+
+    /** Whether both init data hold the same scheme datas (in any order, whatever their scheme type). */
+    private static boolean hasEqualSchemeDatas(DrmInitData a, DrmInitData b) {
+        if (a.schemeDataCount != b.schemeDataCount) {
+            return false;
+        }
+        for (int i = 0; i < a.schemeDataCount; i++) {
+            boolean found = false;
+            for (int j = 0; j < b.schemeDataCount && !found; j++) {
+                found = a.get(i).equals(b.get(j));
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The key ids a scheme data names: those of a version 1 PSSH box, or the key id of a Widevine PSSH header.
+     *
+     * @return the key ids, or null if the data names none
+     */
+    @Nullable
+    static UUID[] keyIds(DrmInitData.SchemeData schemeData) {
+        byte[] data = schemeData.data;
+        if (data == null) {
+            return null;
+        }
+        java.nio.ByteBuffer box = java.nio.ByteBuffer.wrap(data);
+        if (data.length >= 32 && box.getInt(4) == 0x70737368 /* pssh */ && (box.get(8) & 0xFF) == 1) {
+            int count = box.getInt(28);
+            if (count > 0 && 32 + 16L * count <= data.length) {
+                UUID[] ids = new UUID[count];
+                for (int i = 0; i < count; i++) {
+                    ids[i] = new UUID(box.getLong(32 + 16 * i), box.getLong(40 + 16 * i));
+                }
+                return ids;
+            }
+        }
+        if (schemeData.matches(SdkConsts.WIDEVINE_UUID)) {
+            UUID kid = DrmUtils.getKIDFromWidevineSchemeData(schemeData);
+            if (kid != null) {
+                return new UUID[]{kid};
+            }
+        }
+        return null;
+    }
+
+    private synchronized DrmSession getSession(Looper playbackLooper, DrmInitData drmInitData, boolean prefetch, boolean placeholder, int trackType, String id, Origin origin) {
         return getSession(playbackLooper, drmInitData, prefetch, placeholder, trackType, id, false, origin);
     }
 
-    private synchronized DrmSession<FrameworkMediaCrypto> getSession(Looper playbackLooper, DrmInitData drmInitData, boolean prefetch, boolean placeholder, int trackType, String id, boolean async, TrackOutput.Origin origin) {
+    private synchronized DrmSession getSession(Looper playbackLooper, DrmInitData drmInitData, boolean prefetch, boolean placeholder, int trackType, String id, boolean async, Origin origin) {
         Log.d(TAG, "Session request: " + (prefetch ? "prefetch" : "acquire") + ", placeholder is " + placeholder + ", origin is " + origin + ", track is " + Util.getTrackTypeString(trackType));
         Assertions.checkState(this.playbackLooper == null || this.playbackLooper == playbackLooper);
-        DrmSession<FrameworkMediaCrypto> session = maybeReuseSession(drmInitData, prefetch, origin, trackType, id);
+        DrmSession session = maybeReuseSession(drmInitData, prefetch, origin, trackType, id);
         if (session != null) {
             if (pendingRelease) {
                 Log.d(TAG, "Cancel pending release");
@@ -358,7 +434,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             return newSession;
         }
         // otherwise add a new session next to the existing ones
-        DrmSession<FrameworkMediaCrypto> drmSession = maybeAddSession(drmInitData, prefetch, placeholder, trackType, id);
+        DrmSession drmSession = maybeAddSession(drmInitData, prefetch, placeholder, trackType, id);
         if (drmSession instanceof ErrorStateDrmSessionWrapper) {
             Log.e(TAG, "Error adding session, open count is " + openCount);
         }
@@ -400,7 +476,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         }
     }
 
-    private void sessionReleased(DrmSession<FrameworkMediaCrypto> drmSession) {
+    private void sessionReleased(DrmSession drmSession) {
         for (DrmLicenseManagerComponent component : PlayerSDK.getDrmLicenseManagerComponents()) {
             try {
                 component.sessionReleased(drmSession);
@@ -418,9 +494,9 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         onError(exception);
     }
 
-    private DrmSession<FrameworkMediaCrypto> maybeAddSession(DrmInitData drmInitData, boolean prefetch, boolean placeholder, int trackType, String trackId) {
+    private DrmSession maybeAddSession(DrmInitData drmInitData, boolean prefetch, boolean placeholder, int trackType, String trackId) {
         List<DrmInitData.SchemeData> schemeDatas = prepareSchemeDatas(drmInitData);
-        DrmSession<FrameworkMediaCrypto> newSession;
+        DrmSession newSession;
         if (schemeDatas.isEmpty() && !placeholder) {
             newSession = createDrmSession(new IllegalStateException("Media does not support uuid: " + uuid));
         } else {
@@ -462,7 +538,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
     }
 
     private int getWidevineCryptoPeriodIndex(DrmInitData.SchemeData schemeData) {
-        if (SdkConsts.WIDEVINE_UUID.equals(schemeData.getUuid())) {
+        if (SdkConsts.WIDEVINE_UUID.equals(schemeData.uuid)) {
             final byte[] cencHeaderData = PsshAtomUtil.parseSchemeSpecificData(schemeData.data, SdkConsts.WIDEVINE_UUID);
             if (cencHeaderData != null) {
                 try {
@@ -481,7 +557,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
     }
 
 
-    private DrmSession<FrameworkMediaCrypto> maybeReuseSession(DrmInitData drmInitData, boolean prefetch, TrackOutput.Origin origin, int trackType, String trackId) {
+    private DrmSession maybeReuseSession(DrmInitData drmInitData, boolean prefetch, Origin origin, int trackType, String trackId) {
         DrmSessionWrapper result = findDrmSessionByDrmInitData(drmInitData);
 
         if (result == null) {
@@ -505,7 +581,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
                     return null;
                 } else {
                     Log.d(TAG, "DRM init data origin is " + origin);
-                    if (origin == TrackOutput.Origin.MediaSegment) {
+                    if (origin == Origin.MediaSegment) {
                         Log.d(TAG, "Requested track type = " + trackType + ", found session with track type = " + result.drmData.trackType);
                         Log.d(TAG, "Requested id = " + trackId + ", found session with id = " + result.drmData.trackId);
                         if (trackType == result.drmData.trackType && Util.areEqual(trackId, result.drmData.trackId)) {
@@ -520,7 +596,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             // As last resort check if any session with the same crypto period is available in
             // case the content is encrypted only with one DRM system
             if (result == null) {
-                if ((PlayerSDK.FORCE_SINGLE_DRM_SESSION || type == TrackRendererPlugin.Type.Other) && origin == TrackOutput.Origin.MediaSegment) {
+                if ((PlayerSDK.FORCE_SINGLE_DRM_SESSION || type == TrackRendererPlugin.Type.Other) && origin == Origin.MediaSegment) {
                     result = findDrmSessionByCryptoPeriodIndex(cryptoPeriodIndex);
                 }
             }
@@ -565,7 +641,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         } else {
             // find session with matching DrmInitData
             for (Map.Entry<DrmInitData, DrmSessionWrapper> entry : sessions.entrySet()) {
-                if (entry.getKey().hasEqualSchemeDatas(drmInitData)) {
+                if (hasEqualSchemeDatas(entry.getKey(), drmInitData)) {
                     Log.d(TAG, "Found existing session, matching DRM init data");
                     return entry.getValue();
                 }
@@ -573,7 +649,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
                 if (commonSchemeDataUUID != null) {
                     DrmSessionWrapper session = entry.getValue();
                     for (int i = 0; i < session.drmData.schemeDatas.size(); i++) {
-                        if (session.drmData.schemeDatas.get(i).getUuid().equals(commonSchemeDataUUID)) {
+                        if (session.drmData.schemeDatas.get(i).uuid.equals(commonSchemeDataUUID)) {
                             Log.d(TAG, "Found existing session, matching DRM init data");
                             return session;
                         }
@@ -602,8 +678,8 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         DrmSessionWrapper session;
         for (int i = 0; i < drmInitData.schemeDataCount; i++) {
             schemeData = drmInitData.get(i);
-            if (schemeData.keyIds != null) {
-                for (UUID keyId : schemeData.keyIds) {
+            if (keyIds(schemeData) != null) {
+                for (UUID keyId : keyIds(schemeData)) {
                     session = findDrmSessionInStoreByKeyId(keyId);
                     if (session != null)
                         return session;
@@ -644,7 +720,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             for (int j = 0; j < otherDrmInitData.schemeDataCount; j++) {
                 otherSchemeData = otherDrmInitData.get(j);
                 if (schemeData.equals(otherSchemeData)) {
-                    return drmInitData.get(i).getUuid();
+                    return drmInitData.get(i).uuid;
                 }
             }
         }
@@ -820,8 +896,8 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         for (int i = 0; i < drmInitData.schemeDataCount; i++) {
             // DrmInitData.SchemeData may contain the key id in common PSSH, Widevine, PlayReady or Cenc Version-1 format
             DrmInitData.SchemeData schemeData = drmInitData.get(i);
-            if (schemeData.keyIds != null) {
-                defaultKeyIds = schemeData.keyIds;
+            if (keyIds(schemeData) != null) {
+                defaultKeyIds = keyIds(schemeData);
                 break;
             }
         }
@@ -843,18 +919,18 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
     private ArrayList<UUID> extractKeyIds(List<DrmInitData.SchemeData> schemeDatas) {
         ArrayList<UUID> result = new ArrayList<>();
         for (DrmInitData.SchemeData schemeData : schemeDatas) {
-            if (SdkConsts.WIDEVINE_UUID.equals(schemeData.getUuid())) {
+            if (SdkConsts.WIDEVINE_UUID.equals(schemeData.uuid)) {
                 UUID keyId = DrmUtils.getKIDFromWidevineSchemeData(schemeData);
                 if (keyId != null) {
                     result.add(keyId);
                 }
-            } else if (SdkConsts.PLAYREADY_UUID.equals(schemeData.getUuid())) {
+            } else if (SdkConsts.PLAYREADY_UUID.equals(schemeData.uuid)) {
                 UUID keyId = DrmUtils.getKIDFromPlayreadySchemeData(schemeData);
                 if (keyId != null) {
                     result.add(keyId);
                 }
             } else {
-                Log.w(TAG, "Parsing UUID = " + schemeData.getUuid() + " is not supported");
+                Log.w(TAG, "Parsing UUID = " + schemeData.uuid + " is not supported");
             }
         }
         return result;
@@ -953,17 +1029,17 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
                 schemeData = li.next();
                 if (schemeData.data == null) {
                     li.remove();
-                    if (schemeData.keyIds != null && schemeData.keyIds.length != 0) {
-                        Log.i(TAG, "Generating Widevine Header for KID: " + schemeData.keyIds[0]);
+                    if (keyIds(schemeData) != null && keyIds(schemeData).length != 0) {
+                        Log.i(TAG, "Generating Widevine Header for KID: " + keyIds(schemeData)[0]);
                         byte[] contentKey = new byte[0];
                         byte[] wvData;
                         if (drmTodayConfiguration != null) {
-                            wvData = DrmUtils.generateWidvineCencHeader(schemeData.keyIds[0], DrmUtils.getBytes(schemeData.keyIds[0]), drmTodayConfiguration.merchant, "default");
+                            wvData = DrmUtils.generateWidvineCencHeader(keyIds(schemeData)[0], DrmUtils.getBytes(keyIds(schemeData)[0]), drmTodayConfiguration.merchant, "default");
                         } else {
-                            wvData = DrmUtils.generateWidvineCencHeader(schemeData.keyIds[0], contentKey, "", "");
+                            wvData = DrmUtils.generateWidvineCencHeader(keyIds(schemeData)[0], contentKey, "", "");
                         }
                         byte[] pssh = PsshAtomUtil.buildPsshAtom(SdkConsts.WIDEVINE_UUID, wvData);
-                        schemeData = new DrmInitData.SchemeData(uuid, null, MimeTypes.VIDEO_MP4, pssh, schemeData.keyIds);
+                        schemeData = new DrmInitData.SchemeData(uuid, null, MimeTypes.VIDEO_MP4, pssh);
                     }
                     if (schemeData.data != null) {
                         li.add(schemeData);
@@ -1106,7 +1182,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         }
     }
 
-    private void releaseSession(DrmSession<FrameworkMediaCrypto> session) {
+    private void releaseSession(DrmSession session) {
         if (openCount > 0) {
             openCount--;
             Log.d(TAG, "Release session ref count is " + openCount);
@@ -1117,7 +1193,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         sessionReleased(session);
     }
 
-    private void acquireSession(DrmSession<FrameworkMediaCrypto> session) {
+    private void acquireSession(DrmSession session) {
         openCount++;
     }
 
@@ -1522,28 +1598,28 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         UUID keyId = null;
         DrmInitData.SchemeData sd;
         // Try common PSSH first
-        sd = drmInitData.get(SdkConsts.COMMON_PSSH_UUID);
-        if (sd != null && sd.keyIds != null && sd.keyIds.length > 0) {
-            keyId = sd.keyIds[0];
+        sd = getSchemeData(drmInitData, SdkConsts.COMMON_PSSH_UUID);
+        if (sd != null && keyIds(sd) != null && keyIds(sd).length > 0) {
+            keyId = keyIds(sd)[0];
         }
         if (keyId == null) {
             // note that CDM_KEY_STATUS_ENABLED is not used here so we can also get a status when
             // that feature is not otherwise required on the player
             if (SdkConsts.WIDEVINE_UUID.equals(uuid)) {
-                sd = drmInitData.get(SdkConsts.WIDEVINE_UUID);
+                sd = getSchemeData(drmInitData, SdkConsts.WIDEVINE_UUID);
                 if (sd != null) {
                     keyId = DrmUtils.getKIDFromWidevineSchemeData(sd);
                 } else {
-                    sd = drmInitData.get(SdkConsts.PLAYREADY_UUID);
+                    sd = getSchemeData(drmInitData, SdkConsts.PLAYREADY_UUID);
                     if (sd != null)
                         keyId = DrmUtils.getKIDFromPlayreadySchemeData(sd);
                 }
             } else if (SdkConsts.PLAYREADY_UUID.equals(uuid)) {
-                sd = drmInitData.get(SdkConsts.PLAYREADY_UUID);
+                sd = getSchemeData(drmInitData, SdkConsts.PLAYREADY_UUID);
                 if (sd != null) {
                     keyId = DrmUtils.getKIDFromPlayreadySchemeData(sd);
                 } else {
-                    sd = drmInitData.get(SdkConsts.WIDEVINE_UUID);
+                    sd = getSchemeData(drmInitData, SdkConsts.WIDEVINE_UUID);
                     if (sd != null)
                         keyId = DrmUtils.getKIDFromWidevineSchemeData(sd);
                 }
@@ -1641,7 +1717,6 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
     public void release() {
     }
 
-    @Override
     public boolean sessionSharingEnabled() {
         return keyRotationEnabled;
     }
@@ -1707,8 +1782,8 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
 
             // if there are common key-id, we already know that this is supported.
             for (DrmInitData.SchemeData sd : schemeDatas) {
-                if (sd.keyIds != null) {
-                    for (UUID id : sd.keyIds) {
+                if (keyIds(sd) != null) {
+                    for (UUID id : keyIds(sd)) {
                         if (kid.equals(id)) {
                             return true;
                         }
@@ -1719,7 +1794,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         }
 
         public boolean supports(DrmInitData drmInitData) {
-            DrmInitData.SchemeData sd = drmInitData.get(uuid);
+            DrmInitData.SchemeData sd = getSchemeData(drmInitData, uuid);
             return supports(sd);
         }
 
@@ -1728,7 +1803,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             for (DrmInitData.SchemeData schemeData : schemeDatas) {
                 if (sd == null)
                     continue;
-                if (supportedKids != null || schemeData.keyIds != null) {
+                if (supportedKids != null || keyIds(schemeData) != null) {
                     if (uuid.equals(SdkConsts.WIDEVINE_UUID)) {
                         final byte[] widevineData = DrmUtils.extractPsshData(SdkConsts.WIDEVINE_UUID, sd.data);
                         if (widevineData != null) {
@@ -1752,7 +1827,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
     /**
      * Session that always reports the error it was created with
      */
-    final class ErrorStateDrmSessionWrapper extends DrmSession<FrameworkMediaCrypto> {
+    final class ErrorStateDrmSessionWrapper implements DrmSession {
         final DrmSession.DrmSessionException error;
 
         ErrorStateDrmSessionWrapper(Exception exception) {
@@ -1785,25 +1860,33 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         }
 
         @Override
-        public void acquire() {
+        public void acquire(@Nullable DrmSessionEventListener.EventDispatcher eventDispatcher) {
         }
 
         @Override
-        public void release() {
+        public void release(@Nullable DrmSessionEventListener.EventDispatcher eventDispatcher) {
         }
 
         @Override
+        public UUID getSchemeUuid() {
+            return uuid;
+        }
+
+        @Override
+        public boolean playClearSamplesWithoutKeys() {
+            return false;
+        }
+
         public int getState(byte[] keyId) {
             return getState();
         }
 
-        @Override
         public boolean canHandleCryptoException(MediaCodec.CryptoException e, byte[] keyId) {
             return false;
         }
     }
 
-    class DrmSessionWrapper extends DrmSession<FrameworkMediaCrypto> {
+    class DrmSessionWrapper implements DrmSession {
         final UUID[] defaultKeyIds;
         final DrmData drmData;
         final boolean placeholder;
@@ -1825,7 +1908,6 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             this.placeholder = placeholder;
         }
 
-        @Override
         public String getId() {
             return DrmUtils.bytesToString(drmData.sessionId);
         }
@@ -1864,7 +1946,6 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             }
         }
 
-        @Override
         public boolean canHandleCryptoException(MediaCodec.CryptoException e, byte[] keyId) {
             if ((type == TrackRendererPlugin.Type.Other || type == TrackRendererPlugin.Type.Video) && drmData.sessionId != null) {
                 Log.d(TAG, "Crypto exception error code " + e.getErrorCode() + " for key " + DrmUtils.createUuid(keyId));
@@ -1898,8 +1979,7 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             return isPlaceholder();
         }
 
-        @Override
-        public boolean supports(DrmSession<FrameworkMediaCrypto> other) {
+        public boolean supports(DrmSession other) {
             if (!(other instanceof DrmSessionWrapper)) {
                 return false;
             }
@@ -1917,7 +1997,6 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
          * @param keyId the key id of the key to check
          * @return the state derived from the key status, else the regular {@link #getState()}
          */
-        @Override
         public synchronized int getState(byte[] keyId) {
             final int state = getState();
             if (keyId == null || state == DrmSession.STATE_ERROR)
@@ -1989,14 +2068,28 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         }
 
         @Override
-        public synchronized void acquire() {
+        public UUID getSchemeUuid() {
+            return uuid;
+        }
+
+        /** Tells the controller's listeners that the keys of this session were renewed. */
+        void fireOnRenewed() throws DrmSession.DrmSessionException {
+            DrmSession.DrmSessionException error = getError();
+            if (error != null) {
+                throw error;
+            }
+            playerController.getPlayerListeners().fireLicenseKeysChanged();
+        }
+
+        @Override
+        public synchronized void acquire(@Nullable DrmSessionEventListener.EventDispatcher eventDispatcher) {
             refCount++;
             BranovexDrmSessionManager.this.acquireSession(this);
             Log.d(TAG, "Session acquired, ref count is " + refCount);
         }
 
         @Override
-        public synchronized void release() {
+        public synchronized void release(@Nullable DrmSessionEventListener.EventDispatcher eventDispatcher) {
             if (refCount > 0) {
                 refCount--;
                 BranovexDrmSessionManager.this.releaseSession(this);
@@ -2077,7 +2170,6 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
             return getStateInternal();
         }
 
-        @Override
         public synchronized int getState(byte[] keyId) {
             // look if license shall be renewed
             maybeStartSessionRenewal();
@@ -2141,9 +2233,9 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         }
     }
 
-    private class MediaDrmEventListener implements ExoMediaDrm.OnEventListener<FrameworkMediaCrypto> {
+    private class MediaDrmEventListener implements ExoMediaDrm.OnEventListener {
         @Override
-        public void onEvent(ExoMediaDrm<? extends FrameworkMediaCrypto> md, byte[] sessionId, int event, int extra, byte[] key) {
+        public void onEvent(ExoMediaDrm md, byte[] sessionId, int event, int extra, byte[] key) {
             if (event == ExoMediaDrm.EVENT_KEY_EXPIRED) {
                 for (DrmSessionWrapper session : sessions.values()) {
                     if (Arrays.equals(sessionId, session.drmData.sessionId)) {
@@ -2162,10 +2254,10 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         }
     }
 
-    private class MediaDrmKeyStatusListener implements ExoMediaDrm.OnKeyStatusChangeListener<FrameworkMediaCrypto> {
+    private class MediaDrmKeyStatusListener implements ExoMediaDrm.OnKeyStatusChangeListener {
 
         @Override
-        public void onKeyStatusChange(ExoMediaDrm<? extends FrameworkMediaCrypto> md, byte[] sessionId, List<ExoMediaDrm.KeyStatus> keyStatusList, boolean hasNewUsableKey) {
+        public void onKeyStatusChange(ExoMediaDrm md, byte[] sessionId, List<ExoMediaDrm.KeyStatus> keyStatusList, boolean hasNewUsableKey) {
             synchronized (BranovexDrmSessionManager.this) {
                 keyMetadataStore.onKeyResponseWithKeyInfo(sessionId, keyStatusList);
             }

@@ -46,6 +46,9 @@ public class DefaultPlayerPlugin implements PlayerPlugin {
         }
         LiveConfiguration live = config.liveConfiguration != null ? config.liveConfiguration : SdkConsts.DEFAULT_LIVE_CONFIGURATION;
         item.setLiveTargetOffsetMs(live.liveEdgeLatencyMs);
+        // live catch-up: ExoPlayer's live speed control may speed playback up to the configured maximum
+        CatchupConfiguration catchup = live.catchupConfiguration != null ? live.catchupConfiguration : CatchupConfiguration.DEFAULT;
+        item.setLiveMinPlaybackSpeed(1f).setLiveMaxPlaybackSpeed(catchup.enabled ? catchup.maxSpeed : 1f);
         LoadErrorHandlingPolicy errorPolicy = PlayerPluginUtils.loadErrorHandlingPolicy(config.networkConfiguration);
         MediaSource content;
         switch (config.contentType) {

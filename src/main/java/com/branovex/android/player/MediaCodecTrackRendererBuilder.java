@@ -26,6 +26,8 @@ import com.google.android.exoplayer2.video.VideoRendererEventListener;
 public abstract class MediaCodecTrackRendererBuilder implements TrackRendererPlugin, TrackRendererPlugin.TrackRendererBuilder {
     private static final long ALLOWED_VIDEO_JOINING_TIME_MS = 5000;
     private static final int MAX_DROPPED_FRAMES_TO_NOTIFY = 50;
+    /** Forces the set-output-surface workaround on devices the app names (stock ExoPlayer knows only its own list). */
+    public static boolean CODEC_NEEDS_SET_OUTPUT_SURFACE_WORKAROUND_OVERRIDE;
 
     protected abstract DrmSessionManager createSessionManager(PlayerController controller, DrmConfiguration drmConfiguration, Type type)
             throws BranovexPlayerException;
@@ -69,7 +71,12 @@ public abstract class MediaCodecTrackRendererBuilder implements TrackRendererPlu
                 return new MediaCodecVideoRenderer(context, MediaCodecSelector.DEFAULT, ALLOWED_VIDEO_JOINING_TIME_MS,
                         controller != null ? controller.getMainHandler() : null,
                         controller != null ? new VideoEvents(controller.getPlayerListeners()) : null,
-                        MAX_DROPPED_FRAMES_TO_NOTIFY);
+                        MAX_DROPPED_FRAMES_TO_NOTIFY) {
+                    @Override
+                    protected boolean codecNeedsSetOutputSurfaceWorkaround(String name) {
+                        return CODEC_NEEDS_SET_OUTPUT_SURFACE_WORKAROUND_OVERRIDE || super.codecNeedsSetOutputSurfaceWorkaround(name);
+                    }
+                };
             case Audio:
                 return new MediaCodecAudioRenderer(context, MediaCodecSelector.DEFAULT,
                         controller != null ? controller.getMainHandler() : null,

@@ -19,6 +19,9 @@ import com.branovex.android.adverts.AdInterface;
 import com.branovex.android.adverts.AdLoader;
 import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.drm.DrmEventListener;
+import com.branovex.android.drm.KeyStatus;
+import com.branovex.android.player.exceptions.BlocklistException;
+import com.branovex.android.player.exceptions.TunnelingException;
 import com.branovex.android.network.DataSourceFactory;
 import com.branovex.android.network.DefaultDataSourceFactory;
 import com.branovex.android.network.HttpListener;
@@ -27,9 +30,7 @@ import com.branovex.android.network.NetworkConfiguration;
 import com.branovex.android.network.RequestModifier;
 import com.branovex.android.network.ResponseModifier;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
-import com.branovex.android.player.exceptions.DownloadException;
 import com.branovex.android.player.models.AudioTrack;
-import com.branovex.android.player.models.MutableVideoTrack;
 import com.branovex.android.player.models.SubtitleTrack;
 import com.branovex.android.player.models.ThumbnailDataTrack;
 import com.branovex.android.player.models.VideoTrack;
@@ -53,23 +54,15 @@ import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
-import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.TrackGroup;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.InternalSourceSelector;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoSize;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -129,7 +122,7 @@ public class PlayerController implements ManifestModifier<Object> {
     };
 
     private SimpleExoPlayer player;
-    private DefaultTrackSelector trackSelector;
+    private ExtendedTrackSelector trackSelector;
     private BranovexLoadControl loadControl;
     private PlayerPlugin playerPlugin;
     private PlayerConfig playerConfig;
@@ -170,11 +163,11 @@ public class PlayerController implements ManifestModifier<Object> {
     private final List<VideoTrackQuality> videoQualities = new ArrayList<>();
     private final List<AudioTrack> audioTracks = new ArrayList<>();
     private final List<SubtitleTrack> subtitleTracks = new ArrayList<>();
-    private VideoTrackQuality selectedQuality;
-    private int videoQualityMode = VIDEO_QUALITY_MODE_ADAPTIVE;
+
+    private ExtendedTrackSelector.ModelSelection activatedModel;
+    private VideoTrack videoTrack;
     private AudioTrack audioTrack;
     private SubtitleTrack subtitleTrack;
-    private boolean subtitlesDisabled;
     private Format videoFormat;
 
     public PlayerController(Context context) {
@@ -282,7 +275,8 @@ public class PlayerController implements ManifestModifier<Object> {
         if (config == null) {
             throw new NullPointerException("NULL config not permitted");
         }
-        releaseInternal();
+        // a new content replaces the player, not the state subclasses keep for it (see releaseInternal)
+        releasePlayer();
         originalPlayerConfig.set(config);
         playerConfig = resolvePlayerConfig(config).get();
         networkConfiguration = playerConfig.networkConfiguration != null ? playerConfig.networkConfiguration : SdkConsts.DEFAULT_PLAYER_NETWORK_CONFIGURATION;
@@ -396,24 +390,22 @@ public class PlayerController implements ManifestModifier<Object> {
                 return renderers.toArray(new Renderer[0]);
             };
         }
-        trackSelector = new DefaultTrackSelector(context);
-        DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters();
-        if (config.preferredAudioLanguage != null) {
-            parameters.setPreferredAudioLanguage(config.preferredAudioLanguage);
+        // adaptive (video) selections use the SDK's ABR (VideoTrackSelection: AbrConfiguration.method)
+        // the SDK's track selection: player model, filters, trick play, and the ABR of VideoTrackSelection
+        trackSelector = new ExtendedTrackSelector(new VideoTrackSelection.Factory(this, null), trackSelectorInfo, trackSelectorEvents, config);
+        trackSelector.setPreferredAudioLanguage(config.preferredAudioLanguage);
+        trackSelector.setPreferredSubtitleLanguage(config.preferredTextLanguage);
+        trackSelector.setVideoFilter(config.videoFilterConfiguration != null ? config.videoFilterConfiguration : PlayerSDK.VIDEO_FILTER, null);
+        trackSelector.setDisplaySize(Util.getCurrentDisplayModeSize(context));
+        trackSelector.setTrickplayConfiguration(trickplayMode ? trickplayConfiguration : null);
+        if (config.audioTrackGroupIndex >= 0 && config.audioTrackIndex >= 0) {
+            trackSelector.setPreselectedAudio(Collections.singletonList(new TrackIndexOverride(config.audioTrackGroupIndex, config.audioTrackIndex)));
         }
-        if (config.preferredTextLanguage != null) {
-            parameters.setPreferredTextLanguage(config.preferredTextLanguage);
-        } else if (!PlayerSDK.ENABLE_TEXT_WITH_NO_PREFERRED_LANGUAGE) {
-            parameters.setRendererDisabled(C.TRACK_TYPE_TEXT, true);
+        if (config.subtitlesTrackGroupIndex >= 0 && config.subtitlesTrackIndex >= 0) {
+            trackSelector.setPreselectedSubtitle(Collections.singletonList(new TrackIndexOverride(config.subtitlesTrackGroupIndex, config.subtitlesTrackIndex)));
         }
-        if (config.videoFilterConfiguration != null) {
-            VideoFilterConfiguration filter = config.videoFilterConfiguration;
-            parameters.setMaxVideoSize(filter.maxWidth, filter.maxHeight).setMaxVideoBitrate(filter.maxBitrate);
-            if (!filter.enableViewportFilter) {
-                parameters.clearViewportSizeConstraints();
-            }
-        }
-        trackSelector.setParameters(parameters);
+        playerListeners.addListener((VideoRendererListener) trackSelector);
+        playerListeners.addListener((DrmEventListener) trackSelector);
         loadControl = new BranovexLoadControl(bufferConfiguration);
         player = new SimpleExoPlayer.Builder(context, renderersFactory)
                 .setTrackSelector(trackSelector)
@@ -438,7 +430,12 @@ public class PlayerController implements ManifestModifier<Object> {
         releaseInternal();
     }
 
+    /** Releases the player and everything of the current content; subclasses release their own state too. */
     protected void releaseInternal() {
+        releasePlayer();
+    }
+
+    private void releasePlayer() {
         mainHandler.removeCallbacks(positionUpdater);
         if (player != null) {
             player.removeListener(eventHandler);
@@ -450,7 +447,12 @@ public class PlayerController implements ManifestModifier<Object> {
         if (analyticsSession != null) {
             analyticsSession.stop();
         }
+        if (trackSelector != null) {
+            playerListeners.removeListener((VideoRendererListener) trackSelector);
+            playerListeners.removeListener((DrmEventListener) trackSelector);
+        }
         trackSelector = null;
+        activatedModel = null;
         prepared = false;
         seeking = false;
         fullyBufferedReported = false;
@@ -462,11 +464,8 @@ public class PlayerController implements ManifestModifier<Object> {
         videoQualities.clear();
         audioTracks.clear();
         subtitleTracks.clear();
-        selectedQuality = null;
-        videoQualityMode = VIDEO_QUALITY_MODE_ADAPTIVE;
         audioTrack = null;
         subtitleTrack = null;
-        subtitlesDisabled = false;
         videoFormat = null;
         timelineManager.reset();
         playerListeners.reset();
@@ -670,212 +669,153 @@ public class PlayerController implements ManifestModifier<Object> {
 
     /** The quality set with {@link #setVideoQuality}, or in adaptive mode the one played now. */
     public VideoTrackQuality getVideoQuality() {
-        if (selectedQuality != null) {
-            return selectedQuality;
-        }
-        if (videoFormat != null) {
-            for (VideoTrackQuality quality : videoQualities) {
-                if (quality.getFormat().equals(videoFormat) || (videoFormat.id != null && videoFormat.id.equals(quality.getId()))) {
-                    return quality;
-                }
+        Format manual = abrConfiguration.manualSelection;
+        for (VideoTrackQuality quality : videoQualities) {
+            if (manual != null ? quality.getFormat().equals(manual)
+                    : videoFormat != null && (quality.getFormat().equals(videoFormat) || (videoFormat.id != null && videoFormat.id.equals(quality.getId())))) {
+                return quality;
             }
         }
         return null;
     }
 
     public int getVideoQualityMode() {
-        return videoQualityMode;
+        return abrConfiguration.manualSelection != null ? VIDEO_QUALITY_MODE_FIXED : VIDEO_QUALITY_MODE_ADAPTIVE;
     }
 
-    /** Fixes the video quality; null returns to adaptive selection. */
+    /** Fixes the video quality (a manual selection of the ABR); null returns to adaptive selection. */
     public void setVideoQuality(@Nullable VideoTrackQuality quality) {
-        if (trackSelector == null) {
-            return;
+        abrConfiguration = new AbrConfiguration.Builder(abrConfiguration).manualSelection(quality != null ? quality.getFormat() : null).get();
+        if (trackSelector != null) {
+            trackSelector.refresh();
         }
-        int renderer = getRendererIndex(C.TRACK_TYPE_VIDEO);
-        if (renderer < 0) {
-            return;
-        }
-        DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
-        if (quality == null) {
-            builder.clearSelectionOverrides(renderer);
-            selectedQuality = null;
-            videoQualityMode = VIDEO_QUALITY_MODE_ADAPTIVE;
-        } else {
-            TrackGroupArray groups = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(renderer);
-            builder.setSelectionOverride(renderer, groups,
-                    new DefaultTrackSelector.SelectionOverride(quality.getOriginalGroupIndex(), quality.getOriginalTrackIndex()));
-            selectedQuality = quality;
-            videoQualityMode = VIDEO_QUALITY_MODE_FIXED;
-        }
-        trackSelector.setParameters(builder);
     }
 
     public AudioTrack getAudioTrack() {
         return audioTrack;
     }
 
-    /** Selects the audio track; null returns to the default selection. */
+    /** Selects the audio track; null switches audio off. */
     public void setAudioTrack(@Nullable AudioTrack track) {
-        if (applyOverride(C.TRACK_TYPE_AUDIO, track)) {
-            audioTrack = track;
-            playerListeners.fireAudioTrackChanged(track);
+        if (trackSelector != null) {
+            trackSelector.setAudioTrackOverride(track);
         }
     }
 
     public SubtitleTrack getSubtitleTrack() {
-        return subtitlesDisabled ? null : subtitleTrack;
+        return subtitleTrack;
     }
 
     /** Selects the subtitle track; null switches subtitles off. */
     public void setSubtitleTrack(@Nullable SubtitleTrack track) {
-        if (trackSelector == null) {
-            return;
-        }
-        int renderer = getRendererIndex(C.TRACK_TYPE_TEXT);
-        if (renderer < 0) {
-            return;
-        }
-        if (track == null) {
-            trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides(renderer).setRendererDisabled(renderer, true));
-            subtitlesDisabled = true;
-            subtitleTrack = null;
-            playerListeners.fireSubtitleTrackChanged(null);
-            return;
-        }
-        trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(renderer, false));
-        subtitlesDisabled = false;
-        if (applyOverride(C.TRACK_TYPE_TEXT, track)) {
-            subtitleTrack = track;
-            playerListeners.fireSubtitleTrackChanged(track);
+        if (trackSelector != null) {
+            trackSelector.setSubtitleTrackOverride(track);
         }
     }
 
-    private boolean applyOverride(int trackType, @Nullable com.branovex.android.player.models.Track track) {
-        if (trackSelector == null || trackSelector.getCurrentMappedTrackInfo() == null) {
-            return false;
-        }
-        int renderer = getRendererIndex(trackType);
-        if (renderer < 0) {
-            return false;
-        }
-        DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
-        if (track == null) {
-            builder.clearSelectionOverrides(renderer);
-        } else {
-            TrackGroupArray groups = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(renderer);
-            if (track.getOriginalGroupIndex() < 0 || track.getOriginalGroupIndex() >= groups.length) {
-                return false;
-            }
-            builder.setSelectionOverride(renderer, groups,
-                    new DefaultTrackSelector.SelectionOverride(track.getOriginalGroupIndex(), track.getOriginalTrackIndex()));
-        }
-        trackSelector.setParameters(builder);
-        return true;
-    }
-
-    private int getRendererIndex(int trackType) {
-        if (trackSelector == null) {
-            return -1;
-        }
-        MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
-        if (info == null) {
-            return -1;
-        }
-        for (int i = 0; i < info.getRendererCount(); i++) {
-            if (info.getRendererType(i) == trackType) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Rebuilds the track model from the player's mapped tracks. */
-    private void updatePlayerModel() {
+    /** Takes the tracks of a selection that became active (called on the main thread). */
+    private void onModelActivated(ExtendedTrackSelector.ModelSelection model) {
+        activatedModel = model;
         videoTracks.clear();
         videoQualities.clear();
+        for (VideoTrack track : model.playerModel.getVideoTracks()) {
+            videoTracks.add(track);
+            if (!track.isTrickModeTrack()) {
+                videoQualities.addAll(track.getQualities());
+            }
+        }
         audioTracks.clear();
+        audioTracks.addAll(model.playerModel.getAudioTracks());
         subtitleTracks.clear();
-        MappingTrackSelector.MappedTrackInfo info = trackSelector != null ? trackSelector.getCurrentMappedTrackInfo() : null;
-        if (info == null) {
-            return;
+        subtitleTracks.addAll(model.playerModel.getSubtitleTracks());
+        playerListeners.firePlayerModelChanged();
+        if (model.selectedVideoTrack != null && !model.selectedVideoTrack.equals(videoTrack)) {
+            videoTrack = model.selectedVideoTrack;
+            playerListeners.fireVideoTrackChanged(videoTrack);
         }
-        long periodDurationUs = C.TIME_UNSET;
-        if (player != null && !player.getCurrentTimeline().isEmpty()) {
-            periodDurationUs = player.getCurrentTimeline().getPeriod(player.getCurrentPeriodIndex(), new Timeline.Period()).durationUs;
+        if (!Util.areEqual(model.selectedAudioTrack, audioTrack)) {
+            audioTrack = model.selectedAudioTrack;
+            playerListeners.fireAudioTrackChanged(audioTrack);
         }
-        for (int renderer = 0; renderer < info.getRendererCount(); renderer++) {
-            int type = info.getRendererType(renderer);
-            TrackGroupArray groups = info.getTrackGroups(renderer);
-            for (int g = 0; g < groups.length; g++) {
-                TrackGroup group = groups.get(g);
-                MutableVideoTrack videoTrack = null;
-                for (int t = 0; t < group.length; t++) {
-                    if (info.getTrackSupport(renderer, g, t) != C.FORMAT_HANDLED) {
-                        continue;
-                    }
-                    Format format = group.getFormat(t);
-                    if (type == C.TRACK_TYPE_VIDEO) {
-                        if (videoTrack == null) {
-                            videoTrack = new MutableVideoTrack(periodDurationUs);
-                            videoTrack.setOriginalGroupIndex(g);
-                            videoTrack.setId(format.id);
-                            videoTracks.add(videoTrack);
-                        }
-                        VideoTrackQuality quality = new VideoTrackQuality(format);
-                        quality.setOriginalGroupIndex(g);
-                        quality.setOriginalTrackIndex(t);
-                        videoTrack.addQuality(quality);
-                        videoQualities.add(quality);
-                    } else if (type == C.TRACK_TYPE_AUDIO) {
-                        AudioTrack track = new AudioTrack(periodDurationUs, format);
-                        track.setOriginalGroupIndex(g);
-                        track.setOriginalTrackIndex(t);
-                        audioTracks.add(track);
-                    } else if (type == C.TRACK_TYPE_TEXT) {
-                        SubtitleTrack track = new SubtitleTrack(format);
-                        track.setOriginalGroupIndex(g);
-                        track.setOriginalTrackIndex(t);
-                        subtitleTracks.add(track);
-                    }
-                }
-            }
+        if (!Util.areEqual(model.selectedSubtitleTrack, subtitleTrack)) {
+            subtitleTrack = model.selectedSubtitleTrack;
+            playerListeners.fireSubtitleTrackChanged(subtitleTrack);
         }
     }
 
-    /** Updates the selected audio/subtitle tracks from the player's selections. */
-    private void updateSelectedTracks(TrackSelectionArray selections) {
-        AudioTrack newAudio = null;
-        SubtitleTrack newSubtitle = null;
-        for (int i = 0; i < selections.length; i++) {
-            TrackSelection selection = selections.get(i);
-            if (selection == null || selection.length() == 0) {
-                continue;
-            }
-            Format format = selection.getFormat(0);
-            for (AudioTrack track : audioTracks) {
-                if (track.getFormat() == format || track.getFormat().equals(format)) {
-                    newAudio = track;
+    /** What the track selector needs to know of the player (called on the playback thread). */
+    private final ExtendedTrackSelector.PlayerInfoProvider trackSelectorInfo = new ExtendedTrackSelector.PlayerInfoProvider() {
+        @Override
+        public KeyStatus getDrmKeyStatus(VideoTrackQuality quality, Format format) {
+            for (Object session : drmSessions) {
+                if (session instanceof BranovexDrmSessionManager) {
+                    return ((BranovexDrmSessionManager) session).getDrmKeyStatus(quality);
                 }
             }
-            for (SubtitleTrack track : subtitleTracks) {
-                if (track.getFormat() == format || track.getFormat().equals(format)) {
-                    newSubtitle = track;
-                }
-            }
+            return KeyStatus.Unknown;
         }
-        if (newAudio != null && !newAudio.equals(audioTrack)) {
-            audioTrack = newAudio;
-            playerListeners.fireAudioTrackChanged(newAudio);
-        }
-        if (!subtitlesDisabled && newSubtitle != null && !newSubtitle.equals(subtitleTrack)) {
-            subtitleTrack = newSubtitle;
-            playerListeners.fireSubtitleTrackChanged(newSubtitle);
-        }
-    }
 
+        @Override
+        public int getCurrentPeriodIndexInCurrentWindow() {
+            ExoPlayer current = player;
+            if (current == null || current.getCurrentTimeline().isEmpty()) {
+                return C.INDEX_UNSET;
+            }
+            Timeline timeline = current.getCurrentTimeline();
+            return current.getCurrentPeriodIndex() - timeline.getWindow(current.getCurrentWindowIndex(), new Timeline.Window()).firstPeriodIndex;
+        }
+    };
+
+    /** Events of the track selector (called on the playback thread). */
+    private final ExtendedTrackSelector.EventListener trackSelectorEvents = new ExtendedTrackSelector.EventListener() {
+        @Override
+        public void onTrackSelection(ExtendedTrackSelector.ModelSelection modelSelection) {
+        }
+
+        @Override
+        public void onTrackSelectionActivated(final ExtendedTrackSelector.ModelSelection modelSelection) {
+            mainHandler.post(() -> onModelActivated(modelSelection));
+        }
+
+        @Override
+        public void onNoRendererFound(int mediaType) {
+            reportUnsupported(mediaType, "No renderer found");
+        }
+
+        @Override
+        public void onUnsupportedContent(int mediaType, int filterReason) {
+            reportUnsupported(mediaType, "No playable track: " + SdkConsts.filterReasonToString(filterReason));
+        }
+
+        @Override
+        public void onVideoBlocklistError(BlocklistException e) {
+            mainHandler.post(() -> playerListeners.fireError(new BranovexPlayerException(2, 41, "No video format left after blocklisting", e)));
+        }
+
+        @Override
+        public void onTunnelingError(TunnelingException exception) {
+            mainHandler.post(() -> playerListeners.fireError(new BranovexPlayerException(1, 40, "Tunneling disabled", exception)));
+        }
+
+        @Override
+        public void onVideoKeyStatusChanged(final List<VideoTrackQuality> qualities) {
+            mainHandler.post(() -> playerListeners.fireTrackKeyStatusChanged(qualities));
+        }
+
+        /** Media types: 0 video, 1 audio, 2 text. */
+        private void reportUnsupported(int mediaType, String message) {
+            final int type = mediaType == 0 ? 27 : mediaType == 1 ? 26 : 28;
+            mainHandler.post(() -> playerListeners.fireError(new BranovexPlayerException(1, type, message, null)));
+        }
+    };
+
+    /** The side-loaded thumbnail tracks and those of the manifest (DASH image adaptation sets). */
     public List<ThumbnailDataTrack> getThumbnailTracks() {
-        return Collections.unmodifiableList(new ArrayList<>(sideloadedThumbnailTracks));
+        List<ThumbnailDataTrack> tracks = new ArrayList<>(sideloadedThumbnailTracks);
+        if (activatedModel != null) {
+            tracks.addAll(activatedModel.playerModel.getThumbnailTracks());
+        }
+        return Collections.unmodifiableList(tracks);
     }
 
     public void addThumbnailTrack(ThumbnailDataTrack track) {
@@ -900,11 +840,7 @@ public class PlayerController implements ManifestModifier<Object> {
             setSpeed(1f);
         }
         if (trackSelector != null) {
-            int audio = getRendererIndex(C.TRACK_TYPE_AUDIO);
-            if (audio >= 0) {
-                trackSelector.setParameters(trackSelector.buildUponParameters()
-                        .setRendererDisabled(audio, enable && !trickplayConfiguration.keepAudioEnabled));
-            }
+            trackSelector.setTrickplayConfiguration(enable ? trickplayConfiguration : null);
         }
     }
 
@@ -962,12 +898,11 @@ public class PlayerController implements ManifestModifier<Object> {
         if (abrConfiguration == null) {
             return;
         }
-        this.abrConfiguration = abrConfiguration;
+        Format manual = this.abrConfiguration.manualSelection;
+        this.abrConfiguration = abrConfiguration.manualSelection == null && manual != null
+                ? new AbrConfiguration.Builder(abrConfiguration).manualSelection(manual).get() : abrConfiguration;
         if (trackSelector != null) {
-            int renderer = getRendererIndex(C.TRACK_TYPE_VIDEO);
-            if (renderer >= 0 && videoQualityMode == VIDEO_QUALITY_MODE_ADAPTIVE) {
-                trackSelector.setParameters(trackSelector.buildUponParameters().setForceHighestSupportedBitrate(false));
-            }
+            trackSelector.refresh();
         }
     }
 
@@ -1030,13 +965,27 @@ public class PlayerController implements ManifestModifier<Object> {
         }
     }
 
-    /** Reports the HDCP level of the current DRM session: playback on the display may be allowed or not. */
-    void updateHdcpLevel(int hdcpLevel) {
+    /** Reports the HDCP level (MediaDrm "hdcpLevel" property, e.g. "HDCP-2.2") of the current DRM session. */
+    void updateHdcpLevel(String hdcpLevelProperty) {
+        int hdcpLevel = parseHdcpLevel(hdcpLevelProperty);
         android.view.Display display = playerView instanceof View ? ((View) playerView).getDisplay() : null;
         DisplayInfo info = new DisplayInfo(display != null ? display.getDisplayId() : 0,
                 display != null ? display.getWidth() : 0, display != null ? display.getHeight() : 0,
                 display != null && display.getDisplayId() != android.view.Display.DEFAULT_DISPLAY, hdcpLevel);
         playerListeners.fireDisplayChanged(info, hdcpLevel > 0);
+    }
+
+    /** "HDCP-1.4" gives 14, "HDCP-2.2" 22, "Disconnected"/"Unprotected"/unknown 0. */
+    private static int parseHdcpLevel(String property) {
+        if (property == null || !property.startsWith("HDCP-")) {
+            return 0;
+        }
+        String digits = property.substring(5).replaceAll("[^0-9]", "");
+        try {
+            return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public Context getContext() {
@@ -1636,10 +1585,6 @@ public class PlayerController implements ManifestModifier<Object> {
         return new BranovexPlayerException(2, type, message + ": " + error.getMessage(), error);
     }
 
-    private int getRetryCount() {
-        return networkConfiguration.segmentsRetryConfiguration != null ? networkConfiguration.segmentsRetryConfiguration.maxAttempts : 0;
-    }
-
     private final class PlayerEventHandler implements Player.Listener, AnalyticsListener {
         // Player.Listener
 
@@ -1674,12 +1619,6 @@ public class PlayerController implements ManifestModifier<Object> {
             onPositionDiscontinuityInternal(reason);
         }
 
-        @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            updatePlayerModel();
-            updateSelectedTracks(trackSelections);
-            playerListeners.firePlayerModelChanged();
-        }
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
@@ -1724,6 +1663,9 @@ public class PlayerController implements ManifestModifier<Object> {
 
         @Override
         public void onVideoInputFormatChanged(EventTime eventTime, Format format, @Nullable com.google.android.exoplayer2.decoder.DecoderReuseEvaluation evaluation) {
+            if (trackSelector != null) {
+                trackSelector.onInputVideoFormatChanged(format);
+            }
             playerListeners.fireOnVideoInputFormatChanged(format);
         }
 
@@ -1775,6 +1717,9 @@ public class PlayerController implements ManifestModifier<Object> {
             long mediaTimeMs = data.mediaStartTimeMs;
             if (data.trackType == C.TRACK_TYPE_VIDEO || (data.trackType == C.TRACK_TYPE_DEFAULT && data.trackFormat.width > 0)) {
                 videoFormat = data.trackFormat;
+                if (trackSelector != null) {
+                    trackSelector.onDownstreamVideoFormatChanged(data.trackFormat);
+                }
                 VideoTrackQuality quality = getVideoQuality();
                 playerListeners.fireVideoFormatChanged(data.trackFormat, data.trackSelectionReason, mediaTimeMs, quality);
                 int index = quality != null ? videoQualities.indexOf(quality) : -1;

@@ -14,6 +14,8 @@ import java.io.FileNotFoundException;
  * Helpers of the {@link PlayerPlugin}s.
  */
 final class PlayerPluginUtils {
+    private static final long BLOCKLIST_DURATION_MS = 60_000;
+
     private PlayerPluginUtils() {
     }
 
@@ -49,6 +51,16 @@ final class PlayerPluginUtils {
                     delayMs = counter.attempt();
                 }
                 return delayMs < 0 ? C.TIME_UNSET : delayMs;
+            }
+
+            @Override
+            public long getBlacklistDurationMsFor(LoadErrorInfo info) {
+                // a missing rendition is avoided for a while, other errors are retried
+                if (info.exception instanceof HttpDataSource.InvalidResponseCodeException) {
+                    int code = ((HttpDataSource.InvalidResponseCodeException) info.exception).responseCode;
+                    return code == 403 || code == 404 || code == 410 || code == 416 ? BLOCKLIST_DURATION_MS : C.TIME_UNSET;
+                }
+                return C.TIME_UNSET;
             }
 
             @Override

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * A Http Data source which hold back data based on the rate limit feature.
  */
-class RateLimitingHttpDataSource implements HttpDataSource {
+class RateLimitingHttpDataSource implements HttpDataSource, HttpRedirectListener.Source {
 
     private static final long CHUNK_DELAY = 500;
     private static final long MAX_DELAY = 500; // only delay for max. 500 ms
@@ -184,7 +184,9 @@ class RateLimitingHttpDataSource implements HttpDataSource {
 
     @Override
     public void setRedirectListener(HttpRedirectListener listener) {
-        delegate.setRedirectListener(listener);
+        if (delegate instanceof HttpRedirectListener.Source) {
+            ((HttpRedirectListener.Source) delegate).setRedirectListener(listener);
+        }
     }
 
     @Override

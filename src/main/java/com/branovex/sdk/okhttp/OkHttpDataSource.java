@@ -27,7 +27,7 @@ import okhttp3.Response;
  * An {@link HttpDataSource} over OkHttp: GET (POST with a body) with the query parameters
  * added, a Range header for partial reads, and the request properties as headers.
  */
-class OkHttpDataSource extends BaseDataSource implements HttpDataSource {
+class OkHttpDataSource extends BaseDataSource implements HttpDataSource, HttpRedirectListener.Source {
 
     private final OkHttpClient client;
     private final String userAgent;

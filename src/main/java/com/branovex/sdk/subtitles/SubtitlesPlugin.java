@@ -48,5 +48,11 @@ public class SubtitlesPlugin extends Plugin {
         protected void attachView(PlayerView playerView, SubtitlesView view) {
             playerView.getRootView().addView(view);
         }
+
+        /** Above the video, below the thumbnails (100). */
+        @Override
+        public int getViewElevation() {
+            return 50;
+        }
     }
 }

@@ -7,24 +7,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.branovex.android.PlayerSDK;
 import com.branovex.android.SdkConsts;
 import com.branovex.android.player.exceptions.BranovexPlayerException;
 import com.branovex.android.player.models.SideloadedTrack;
 import com.branovex.android.player.models.SubtitleTrack;
 import com.branovex.android.player.models.VideoTrackQuality;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +52,7 @@ import java.util.function.BooleanSupplier;
  * a WAV tone (PCM plays without a codec) and WebVTT subtitles side-loaded next to it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PlayerControllerTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private final List<PlayerController.State> states = new ArrayList<>();
@@ -54,6 +64,8 @@ public class PlayerControllerTest {
 
     @Before
     public void setUp() {
+        // what PlayerSDK.init sets up for the track selection (the licence check makes init fail here)
+        PlayerSDK.TRACK_TYPE_PROVIDER = new DefaultTrackTypeProvider();
         MediaCodecUtil.clearDecoderInfoCache();
         controller = new PlayerController(context);
         controller.addPlayerListener(new AbstractPlayerListener() {
@@ -87,6 +99,7 @@ public class PlayerControllerTest {
     @After
     public void tearDown() {
         controller.destroy();
+        ShadowMediaCodecList.reset();
         MediaCodecUtil.clearDecoderInfoCache();
     }
 
@@ -143,7 +156,7 @@ public class PlayerControllerTest {
         runUntil(() -> controller.getSubtitleTrack() != null && "fr".equals(controller.getSubtitleTrack().getLanguage()));
 
         controller.setSubtitleTrack(null);
-        assertNull(controller.getSubtitleTrack());
+        runUntil(() -> controller.getSubtitleTrack() == null);
     }
 
     @Test
@@ -159,12 +172,55 @@ public class PlayerControllerTest {
     }
 
     @Test
-    public void fixedVideoQualityFallsBackToAdaptiveWithNull() throws IOException {
-        File wav = writeWav(new File(context.getCacheDir(), "tone.wav"), 8000, 500);
+    public void listsAndFixesVideoQualities() throws IOException {
+        registerAvcDecoder();
+        File mpd = writeFile(new File(context.getCacheDir(), "qualities.mpd"), MPD);
+        // all qualities, whatever the (small) size of the test display
+        controller.open(new PlayerConfig.Builder(Uri.fromFile(mpd).toString()).videoFilterConfiguration(SdkConsts.VIDEO_FILTER_NONE).autoPlay(false).get());
+        runUntil(() -> controller.getVideoQualities().size() == 3);
+
+        List<VideoTrackQuality> qualities = controller.getVideoQualities();
+        assertEquals(Arrays.asList(360, 720, 1080), Arrays.asList(qualities.get(0).getHeight(), qualities.get(1).getHeight(), qualities.get(2).getHeight()));
+        assertEquals(1_500_000, qualities.get(1).getBitrate());
+        assertEquals(PlayerController.VIDEO_QUALITY_MODE_ADAPTIVE, controller.getVideoQualityMode());
+
+        controller.setVideoQuality(qualities.get(1));
+        assertEquals(PlayerController.VIDEO_QUALITY_MODE_FIXED, controller.getVideoQualityMode());
+        assertEquals(qualities.get(1), controller.getVideoQuality());
+
+        controller.setVideoQuality(null);
+        assertEquals(PlayerController.VIDEO_QUALITY_MODE_ADAPTIVE, controller.getVideoQualityMode());
+    }
+
+    @Test
+    public void listsAudioTracksAndSelectsThePreferredLanguage() throws IOException {
+        registerAvcDecoder();
+        registerAacDecoder();
+        File mpd = writeFile(new File(context.getCacheDir(), "audio.mpd"), MPD);
+        controller.open(new PlayerConfig.Builder(Uri.fromFile(mpd).toString()).preferredAudioLanguage("fr").autoPlay(false).get());
+        runUntil(() -> controller.getAudioTracks().size() == 2 && controller.getAudioTrack() != null);
+
+        assertEquals("en", controller.getAudioTracks().get(0).getLanguage());
+        assertEquals("fr", controller.getAudioTrack().getLanguage());
+    }
+
+    @Test
+    public void lifecycleResumesWhereItWasReleased() throws IOException {
+        File wav = writeWav(new File(context.getCacheDir(), "tone.wav"), 8000, 1000);
+        PlayerView view = new PlayerView(context);
+        view.setPlayerController(controller);
         controller.open(new PlayerConfig.Builder(Uri.fromFile(wav).toString()).contentType(SdkConsts.CONTENT_TYPE_MP4).autoPlay(false).get());
         runUntil(() -> controller.getPlayerState() == PlayerController.State.Pausing);
-        controller.setVideoQuality((VideoTrackQuality) null);
-        assertEquals(PlayerController.VIDEO_QUALITY_MODE_ADAPTIVE, controller.getVideoQualityMode());
+        controller.setPosition(400_000L);
+        runUntil(() -> seeksCompleted > 0);
+
+        view.getLifecycleDelegate().releasePlayer(false);
+        assertEquals(PlayerController.State.Idle, controller.getPlayerState());
+
+        view.getLifecycleDelegate().resume();
+        PlayerController resumed = view.getPlayerController();
+        runUntil(() -> resumed.getPlayerState() == PlayerController.State.Pausing);
+        assertEquals(400_000L, resumed.getPosition());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -199,6 +255,69 @@ public class PlayerControllerTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(header.array());
             out.write(pcm.array());
+        }
+        return file;
+    }
+
+    private static final String MPD = "<?xml version=\"1.0\"?>\n"
+            + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT10S\" minBufferTime=\"PT2S\""
+            + " profiles=\"urn:mpeg:dash:profile:isoff-live:2011\"><Period id=\"1\">"
+            + "<AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.4d401f\">"
+            + "<SegmentTemplate timescale=\"1000\" duration=\"2000\" startNumber=\"1\""
+            + " initialization=\"init_$RepresentationID$.mp4\" media=\"seg_$RepresentationID$_$Number$.m4s\"/>"
+            + "<Representation id=\"v360\" bandwidth=\"500000\" width=\"640\" height=\"360\"/>"
+            + "<Representation id=\"v720\" bandwidth=\"1500000\" width=\"1280\" height=\"720\"/>"
+            + "<Representation id=\"v1080\" bandwidth=\"3000000\" width=\"1920\" height=\"1080\"/>"
+            + "</AdaptationSet>"
+            + "<AdaptationSet mimeType=\"audio/mp4\" codecs=\"mp4a.40.2\" lang=\"en\">"
+            + "<SegmentTemplate timescale=\"1000\" duration=\"2000\" startNumber=\"1\""
+            + " initialization=\"init_$RepresentationID$.mp4\" media=\"seg_$RepresentationID$_$Number$.m4s\"/>"
+            + "<Representation id=\"a_en\" bandwidth=\"128000\" audioSamplingRate=\"48000\"/></AdaptationSet>"
+            + "<AdaptationSet mimeType=\"audio/mp4\" codecs=\"mp4a.40.2\" lang=\"fr\">"
+            + "<SegmentTemplate timescale=\"1000\" duration=\"2000\" startNumber=\"1\""
+            + " initialization=\"init_$RepresentationID$.mp4\" media=\"seg_$RepresentationID$_$Number$.m4s\"/>"
+            + "<Representation id=\"a_fr\" bandwidth=\"128000\" audioSamplingRate=\"48000\"/></AdaptationSet>"
+            + "</Period></MPD>";
+
+    /** An AAC decoder in the codec list, so that the audio renderer handles the formats. */
+    private static void registerAacDecoder() {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_AAC);
+        CodecProfileLevel lc = new CodecProfileLevel();
+        lc.profile = CodecProfileLevel.AACObjectLC;
+        lc.level = 0;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("fake.aac.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format)
+                        .setProfileLevels(new CodecProfileLevel[]{lc})
+                        .build())
+                .build());
+    }
+
+    /** An H.264 decoder in the codec list, so that the video renderer handles the formats. */
+    private static void registerAvcDecoder() {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_H264);
+        CodecProfileLevel main = new CodecProfileLevel();
+        main.profile = CodecProfileLevel.AVCProfileMain;
+        main.level = CodecProfileLevel.AVCLevel51;
+        CodecProfileLevel high = new CodecProfileLevel();
+        high.profile = CodecProfileLevel.AVCProfileHigh;
+        high.level = CodecProfileLevel.AVCLevel51;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("fake.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format)
+                        .setProfileLevels(new CodecProfileLevel[]{main, high})
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+    }
+
+    private static File writeFile(File file, String content) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
         }
         return file;
     }

@@ -78,10 +78,10 @@ object ChromecastManager {
                 .registrationNeeded(registrationNeeded)
                 .identifier(alreadyConnectedToDeviceId ?: currentlyConnectedId)
                 .name(friendlyName)
-                .streamType(playbackInfo.getStreamType())
-                .streamResourceId(playbackInfo.getStreamResourceId())
+                .streamType(playbackInfo.streamType)
+                .streamResourceId(playbackInfo.streamResourceId)
                 .responseListener { response ->
-                    startCasting(playbackInfo, response?.getStreamResponse(), purchases, response?.getChromecastId())
+                    startCasting(playbackInfo, response?.streamResponse, purchases, response?.chromecastId)
                 }
                 .failureListener(object : ErrorListener() {
                     override fun onError(response: ErrorResponse) {
@@ -110,7 +110,7 @@ object ChromecastManager {
         PlaybackHelperChromecast.setChromecastPlayback(playbackInfo)
 
         //store the bookmark offset of the stream
-        PlaybackHelperChromecast.setBookmarkOffset(streamResponse.getAsset()?.getBookmarkOffset().orZero())
+        PlaybackHelperChromecast.setBookmarkOffset(streamResponse.asset?.bookmarkOffset.orZero())
 
         try {
             val currentSession = sessionManager.currentCastSession
@@ -136,7 +136,7 @@ object ChromecastManager {
         val mediaInfoBuilder = MediaInfo.Builder("")
 
         if (PlaybackHelperChromecast.getCurrentPlaybackInfo() == playbackInfo) {
-            val streamDuration: Long = if (playbackInfo.isOpenEnded()) -1 else PlaybackHelperChromecast.getStreamEndTime() - PlaybackHelperChromecast.getStreamStartTime()
+            val streamDuration: Long = if (playbackInfo.isOpenEnded) -1 else PlaybackHelperChromecast.getStreamEndTime() - PlaybackHelperChromecast.getStreamStartTime()
 
             mediaInfoBuilder
                     .setStreamType(createMediaInfoType(playbackInfo))
@@ -144,7 +144,7 @@ object ChromecastManager {
         }
 
         val mediaInfoMetaInfo = JSONObject()
-        mediaInfoMetaInfo.put("streamType", playbackInfo.getStreamType().toString())
+        mediaInfoMetaInfo.put("streamType", playbackInfo.streamType.toString())
         mediaInfoMetaInfo.put("castDeviceId", chromecastId)
         mediaInfoBuilder.setCustomData(mediaInfoMetaInfo)
 
@@ -155,30 +155,30 @@ object ChromecastManager {
     private fun createCustomData(playbackInfo: PlaybackInfo, streamResponse: StreamStartResponse, purchases: List<Purchase>, chromecastId: String?): JSONObject {
         val customData = JSONObject()
         customData.put("version", CUSTOM_DATA_VERSION)
-        customData.put("customerId", UserPreferences.getCustomerId())
-        customData.put("assetId", playbackInfo.getAssetId() ?: "")
-        customData.put("streamId", streamResponse.getSid())
-        customData.put("streamType", playbackInfo.getStreamType().toString())
+        customData.put("customerId", UserPreferences.customerId)
+        customData.put("assetId", playbackInfo.assetId ?: "")
+        customData.put("streamId", streamResponse.sid)
+        customData.put("streamType", playbackInfo.streamType.toString())
         customData.putOpt("trailer", playbackInfo.isTrailer)
-        customData.put("keepaliveInterval", streamResponse.getKeepalive() / 1000)
+        customData.put("keepaliveInterval", streamResponse.keepalive / 1000)
         customData.putOpt("resumeFromBookmark", createResumeFromBookmark(playbackInfo))
-        customData.put("resourceId", playbackInfo.getStreamResourceId())
+        customData.put("resourceId", playbackInfo.streamResourceId)
 
         //optional
-        customData.putOpt("schedulePublishedStart", playbackInfo.getEventStartTime()?.getEpochSecond())
-        customData.putOpt("schedulePublishedEnd", playbackInfo.getEventEndTime()?.getEpochSecond())
+        customData.putOpt("schedulePublishedStart", playbackInfo.eventStartTime?.getEpochSecond())
+        customData.putOpt("schedulePublishedEnd", playbackInfo.eventEndTime?.getEpochSecond())
         customData.putOpt("quotes", createQuotesList(purchases))
-        customData.put("entitlementId", UserPreferences.getEntitlementId() ?: "")
+        customData.put("entitlementId", UserPreferences.entitlementId ?: "")
         customData.putOpt("bookmarkType", createBookmarkType(playbackInfo))
         customData.putOpt("logInfo", createLogInfo(playbackInfo, chromecastId))
 
-        customData.putOpt("autoplay", UserPreferences.getAutoplayEnabled())
+        customData.putOpt("autoplay", UserPreferences.autoplayEnabled)
 
         return customData
     }
 
     private fun createResumeFromBookmark(playbackInfo: PlaybackInfo): Boolean {
-        val position = playbackInfo.getPosition()
+        val position = playbackInfo.position
         return position != null && position != 0L
     }
 
@@ -186,17 +186,17 @@ object ChromecastManager {
         val profileRepository = ProfileRepository.getInstance()
         val logInfo = JSONObject()
 
-        logInfo.put("userId", UserPreferences.getUserName() ?: "")
+        logInfo.put("userId", UserPreferences.userName ?: "")
         logInfo.put("profileId", profileRepository.getProfileId() ?: "")
         logInfo.put("catalogId", profileRepository.getCatalogId() ?: "")
         logInfo.put("deviceId", chromecastId ?: "")
-        logInfo.putOpt("assetName", playbackInfo.getDisplayName())
-        logInfo.putOpt("scheduleId", playbackInfo.getScheduleId())
-        logInfo.putOpt("programId", playbackInfo.getProgramId())
-        logInfo.putOpt("channelId", playbackInfo.getChannelId())
-        logInfo.putOpt("channelName", playbackInfo.getChannelName())
-        logInfo.putOpt("seasonNumber", playbackInfo.getSeasonNumber())
-        logInfo.putOpt("episodeNumber", playbackInfo.getEpisodeNumber())
+        logInfo.putOpt("assetName", playbackInfo.displayName)
+        logInfo.putOpt("scheduleId", playbackInfo.scheduleId)
+        logInfo.putOpt("programId", playbackInfo.programId)
+        logInfo.putOpt("channelId", playbackInfo.channelId)
+        logInfo.putOpt("channelName", playbackInfo.channelName)
+        logInfo.putOpt("seasonNumber", playbackInfo.seasonNumber)
+        logInfo.putOpt("episodeNumber", playbackInfo.episodeNumber)
 
         return logInfo
     }
@@ -206,19 +206,19 @@ object ChromecastManager {
 
         for (purchase in purchases) {
             val quote = JSONObject()
-            quote.put("quoteId", purchase.getPurchaseId())
-            quote.put("quoteType", purchase.getPurchaseType().toString())
-            quote.put("resourceId", purchase.getResourceId())
-            quote.put("validFrom", purchase.getValidFrom().getEpochSecond())
-            quote.put("validUntil", purchase.getValidUntil().getEpochSecond())
-            quote.put("itemIds", purchase.getItems().map { item -> item.itemId })
+            quote.put("quoteId", purchase.purchaseId)
+            quote.put("quoteType", purchase.purchaseType.toString())
+            quote.put("resourceId", purchase.resourceId)
+            quote.put("validFrom", purchase.validFrom.getEpochSecond())
+            quote.put("validUntil", purchase.validUntil.getEpochSecond())
+            quote.put("itemIds", purchase.items.map { item -> item.itemId })
             quotes.put(quote)
         }
         return quotes
     }
 
     private fun createBookmarkType(playbackInfo: PlaybackInfo): String? {
-        val type = when (playbackInfo.getStreamType()) {
+        val type = when (playbackInfo.streamType) {
             StreamType.LINEAR, StreamType.DVBC -> AssetType.CHANNEL
             StreamType.REPLAY -> AssetType.PROGRAM
             StreamType.TVOD, StreamType.SVOD, StreamType.FVOD -> AssetType.VOD
@@ -234,7 +234,7 @@ object ChromecastManager {
             else -> ImageRecipe.VODDETAIL
         }
         return ImageManager.createRequest()
-                .load(playbackInfo.getChromecastImage())
+                .load(playbackInfo.chromecastImage)
                 .recipe(recipe)
                 .density(ImageManager.Density.DENSITY_EXTRA_LARGE_4)
                 .addRecipeToUrl()
@@ -242,7 +242,7 @@ object ChromecastManager {
     }
 
     private fun createMediaInfoType(playbackInfo: PlaybackInfo): Int {
-        return if (playbackInfo is LinearPlaybackInfo || playbackInfo.isOpenEnded())
+        return if (playbackInfo is LinearPlaybackInfo || playbackInfo.isOpenEnded)
             MediaInfo.STREAM_TYPE_LIVE
         else
             MediaInfo.STREAM_TYPE_BUFFERED
@@ -257,14 +257,14 @@ object ChromecastManager {
     }
 
     private fun createMetaDataTitle(playbackInfo: PlaybackInfo): String? {
-        return if (playbackInfo.isLive()) playbackInfo.getChannelName() else playbackInfo.getDisplayName()
+        return if (playbackInfo.isLive) playbackInfo.channelName else playbackInfo.displayName
     }
 
     private fun createMetaDataSubTitle(playbackInfo: PlaybackInfo): String? {
-        return if (SeriesUtil.validSeasonAndEpisode(playbackInfo.getSeasonNumber(), playbackInfo.getEpisodeNumber())) {
-            Translation.ribbonSeasonEpisode(playbackInfo.getSeasonNumber()!!, playbackInfo.getEpisodeNumber()!!)
-        } else if (SeriesUtil.validEpisode(playbackInfo.getEpisodeNumber())) {
-            Translation.ribbonEpisode(playbackInfo.getEpisodeNumber()!!)
+        return if (SeriesUtil.validSeasonAndEpisode(playbackInfo.seasonNumber, playbackInfo.episodeNumber)) {
+            Translation.ribbonSeasonEpisode(playbackInfo.seasonNumber!!, playbackInfo.episodeNumber!!)
+        } else if (SeriesUtil.validEpisode(playbackInfo.episodeNumber)) {
+            Translation.ribbonEpisode(playbackInfo.episodeNumber!!)
         } else {
             null
         }

@@ -99,13 +99,13 @@ class SplashScreen : AppCompatActivity() {
     internal fun performStartup() {
         FirebaseCrashlytics.getInstance().setCustomKey(resources.getString(R.string.firebase_custom_key_git_hash), "051d8d7d")
 
-        val context = ApplicationContextProvider.getContext() ?: return
+        val context = ApplicationContextProvider.context ?: return
         BraronoTV.init(getDeviceInfoAndroidOtt(context), Environment.getEnvironmentFromBuildFlavor("melita"), getOauthInfo(context), StoreType.GOOGLE)
         val bootstrap = Bootstrap()
-        bootstrap.failureListener(object : ErrorListener {
+        bootstrap.failureListener(object : ErrorListener() {
             override fun onError(errorResponse: ErrorResponse) {
-                if (errorResponse.isUnsupportedVersion) {
-                    displayError(errorResponse.unsupportedVersionTranslatedMessage ?: Translation.getErrorGeneral())
+                if (errorResponse.isUnsupportedVersion()) {
+                    displayError(errorResponse.getUnsupportedVersionTranslatedMessage() ?: Translation.errorGeneral)
                 } else {
                     displayNetworkError()
                 }
@@ -126,7 +126,7 @@ class SplashScreen : AppCompatActivity() {
                         Log.d(TAG, "Deeplink start url: $deeplinkString")
                         val response = CmsRepository.getInstance().getUrlMapping(deeplinkString)
                         when (response) {
-                            is Response.Success<UrlMapping> -> {
+                            is Response.Success -> {
                                 deepLinkUrl = response.data
                                 checkLogin()
                             }
@@ -159,9 +159,9 @@ class SplashScreen : AppCompatActivity() {
 
         mReconnectShown = true
         progressBar?.visibility = View.GONE
-        textView?.setTextOrHide(Translation.getErrorServer())
+        textView?.setTextOrHide(Translation.errorServer)
         button?.visibility = View.VISIBLE
-        button?.showOutlinedButton(Translation.getLoginReconnect()) {
+        button?.showOutlinedButton(Translation.loginReconnect) {
             progressBar?.visibility = View.VISIBLE
             button.visibility = View.GONE
             ThreadHelper.provideMainHandler().postDelayed({
@@ -173,7 +173,7 @@ class SplashScreen : AppCompatActivity() {
 
     private fun openApp() {
         val listener: ResponseListener<MenuResponse> = ResponseListener { startMainActivity(true) }
-        val errorListener = object : ErrorListener {
+        val errorListener = object : ErrorListener() {
             override fun onError(errorResponse: ErrorResponse) {
                 startMainActivity(true)
             }
@@ -185,7 +185,7 @@ class SplashScreen : AppCompatActivity() {
     }
 
     internal fun checkLogin() {
-        if (UserPreferences.getSessionId() != null) {
+        if (UserPreferences.sessionId != null) {
             startApplication()
         } else {
             openAppAnonymous()
@@ -196,7 +196,7 @@ class SplashScreen : AppCompatActivity() {
         val profileRepository = ProfileRepository.getInstance()
         if (profileRepository.checkAnonymousAllowed()) {
             val listener: ResponseListener<MenuResponse> = ResponseListener { startMainActivity(false) }
-            val errorListener = object : ErrorListener {
+            val errorListener = object : ErrorListener() {
                 override fun onError(errorResponse: ErrorResponse) {
                     openLogin()
                 }

@@ -49,9 +49,9 @@ class DetailActivity : BraronoTvActivity(), FilterContainer, DialogHostHolder {
         overridePendingTransition(R.anim.none, R.anim.slideout)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        attachFragment(intent?.getScreenForIntent())
+        attachFragment(intent.getScreenForIntent())
     }
 
     override fun setFilterFragment(filterFragment: Fragment) {

@@ -97,7 +97,7 @@ class DetailFragment : Fragment() {
                 )
                 setControllers(viewModel)
                 collectDetailUiEvents(viewModel, dialogHost)
-                DetailScreenComposable(viewModel = viewModel, orientation = orientation)
+                DetailScreenComposable(model = viewModel, orientation = orientation)
             }
 
             is DetailScreen.Epg -> {
@@ -106,7 +106,7 @@ class DetailFragment : Fragment() {
                 )
                 setControllers(viewModel)
                 collectDetailUiEvents(viewModel, dialogHost)
-                DetailScreenComposable(viewModel = viewModel, orientation = orientation)
+                DetailScreenComposable(model = viewModel, orientation = orientation)
             }
 
             is DetailScreen.Vod -> {
@@ -115,7 +115,7 @@ class DetailFragment : Fragment() {
                 )
                 setControllers(viewModel)
                 collectDetailUiEvents(viewModel, dialogHost)
-                DetailScreenComposable(viewModel = viewModel, orientation = orientation)
+                DetailScreenComposable(model = viewModel, orientation = orientation)
             }
 
             is DetailScreen.Series -> {
@@ -124,7 +124,7 @@ class DetailFragment : Fragment() {
                 )
                 setControllers(viewModel)
                 collectDetailUiEvents(viewModel, dialogHost)
-                DetailScreenComposable(viewModel = viewModel, orientation = orientation)
+                DetailScreenComposable(model = viewModel, orientation = orientation)
             }
 
             is DetailScreen.Page,
@@ -245,9 +245,9 @@ class DetailFragment : Fragment() {
             openBundle(bundles.first())
         } else {
             dialogHost.showListDialog(
-                options = VodCommon.getBundleDialogOptionsTypedArray(bundles)
+                items = VodCommon.getBundleDialogOptionsTypedArray(bundles)
                     .toImmutableList(),
-                onChange = { _, selectedPosition -> openBundle(bundles[selectedPosition]) },
+                onItemSelected = { _, selectedPosition -> openBundle(bundles[selectedPosition]) },
                 title = Translation.detailBtnBundle,
             )
         }
@@ -257,7 +257,7 @@ class DetailFragment : Fragment() {
         activity = activity,
         action = AssetAction(
             type = AssetType.BUNDLE,
-            assetId = bundle.bundleId,
+            id = bundle.bundleId,
             method = ActionMethod.DETAIL,
         ),
         null,
@@ -291,7 +291,7 @@ class DetailFragment : Fragment() {
         when {
             UserPreferences.sessionId == null -> showLoginRequest(epgEpisode.onPlayDialogClosed, dialogHost)
 
-            epgEpisode.watchRights?.isAnyStreamTypeWatchable() == false -> showAlertDialog(
+            epgEpisode.watchRights?.isAnyStreamTypeWatchable == false -> showAlertDialog(
                 dialogHost = dialogHost,
                 title = Translation.errorTitle,
                 message = Translation.errorBlackout,
@@ -323,9 +323,9 @@ class DetailFragment : Fragment() {
             // Multiple trailers, show list
             dialogHost.showListDialog(
                 title = Translation.detailBtnTrailer,
-                options = VodCommon.getTrailersDialogOptionsTypeArray(trailers)
+                items = VodCommon.getTrailersDialogOptionsTypeArray(trailers)
                     .toImmutableList(),
-                onChange = DetailFragmentPlayTrailerClosure(trailers, this, dialogHost, vod),
+                onItemSelected = DetailFragmentPlayTrailerClosure(trailers, this, dialogHost, vod),
             )
         }
     }
@@ -351,7 +351,7 @@ class DetailFragment : Fragment() {
                         .setVod(vod)
                         .start()
                 }
-                .failureListener(object : ErrorListener {
+                .failureListener(object : ErrorListener() {
                     override fun onError(error: ErrorResponse) = showAlertDialog(
                         dialogHost = dialogHost,
                         title = null,
@@ -374,17 +374,17 @@ class DetailFragment : Fragment() {
     ) {
         dialogHost.showAlertDialog(
             message = Translation.profileLoginRequestPopupTitle,
-            positiveButtonText = Translation.loginLogin,
-            positiveButtonClick = {
+            confirmButtonText = Translation.loginLogin,
+            onConfirm = {
                 startActivity(
                     IntentResolver.getLoginRedirect(
-                        redirectToHome = true,
+                        skipButton = true,
                     ),
                 )
                 onPlayDialogClosed()
             },
-            negativeButtonText = Translation.popupBtnCancel,
-            negativeButtonClick = DetailFragmentShowLoginRequestClosure2(onPlayDialogClosed),
+            cancelButtonText = Translation.popupBtnCancel,
+            onCancel = DetailFragmentShowLoginRequestClosure2(onPlayDialogClosed),
         )
     }
 
@@ -399,8 +399,8 @@ class DetailFragment : Fragment() {
         dialogHost.showAlertDialog(
             title = title,
             message = message,
-            positiveButtonClick = onDismiss,
-            negativeButtonClick = onDismiss,
+            onConfirm = onDismiss,
+            onCancel = onDismiss,
         )
 
     private var scrollController: WeakReference<ScrollController>? = null

@@ -6,7 +6,7 @@ import com.brarono.andrometv.view.model.util.Orientation
 
 internal class DetailFragmentOnCreateViewClosure2x1x1(
     private val fragment: DetailFragment,
-    private val screen: DetailScreen,
+    private val screen: DetailScreen?,
     private val orientation: Orientation,
     private val dialogHost: DialogHost,
 ) : @Composable () -> Unit {

@@ -57,11 +57,11 @@ class DialogHost(private val composeView: ComposeView) {
                     items = items,
                     title = title,
                     selectedItemIndex = selectedItemIndex,
-                    onItemClick = { item, index ->
+                    onItemSelected = { item, index ->
                         hideDialog()
                         onItemSelected(item, index)
                     },
-                    onCancel = {
+                    onDismissRequest = {
                         hideDialog()
                         onCancel?.invoke()
                     }

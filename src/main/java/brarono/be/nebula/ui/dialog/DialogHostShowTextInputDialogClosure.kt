@@ -10,7 +10,7 @@ import com.brarono.andrometv.compose.android.theme.Theme
 internal class DialogHostShowTextInputDialogClosure(
     private val initialText: String,
     private val maxTextLength: Int,
-    private val placeHolderText: String,
+    private val placeHolderText: String?,
     private val host: DialogHost,
     private val onConfirm: (text: String) -> Unit,
     private val onCancel: () -> Unit,

@@ -16,7 +16,7 @@ internal class DialogHostShowTextInputDialogClosure1x1(
     @Composable
     override fun invoke() {
         TextInputDialog(
-            initialValue = initialText,
+            initialText = initialText,
             confirmButtonText = Translation.popupBtnOk,
             cancelButtonText = Translation.popupBtnCancel,
             onConfirm = { textValue ->

@@ -46,6 +46,6 @@ private fun DialogHost.showListSettingsDialog(
     showListDialog(
         items = values,
         onItemSelected = onOptionSelected,
-        currentIndex = currentIndex,
+        selectedItemIndex = currentIndex,
     )
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import brarono.be.nebula.R
 import brarono.be.nebula.databinding.EpgChannelItemBinding
+import brarono.be.nebula.ui.util.extensions.getCurrent
 import brarono.be.nebula.ui.util.extensions.isMelita
 
 import be.brarono.models.AssetType
@@ -52,7 +53,7 @@ class EPGChannelListAdapter(private var mChannels: List<TVChannel>?,
 
     override fun onBindViewHolder(holder: ViewHolder,
                                   position: Int) { mChannels?.getOrNull(position)?.also { channel ->
-        val isFavorite = isFavorite(favorites, AssetType.CHANNEL, channel.id, channel.adult)
+        val isFavorite = favorites.isFavorite(AssetType.CHANNEL, channel.id, channel.adult)
 
         if (channel.channelNumberAsString == "-1") {
             holder.number.text = ""
@@ -63,11 +64,11 @@ class EPGChannelListAdapter(private var mChannels: List<TVChannel>?,
         ImageManager.createRequest().load(channel.defaultLogo)
             .fallback(channel.squareLogo).recipe(ImageRecipe.CHANNEL).into(holder.image)
 
-        if (UserPreferences.getSessionId() != null) {
+        if (UserPreferences.sessionId != null) {
             holder.favorite.visibility = View.VISIBLE
             FavoriteButtonIconProvider.updateFavoriteIcon(holder.favorite, isFavorite)
             ResourceHelper.setTextColor(holder.number,
-                if (Environment.Customer.isMelita()) R.color.white
+                if (Environment.getCurrent().getCustomer().isMelita()) R.color.white
             else if (isFavorite) R.color.icon_selected
             else R.color.epg_light_grey
         )
@@ -82,16 +83,16 @@ class EPGChannelListAdapter(private var mChannels: List<TVChannel>?,
                 if (isFavorite) {
                     FavoriteManager.remove(
                         favorite = element,
-                        response = { mRequestIds.remove(channel.id) },
-                        error = object : ErrorListener() {
+                        successListener = { mRequestIds.remove(channel.id) },
+                        failureListener = object : ErrorListener() {
                             override fun onError(error: ErrorResponse) {
                                 mRequestIds.remove(channel.id)}
                         })
                 } else {
                     FavoriteManager.add(
                         favorite = element,
-                        response = { mRequestIds.remove(channel.id) },
-                        error = object : ErrorListener() {
+                        successListener = { mRequestIds.remove(channel.id) },
+                        failureListener = object : ErrorListener() {
                             override fun onError(error: ErrorResponse) {
                                 mRequestIds.remove(channel.id)}
                         })
@@ -114,9 +115,9 @@ class EPGChannelListAdapter(private var mChannels: List<TVChannel>?,
         }
     }
 
-    override fun updateBookmarks(bookmarks: List<BookmarkElement>?) { }
+    override fun updateBookmarks(bookmarks: List<BookmarkElement>) { }
 
-    override fun updateFavorites(favorites: List<FavoriteElement>?) {
+    override fun updateFavorites(favorites: List<FavoriteElement>) {
         this.favorites = favorites
 
         com.brarono.tv.androidlib.util.thread.ThreadHelper.postOnMainThread {

@@ -38,8 +38,8 @@ import com.brarono.tv.androidlib.data.history.Reminder;
 import com.brarono.tv.androidlib.data.recording.RecordingGroup;
 import com.brarono.tv.androidlib.data.recording.RecordingList;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
+import java.time.Instant;
+import java.time.ZoneId;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

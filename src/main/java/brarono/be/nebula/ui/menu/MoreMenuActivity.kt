@@ -43,8 +43,8 @@ class MoreMenuActivity : AppCompatActivity() {
       }
       ThemedSurface {
         MoreMenu(
-          morePageMenuItems = morePageMenuItems.toImmutableList(),
-          onMoreMenuItemSelected = ::onMoreMenuItemSelected,
+          menuItems = morePageMenuItems.toImmutableList(),
+          onClick = ::onMoreMenuItemSelected,
           modifier = Modifier.wrapContentSize(Alignment.Center)
         )
       }

@@ -62,7 +62,7 @@ object ReminderScheduler : ReminderChangeNotifier.ReminderNotificationProtocol {
           pendingIntent.cancel()
         } else {
           alarmManager?.let {
-            AlarmScheduler.scheduleAlarm(alarmManager = it, timeInMillis = displayAt, pendingIntent = pendingIntent)
+            AlarmScheduler.scheduleAlarm(alarmManager = it, time = displayAt, pendingIntent = pendingIntent)
           }
         }
       } catch (e: Exception) {
@@ -88,7 +88,7 @@ object ReminderScheduler : ReminderChangeNotifier.ReminderNotificationProtocol {
     intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
     val pendingIntent = PendingIntent.getActivity(ApplicationContextProvider.context, 0, intent, PendingIntentUtil.immutableFlag)
     val builder = Notification.Builder(ApplicationContextProvider.context)
-    builder.setContentTitle(Translation.getDetailReminderTitle())
+    builder.setContentTitle(Translation.detailReminderTitle)
     builder.setContentText(Translation.detailReminderText(content))
     builder.setSmallIcon(R.drawable.logo_notification)
     builder.setContentIntent(pendingIntent)

@@ -7,6 +7,6 @@ import com.brarono.tv.androidlib.data.asset.AssetAction
 
 class AssetActionHandler : CmsAssetActionHandler {
   override fun handle(action: AssetAction, activity: Activity) {
-    ActionMethodClickHandler.performAction(context = activity, action, null)
+    ActionMethodClickHandler.performAction(activity = activity, action, null)
   }
 }

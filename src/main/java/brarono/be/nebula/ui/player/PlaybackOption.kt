@@ -14,16 +14,16 @@ enum class PlaybackOption(private val trnKey: TrnKey) : Serializable {
   RECORDING(TrnKey.DETAIL_WATCH_FROM_BEGINNING),
   RECORDING_BOOKMARK(TrnKey.DETAIL_WATCH_FROM_BOOKMARK);
 
-  fun getPlayBackOptionName(): String = Translation.getTranslation(trnKey)
+  val playBackOptionName: String get() = Translation.getTranslation(trnKey)
 
-  fun getSwipeType() = when (this) {
+  val swipeType get() = when (this) {
     VOD, VOD_BOOKMARK -> AssetType.VOD
     FLASHBACK, FLASHBACK_BOOKMARK -> AssetType.SCHEDULE
     LIVE -> AssetType.CHANNEL
     RECORDING, RECORDING_BOOKMARK -> AssetType.RECORDING
   }.toString()
 
-  fun getFromBookmark() = when (this) {
+  val fromBookmark get() = when (this) {
     VOD, FLASHBACK, LIVE, RECORDING -> false
     VOD_BOOKMARK, FLASHBACK_BOOKMARK, RECORDING_BOOKMARK -> true
   }

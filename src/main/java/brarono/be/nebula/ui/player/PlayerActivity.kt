@@ -82,7 +82,7 @@ import com.brarono.tv.androidlib.core.util.translation.TrnKey
 import com.brarono.tv.androidlib.data.asset.AssetAction
 import com.brarono.tv.androidlib.data.epg.TVChannel
 import com.brarono.tv.androidlib.data.epg.TVChannelManager
-import com.brarono.tv.androidlib.data.epg.getAdultOrFallback
+import com.brarono.tv.androidlib.data.epg.adultOrFallback
 import com.brarono.tv.androidlib.data.log.CategorySubType
 import com.brarono.tv.androidlib.data.log.CategoryType
 import com.brarono.tv.androidlib.data.log.LogEvent
@@ -203,9 +203,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
             field = value
         }
 
-    override fun getAudioTrack(): Any? {
-        return mPlayerSurfaceFragment?.audioTrack
-    }
+    override val audioTrack: Any?
+        get() = mPlayerSurfaceFragment?.audioTrack
 
     override fun onAudioTrackSelected(audioTrack: Any?) {
         if (audioTrack is AudioTrackInterface) {
@@ -215,9 +214,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         mPlayerSurfaceFragment?.onAudioTrackSelected(audioTrack)
     }
 
-    override fun getSubtitleTrack(): Any? {
-        return mPlayerSurfaceFragment?.subtitleTrack
-    }
+    override val subtitleTrack: Any?
+        get() = mPlayerSurfaceFragment?.subtitleTrack
 
     override fun onSubtitleTrackSelected(subtitleTrack: Any?) {
         if (subtitleTrack is SubtitleInterface) {
@@ -233,9 +231,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         mPlayerSurfaceFragment?.onSubtitleTrackSelected(subtitleTrack)
     }
 
-    override fun getVideoQualityTrack(): VideoQualityInterface? {
-        return mPlayerSurfaceFragment?.videoQualityTrack
-    }
+    override val videoQualityTrack: VideoQualityInterface?
+        get() = mPlayerSurfaceFragment?.videoQualityTrack
 
     override fun onQualitySelected(quality: VideoQualityInterface?) {
         mPlayerSurfaceFragment?.onQualitySelected(quality)
@@ -252,7 +249,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
                 intent.getSerializableExtra(PLAYBACK_INFO) as? PlaybackInfo
             }
         if (playbackInfo == null) {
-            stopPlayback(Translation.getErrorStreaming())
+            stopPlayback(Translation.errorStreaming)
             return
         }
         mVideoControls?.setPauseButtonImage()
@@ -320,12 +317,12 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         // Use the PlayerSurfaceFragment embedded in the activity
         val surfaceFragment = mPlayerSurfaceFragment
         if (surfaceFragment == null) {
-            displayErrorTranslation(Translation.getErrorStreaming())
+            displayErrorTranslation(Translation.errorStreaming)
             return
         }
 
         surfaceFragment.setMerchant(resources.getString(R.string.merchant))
-        surfaceFragment.setMVideoPlayerVisualListener(this)
+        surfaceFragment.mVideoPlayerVisualListener = this
         surfaceFragment.setPlayerFocusable(false)
         surfaceFragment.setOnClickListener {
             toggle()
@@ -350,7 +347,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         mStartPlaybackTask = object : TimerTask() {
             override fun run() {
                 this@PlayerActivity.runOnUiThread {
-                    val playbackInfo = PlaybackHelper.getCurrentPlaybackInfo()
+                    val playbackInfo = PlaybackHelper.currentPlaybackInfo
                     clearErrorText()
                     if (intent != null && mStartPlaybackTask != null) {
                         try {
@@ -364,7 +361,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
                                 mVideoControls?.disableVideoControls()
                             }
 
-                            if (!PlaybackHelper.isCurrentLive()) {
+                            if (!PlaybackHelper.isCurrentLive) {
                                 mVideoControls?.hideZapBar()
                             }
                             mVideoControls?.setAdvertisementText()
@@ -434,7 +431,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         mPIPButton?.setOnClickListener {
             mIntoPipMode = true
             hide()
-            enterPictureInPictureMode(getPIPParams(isPlaying()))
+            enterPictureInPictureMode(getPIPParams(isPlaying))
         }
     }
 
@@ -445,10 +442,10 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
 
     private fun initPlayerControls() {
         mVideoControls = binding.videoPlayerControls
-        mVideoControls?.setVideoPlayerControlsListener(this)
-        mVideoControls?.setVideoStateCallback(this)
+        mVideoControls?.videoPlayerControlsListener = this
+        mVideoControls?.videoStateCallback = this
 
-        mVideoControls?.setRestartHideControlsTimer { restartHideTimer() }
+        mVideoControls?.restartHideControlsTimer = { restartHideTimer() }
 
         if (canEnterPip()) {
             initPiPPlayerControls()
@@ -462,8 +459,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         enablePipAndMediaRouteButton()
         mAdvertisementView = binding.breakvertisementView
         mAdvertisementView?.apply {
-            setAdvertisementListener(this@PlayerActivity)
-            setVideoPlayerActivity(this@PlayerActivity)
+            advertisementListener = this@PlayerActivity
+            videoPlayerActivity = this@PlayerActivity
         }
         val contentViewLocal: View = binding.playerContent
         val insetsController = WindowCompat.getInsetsController(window, contentViewLocal)
@@ -478,10 +475,10 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     private fun openDetailIntent(): Intent? {
 
         val playbackInfo =
-            if (PlaybackHelper.getCurrentPlaybackInfo() is AdvertisementPlaybackInfo) {
-                PlaybackHelper.getRequestedPlaybackInfo() ?: PlaybackHelper.mOriginalStream
+            if (PlaybackHelper.currentPlaybackInfo is AdvertisementPlaybackInfo) {
+                PlaybackHelper.requestedPlaybackInfo ?: PlaybackHelper.mOriginalStream
             } else {
-                PlaybackHelper.getCurrentPlaybackInfo()
+                PlaybackHelper.currentPlaybackInfo
             }
         val intentToOpen = when (playbackInfo) {
             is LivePlaybackInfo ->
@@ -491,7 +488,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
                 IntentResolver.getIntentForProgram(
                     playbackInfo.show.programInfo.program.programId,
                     playbackInfo.show.schedule?.scheduleId,
-                    playbackInfo.show.programInfo.program.getAdultOrFallback(),
+                    playbackInfo.show.programInfo.program.adultOrFallback,
                     null,
                     true,
                     null
@@ -527,7 +524,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
                 channels = TVChannelManager.getFilteredChannels()
                 channels?.observe(
                     this@PlayerActivity,
-                    PlayerActivityUpdateZapBarClosure1x1(this@PlayerActivity, rights)
+                    PlayerActivityUpdateZapBarClosure1x1(this@PlayerActivity, rights)::invoke
                 )
             }
         }
@@ -549,19 +546,19 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     private fun resumePlayer() {
         mPlayerSurfaceFragment?.resumeLifecycleDelegate()
 
-        if (!isPaused()) {
+        if (!isPaused) {
             return
         }
 
-        if (isPlaying()) {
+        if (isPlaying) {
             return
-        } else if (mAdvertisementView?.isBreakvertisementVisible == true) {
+        } else if (mAdvertisementView?.isBreakvertisementVisible() == true) {
 
         } else {
             PlaybackHelper.startBookmarkTimer()
             mVideoControls?.setPauseButtonImage()
 
-            if (!PlaybackHelper.isCurrentLive()) {
+            if (!PlaybackHelper.isCurrentLive) {
                 val playerPauseStopTime = GlobalSettingsManager.playerPauseStopPlayerTime
                 PlaybackHelper.startWatchlistTimer()
                 PlaybackHelper.startPlayingTimer()
@@ -570,7 +567,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
                     PlaybackHelper.logState(PlayerState.PLAYING, Originator.PLAYER)
                     setupActionsPictureInPicture(true)
                 } else if (mPlayerSurfaceFragment != null) {
-                    PlaybackHelper.storeBookmark(getPosition(), getDuration())
+                    PlaybackHelper.storeBookmark(position, duration)
 
                     releasePlayer()
                     PlaybackHelper.reinitializeManifest {
@@ -579,7 +576,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
                 }
             } else {
                 // Do not resume the player for live playback. Play the playbackInfo instead.
-                val pauseLinearPlayback = PlaybackHelper.getCurrentPlaybackInfo()
+                val pauseLinearPlayback = PlaybackHelper.currentPlaybackInfo
                 pauseLinearPlayback?.apply {
                     PlaybackHelper.setPlayStopReason(PlayStopReason.USER_INITIATED)
                     PlaybackHelper.startPlayback(this)
@@ -611,7 +608,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     override fun onPause() {
         super.onPause()
         if (onBackPressed) {
-            mNewPlaybackInfo = PlaybackHelper.getCurrentPlaybackInfo()
+            mNewPlaybackInfo = PlaybackHelper.currentPlaybackInfo
             stopPlayer()
         }
     }
@@ -634,10 +631,10 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     }
 
     private fun stopPlayer() {
-        PlaybackHelper.storeBookmark(getPosition(), getDuration())
+        PlaybackHelper.storeBookmark(position, duration)
 
-        if (isPlaying()) {
-            if (PlaybackHelper.isCurrentLive()) {
+        if (isPlaying) {
+            if (PlaybackHelper.isCurrentLive) {
                 mPlayerSurfaceFragment?.pause()
             } else {
                 PlaybackHelper.stopBookmarkTimer()
@@ -661,12 +658,15 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         System.gc()
     }
 
-    override fun getPosition(): Long? {
-        return mPlayerSurfaceFragment?.currentPlaybackPosition
-    }
+    override val position: Long?
+        get() = mPlayerSurfaceFragment?.currentPlaybackPosition
 
-    override fun getDuration(): Duration? {
-        val schedule = PlaybackHelper.getCurrentPlaybackInfo()?.getSchedule()
+    // PlaybackActivity declares a non-null duration: an unknown one (live) is given as zero
+    override val duration: Duration
+        get() = playbackDuration() ?: Duration.ZERO
+
+    private fun playbackDuration(): Duration? {
+        val schedule = PlaybackHelper.currentPlaybackInfo?.schedule
         return if (schedule != null) {
             DateUtil.between(
                 schedule.published.start,
@@ -674,7 +674,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
             )
         } else {
             val playerDuration = mPlayerSurfaceFragment?.playerDuration
-            if (PlaybackHelper.isCurrentLive() || playerDuration == null || playerDuration.isNegative) {
+            if (PlaybackHelper.isCurrentLive || playerDuration == null || playerDuration.isNegative) {
                 null
             } else {
                 playerDuration
@@ -695,12 +695,12 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         removeHideBottomRunnable()
         stopUpdateTimerViews()
 
-        mVideoControls?.setVideoPlayerControlsListener(null)
-        mVideoControls?.setVideoStateCallback(null)
+        mVideoControls?.videoPlayerControlsListener = null
+        mVideoControls?.videoStateCallback = null
         mVideoControls = null
 
-        mAdvertisementView?.setAdvertisementListener(null)
-        mAdvertisementView?.setVideoPlayerActivity(null)
+        mAdvertisementView?.advertisementListener = null
+        mAdvertisementView?.videoPlayerActivity = null
         mAdvertisementView = null
 
         mPlayerSurfaceFragment = null
@@ -802,13 +802,13 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
 
         showSystemUi()
 
-        if (PlaybackHelper.isCurrentLive()) {
+        if (PlaybackHelper.isCurrentLive) {
             updateZapBar()
         }
         mVideoControls?.startShowAnimation()
 
-        val playbackInfo = PlaybackHelper.getCurrentPlaybackInfo()
-        if (playbackInfo is AdvertisementPlaybackInfo || (mAdvertisementView?.isBreakvertisementVisible == true)) {
+        val playbackInfo = PlaybackHelper.currentPlaybackInfo
+        if (playbackInfo is AdvertisementPlaybackInfo || (mAdvertisementView?.isBreakvertisementVisible() == true)) {
             hideMediaRouteButton()
         } else if (GlobalSettingsManager.chromeCastEnabled) {
             showMediaRouteButton()
@@ -817,7 +817,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
             hideMediaRouteButton()
         }
 
-        if (mAdvertisementView?.isBreakvertisementVisible == true) {
+        if (mAdvertisementView?.isBreakvertisementVisible() == true) {
             hidePiPButton()
         } else {
             showPiPButton()
@@ -868,8 +868,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
                         playerDuration = Duration.ZERO
                     }
                     var currentPosition = mPlayerSurfaceFragment?.currentPlaybackPosition ?: 0L
-                    val bookmarkOffset = PlaybackHelper.getBookmarkOffset()
-                    val playbackInfo = PlaybackHelper.getCurrentPlaybackInfo()
+                    val bookmarkOffset = PlaybackHelper.bookmarkOffset
+                    val playbackInfo = PlaybackHelper.currentPlaybackInfo
                     if (Log.isEnabled) {
                         Log.d(TAG, "Current position: " + currentPosition.toDurationMs() + " / " + playerDuration)
                     }
@@ -878,10 +878,10 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
                         currentPosition = -1L
                     }
 
-                    val date1: Instant? = playbackInfo?.getEventStartTime()
-                    val date2: Instant? = playbackInfo?.getEventEndTime()
+                    val date1: Instant? = playbackInfo?.eventStartTime
+                    val date2: Instant? = playbackInfo?.eventEndTime
 
-                    if (PlaybackHelper.isCurrentLive()) {
+                    if (PlaybackHelper.isCurrentLive) {
                         currentPosition = mPlayerSurfaceFragment?.calculateLivePosition() ?: -1L
                         playerDuration = if (date1 != null && date2 != null) {
                             DateUtil.between(date1, date2)
@@ -889,8 +889,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
                             Duration.ZERO
                         }
                     } else if (PlaybackHelper.isOpenEnded() && playbackInfo != null) {
-                        val startDate = PlaybackHelper.getStreamEventStartTime()
-                        val endDate = PlaybackHelper.getStreamEventEndTime()
+                        val startDate = PlaybackHelper.streamEventStartTime
+                        val endDate = PlaybackHelper.streamEventEndTime
                         playerDuration = if (startDate != null && endDate != null) {
                             DateUtil.between(
                                 startDate,
@@ -927,7 +927,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
 
     private fun stopPlayback(errorMessageTranslated: String?) {
         PlaybackHelper.setPlayStopReason(PlayStopReason.ERROR)
-        if (PlaybackHelper.isCurrentLive()) {
+        if (PlaybackHelper.isCurrentLive) {
             PlaybackHelper.stopPlayback(false)
         } else {
             PlaybackHelper.stopPlayback()
@@ -962,8 +962,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         } else if (nextPlaybackInfo != null && !isInPictureInPictureModeCompat()) {
             showAutoplayView(nextPlaybackInfo, shouldAutoplay)
         } else {
-            val playbackDuration = getDuration()
-            PlaybackHelper.storeBookmark(getPosition(), playbackDuration)
+            val playbackDuration = duration
+            PlaybackHelper.storeBookmark(position, playbackDuration)
             openDetailIntentAndClosePlayer()
         }
     }
@@ -1042,7 +1042,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: KeepAliveFailure) {
-        setErrorText(Translation.getErrorStreaming())
+        setErrorText(Translation.errorStreaming)
         playbackFinished()
     }
 
@@ -1054,7 +1054,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         if (event.error.errorCode == TrnKey.DETAIL_ADULT_WARNING.value) {
             mVideoControls?.setAdultAdultWarning()
         }
-        setErrorText(Translation.getErrorStreaming())
+        setErrorText(Translation.errorStreaming)
     }
 
     override fun onError(response: ErrorResponse) {
@@ -1074,7 +1074,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
             startPlayback()
             show() // Show video controls while playing
 
-            val playbackInfo = PlaybackHelper.getCurrentPlaybackInfo()
+            val playbackInfo = PlaybackHelper.currentPlaybackInfo
             if (playbackInfo !is AdvertisementPlaybackInfo) {
                 autoplayManager.reset()
             }
@@ -1121,7 +1121,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         super.onUserLeaveHint()
         if (canEnterPip()) {
             try {
-                enterPictureInPictureMode(getPIPParams(isPlaying()))
+                enterPictureInPictureMode(getPIPParams(isPlaying))
             } catch (e: IllegalStateException) {
                 CrashlyticsLogger.logToCrashLytics(e)
             }
@@ -1135,7 +1135,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
             && binding.playerError.visibility != View.VISIBLE
 
     private fun shouldShowPlayPauseIconInPip(): Boolean {
-        return (PlaybackHelper.getCurrentPlaybackInfo() as? LivePlaybackInfo)?.canWatchInReplay()
+        return (PlaybackHelper.currentPlaybackInfo as? LivePlaybackInfo)?.canWatchInReplay()
             ?: true
     }
 
@@ -1156,7 +1156,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     }
 
     override fun updatePictureInPictureActions() {
-        setupActionsPictureInPicture(isPlaying())
+        setupActionsPictureInPicture(isPlaying)
     }
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
@@ -1183,7 +1183,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         mAdvertisementView?.updatePictureInPictureMode(isInPictureInPictureMode)
     }
 
-    override fun displayErrorCode(errorCode: String?, shouldStopPlayer: Boolean) {
+    override fun displayErrorCode(errorCode: String, shouldStopPlayer: Boolean) {
         displayErrorTranslation(Translation.getError(errorCode, TrnKey.ERROR_GENERAL), shouldStopPlayer)
     }
 
@@ -1222,7 +1222,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     }
 
     override fun enableVideoControlsInteraction() {
-        val playbackInfo = PlaybackHelper.getCurrentPlaybackInfo()
+        val playbackInfo = PlaybackHelper.currentPlaybackInfo
         if (playbackInfo is AdvertisementPlaybackInfo) {
             enableVideoControlsForAdvertisement()
         } else if (!mIntoPipMode) {
@@ -1255,7 +1255,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     }
 
     private fun startReplayAfterLinear() {
-        if (!PlaybackHelper.isCurrentLive()) {
+        if (!PlaybackHelper.isCurrentLive) {
             // linear -> replay is allowed only from live playback
             return
         }
@@ -1265,7 +1265,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         linearPausedPosition = 0
         releasePlayer()
 
-        val pauseLinearPlayback = PlaybackHelper.getPauseLinearPlaybackInfo()
+        val pauseLinearPlayback = PlaybackHelper.pauseLinearPlaybackInfo
         pauseLinearPlayback?.apply {
             PlaybackHelper.setPlayStopReason(PlayStopReason.USER_INITIATED)
             PlaybackHelper.startPlayback(pauseLinearPlayback)
@@ -1275,7 +1275,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
 
     private fun clickedPauseButton() {
         mAdvertisementView?.hideBreakvertisement()
-        if (PlaybackHelper.isCurrentLive()) {
+        if (PlaybackHelper.isCurrentLive) {
             startReplayAfterLinear()
         } else {
             resumePlayer()
@@ -1288,7 +1288,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     }
 
     override fun clickedPlayPauseButton() {
-        if (isPlaying()) {
+        if (isPlaying) {
             clickedPlayButton()
         } else {
             clickedPauseButton()
@@ -1297,7 +1297,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
 
     override fun enableVideoControlsForAdvertisement() {
         mAdvertisementView?.initAdvertisementControls(
-            (PlaybackHelper.getCurrentPlaybackInfo() as? AdvertisementPlaybackInfo)?.advertisement,
+            (PlaybackHelper.currentPlaybackInfo as? AdvertisementPlaybackInfo)?.advertisement,
             false
         )
         mVideoControls?.disableVideoControlsForAdvertisement()
@@ -1319,7 +1319,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         if (mAdvertisementView?.isAdvSkipAllowed != true) {
             return
         }
-        if (isPaused()) {
+        if (isPaused) {
             clickedPlayPauseButton() // Play!
         } else {
             playbackFinished()
@@ -1328,7 +1328,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
 
     override fun clickedPlayerSettingsButton() {
         val audioTracks =
-            mPlayerSurfaceFragment?.getAudioTracksForPolicy(PlaybackHelper.getCurrentPlaybackInfo()) ?: emptyList()
+            mPlayerSurfaceFragment?.getAudioTracksForPolicy(PlaybackHelper.currentPlaybackInfo) ?: emptyList()
         val subtitleTracks = mPlayerSurfaceFragment?.subtitleTracks ?: emptyList()
         val videoQualities =
             mPlayerSurfaceFragment?.videoQualityTracks ?: emptyList()
@@ -1370,21 +1370,17 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         return mPlayerSurfaceFragment?.hasStarted() ?: false
     }
 
-    override fun isPaused(): Boolean {
-        return mPlayerSurfaceFragment?.isPaused ?: false
-    }
+    override val isPaused: Boolean
+        get() = mPlayerSurfaceFragment?.isPaused ?: false
 
-    override fun isPlaying(): Boolean {
-        return mPlayerSurfaceFragment?.isPlaying ?: false
-    }
+    override val isPlaying: Boolean
+        get() = mPlayerSurfaceFragment?.isPlaying() ?: false
 
-    override fun isTimeShiftAllowed(): Boolean {
-        return mPlayerSurfaceFragment?.isTimeShiftAvailable() ?: false
-    }
+    override val isTimeShiftAllowed: Boolean
+        get() = mPlayerSurfaceFragment?.isTimeShiftAvailable ?: false
 
-    override fun isTrickPlayMode(): Boolean {
-        return mPlayerSurfaceFragment?.isTrickPlay ?: false
-    }
+    override val isTrickPlayMode: Boolean
+        get() = mPlayerSurfaceFragment?.isTrickPlay ?: false
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -1452,9 +1448,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         const val REQUEST_PAUSE = 2
     }
 
-    override fun isDisplayModeChangeable(): Boolean {
-        return false
-    }
+    override val isDisplayModeChangeable: Boolean
+        get() = false
 
     override fun hideAllNow() {
     }
@@ -1472,13 +1467,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     override fun onPointerCaptureChanged(hasCapture: Boolean) {
     }
 
-    override fun getDisplayInstance(): Display? {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            display
-        } else {
-            windowManager?.defaultDisplay
-        }
-    }
+    override val displayInstance: Display
+        get() = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) display else null) ?: windowManager.defaultDisplay
 
     override fun stopPlayer(clearPlaybackInfo: Boolean) {
         finish()

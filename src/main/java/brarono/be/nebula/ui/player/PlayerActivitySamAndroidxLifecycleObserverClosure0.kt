@@ -11,8 +11,7 @@ internal class PlayerActivitySamAndroidxLifecycleObserverClosure0(
         function(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     // Two adapters are equal when they wrap the same function.
     override fun equals(other: Any?): Boolean {

@@ -21,8 +21,8 @@ object PlayerSettingsDialog {
     fun showOverview(
         dialogHost: DialogHost,
         audioTracks: List<AudioTrackInterface>,
-        subtitleTracks: List<SubtitleInterface>,
-        qualities: List<VideoQualityInterface>,
+        subtitleTracks: List<SubtitleInterface?>,
+        qualities: List<VideoQualityInterface?>,
         dialogListener: PlayerSettingsDialogListener,
     ) {
         val list = mutableListOf<Pair<String, DialogType>>()
@@ -90,8 +90,8 @@ object PlayerSettingsDialog {
     internal fun reopenOverview(
         host: DialogHost,
         list: List<AudioTrackInterface>,
-        list1: List<SubtitleInterface>,
-        list2: List<VideoQualityInterface>,
+        list1: List<SubtitleInterface?>,
+        list2: List<VideoQualityInterface?>,
         listener: PlayerSettingsDialogListener,
     ) {
         showOverview(

@@ -5,7 +5,7 @@ import com.brarono.andrometv.player.surface.base.settings.subtitle.SubtitleInter
 
 internal class PlayerSettingsDialogShowOverviewClosure2x5(
     private val dialogListener: PlayerSettingsDialogListener,
-    private val subtitleTracks: List<SubtitleInterface>
+    private val subtitleTracks: List<SubtitleInterface?>
 ) : (String, Int) -> Unit {
     override fun invoke(label: String, index: Int) {
         dialogListener.onSubtitleTrackSelected(subtitleTracks.getOrNull(index))

@@ -10,8 +10,8 @@ import com.brarono.andrometv.player.surface.base.settings.video.VideoQualityInte
 internal class PlayerSettingsDialogShowOverviewClosure2x6(
     private val dialogHost: DialogHost,
     private val audioTracks: List<AudioTrackInterface>,
-    private val subtitleTracks: List<SubtitleInterface>,
-    private val qualities: List<VideoQualityInterface>,
+    private val subtitleTracks: List<SubtitleInterface?>,
+    private val qualities: List<VideoQualityInterface?>,
     private val dialogListener: PlayerSettingsDialogListener
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.brarono.andrometv.player.surface.base.settings.video.VideoQualityInte
 
 internal class PlayerSettingsDialogShowOverviewClosure2x8(
     private val dialogListener: PlayerSettingsDialogListener,
-    private val qualities: List<VideoQualityInterface>
+    private val qualities: List<VideoQualityInterface?>
 ) : (String, Int) -> Unit {
     override fun invoke(label: String, index: Int) {
         dialogListener.onQualitySelected(qualities.getOrNull(index))

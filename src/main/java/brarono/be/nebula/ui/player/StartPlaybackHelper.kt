@@ -177,7 +177,7 @@ class StartPlaybackHelper(
                 .program.adult
         ) { bookmark ->
             // resume position, or 0 to start from the beginning
-            val bookmarked: Long = if (bookmark != null && bookmark.isPartial) {
+            val bookmarked: Long = if (bookmark != null && bookmark.isPartial()) {
                 if (programInfo.schedule != null || mRecording != null) {
                     bookmark.position
                 } else {
@@ -211,7 +211,7 @@ class StartPlaybackHelper(
         val hasBookmark: Boolean = bookmark != 0L
 
         //initial list of all the boxes from which the correct list of playback options needs to be generated
-        for (box in STBManager.getNonNPVRSTBs()) {
+        for (box in STBManager.nonNPVRSTBs) {
             deviceOptions[box.id] = null
         }
 
@@ -237,8 +237,8 @@ class StartPlaybackHelper(
 
             //check if the stb has rights for recording or for replay
             if (mFromRecordings && CheckRightsManager.checkRecordingRights(
-                    stb = rightHolder.box, rights = rightHolder.channelRights,
-                    schedule = mRecordingsSchedule, recordingGroup = recording
+                    device = rightHolder.box, channelRights = rightHolder.channelRights,
+                    recordingsSchedule = mRecordingsSchedule, recordingGroup = recording
                 ) && recording != null
             ) {
                 // Bookmark
@@ -366,7 +366,7 @@ class StartPlaybackHelper(
     }
 
     private fun getVodBookmarkAndWatch(playbackInfo: PlaybackInfo?) {
-        if (UserPreferences.getSessionId() != null && playbackInfo != null) {
+        if (UserPreferences.sessionId != null && playbackInfo != null) {
             playbackInfo.requestLatestBookmark { latestInfo ->
                 mSwipeBookmark = playbackInfo.position ?: 0
                 getVodStreamsAndWatch(latestInfo)
@@ -513,7 +513,7 @@ class StartPlaybackHelper(
                 } else {
                     null
                 },
-                dismissCallback = { callback?.invoke() }
+                onCancel = { callback?.invoke() }
             )
         }
 
@@ -540,7 +540,7 @@ class StartPlaybackHelper(
             dialogHost.showListDialog(playbackOptionsStrings, { _, index ->
                 startPlayback(playbackOptions[index], device, chromecastName = chromecast)
 
-            }, title = deviceName, dismissCallback = {
+            }, title = deviceName, onCancel = {
                 callback?.invoke()
             })
         }
@@ -721,8 +721,8 @@ class StartPlaybackHelper(
             if (bookmark != null) bookmark else 0L,
             scheduleId, title ?: "",
             channelId = channelId,
-            recordingId = assetId,
-            errorResponse = result.errorOrNull
+            id = assetId,
+            error = result.getErrorOrNull()
         )
 
         if (result is Response.Error) {
@@ -916,8 +916,8 @@ class StartPlaybackHelper(
             val dialogHost = assertNotNull(dialogHostHolder.dialogHost) ?: return
 
             if (mActivity is PlayerActivity) {
-                if (PlaybackHelper.getCurrentPlaybackInfo() != null) {
-                    playbackInfo = PlaybackHelper.getCurrentPlaybackInfo()
+                if (PlaybackHelper.currentPlaybackInfo != null) {
+                    playbackInfo = PlaybackHelper.currentPlaybackInfo
                 }
             }
 
@@ -935,9 +935,9 @@ class StartPlaybackHelper(
         ) {
             dialogHost.showAlertDialog(
                 message = Translation.getError(errorResponse?.errorCode, defaultMessage ?: TrnKey.ERROR_GENERAL),
-                positiveCallback = StartPlaybackHelperCompanionShowAlertClosure(callback),
-                negativeText = Translation.popupBtnCancel,
-                negativeCallback = StartPlaybackHelperCompanionShowAlertClosure2(callback)
+                onConfirm = StartPlaybackHelperCompanionShowAlertClosure(callback),
+                cancelButtonText = Translation.popupBtnCancel,
+                onCancel = StartPlaybackHelperCompanionShowAlertClosure2(callback)
             )
         }
     }

@@ -7,7 +7,7 @@ import com.brarono.tv.androidlib.data.stb.STBManager
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
-internal class StartPlaybackHelperShowDeviceDialogClosure(private val devices: Array<String?>, private val playbackHelper: StartPlaybackHelper, private val finalOptions: LinkedHashMap<String?, ArrayList<PlaybackOption>>, private val deviceOptions: Array<String?>) : (String, Int) -> Unit {
+internal class StartPlaybackHelperShowDeviceDialogClosure(private val devices: Array<String?>, private val playbackHelper: StartPlaybackHelper, private val finalOptions: LinkedHashMap<String?, ArrayList<PlaybackOption>?>, private val deviceOptions: Array<String?>) : (String, Int) -> Unit {
     override fun invoke(key: String, selectedIndex: Int) {
         val deviceName = devices[selectedIndex]
         // A known Chromecast route starts a cast session, anything else is looked up as a set-top box
@@ -16,7 +16,7 @@ internal class StartPlaybackHelperShowDeviceDialogClosure(private val devices: A
             playbackHelper.showPlaybackOptionsDialog(null, finalOptions[deviceName], deviceOptions[selectedIndex].toString(), playbackHelper.chromecastAvailableDevice[deviceName]?.name)
         } else {
             val stb = if (deviceName != null) STBManager.getSTB(deviceName) else null
-            playbackHelper.showPlaybackOptionsDialog(stb, finalOptions[deviceName], deviceOptions[selectedIndex].toString())
+            playbackHelper.showPlaybackOptionsDialog(stb, finalOptions[deviceName], deviceOptions[selectedIndex].toString(), null)
         }
     }
 }

@@ -24,15 +24,15 @@ class StillWatchingDialog(private val dialogHost: DialogHost, private val lifecy
 
                 delay(stillWatchingDelay)
 
-                PlaybackHelper.playStopReason = PlayStopReason.NO_INTERACTION
+                PlaybackHelper.setPlayStopReason(PlayStopReason.NO_INTERACTION)
 
                 PlaybackHelper.stopPlayer()
             }
         }
 
-        dialogHost.showAlertDialog(neutralButtonCallback = {
+        dialogHost.showAlertDialog(onCancel = {
             onClick(stopJob)
-        }, text = Translation.popupStillWatchingBody, buttonNeutral = Translation.popupStillWatchingBtnContinue, positiveButtonCallback = {
+        }, message = Translation.popupStillWatchingBody, confirmButtonText = Translation.popupStillWatchingBtnContinue, onConfirm = {
             onClick(stopJob)
         })
     }
@@ -42,7 +42,7 @@ class StillWatchingDialog(private val dialogHost: DialogHost, private val lifecy
 
         job.cancel()
 
-        PlaybackHelper.playStopReason = PlayStopReason.RESTART
+        PlaybackHelper.setPlayStopReason(PlayStopReason.RESTART)
 
         PlaybackHelper.stopPlayback()
 

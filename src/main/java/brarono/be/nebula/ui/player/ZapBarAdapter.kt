@@ -82,7 +82,7 @@ class ZapBarAdapter(private val channels: List<TVChannel>, private val itemHeigh
                         PlaybackHelper.startPlayback(newtaskResponse, true)
                         queuedZappingChannel = null
                     } }
-                    .failureListener(object : ErrorListener {
+                    .failureListener(object : ErrorListener() {
                     override fun onError(errorResponse: ErrorResponse) {
                         queuedZappingChannel = null
                         EventBus.getDefault().post(PlaybackInfoRequestFailureEvent(errorResponse))
@@ -100,10 +100,10 @@ class ZapBarAdapter(private val channels: List<TVChannel>, private val itemHeigh
         val selection: View = itemView.findViewById(R.id.item_selection)
     }
 
-    override fun updateFavorites(favorites: List<FavoriteElement>?) {
+    override fun updateFavorites(favorites: List<FavoriteElement>) {
         this.favorites = favorites
         ThreadHelper.postOnMainThread( { notifyDataSetChanged() } )
     }
 
-    override fun updateBookmarks(bookmarks: List<BookmarkElement>?) {}
+    override fun updateBookmarks(bookmarks: List<BookmarkElement>) {}
 }

@@ -9,13 +9,14 @@ import brarono.be.nebula.R
 import brarono.be.nebula.ui.util.CenterLayoutManager
 import be.brarono.models.ProfileElement
 import com.brarono.tv.androidlib.data.profile.Avatar
+import com.brarono.tv.androidlib.core.util.ErrorResponse
 import com.brarono.tv.androidlib.data.util.Resource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 class EditProfileActivityOnProfileResponseInlinedCollectWithLifecycleClosure(
     private val owner: LifecycleOwner,
-    private val flow: Flow<Resource<List<Avatar>>>,
+    private val flow: Flow<Resource<List<Avatar>, ErrorResponse>>,
     private val profile: ProfileElement?,
     private val activity: EditProfileActivity
 ) : suspend (CoroutineScope) -> Unit {

@@ -94,14 +94,14 @@ class ProfileFragment : Fragment(), DialogHostHolder {
     internal fun onLogoutClicked() {
         assertNotNull(dialogHost)?.showAlertDialog(
             message = Translation.profileLogoutRequestPopupTitle,
-            btnPositive = Translation.loginLogout,
-            onClickPositive = {
+            confirmButtonText = Translation.loginLogout,
+            onConfirm = {
                 lifecycleScope.launch {
                     val authenticationRepository = AuthenticationRepository.getInstance()
                     authenticationRepository.logout()
                 }
             },
-            btnNegative = Translation.popupBtnCancel
+            cancelButtonText = Translation.popupBtnCancel
         )
     }
 

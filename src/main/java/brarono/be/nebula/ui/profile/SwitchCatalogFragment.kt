@@ -66,7 +66,7 @@ class SwitchCatalogFragment : Fragment() {
     internal fun onCatalogSelected(catalogId: String) {
         MenuManager.resetLastMenuUpdate()
 
-        val catalog = profileRepository.anonymousCatalogs.firstOrNull { it.id == catalogId }
+        val catalog = profileRepository.getAnonymousCatalogs().firstOrNull { it.id == catalogId }
         assertNotNull(catalog)
 
         if (catalog != null) {

@@ -53,7 +53,7 @@ object DeleteRecordingDialogs {
 		// Toon eerst: welk subscription type wil je afbreken?
 		showCancelRecordingSubscriptionTypeDialog(dialogHost, subscription) { selectedSubscriptionType ->
 			// Indien opname nog bezig is: delete opname + abonnement
-			if (recordingGroup?.recording?.isRecording == true) {
+			if (recordingGroup?.recording?.isRecording() == true) {
 				deleteRecordingAndCancelSubscription(
 					activity,
 					dialogHost,
@@ -95,7 +95,7 @@ object DeleteRecordingDialogs {
 		showConfirmDeleteRecordingDialog(dialogHost) {
 			activity.lifecycleScope.launch {
 				val title = RecordingLogger.getRecordingLogTitle(recordingGroup, programInfo)
-				val response = RecordingRepository.instance.deleteRecording(recordingGroup, recordingLogTitle = title)
+				val response = RecordingRepository.instance.deleteRecording(recordingGroup, logTitle = title.orEmpty())
 				if (response is Response.Error) {
 					dialogHost.showAlertDialog(
 						message = Translation.errorRecordingDeleteFailed
@@ -118,8 +118,8 @@ object DeleteRecordingDialogs {
 		subscriptionType: SubscriptionType,
 		onRecordingsChange: () -> Unit
 	) = activity.lifecycleScope.launch {
-		val title = RecordingLogger.getRecordingLogTitle(recordingGroup, programInfo)
-		val response = RecordingRepository.instance.deleteRecording(recordingGroup, false, title)
+		val title = RecordingLogger.getRecordingLogTitle(recordingGroup!!, programInfo)
+		val response = RecordingRepository.instance.deleteRecording(recordingGroup, false, title.orEmpty())
 		if (response is Response.Success) {
 			// Delete succesvol: annuleer ook abonnement
 			cancelSubscription(
@@ -186,7 +186,7 @@ object DeleteRecordingDialogs {
 				subscriptionType,
 				programId,
 				subscription.channel,
-				programTitle
+				programTitle.orEmpty()
 			)
 			if (response is Response.Error) {
 				// Bij error: cache clean
@@ -244,9 +244,9 @@ object DeleteRecordingDialogs {
 	) {
 		dialogHost.showAlertDialog(
 			message = Translation.detailRecordingDeleteConfirm,
-			onPositiveButton = onConfirm,
-			negativeLabel = Translation.popupBtnCancel,
-			logo = android.R.drawable.ic_dialog_alert
+			onConfirm = onConfirm,
+			cancelButtonText = Translation.popupBtnCancel,
+			icon = android.R.drawable.ic_dialog_alert
 		)
 	}
 

@@ -112,8 +112,8 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         Setting.ListSetting(
             title = Translation.detailRecordingStb,
             key = RecordingSettingsKey.DEVICE_ID.name,
-            selectedKey = selectedDevice,
-            options = STBManager.getAllRecordingSTBs().filter { it.id in boxes }
+            currentOptionKey = selectedDevice,
+            options = STBManager.allRecordingSTBs.filter { it.id in boxes }
                 .map { Setting.ListSetting.Companion.ListSettingOption(it.id, it.displayName) }
                 .toImmutableList()
         )
@@ -123,8 +123,8 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         boxes: List<String>,
         subscription: Subscription?
     ): String? = subscription?.device
-        ?: STBManager.getNpvrstb()?.id.takeIf { boxes.contains(it) }
-        ?: STBManager.getAllRecordingSTBs().firstOrNull {
+        ?: STBManager.npvrstb?.id.takeIf { boxes.contains(it) }
+        ?: STBManager.allRecordingSTBs.firstOrNull {
             it.id in boxes
         }?.id
 
@@ -135,7 +135,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         Setting.ListSetting(
             title = Translation.detailRecordingEpisodes,
             key = RecordingSettingsKey.RECORDING_TYPE.name,
-            selectedKey = selectedRecordingType,
+            currentOptionKey = selectedRecordingType,
             options = getRecordingTypeOptions()
         )
     }
@@ -153,7 +153,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         subscription: Subscription?,
         recordingGroup: RecordingGroup?
     ) = getDefaultBeforeBuffer(subscription, recordingGroup)?.let { selectedBeforeBuffer ->
-        val options = with(GlobalSettingsManager.getRecordingBeforeTimeData()) {
+        val options = with(GlobalSettingsManager.recordingBeforeTimeData) {
             values.zip(options).map {
                 Setting.ListSetting.Companion.ListSettingOption(it.first, it.second)
             }.toImmutableList()
@@ -161,7 +161,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         Setting.ListSetting(
             title = Translation.detailRecordingChangeRecOptionBefore,
             key = RecordingSettingsKey.BEFORE_BUFFER.name,
-            selectedKey = selectedBeforeBuffer,
+            currentOptionKey = selectedBeforeBuffer,
             options = options
         )
     }
@@ -180,7 +180,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         subscription: Subscription?,
         recordingGroup: RecordingGroup?
     ) = getDefaultAfterBuffer(subscription, recordingGroup)?.let { selectedAfterBuffer ->
-        val options = with(GlobalSettingsManager.getRecordingAfterTimeData()) {
+        val options = with(GlobalSettingsManager.recordingAfterTimeData) {
             values.zip(options).map {
                 Setting.ListSetting.Companion.ListSettingOption(it.first, it.second)
             }.toImmutableList()
@@ -188,7 +188,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         Setting.ListSetting(
             title = Translation.detailRecordingChangeRecOptionAfter,
             key = RecordingSettingsKey.AFTER_BUFFER.name,
-            selectedKey = selectedAfterBuffer,
+            currentOptionKey = selectedAfterBuffer,
             options = options
         )
     }
@@ -225,7 +225,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
                 add(
                     Setting.ListSetting.Companion.ListSettingOption(
                         key = "this_episode",
-                        value = Translation.detailRecordingThisEpisode
+                        label = Translation.detailRecordingThisEpisode
                     )
                 )
             }
@@ -233,7 +233,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
                 add(
                     Setting.ListSetting.Companion.ListSettingOption(
                         key = "this_season",
-                        value = Translation.detailRecordingThisSeason
+                        label = Translation.detailRecordingThisSeason
                     )
                 )
             }
@@ -241,7 +241,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
                 add(
                     Setting.ListSetting.Companion.ListSettingOption(
                         key = "this_series",
-                        value = Translation.detailRecordingThisSeries
+                        label = Translation.detailRecordingThisSeries
                     )
                 )
             }
@@ -266,14 +266,14 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         val seasonNumber: Int? = intent.getIntExtraOptional(SEASON_NUMBER)
         val logTitle = RecordingLogger.getRecordingLogTitle(
             recordingGroup = recordingGroup,
-            recordingTitle = title,
+            title = title,
             seasonNumber = seasonNumber
         )
 
         recordingRepository.updateRecording(
-            stbId = recordingGroup.recording.device,
+            deviceId = recordingGroup.recording.device,
             recordingGroup = newRecordingGroup,
-            logKey = logTitle
+            logTitle = logTitle
         ).let { response ->
             if (response is Response.Error) {
                 showEditRecordingError()
@@ -306,15 +306,15 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         val seasonNumber = intent.getIntExtraOptional(SEASON_NUMBER)
         val logTitle = RecordingLogger.getSubscriptionLogTitle(
             subscriptionType = assertSubscriptionType,
-            recordingTitle = assertTitle,
+            title = assertTitle,
             seasonNumber = seasonNumber
         )
 
         recordingRepository.updateSubscription(
             deviceId = assertDevice,
-            type = assertSubscriptionType,
-            subscription = newSubscription,
-            logKey = logTitle
+            subscriptionType = assertSubscriptionType,
+            body = newSubscription,
+            logTitle = logTitle
         ).let { response ->
             if (response is Response.Error) {
                 showEditRecordingError()
@@ -325,7 +325,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
     private fun showEditRecordingError() {
         val errorMessage = Translation.errorRecordingEditFailed
         dialogHost.showAlertDialog(
-            text = errorMessage
+            message = errorMessage
         )
     }
 
@@ -368,7 +368,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         val seasonNumber: Int? = intent.getIntExtraOptional(SEASON_NUMBER)
         val logTitle = RecordingLogger.getSubscriptionLogTitle(
             subscriptionType = assertSubscriptionType,
-            recordingTitle = assertLogName,
+            title = assertLogName,
             seasonNumber = seasonNumber
         )
 
@@ -383,7 +383,7 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         ).let { response ->
             if (response is Response.Error) {
                 dialogHost.showAlertDialog(
-                    text = Translation.errorRecordingStartFailed
+                    message = Translation.errorRecordingStartFailed
                 )
             }
         }

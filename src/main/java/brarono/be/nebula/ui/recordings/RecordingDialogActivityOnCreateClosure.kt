@@ -43,10 +43,10 @@ internal class RecordingDialogActivityOnCreateClosure(
                 confirmButtonText = activity.getConfirmButtonText(isEditRecordingDialog),
                 cancelButtonText = activity.getCancelButtonText(isEditRecordingDialog),
                 modifier = Modifier.widthIn(max = 400.dp),
-                onSettingClick = { setting ->
+                showSettingsDialog = { setting ->
                     activity.dialogHost.showSettingsDialog(
                         setting = setting,
-                        onDraftConfirmed = { draftSetting ->
+                        onSettingUpdated = { draftSetting ->
                             settings.value = settings.value.withUpdatedSetting(
                                 newSetting = draftSetting,
                             )
@@ -62,14 +62,14 @@ internal class RecordingDialogActivityOnCreateClosure(
                         }
                     }
                 },
-                onConfirmButtonPressed = {
+                onConfirm = {
                     activity.onConfirm(
                         subscription = subscription,
                         recordingGroup = recordingGroup,
                         settings = settings.value,
                     )
                 },
-                onCancelButtonPressed = {
+                onCancel = {
                     activity.setResult(Activity.RESULT_CANCELED)
                     activity.finish()
                 }

@@ -137,30 +137,30 @@ class RecordingsActivity : BraronoTvFilterActivity(), DialogHostHolder {
             } else {
                 Translation.recordingsDeleteAllConfirm
             },
-            onPositiveClick = {
+            onConfirm = {
                 if (pageType === PageType.RECORDINGS_PLANNED_PAGE) {
                     this.launchDeleteAllSubscriptionsRequest()
                 } else {
                     this.launchDeleteAllRecordingsRequest()
                 }
             },
-            translatedTextNegative = Translation.popupBtnCancel
+            cancelButtonText = Translation.popupBtnCancel
         )
     }
 
     private fun launchDeleteAllSubscriptionsRequest() = lifecycleScope.launch {
-        val folder = this@RecordingsActivity.folder.assertNotNull() ?: return@launch
-        val deviceId = folder.device.assertNotNull() ?: return@launch
+        val folder = assertNotNull(this@RecordingsActivity.folder) ?: return@launch
+        val deviceId = assertNotNull(folder.device) ?: return@launch
 
-        val channel = folder.channel.assertNotNull() ?: return@launch
-        val series = folder.series.assertNotNull() ?: return@launch
+        val channel = assertNotNull(folder.channel) ?: return@launch
+        val series = assertNotNull(folder.series) ?: return@launch
 
         this@RecordingsActivity.recordingRepository.deleteSubscription(
             deviceId = deviceId,
             subscriptionType = SubscriptionType.SERIES,
-            series = series,
-            channel = channel,
-            title = folder.title,
+            assetId = series,
+            channelId = channel,
+            logTitle = folder.title.orEmpty(),
         )
 
         withContext(Dispatchers.Main) {
@@ -169,26 +169,26 @@ class RecordingsActivity : BraronoTvFilterActivity(), DialogHostHolder {
     }
 
     private fun launchDeleteAllRecordingsRequest() = lifecycleScope.launch {
-        val folder = this@RecordingsActivity.folder.assertNotNull() ?: return@launch
-        val deviceId = folder.device.assertNotNull() ?: return@launch
+        val folder = assertNotNull(this@RecordingsActivity.folder) ?: return@launch
+        val deviceId = assertNotNull(folder.device) ?: return@launch
 
         val serieses = listOf(folder.series)
         val channels = listOfNotNull(folder.channel)
 
         val response = this@RecordingsActivity.recordingRepository.deleteRecordings(
             deviceId,
-            null,
-            null,
+            emptyList(),
+            emptyList(),
             serieses,
             channels,
         )
 
         LogRecording.deleteAllRecordings(
             series = folder.series,
-            title = folder.title,
-            channel = folder.channel,
-            deviceId = folder.device,
-            errorMessage = response.errorOrNull,
+            name = folder.title,
+            channelId = folder.channel,
+            device = folder.device,
+            error = response.getErrorOrNull(),
         )
 
         withContext(Dispatchers.Main) {

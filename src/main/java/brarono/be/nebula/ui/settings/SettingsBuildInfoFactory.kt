@@ -13,7 +13,7 @@ object SettingsBuildInfoFactory {
     fun create(): SettingsBuildInfo = SettingsBuildInfo(
         versionName = VERSION_NAME,
         versionCode = VERSION_CODE,
-        buildSha = BUILD_SHA,
-        buildDate = DateUtil.formatYearMonthDayHourMinuteUTC(Instant.ofEpochMilli(BUILD_DATE))
+        gitHash = BUILD_SHA,
+        buildTimestamp = DateUtil.formatYearMonthDayHourMinuteUTC(Instant.ofEpochMilli(BUILD_DATE))
     )
 }

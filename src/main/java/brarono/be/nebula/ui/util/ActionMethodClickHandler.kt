@@ -35,6 +35,7 @@ import com.brarono.tv.androidlib.data.log.isBanner
 import com.brarono.tv.androidlib.data.page.ActionMethod
 import com.brarono.tv.androidlib.data.recording.RecordingGroup
 import com.brarono.tv.androidlib.data.stb.STBManager
+import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.data.util.isError
 import com.brarono.tv.androidlib.repository.epg.EpgRepository
 import com.brarono.tv.androidlib.util.thread.ThreadHelper
@@ -117,11 +118,11 @@ object ActionMethodClickHandler {
             return
         }
 
-        val host = (activity as? DialogHostHolder)?.dialogHost.assertNotNull() ?: return
+        val host = assertNotNull((activity as? DialogHostHolder)?.dialogHost) ?: return
         val category = analyticsCallback?.invoke()
 
         if (category == CategoryType.ADVERTISEMENT) {
-            PlaybackHelper.setActionPerformed(true)
+            PlaybackHelper.actionPerformed = true
         }
 
         if (action?.type == null) {
@@ -141,8 +142,8 @@ object ActionMethodClickHandler {
                         programId = action.id,
                         scheduleId = null,
                         adult = false,
-                        recording = recording,
-                        recordingDevice = device
+                        recordingGroup = recording,
+                        fromRecordingDevice = device
                     )
                 }
                 AssetType.SERIES -> IntentResolver.getIntentForTVSeries(action.id)
@@ -151,7 +152,7 @@ object ActionMethodClickHandler {
                 AssetType.SCHEDULE -> {
                     requestScope.launch {
                         val programInfoResult = epgRepository.getProgramInfoFromSchedule(action.id)
-                        if (programInfoResult.isError()) {
+                        if (programInfoResult is Response.Error) {
                             if (!programInfoResult.error.isStatusCodeGone()) {
                                 host.showAlertDialog(message = Translation.getError(programInfoResult.error))
                                 return@launch
@@ -207,7 +208,7 @@ object ActionMethodClickHandler {
                             .responseListener { vodDetails ->
                                 StartPlaybackHelper(host).setActivity(activity)
                                     .setVod(vodDetails)
-                                    .setFromBanner(categorySubType.isBanner())
+                                    .setFromBanner(categorySubType.isBanner)
                                     .setFromActionMethod(true)
                                     .start()
                             }.get()
@@ -233,7 +234,7 @@ object ActionMethodClickHandler {
                                         playbackInfo
                                     )
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                    if (categorySubType.isBanner()) {
+                                    if (categorySubType.isBanner) {
                                         intent.putExtra("FROM_BANNER", true)
                                     }
                                     activity.startActivity(intent)
@@ -248,10 +249,10 @@ object ActionMethodClickHandler {
             this.categoryType = category
             host.showAlertDialog(
                 message = Translation.profileLoginRequestPopupTitle,
-                posBtnText = Translation.loginLogin,
-                posBtnAction = ActionMethodClickHandlerPerformActionClosure9(activity),
-                negBtnText = Translation.popupBtnCancel,
-                negBtnAction = {
+                confirmButtonText = Translation.loginLogin,
+                onConfirm = ActionMethodClickHandlerPerformActionClosure9(activity),
+                cancelButtonText = Translation.popupBtnCancel,
+                onCancel = {
                     actionAfterLogin = false
                 }
             )
@@ -274,8 +275,8 @@ object ActionMethodClickHandler {
             programId = programId,
             scheduleId = action.id,
             adult = isAdult,
-            recording = recording,
-            recordingDevice = device
+            recordingGroup = recording,
+            fromRecordingDevice = device
         )?.let { context.startActivity(it) }
     }
 

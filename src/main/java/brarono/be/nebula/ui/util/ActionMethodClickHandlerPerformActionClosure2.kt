@@ -5,7 +5,7 @@ import brarono.be.nebula.ui.dialog.DialogHost
 import com.brarono.tv.androidlib.core.util.time.DateUtil
 import com.brarono.tv.androidlib.core.util.translation.Translation
 import com.brarono.tv.androidlib.data.asset.AssetAction
-import com.brarono.tv.androidlib.data.epg.getLiveProgram
+import com.brarono.tv.androidlib.data.epg.liveProgram
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.data.util.isError
 import com.brarono.tv.util.assertNotNull
@@ -24,12 +24,12 @@ internal class ActionMethodClickHandlerPerformActionClosure2(
 
         val result = ActionMethodClickHandler.epgRepository.getScheduledProgramsForChannel(action.id, now)
 
-        assertNotNull(result.orNull?.let { programInfos -> getLiveProgram(programInfos) })?.let { schedule ->
+        assertNotNull(result.getOrNull()?.let { programInfos -> programInfos.liveProgram })?.let { schedule ->
             activity.startActivity(
                 IntentResolver.getIntentForProgram(schedule.program.programId, schedule.schedule.scheduleId, schedule.program.adult, null, null)
             )
         } ?: run {
-            if (result.isError) {
+            if (result.isError()) {
                 dialogHost.showAlertDialog(message = Translation.getError((result as Response.Error).error))
             }
         }

@@ -7,7 +7,7 @@ import brarono.be.nebula.ui.player.StartPlaybackHelper
 import com.brarono.tv.androidlib.core.util.time.DateUtil
 import com.brarono.tv.androidlib.core.util.translation.Translation
 import com.brarono.tv.androidlib.data.asset.AssetAction
-import com.brarono.tv.androidlib.data.epg.getLiveProgram
+import com.brarono.tv.androidlib.data.epg.liveProgram
 import com.brarono.tv.androidlib.data.log.isBanner
 import kotlinx.coroutines.CoroutineScope
 
@@ -23,7 +23,7 @@ internal class ActionMethodClickHandlerPerformActionClosure5(
         val now = DateUtil.currentInstant()
         val result = ActionMethodClickHandler.epgRepository.getScheduledProgramsForChannel(action.id, now)
 
-        getLiveProgram(result.orNull ?: return)?.let { programInfo ->
+        (result.getOrNull() ?: return).liveProgram?.let { programInfo ->
                 StartPlaybackHelper(dialogHost)
                     .setActivity(activity)
                     .setProgramInfo(programInfo)

@@ -18,7 +18,7 @@ internal class ActionMethodClickHandlerPerformActionClosure6(
 {
     override suspend fun invoke(scope: CoroutineScope)
     {
-        ActionMethodClickHandler.epgRepository.getProgramInfoFromSchedule(action.id).orNull?.let { programInfo ->
+        ActionMethodClickHandler.epgRepository.getProgramInfoFromSchedule(action.id).getOrNull()?.let { programInfo ->
             DateUtil.currentInstant().let { now ->
                 when {
                     programInfo.schedule.published.start > now -> dialogHost.showAlertDialog(message = Translation.errorInFuture)

@@ -18,7 +18,7 @@ internal class ActionMethodClickHandlerPerformActionClosure7(
 {
     override suspend fun invoke(scope: CoroutineScope)
     {
-        ActionMethodClickHandler.epgRepository.getMostRecentReplayableSchedule(action.id).orNull?.let { programInfo ->
+        ActionMethodClickHandler.epgRepository.getMostRecentReplayableSchedule(action.id).getOrNull()?.let { programInfo ->
             StartPlaybackHelper(dialogHost)
                 .setActivity(activity)
                 .setProgramInfo(programInfo)

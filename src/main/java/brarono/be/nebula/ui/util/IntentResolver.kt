@@ -9,7 +9,7 @@ import brarono.be.nebula.ui.detail.DetailActivity
 import brarono.be.nebula.ui.player.PlayerActivity
 import be.brarono.models.CmsPageProperty
 import com.brarono.tv.androidlib.business.playback.playbackinfo.PlaybackInfo
-import com.brarono.tv.androidlib.core.util.ApplicationContextProvider.Companion.getContext
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider.Companion.context
 import com.brarono.tv.androidlib.core.util.translation.Translation
 import com.brarono.tv.androidlib.data.epg.ProgramInfoWithSchedule
 import com.brarono.tv.androidlib.data.page.PageType
@@ -33,7 +33,7 @@ object IntentResolver {
      * @return Intent
      */
     fun getIntentForMainActivity(url: UrlMapping?, newTask: Boolean): Intent {
-        val intent = Intent(getContext(), MainActivity::class.java)
+        val intent = Intent(context, MainActivity::class.java)
         url?.let { intent.putExtra("REDIRECT", it) }
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -50,7 +50,7 @@ object IntentResolver {
      * @param skipButton Enable or disable skip button of the login screen.
      */
     fun getLoginRedirect(skipButton: Boolean) =
-        Intent(getContext(), LoginActivity::class.java)
+        Intent(context, LoginActivity::class.java)
             .putExtra("skip_button", skipButton)
 
     /**
@@ -60,7 +60,7 @@ object IntentResolver {
      * @return [Intent] object for usage with startActivity()
      */
     fun getIntentForArticle(id: String): Intent =
-        Intent(getContext(), DetailActivity::class.java).apply {
+        Intent(context, DetailActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             putExtra("ARTICLE_ID", id)
         }
@@ -85,7 +85,7 @@ object IntentResolver {
     fun getIntentForProgram(programInfo: ProgramInfoWithSchedule?, reuseActivity: Boolean): Intent? {
         if (!canOpenShowDetail(programInfo)) return null
 
-        val intent = Intent(getContext(), DetailActivity::class.java).apply {
+        val intent = Intent(context, DetailActivity::class.java).apply {
             putExtra("PROGRAM_ID", programInfo?.program?.programId)
             putExtra("SCHEDULE_ID", programInfo?.schedule?.scheduleId)
         }
@@ -106,7 +106,7 @@ object IntentResolver {
         if (programInfo == null) return false
 
         return if (programInfo.program.adult) {
-            AlertDialogHelper.showAlertDialog(BraronoTvActivity.mCurrentActivity, null, Translation.getDetailAdultWarning())
+            AlertDialogHelper.showAlertDialog(BraronoTvActivity.mCurrentActivity, null, Translation.detailAdultWarning)
             false
         } else {
             true
@@ -129,7 +129,7 @@ object IntentResolver {
      * @return [Intent] object for usage with startActivity()
      */
     fun getIntentForVod(id: String?, reuseActivity: Boolean): Intent {
-        val intent = Intent(getContext(), DetailActivity::class.java).apply {
+        val intent = Intent(context, DetailActivity::class.java).apply {
             putExtra("VOD_ID", id)
         }
         if (reuseActivity) {
@@ -165,11 +165,11 @@ object IntentResolver {
         fromRecordingDevice: String?
     ): Intent? {
         if (adult) {
-            AlertDialogHelper.showAlertDialog(BraronoTvActivity.mCurrentActivity, null, Translation.getDetailAdultWarning())
+            AlertDialogHelper.showAlertDialog(BraronoTvActivity.mCurrentActivity, null, Translation.detailAdultWarning)
             return null
         }
 
-        val intent = Intent(getContext(), DetailActivity::class.java).apply {
+        val intent = Intent(context, DetailActivity::class.java).apply {
             putExtra("PROGRAM_ID", programId)
             putExtra("SCHEDULE_ID", scheduleId)
             putExtra("RECORDING_GROUP", recordingGroup)
@@ -195,7 +195,7 @@ object IntentResolver {
      * @return [Intent] object for usage with startActivity()
      */
     fun getIntentForBundle(id: String): Intent =
-        Intent(getContext(), DetailActivity::class.java).apply {
+        Intent(context, DetailActivity::class.java).apply {
             putExtra("BUNDLE_ID", id)
             addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         }
@@ -206,7 +206,7 @@ object IntentResolver {
      * @param id id of the TV series
      */
     fun getIntentForTVSeries(id: String): Intent =
-        Intent(getContext(), DetailActivity::class.java).apply {
+        Intent(context, DetailActivity::class.java).apply {
             putExtra("EPG_SERIES_ID", id)
             addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         }
@@ -220,7 +220,7 @@ object IntentResolver {
      * @return [Intent] object for usage with startActivity()
      */
     fun getIntentForPage(pageId: String, pageType: PageType, properties: List<CmsPageProperty>): Intent =
-        Intent(getContext(), DetailActivity::class.java).apply {
+        Intent(context, DetailActivity::class.java).apply {
             putExtra("PAGE_ID", pageId)
             putExtra("PAGE_TYPE", pageType)
             // pass the list as is when it is already serializable
@@ -239,7 +239,7 @@ object IntentResolver {
      * @return [Intent] object for usage with startActivity()
      */
     fun getIntentForPlayback(playbackInfo: PlaybackInfo?): Intent =
-        Intent(getContext(), PlayerActivity::class.java).apply {
+        Intent(context, PlayerActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             putExtra("PLAYBACK_INFO", playbackInfo)
         }
@@ -250,7 +250,7 @@ object IntentResolver {
      * @return [Intent]
      */
     fun getIntentForSplashScreen(): Intent =
-        Intent(getContext(), SplashScreen::class.java).apply {
+        Intent(context, SplashScreen::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
 }

@@ -44,7 +44,7 @@ object PermissionRequestHandler {
             }
             else -> {
                 launcher?.launchRequestPermission(
-                    alarmPermissionAction = this::showRequestAlarmPermissionDialog
+                    onPermissionGranted = { showRequestAlarmPermissionDialog(this) }
                 )
             }
         }
@@ -66,11 +66,11 @@ object PermissionRequestHandler {
 
     private fun showAlarmRationaleDialog(dialogHost: DialogHost, onConfirm: () -> Unit) {
         dialogHost.showAlertDialog(
-            title = Translation.getPopUpRequestAlarmPermissionTitle(),
-            content = Translation.getPopUpRequestAlarmPermissionBody(),
-            positiveText = Translation.getPopupBtnOk(),
-            onPositiveAction = onConfirm,
-            negativeText = Translation.getPopupBtnClose()
+            title = Translation.popUpRequestAlarmPermissionTitle,
+            message = Translation.popUpRequestAlarmPermissionBody,
+            confirmButtonText = Translation.popupBtnOk,
+            onConfirm = onConfirm,
+            cancelButtonText = Translation.popupBtnClose
         )
     }
 
@@ -79,13 +79,13 @@ object PermissionRequestHandler {
         launcher: NotificationPermissionDialogActivityLauncher?
     ) {
         dialogHost.showAlertDialog(
-            title = Translation.getPopUpRequestNotificationPermissionTitle(),
-            content = Translation.getPopUpRequestNotificationPermissionBody(),
-            positiveText = Translation.getPopupBtnOk(),
-            onPositiveAction = {
+            title = Translation.popUpRequestNotificationPermissionTitle,
+            message = Translation.popUpRequestNotificationPermissionBody,
+            confirmButtonText = Translation.popupBtnOk,
+            onConfirm = {
                 launcher?.launchRequestPermission(this::showRequestAlarmPermissionDialog)
             },
-            negativeText = Translation.getPopupBtnClose()
+            cancelButtonText = Translation.popupBtnClose
         )
     }
 }

@@ -31,7 +31,7 @@ object TabManager {
                         .pageTitle(menuItem.title)
                 )
 
-                if (UserPreferences.getSessionId() != null) {
+                if (UserPreferences.sessionId != null) {
                     NavGraphDirections.actionGlobalProfileFragment(menuPath)
                 } else {
                     NavGraphDirections.actionGlobalSwitchCatalogFragment(menuPath)
@@ -117,10 +117,10 @@ object TabManager {
                         .pageTitle(menuItem.title)
                 )
                 NavGraphDirections.actionGlobalListPageFragment(
-                    menuTag = menuItem.pageId ?: "",
-                    isReplay = isReplay,
+                    pageId = menuItem.pageId ?: "",
+                    replay = isReplay,
                     menuPath = menuPath,
-                    filter = channelFilter
+                    channelFilter = channelFilter
                 )
             }
 

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 
 import com.branovex.subtitles.presentation.SubtitlesStyle;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.Subtitle;
 import com.google.android.exoplayer2.text.SubtitleDecoder;
@@ -41,6 +42,7 @@ public class SubtitleParserHelper {
     private int type;
     private Subtitle subtitle;
     private List<Cue> cues = Collections.emptyList();
+    private int renderedEventIndex = -1;
 
     private boolean autoFlowText;
     private boolean drawOnCanvasArea;
@@ -113,6 +115,7 @@ public class SubtitleParserHelper {
                 Thread.sleep(1);
             }
             subtitle = output;
+            renderedEventIndex = -1;
         } catch (SubtitleDecoderException | TimeoutException | RuntimeException e) {
             if (listener != null) {
                 listener.onParseError(e);
@@ -134,11 +137,19 @@ public class SubtitleParserHelper {
      * @return whether they changed.
      */
     public boolean updateRenderModel(long currentTimeMs) {
-        List<Cue> active = new ArrayList<>(getCues(currentTimeMs));
-        if (active.equals(cues)) {
+        if (subtitle == null) {
             return false;
         }
-        cues = active;
+        // The active cues only change at event times: the index of the next event tells them apart.
+        int eventIndex = subtitle.getNextEventTimeIndex(currentTimeMs * 1000);
+        if (eventIndex == C.INDEX_UNSET) {
+            eventIndex = subtitle.getEventTimeCount();
+        }
+        if (eventIndex == renderedEventIndex) {
+            return false;
+        }
+        renderedEventIndex = eventIndex;
+        cues = new ArrayList<>(getCues(currentTimeMs));
         return true;
     }
 

@@ -457,7 +457,7 @@ public class PlayerSettingsFragment extends Fragment {
         }
 
         SliderConfiguration values(int min, int max, int step, boolean range) {
-            this.slider.setNumberOfThumbs(range ? 2 : 1);
+            this.slider.getThumb(1).setInvisibleThumb(!range);
             this.slider.setMin(min);
             this.slider.setMax(max);
             this.slider.setStep(step);
@@ -503,7 +503,7 @@ public class PlayerSettingsFragment extends Fragment {
 
         private void setup() {
             reset();
-            slider.setOnThumbValueChangeListener(new MultiSlider.SimpleChangeListener() {
+            slider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
                 @Override
                 public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                     if (thumbIndex == 0) {

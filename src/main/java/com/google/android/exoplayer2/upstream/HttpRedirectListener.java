@@ -7,4 +7,9 @@ import java.net.URL;
  */
 public interface HttpRedirectListener {
     void onRedirect(int responseCode, URL previousUrl, URL newUrl);
+
+    /** An HTTP data source that reports its redirects (the SDK's HttpDataSource had this setter). */
+    interface Source {
+        void setRedirectListener(HttpRedirectListener listener);
+    }
 }

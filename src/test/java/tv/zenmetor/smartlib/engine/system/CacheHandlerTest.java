@@ -9,12 +9,14 @@ import com.hippo.quickjs.android.JSString;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import tv.zenmetor.motorjs.JSContext;
 import tv.zenmetor.motorjs.QuickJS;
 
 /** A script of the engine keeps values through the native cache handler, across engine contexts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CacheHandlerTest {
 
     private static JSContext newContext() {

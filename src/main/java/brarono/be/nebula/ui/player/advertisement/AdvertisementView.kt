@@ -122,20 +122,17 @@ class AdvertisementView : LinearLayout {
                     }
                 })
 
-            ImageManager.into(
-                    requestBuilder.load(advertisementResponse.image),
-                    imageView
-            )
+            requestBuilder.load(advertisementResponse.image).into(imageView)
         } else {
             hideBreakvertisement()
         }
     }
 
     fun startBreakvertisement() {
-        val breakvertisingTime = GlobalSettingsManager.getPlayerBreakvertisingTime()
+        val breakvertisingTime = GlobalSettingsManager.playerBreakvertisingTime
         if (!breakvertisingTime.isNegative && PlaybackHelper.currentPlaybackInfo !is AdvertisementPlaybackInfo) {
-            PlaybackHelper.breakvertisementId.assertNotNull() ?: return
-            PlaybackHelper.currentPlaybackInfo?.streamType.assertNotNull() ?: return
+            assertNotNull(PlaybackHelper.breakvertisementId) ?: return
+            assertNotNull(PlaybackHelper.currentPlaybackInfo?.streamType) ?: return
             showBreakvertisementJob.startWithDelay(breakvertisingTime) {
                 withContext(Dispatchers.Main) {
                     showBreakvertisement()
@@ -147,8 +144,8 @@ class AdvertisementView : LinearLayout {
     }
 
     private suspend fun showBreakvertisement() {
-        val stream = PlaybackHelper.currentStream.assertNotNull() ?: return
-        val mid = stream.asset?.mid.assertNotNull() ?: return
+        val stream = assertNotNull(PlaybackHelper.currentStream) ?: return
+        val mid = assertNotNull(stream.asset?.mid) ?: return
         when (val response = StreamingRepository.getInstance().getBreakvertisement(stream.sid, mid)) {
             is Response.Success -> handleBreakvertisementResponse(response.data)
             is Response.Error -> {
@@ -182,7 +179,7 @@ class AdvertisementView : LinearLayout {
         // Set skip time
         (PlaybackHelper.currentPlaybackInfo as? AdvertisementPlaybackInfo)?.let {
             it.advertisement.skipTime?.let { skipTime ->
-                val position = videoPlayerActivity?.getPosition() ?: 0L
+                val position = videoPlayerActivity?.position ?: 0L
                 val skipTimeRemaining = ((skipTime - position) / 1000.0).roundToInt()
                 updateSkipButton(skipTimeRemaining)
                 advSkipButton?.visibility = VISIBLE

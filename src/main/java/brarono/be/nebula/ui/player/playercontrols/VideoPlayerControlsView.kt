@@ -39,8 +39,8 @@ import com.brarono.tv.androidlib.core.util.translation.Translation
 import com.brarono.tv.androidlib.core.util.translation.TrnKey
 import com.brarono.tv.androidlib.data.advertisement.AdvertisementType
 import com.brarono.tv.androidlib.data.epg.ProgramInfoWithSchedule
-import com.brarono.tv.androidlib.data.epg.getEnd
-import com.brarono.tv.androidlib.data.epg.getStart
+import com.brarono.tv.androidlib.data.epg.end
+import com.brarono.tv.androidlib.data.epg.start
 import com.brarono.tv.androidlib.data.epg.TVChannel
 import com.brarono.tv.androidlib.data.epg.TVChannelManager
 import com.brarono.tv.androidlib.data.log.PlayStopReason
@@ -134,7 +134,7 @@ class VideoPlayerControlsView @JvmOverloads constructor(
     private fun initSeekBarControls() {
         seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                val playPosition = progress.toDurationMs()
+                val playPosition = progress.toLong().toDurationMs()
                 val elapsed = playPosition
                     .minus(PlaybackHelper.bookmarkOffset)
 
@@ -187,7 +187,7 @@ class VideoPlayerControlsView @JvmOverloads constructor(
                 val maxPosition = videoPlayerControlsListener?.duration
                 val absoluteMaxPositionMs = (maxPosition ?: Duration.ZERO).coerceAtLeast(Duration.ZERO).toMillis()
                 val currentPlaybackInfo = PlaybackHelper.currentPlaybackInfo
-                val isOpenEnded = currentPlaybackInfo?.isOpenEnded() ?: false
+                val isOpenEnded = currentPlaybackInfo?.isOpenEnded ?: false
                 val seekbarProgress = seekBar.progress.toLong()
                 val seekbarPositionMs = if (seekbarProgress > absoluteMaxPositionMs && isOpenEnded) {
                     absoluteMaxPositionMs
@@ -195,13 +195,13 @@ class VideoPlayerControlsView @JvmOverloads constructor(
                     seekbarProgress
                 }
 
-                if (PlaybackHelper.isCurrentLive()) {
+                if (PlaybackHelper.isCurrentLive) {
 
-                    PlaybackHelper.prepareReplayPlayback(seekToOffset = seekbarPositionMs)
+                    PlaybackHelper.prepareReplayPlayback(position = seekbarPositionMs)
 
                     // Seeking in live starts the paused linear playback at the chosen position.
                     PlaybackHelper.pauseLinearPlaybackInfo?.let {
-                        PlaybackHelper.playStopReason = PlayStopReason.USER_INITIATED
+                        PlaybackHelper.setPlayStopReason(PlayStopReason.USER_INITIATED)
                         PlaybackHelper.startPlayback(it)
                     }
 
@@ -248,7 +248,7 @@ class VideoPlayerControlsView @JvmOverloads constructor(
     }
 
     private fun setElapsedTimeText(position: Duration) {
-        elapsedTime?.setTextOrHide(PlaybackHelper.convertTime(duration = position))
+        elapsedTime?.setTextOrHide(PlaybackHelper.convertTime(time = position))
     }
 
     private fun setDurationTimeText(duration: Duration) {
@@ -375,12 +375,12 @@ class VideoPlayerControlsView @JvmOverloads constructor(
         mLinearEpgNextPrevButtonPressed = true
 
         // only update the EPG info if a show exists at the new offset
-        if (PlaybackHelper.isCurrentLive()) {
+        if (PlaybackHelper.isCurrentLive) {
             val next = findShowWithOffsetFromCurrent(showOffset)
 
             next?.let {
                 val epgProgInfoString = it.program.text.title
-                val epgTimeIntervalString = it.schedule.getStart() to it.schedule.getEnd()
+                val epgTimeIntervalString = it.schedule.start to it.schedule.end
                 val playingLiveTvPlaybackInfo = PlaybackHelper.currentPlaybackInfo as LivePlaybackInfo
 
                 updateCurrentlyPlayingInfo(
@@ -595,7 +595,7 @@ class VideoPlayerControlsView @JvmOverloads constructor(
 
         videoControlsBottom?.apply { animate()?.translationY(0f)?.start() }
 
-        if (!PlaybackHelper.isCurrentLive()) {
+        if (!PlaybackHelper.isCurrentLive) {
             hideZapBar()
             showLinearInformation(false)
         } else {
@@ -623,7 +623,7 @@ class VideoPlayerControlsView @JvmOverloads constructor(
             return
         }
 
-        if (currentPlaybackInfo?.isLive() == true) {
+        if (currentPlaybackInfo?.isLive == true) {
             return
         }
 
@@ -663,13 +663,13 @@ class VideoPlayerControlsView @JvmOverloads constructor(
 
             when (currentAdvertisementType) {
                 AdvertisementType.POSTROLL -> {
-                    advertisementCount = PlaybackHelper.postRollCurrentCount
-                    advertisementTotal = PlaybackHelper.postRollTotalCount
+                    advertisementCount = PlaybackHelper.getPostRollCurrentCount()
+                    advertisementTotal = PlaybackHelper.getPostRollTotalCount()
                 }
 
                 AdvertisementType.PREROLL -> {
-                    advertisementCount = PlaybackHelper.preRollCurrentCount
-                    advertisementTotal = PlaybackHelper.preRollTotalCount
+                    advertisementCount = PlaybackHelper.getPreRollCurrentCount()
+                    advertisementTotal = PlaybackHelper.getPreRollTotalCount()
                 }
                 else -> { /* Don't do anything in this case */
                 }
@@ -770,8 +770,8 @@ class VideoPlayerControlsView @JvmOverloads constructor(
                     return
                 }
 
-                val startTimeString = DateUtil.formatHourMinutesLocal(programInfo.schedule.getStart())
-                val endTimeString = DateUtil.formatHourMinutesLocal(programInfo.schedule.getEnd())
+                val startTimeString = DateUtil.formatHourMinutesLocal(programInfo.schedule.start)
+                val endTimeString = DateUtil.formatHourMinutesLocal(programInfo.schedule.end)
                 val channel = currentPlaybackInfo.channel
 
                 playingTimeTextView?.text = if (channel == null) {

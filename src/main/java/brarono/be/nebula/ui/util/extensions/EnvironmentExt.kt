@@ -6,14 +6,11 @@ fun Environment.Companion.getCurrent(): Environment {
     return getEnvironmentFromBuildFlavor("melita")
 }
 
-fun Environment.Customer.Companion.getCurrent(): Environment.Customer {
-    return Environment.getCurrent().customer
+// Environment.Customer has no companion object, so these read the customer of the current environment
+fun Environment.Customer.isNowo(): Boolean {
+    return this == Environment.Customer.NOWO
 }
 
-fun Environment.Customer.Companion.isNowo(): Boolean {
-    return Environment.getCurrent().customer == Environment.Customer.NOWO
-}
-
-fun Environment.Customer.Companion.isMelita(): Boolean {
-    return Environment.getCurrent().customer == Environment.Customer.MELITA
+fun Environment.Customer.isMelita(): Boolean {
+    return this == Environment.Customer.MELITA
 }

@@ -16,7 +16,7 @@ import com.branovex.sdk.zenmetor.ZenmetorPlugin
 import com.branovex.sdk.okhttp.OkHttpPlugin
 import com.branovex.sdk.subtitles.SubtitlesPlugin
 import com.branovex.sdk.thumbs.ThumbsPlugin
-import com.google.android.exoplayer2.video.MediaCodecVideoRenderer
+import com.branovex.android.player.MediaCodecTrackRendererBuilder
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -102,7 +102,7 @@ class BranovexModule : PlayerModule {
 
     private fun enableBackgroundPlaybackWorkaroundIfNeeded() {
         if (GlobalSettingsManager.backgroundPlaybackWorkaroundDevices.contains(Build.DEVICE)) {
-            MediaCodecVideoRenderer.CODEC_NEEDS_SET_OUTPUT_SURFACE_WORKAROUND_OVERRIDE = true
+            MediaCodecTrackRendererBuilder.CODEC_NEEDS_SET_OUTPUT_SURFACE_WORKAROUND_OVERRIDE = true
         }
     }
 }

@@ -23,8 +23,7 @@ class BackgroundImageView @JvmOverloads constructor(
     private val binding = ViewBackgroundImageBinding.inflate(LayoutInflater.from(context), this)
 
     private val display = object : BackgroundImageDisplay {
-        override val context: Context?
-            get() = this@BackgroundImageView.context
+        override fun getContext(): Context? = this@BackgroundImageView.context
 
         override fun displayImage(url: String, recipe: ImageRecipe) {
             val next = binding.imageSwitcher.nextView as? ImageView ?: return

@@ -73,9 +73,10 @@ object DvbcManager {
         for (channel in response) {
             mappedChannels.add(channel)
 
-            if (channels.containsKey(channel.dvbId)) {
-                Log.d(TAG, "Mapping " + channel.name + " -> " + channel.dvbId)
-                channels[channel.dvbId]?.let { channel.linkDvbcTifChannel(it) }
+            val dvbId = channel.dvbId
+            if (dvbId != null && channels.containsKey(dvbId)) {
+                Log.d(TAG, "Mapping " + channel.name + " -> " + dvbId)
+                channels[dvbId]?.let { channel.linkDvbcTifChannel(it) }
             }
         }
 

@@ -104,10 +104,12 @@ object SeriesUtil {
         return episode.validEpisode()
     }
 
+    @JvmName("isValidEpisode")
     private fun Int?.validEpisode(): Boolean {
         return this != null && this > 0
     }
 
+    @JvmName("isValidSeason")
     private fun Int?.validSeason(): Boolean {
         return this != null && this > 0
     }

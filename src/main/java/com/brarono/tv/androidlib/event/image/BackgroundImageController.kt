@@ -19,7 +19,7 @@ interface BackgroundImageController {
      *
      * All context being used here should also support the `BackgroundImageDisplay` interface.
      */
-    val context: Context?
+    fun getContext(): Context?
 
     /**
      * Provide an image url String, which will be presented with the `CUSTOM_BACKGROUND` recipe via
@@ -39,7 +39,7 @@ interface BackgroundImageController {
      * Provide an image with a url String and provide an `ImageRecipe` representing the size.
      */
     fun provideBackgroundImage(url: String, recipe: ImageRecipe) {
-        val currentContext = context
+        val currentContext = getContext()
         if (currentContext == null) {
             return
         }
@@ -53,7 +53,7 @@ interface BackgroundImageController {
      * Intended for situations when you need to switch from a custom background image back to the standard one.
      */
     fun provideEmptyBackground() {
-        val currentContext = context
+        val currentContext = getContext()
         if (currentContext == null) {
             return
         }

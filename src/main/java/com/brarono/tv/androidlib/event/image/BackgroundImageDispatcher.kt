@@ -17,7 +17,7 @@ internal object BackgroundImageDispatcher {
      * Registers a BackgroundImageController for URL retrieval.
      */
     fun registerController(controller: BackgroundImageController) {
-        val conext: BackgroundImageContext = BackgroundImageContext(controller.context)
+        val conext: BackgroundImageContext = BackgroundImageContext(controller.getContext())
         controllers.add(conext, controller)
     }
 
@@ -32,7 +32,7 @@ internal object BackgroundImageDispatcher {
      * Registers a BackgroundImageDisplay for image presentation
      */
     fun registerDisplay(display: BackgroundImageDisplay) {
-        val conext: BackgroundImageContext = BackgroundImageContext(display.context)
+        val conext: BackgroundImageContext = BackgroundImageContext(display.getContext())
         displays.add(conext, display)
     }
 

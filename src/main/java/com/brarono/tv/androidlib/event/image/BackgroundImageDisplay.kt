@@ -14,7 +14,7 @@ interface BackgroundImageDisplay {
     /**
      * The context used to register this view.
      */
-    val context: Context?
+    fun getContext(): Context?
 
     /**
      * Displays the background image provided via `BackgroundImageController`.

@@ -64,8 +64,8 @@ class TranslationRepository private constructor() {
     fun getGenre(name: String): String = genres[name] ?: name
 
     companion object {
-        private val instance by lazy { TranslationRepository() }
+        private val instance = lazy { TranslationRepository() }
 
-        fun getInstance(): TranslationRepository = instance
+        fun getInstance(): TranslationRepository = instance.value
     }
 }

@@ -52,8 +52,8 @@ class VodRepository private constructor() {
         filterNot { it.adult }.map { it.copy(categories = it.categories.withoutAdult()) }
 
     companion object {
-        private val instance by lazy { VodRepository() }
+        private val instance = lazy { VodRepository() }
 
-        fun getInstance(): VodRepository = instance
+        fun getInstance(): VodRepository = instance.value
     }
 }

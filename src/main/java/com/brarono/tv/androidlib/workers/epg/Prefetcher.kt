@@ -20,6 +20,7 @@ import com.brarono.tv.androidlib.data.epg.TVChannelManager
 import com.brarono.tv.androidlib.util.JobIdentifier
 import com.brarono.tv.androidlib.workers.epg.store.ScheduleStoreFactory
 import com.brarono.tv.androidlib.workers.epg.store.memory.SimpleMemoryScheduleStore
+import com.brarono.tv.androidlib.workers.epg.store.room.PrefetcherDatabase
 import com.brarono.tv.util.log.Log
 import com.google.common.util.concurrent.ListenableFuture
 import java.time.Instant
@@ -70,6 +71,11 @@ class Prefetcher(context: Context, workerParams: WorkerParameters) : ListenableW
             WorkManager.getInstance(context).enqueueUniquePeriodicWork(workName,
                     ExistingPeriodicWorkPolicy.KEEP, workRequest)
         }
+    }
+
+    init {
+        // The persistent schedule stores wait for this database
+        PrefetcherDatabase.Provider.initialize(context)
     }
 
     private val storeFactory = ScheduleStoreFactory()

@@ -136,7 +136,7 @@ public final class PesReaderHWDMX extends PesReaderScramble {
 
 		fakePesTimeUs = 0;
 		timeAtInit = System.nanoTime() / 1000;
-		timestampAdjuster.setFirstSampleTimestampUs(Long.MAX_VALUE);
+		timestampAdjuster.reset(TimestampAdjuster.DO_NOT_OFFSET);
 
 		output = extractorOutput.track(idGenerator.getTrackId(), trackType);
 
@@ -148,41 +148,34 @@ public final class PesReaderHWDMX extends PesReaderScramble {
 
 		if(trackType == C.TRACK_TYPE_VIDEO){
 			Log.d(TAG,"Video Track Format created.");
-			output.format(Format.createVideoSampleFormat(formatId,
-					trackMimeType,
-					trackMimeType.substring(trackMimeType.indexOf("/") + 1),
-					2000000,
-					1024,
-					1920,
-					1080,
-					50f,
-					Collections.singletonList(new byte[]{(byte)0}),
-					0,
-					1f,
-					null,
-					caPrivateData),
-					TrackOutput.Origin.Undefined);
+			// ExoPlayer 2.14's Format carries no CA private data
+			output.format(new Format.Builder().setId(formatId)
+					.setSampleMimeType(trackMimeType)
+					.setCodecs(trackMimeType.substring(trackMimeType.indexOf("/") + 1))
+					.setAverageBitrate(2000000)
+					.setMaxInputSize(1024)
+					.setWidth(1920)
+					.setHeight(1080)
+					.setFrameRate(50f)
+					.setInitializationData(Collections.singletonList(new byte[]{(byte)0}))
+					.setRotationDegrees(0)
+					.setPixelWidthHeightRatio(1f)
+					.build());
 		}
 		else if(trackType == C.TRACK_TYPE_AUDIO){
 			Log.d(TAG,"Audio Track Format created.");
-			output.format(Format.createAudioSampleFormat(formatId,
-					trackMimeType,
-					trackMimeType.substring(trackMimeType.indexOf("/") + 1),
-					Format.NO_VALUE,
-					Format.NO_VALUE, 
-					2, 
-					48000,
-					Collections.singletonList(new byte[]{(byte)0}),
-					null,
-					caPrivateData,
-					Format.NO_VALUE,
-					esInfo.language),
-					TrackOutput.Origin.Undefined);
+			output.format(new Format.Builder().setId(formatId)
+					.setSampleMimeType(trackMimeType)
+					.setCodecs(trackMimeType.substring(trackMimeType.indexOf("/") + 1))
+					.setChannelCount(2)
+					.setSampleRate(48000)
+					.setInitializationData(Collections.singletonList(new byte[]{(byte)0}))
+					.setLanguage(esInfo.language)
+					.build());
 		}
 		else if(trackType == C.TRACK_TYPE_TEXT){
 			Log.d(TAG,"Text Track Format created.");
-			output.format(Format.createSampleFormat(formatId, trackMimeType, null, Format.NO_VALUE, null,null),
-				  TrackOutput.Origin.Undefined);
+			output.format(new Format.Builder().setId(formatId).setSampleMimeType(trackMimeType).build());
 		}
 
 	}
@@ -201,9 +194,10 @@ public final class PesReaderHWDMX extends PesReaderScramble {
 
 		// Bit 0 of the flags marks the start of a new sample: emit the bytes gathered so far as one sample.
 		if( (flags&0x01) != 0 && bytesRead > 1){
-			TrackOutput.CryptoData cryptoData = new TrackOutput.CryptoData(ecmDecryptMode, key, 1, 0, ecmData,null,new int[]{ bytesRead - 1 }) ;
+			// ExoPlayer 2.14's CryptoData carries no ECM nor subsample sizes
+			TrackOutput.CryptoData cryptoData = new TrackOutput.CryptoData(ecmDecryptMode, key, 1, 0);
 
-			output.sampleMetadata(fakePesTimeUs, 0x40000001, bytesRead,0,cryptoData,null);
+			output.sampleMetadata(fakePesTimeUs, 0x40000001, bytesRead,0,cryptoData);
 
 			long curTimeUs = (System.nanoTime()/1000) - timeAtInit;
 			if( curTimeUs <= fakePesTimeUs)

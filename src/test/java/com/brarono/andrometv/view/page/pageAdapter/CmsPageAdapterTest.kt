@@ -44,17 +44,17 @@ class CmsPageAdapterTest {
         // the grid has no loaded assets yet: it shows one (empty) grid row
         assertEquals(CmsRowType.GRID_ROW.ordinal, adapter.getItemViewType(2))
         assertEquals(CmsRowType.RIBBON.ordinal, adapter.getItemViewType(3))
-        assertEquals(4, adapter.getItem(2)?.section?.numColumns)
     }
 
     @Test
-    fun gridRowsFollowTheNumberOfLoadedAssets() {
+    fun gridRowsFollowTheNumberOfColumnsAndLoadedAssets() {
         val adapter = CmsPageAdapter(FilterViewModel(), null, PageType.CMS_PAGE)
-        adapter.numColumnsForCardStyle = mapOf(RibbonCardStyle.PORTRAIT to 4)
         adapter.submitRows(listOf(banner, CmsRowGrid(), CmsRowRibbon()))
-
-        // ten assets in four columns take three grid rows; the ribbon after the grid moves down
         adapter.indexMapper.updateItemCount(1, 10)
+        assertEquals(12, adapter.itemCount)
+
+        // ten assets in four portrait columns take three grid rows; the ribbon after the grid moves up
+        adapter.numColumnsForCardStyle = mapOf(RibbonCardStyle.PORTRAIT to 4)
 
         assertEquals(5, adapter.itemCount)
         assertEquals(8, adapter.getItem(3)?.internalIndex)

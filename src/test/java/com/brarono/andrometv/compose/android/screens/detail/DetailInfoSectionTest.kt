@@ -1,5 +1,6 @@
 package com.brarono.andrometv.compose.android.screens.detail
 
+import android.app.Application
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -15,8 +16,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
 class DetailInfoSectionTest {
     @get:Rule val rule = createEmptyComposeRule()
 

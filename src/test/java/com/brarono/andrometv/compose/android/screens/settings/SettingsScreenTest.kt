@@ -1,5 +1,6 @@
 package com.brarono.andrometv.compose.android.screens.settings
 
+import android.app.Application
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -16,8 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
+@Config(application = Application::class, qualifiers = "w800dp-h1600dp")
 class SettingsScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 

@@ -2,6 +2,7 @@ package com.brarono.tv.androidlib.workers.epg.store.room
 
 import androidx.room.TypeConverter
 import be.brarono.infrastructure.MoshiProvider
+import be.brarono.models.AccessibilityOption
 import be.brarono.models.Credit
 import be.brarono.models.ParentalRating
 import com.brarono.tv.androidlib.util.json.StringListConverters
@@ -48,4 +49,16 @@ class StringListConverter {
 
     @TypeConverter
     fun toStringList(value: String?): List<String> = converters.stringToStringList(value)
+}
+
+class AccessibilityOptionListConverter {
+    private val adapter by lazy {
+        MoshiProvider.provide().adapter<List<AccessibilityOption>>(TypeProvider.provideAccessibilityListType())
+    }
+
+    @TypeConverter
+    fun fromAccessibilityOptions(value: List<AccessibilityOption>?): String? = value?.let { adapter.toJson(it) }
+
+    @TypeConverter
+    fun toAccessibilityOptions(value: String?): List<AccessibilityOption> = value?.let { adapter.fromJson(it) } ?: emptyList()
 }

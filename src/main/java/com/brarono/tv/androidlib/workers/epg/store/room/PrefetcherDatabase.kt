@@ -33,7 +33,8 @@ import com.brarono.tv.androidlib.workers.epg.store.room.entities.Series
     TimeSpanConverter::class,
     CreditsConverter::class,
     ParentalRatingListConverter::class,
-    StringListConverter::class
+    StringListConverter::class,
+    AccessibilityOptionListConverter::class
 )
 abstract class PrefetcherDatabase : RoomDatabase() {
 

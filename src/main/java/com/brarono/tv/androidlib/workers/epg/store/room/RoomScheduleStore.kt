@@ -4,6 +4,7 @@ import com.brarono.tv.androidlib.workers.epg.ScheduleResult
 import com.brarono.tv.androidlib.workers.epg.store.SafeAccessScheduleStore
 import com.brarono.tv.androidlib.workers.epg.store.room.adapters.ChannelScheduleAdapter
 import com.brarono.tv.androidlib.workers.epg.store.room.adapters.ScheduleResultAdapter
+import com.brarono.tv.util.log.Log
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -23,6 +24,10 @@ class RoomScheduleStore : SafeAccessScheduleStore() {
     init {
         @OptIn(DelicateCoroutinesApi::class)
         GlobalScope.launch(block = RoomScheduleStoreGetDatabaseClosure3(deferredDatabase))
+    }
+
+    private companion object {
+        const val TAG = "RoomScheduleStore"
     }
 
     private suspend fun database(): PrefetcherDatabase = deferredDatabase.await()
@@ -47,12 +52,17 @@ class RoomScheduleStore : SafeAccessScheduleStore() {
         accessSafe {
             val db = database()
             schedules.forEach { result ->
-                val channelSchedule = channelScheduleAdapter.adapt(result)
-                channelSchedule.set(db.channelScheduleDao().upsert(channelSchedule).id)
-                db.seriesDao().upsertAll(channelSchedule.series)
-                db.seasonDao().upsertAll(channelSchedule.seasons)
-                db.programDao().upsertAll(channelSchedule.programs)
-                db.scheduleDao().upsertAll(channelSchedule.schedules)
+                try {
+                    val channelSchedule = channelScheduleAdapter.adapt(result)
+                    channelSchedule.set(db.channelScheduleDao().upsert(channelSchedule).id)
+                    db.seriesDao().upsertAll(channelSchedule.series)
+                    db.seasonDao().upsertAll(channelSchedule.seasons)
+                    db.programDao().upsertAll(channelSchedule.programs)
+                    db.scheduleDao().upsertAll(channelSchedule.schedules)
+                } catch (e: Exception) {
+                    // a schedule that cannot be kept is loaded again next time
+                    Log.e(TAG, "Could not store the schedule of ${result.channelId}: $e")
+                }
             }
         }
     }

@@ -13,11 +13,11 @@ import java.time.Instant
 @Dao
 interface ChannelScheduleDao {
     @Transaction
-    @Query("SELECT * FROM channel_schedule_v3 WHERE channel_id = :channelId AND schedule_from = :from AND schedule_until = :until LIMIT 1")
+    @Query("SELECT * FROM channel_schedule WHERE channel_id = :channelId AND schedule_from = :from AND schedule_until = :until LIMIT 1")
     suspend fun get(channelId: String, from: Instant, until: Instant): ChannelSchedule?
 
     @Transaction
-    @Query("SELECT * FROM channel_schedule_v3")
+    @Query("SELECT * FROM channel_schedule")
     suspend fun getAll(): List<ChannelSchedule>
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
@@ -35,10 +35,10 @@ interface ChannelScheduleDao {
     @Delete
     suspend fun delete(channelSchedule: ChannelSchedule)
 
-    @Query("DELETE FROM channel_schedule_v3 WHERE 1 = 1")
+    @Query("DELETE FROM channel_schedule WHERE 1 = 1")
     suspend fun deleteAll()
 
-    @Query("DELETE FROM channel_schedule_v3 WHERE schedule_until < :until")
+    @Query("DELETE FROM channel_schedule WHERE schedule_until < :until")
     suspend fun deleteOlderThan(until: Instant)
 
     // Custom methods, helper for upsert.

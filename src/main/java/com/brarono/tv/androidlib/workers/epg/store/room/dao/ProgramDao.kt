@@ -8,17 +8,17 @@ import com.brarono.tv.androidlib.workers.epg.store.room.entities.Program
 
 @Dao
 interface ProgramDao : DaoUpsertable<Program> {
-    @Query("SELECT * FROM program_v3 ORDER BY title ASC")
+    @Query("SELECT * FROM program ORDER BY title ASC")
     suspend fun getAll(): List<Program>
 
     @Delete
     suspend fun delete(program: Program)
 
-    @Query("DELETE FROM program_v3 WHERE 1 = 1")
+    @Query("DELETE FROM program WHERE 1 = 1")
     suspend fun deleteAll()
 
     @Transaction
-    @Query("DELETE FROM program_v3 WHERE id NOT IN (SELECT DISTINCT program_id FROM schedule_v3)")
+    @Query("DELETE FROM program WHERE id NOT IN (SELECT DISTINCT program_id FROM schedule)")
     suspend fun deleteUnused()
 
     override suspend fun upsert(row: Program) = DaoUpsertable.upsert(row, this)

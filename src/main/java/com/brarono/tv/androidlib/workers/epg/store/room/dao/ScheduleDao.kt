@@ -4,7 +4,6 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Embedded
 import androidx.room.Query
-import androidx.room.Relation
 import androidx.room.Transaction
 import com.brarono.tv.androidlib.workers.epg.store.room.entities.Program
 import com.brarono.tv.androidlib.workers.epg.store.room.entities.Schedule
@@ -15,42 +14,49 @@ import com.brarono.tv.androidlib.workers.epg.store.room.entities.Series
 interface ScheduleDao : DaoUpsertable<Schedule> {
     data class SeasonResult(
         @Embedded var season: Season,
-        @Relation(
-            parentColumn = "series_id",
-            entityColumn = "id",
-        )
-        var series: Series?,
+        @Embedded(prefix = "sr_") var series: Series?,
     )
 
     data class ProgramResult(
         @Embedded var program: Program,
-        @Embedded(prefix = "season_") var season: SeasonResult?,
+        @Embedded(prefix = "sn_") var season: SeasonResult?,
     )
 
     data class Result(
-        @Embedded var schedule: Schedule,
+        @Embedded(prefix = "schedule_") var schedule: Schedule,
         @Embedded(prefix = "program_") var program: ProgramResult,
     )
 
     @Transaction
-    @Query(
-        "SELECT epg_analysis_v2_id as schedule_epg_analysis_v2_id, channel_schedule_id as schedule_channel_schedule_id, program_id as schedule_program_id, schedule_from, schedule_until, program.id AS program_id, title as program_title, description as program_description, year as program_year, type as program_type, icon_uri as program_icon_uri, series_id as program_series_id, season_id as program_season_id, season.id AS season_id, season.series_id AS season_series_id, season_number as season_number, episode_number as episode_number, series.id AS series_id, series.title as series_title, series.path AS series_path FROM schedule_v3 schedule INNER JOIN program_v3 program ON schedule.program_id = program.id LEFT JOIN season_v3 season ON program.season_id = season.id LEFT JOIN series_v3 series ON season.series_id = series.id WHERE channel_schedule_id = :channelScheduleId",
-    )
+    @Query(RESULT_SELECT + "WHERE schedule.channel_schedule_id = :channelScheduleId")
     suspend fun getAll(channelScheduleId: String): List<Result>
 
     @Transaction
-    @Query(
-        "SELECT epg_analysis_v2_id as schedule_epg_analysis_v2_id, channel_schedule_id as schedule_channel_schedule_id, program_id as schedule_program_id, schedule_from, schedule_until, program.id AS program_id, title as program_title, description as program_description, year as program_year, type as program_type, icon_uri as program_icon_uri, series_id as program_series_id, season_id as program_season_id, season.id AS season_id, season.series_id AS season_series_id, season_number as season_number, episode_number as episode_number, series.id AS series_id, series.title as series_title, series.path AS series_path FROM schedule_v3 schedule INNER JOIN program_v3 program ON schedule.program_id = program.id LEFT JOIN season_v3 season ON program.season_id = season.id LEFT JOIN series_v3 series ON season.series_id = series.id WHERE channel_schedule_id IN (:channelScheduleIds)",
-    )
+    @Query(RESULT_SELECT + "WHERE schedule.channel_schedule_id IN (:channelScheduleIds)")
     suspend fun getAll(channelScheduleIds: List<String>): List<Result>
 
     @Delete
     suspend fun delete(schedule: Schedule)
 
-    @Query("DELETE FROM schedule_v3 WHERE 1 = 1")
+    @Query("DELETE FROM schedule WHERE 1 = 1")
     suspend fun deleteAll()
 
     override suspend fun upsert(row: Schedule) = DaoUpsertable.upsert(row, this)
 
     override suspend fun upsertAll(rows: List<Schedule>) = DaoUpsertable.upsertAll(rows, this)
 }
+
+// A schedule with its program, and the program's season and series when it has them
+private const val RESULT_SELECT = "SELECT " +
+        "schedule.id AS schedule_id, schedule.channel_id AS schedule_channel_id, schedule.channel_schedule_id AS schedule_channel_schedule_id, schedule.program_id AS schedule_program_id, " +
+        "schedule.published_start AS schedule_published_start, schedule.published_end AS schedule_published_end, schedule.blackouts AS schedule_blackouts, schedule.accessibility_options AS schedule_accessibility_options, " +
+        "program.id AS program_id, program.season_id AS program_season_id, program.episode_number AS program_episode_number, program.title AS program_title, " +
+        "program.episode_title AS program_episode_title, program.short_description AS program_short_description, program.long_description AS program_long_description, program.poster_image AS program_poster_image, " +
+        "program.detail_image AS program_detail_image, program.credits AS program_credits, program.minimum_age AS program_minimum_age, program.adult AS program_adult, " +
+        "program.parental_ratings AS program_parental_ratings, program.production_year AS program_production_year, program.genres AS program_genres, program.category_tags AS program_category_tags, " +
+        "season.id AS program_sn_id, season.series_id AS program_sn_series_id, season.season_number AS program_sn_season_number, season.title AS program_sn_title, " +
+        "season.adult AS program_sn_adult, series.id AS program_sn_sr_id, series.title AS program_sn_sr_title, series.short_description AS program_sn_sr_short_description, " +
+        "series.long_description AS program_sn_sr_long_description, series.poster_image AS program_sn_sr_poster_image, series.detail_image AS program_sn_sr_detail_image, series.minimum_age AS program_sn_sr_minimum_age, " +
+        "series.adult AS program_sn_sr_adult, series.parental_ratings AS program_sn_sr_parental_ratings " +
+        "FROM schedule INNER JOIN program ON schedule.program_id = program.id " +
+        "LEFT JOIN season ON program.season_id = season.id LEFT JOIN series ON season.series_id = series.id "

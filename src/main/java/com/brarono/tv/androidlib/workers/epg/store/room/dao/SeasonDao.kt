@@ -16,7 +16,6 @@ interface SeasonDao : DaoUpsertable<Season> {
        WHERE NOT EXISTS (
             SELECT 1
             FROM program
-            JOIN schedule ON program.channel_schedule_id = schedule.id
             WHERE program.season_id = season.id
         )
     """)

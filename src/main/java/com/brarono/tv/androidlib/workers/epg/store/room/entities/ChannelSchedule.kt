@@ -17,9 +17,9 @@ data class ChannelSchedule(
     var id: String = UUID.randomUUID().toString(),
     @ColumnInfo(name = "channel_id")
     var channelId: String,
-    @ColumnInfo(name = "from")
+    @ColumnInfo(name = "schedule_from")
     var from: Instant,
-    @ColumnInfo(name = "until")
+    @ColumnInfo(name = "schedule_until")
     var until: Instant
 ) {
     // One-To-Many relations, set manually and not stored in this table.

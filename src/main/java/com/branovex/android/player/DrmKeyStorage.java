@@ -1,4 +1,4 @@
-package com.branovex.android.drm;
+package com.branovex.android.player;
 
 import com.google.android.exoplayer2.C;
 

@@ -1,0 +1,7 @@
+package com.branovex.android.player;
+
+/**
+ * Empty {@link VideoRendererListener}; override what you need.
+ */
+public abstract class AbstractVideoRendererListener implements VideoRendererListener {
+}

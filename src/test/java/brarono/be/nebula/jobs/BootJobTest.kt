@@ -1,0 +1,62 @@
+package brarono.be.nebula.jobs
+
+import backend.AppStart
+import backend.BackendServer
+import brarono.be.nebula.ui.MainActivity
+import com.brarono.tv.androidlib.business.menu.MenuManager
+import com.brarono.tv.androidlib.core.settings.UserPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Boot (JOBS §2): from the launcher to the main screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BootJobTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun start() {
+        server = AppStart.backend()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun paths() = server.requests.map { it.substringAfter(' ').substringBefore('?').replace("//", "/") }
+
+    /** Anonymous start: discover, config, time and menu, then the main screen with the backend's menu. */
+    @Test
+    fun anonymousStartReachesTheMainScreenWithTheBackendMenu() {
+        val activity = AppStart.launch()
+
+        assertTrue(activity.javaClass.name, activity is MainActivity)
+        val titles = MenuManager.menu!!.items.map { it.title }
+        assertEquals(titles.toString(), "Home", titles.first())
+        assertTrue(titles.toString(), "TV Guide" in titles)
+        val paths = paths()
+        listOf("/api/v1/bootstrap/discover", "/api/v2/bootstrap/config/ANDROID", "/api/v1/time", "/cms/v1/menu")
+            .forEach { assertTrue("$it in $paths", it in paths) }
+        assertTrue(paths.toString(), "/api/v3/session" !in paths)
+    }
+
+    /** Start with a stored session: the session and the device's profile are loaded before the main screen. */
+    @Test
+    fun signedInStartLoadsSessionAndDeviceProfile() {
+        val (access, refresh) = server.storedSession()
+        UserPreferences.sessionId = access
+        UserPreferences.refreshToken = refresh
+
+        val activity = AppStart.launch()
+
+        assertTrue(activity.javaClass.name, activity is MainActivity)
+        val paths = paths()
+        assertTrue(paths.toString(), "/api/v3/session" in paths)
+        assertTrue(paths.toString(), paths.any { it.startsWith("/aa/v1/device/") && it.endsWith("/profile") })
+        assertEquals("ent-1", UserPreferences.entitlementId)
+    }
+}

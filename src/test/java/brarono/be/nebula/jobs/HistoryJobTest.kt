@@ -1,0 +1,94 @@
+package brarono.be.nebula.jobs
+
+import backend.AppStart
+import backend.BackendServer
+import be.brarono.models.AssetType
+import be.brarono.models.BookmarkElement
+import be.brarono.models.RecordingOptions
+import be.brarono.models.SubscriptionType
+import com.brarono.tv.androidlib.core.settings.UserPreferences
+import com.brarono.tv.androidlib.data.history.Reminder
+import com.brarono.tv.androidlib.data.profile.User
+import com.brarono.tv.androidlib.data.util.Response
+import com.brarono.tv.androidlib.repository.bookmark.BookmarkRepository
+import com.brarono.tv.androidlib.repository.favorite.FavoriteRepository
+import com.brarono.tv.androidlib.repository.profile.ProfileRepository
+import com.brarono.tv.androidlib.repository.recording.RecordingRepository
+import com.brarono.tv.androidlib.repository.reminder.ReminderRepository
+import com.brarono.tv.androidlib.repository.setting.SettingRepository
+import com.brarono.tv.androidlib.repository.watchlist.WatchlistRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.Instant
+
+/**
+ * What a signed-in user keeps at the backend (JOBS: favourites, bookmarks and watchlist, reminders, settings,
+ * recordings), through the app's repositories after a signed-in start; the backend stand-in keeps the changes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HistoryJobTest {
+
+    private lateinit var server: BackendServer
+    private lateinit var user: User.Authenticated
+
+    @Before
+    fun start() {
+        server = AppStart.backend()
+        val (access, refresh) = server.storedSession()
+        UserPreferences.sessionId = access
+        UserPreferences.refreshToken = refresh
+        AppStart.launch()
+        user = User.Authenticated(ProfileRepository.instance.getProfileId()!!)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T> Response<T, *>.data(): T = (this as? Response.Success<T, *>)?.data ?: throw AssertionError(toString())
+
+    @Test
+    fun favouriteChannelIsKept() = runBlocking {
+        FavoriteRepository.getInstance().setFavorite(AssetType.CHANNEL, "ch-2", user).data()
+        val favorites = FavoriteRepository.getInstance().getFavorites(user).data()
+        assertEquals(listOf("ch-2"), favorites.map { it.assetId })
+    }
+
+    @Test
+    fun bookmarkAndWatchlistAreKept() = runBlocking {
+        BookmarkRepository.getInstance().setBookmark(BookmarkElement(AssetType.VOD, "vod-1", null, 600, 6000, Instant.now()), user).data()
+        WatchlistRepository.getInstance().addToWatchlist(AssetType.VOD, "vod-2", user).data()
+        assertEquals(600L, BookmarkRepository.getInstance().getBookmark(AssetType.VOD, "vod-1", user).data().position)
+        assertTrue(server.requests.any { it.startsWith("PUT /history/v1/watchlist/VOD/vod-2") })
+    }
+
+    @Test
+    fun reminderIsKept() = runBlocking {
+        ReminderRepository.getInstance().setReminder(Reminder(AssetType.SCHEDULE, "ch-1-0", 5)).data()
+        val reminders = ReminderRepository.getInstance().getReminders().data()
+        assertTrue(reminders.toString(), reminders.any { it.id == "ch-1-0" && it.minutes == 5 })
+    }
+
+    @Test
+    fun deviceSettingIsKept() = runBlocking {
+        SettingRepository.getInstance().setDeviceSetting("dev-1", "autoplay", "false").data()
+        val settings = SettingRepository.getInstance().getDeviceSettings("dev-1").data()
+        assertTrue(settings.toString(), settings.any { it.name == "autoplay" && it.value == "false" })
+    }
+
+    @Test
+    fun plannedRecordingIsListedAndDeleted() = runBlocking {
+        val recordings = RecordingRepository.getInstance()
+        recordings.createSubscription("npvr-1", SubscriptionType.PROGRAM, "prog-news", "ch-1", RecordingOptions(), "Evening News", "program").data()
+        val groups = recordings.getRecordingsForDevice("npvr-1").data().recordings
+        assertTrue(groups.isNotEmpty())
+
+        recordings.deleteRecording(groups.first(), logTitle = "Evening News").data()
+        assertEquals(groups.size - 1, recordings.getRecordingsForDevice("npvr-1").data().recordings.size)
+    }
+}
