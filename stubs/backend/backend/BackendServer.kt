@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
 @Suppress("UNCHECKED_CAST")
-class BackendServer(private val dataFile: File = defaultDataFile()) {
+class BackendServer(private val dataFile: File = defaultDataFile(), private val port: Int = 0) {
 
     class Request(val method: String, val path: String, val query: Map<String, List<String>>, val body: String, val auth: String?) {
         fun q(name: String) = query[name]?.firstOrNull()
@@ -81,7 +81,11 @@ class BackendServer(private val dataFile: File = defaultDataFile()) {
     val discoverUrl: String get() = url + "api"
 
     fun start(): BackendServer {
-        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val http = try {
+            HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        } catch (e: java.net.BindException) {
+            HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        }
         server = http
         data = normalize(json.fromJson(dataFile.readText().replace("{base}", url))) as Map<String, Any?>
         (data["profiles"] as List<Map<String, Any?>>).forEach { profiles += deep(it) }
@@ -148,7 +152,8 @@ class BackendServer(private val dataFile: File = defaultDataFile()) {
     private fun defineRoutes() {
         // bootstrap, session, time (api)
         get("api/v1/bootstrap/discover") { _, _ ->
-            ok(mapOf("location" to url, "enviroment" to "STAND-IN", "imageLocation" to url + "img/", "thumbnailLocation" to url + "thumb/"))
+            // the location without its final "/": the app adds one for its services and one before oauth/v1/auth/authorize
+            ok(mapOf("location" to url.removeSuffix("/"), "enviroment" to "STAND-IN", "imageLocation" to url + "img/", "thumbnailLocation" to url + "thumb/"))
         }
         get("api/v2/bootstrap/config/{platform}") { _, _ -> ok(data["bootstrap"]) }
         get("api/v1/time") { _, _ -> ok(mapOf("time" to Instant.now().toString())) }

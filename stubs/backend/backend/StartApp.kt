@@ -8,9 +8,9 @@
 package backend
 
 import android.app.Activity
-import com.brarono.tv.androidlib.business.menu.MenuManager
-import com.brarono.tv.androidlib.data.menu.MenuItem
-import com.brarono.tv.androidlib.core.settings.UserPreferences
+import backend.AppStart.app
+import backend.AppStart.get
+import backend.AppStart.set
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,7 +27,7 @@ class StartApp {
             val activity = AppStart.launch()
             println("Activity reached: ${activity.javaClass.name}")
             println("Menu:")
-            MenuManager.menu?.items.orEmpty().forEach { printItem(it, "  ") }
+            items(app("com.brarono.tv.androidlib.business.menu.MenuManager").get("menu")).forEach { printItem(it, "  ") }
             printRows(activity)
         } finally {
             server.stop()
@@ -37,14 +37,18 @@ class StartApp {
     /** A session kept from an earlier sign-in, as the login screen stores it. */
     private fun signIn() {
         val (access, refresh) = AppStart.server!!.storedSession()
-        UserPreferences.sessionId = access
-        UserPreferences.refreshToken = refresh
+        val userPreferences = app("com.brarono.tv.androidlib.core.settings.UserPreferences")
+        userPreferences.set("sessionId", access)
+        userPreferences.set("refreshToken", refresh)
         println("Stored session of the user demo")
     }
 
-    private fun printItem(item: MenuItem, indent: String) {
-        println("$indent- ${item.title} (${item.pageType})")
-        item.items.orEmpty().forEach { printItem(it, "$indent  ") }
+    /** The items of a menu or menu item (the app's MenuResponse and MenuItem). */
+    private fun items(menu: Any?): List<Any> = (menu?.get("items") as List<*>?).orEmpty().filterNotNull()
+
+    private fun printItem(item: Any, indent: String) {
+        println("$indent- ${item.get("title")} (${item.get("pageType")})")
+        items(item).forEach { printItem(it, "$indent  ") }
     }
 
     /** The rows of the page the main screen opened, once loaded. */

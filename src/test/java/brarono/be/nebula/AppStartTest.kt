@@ -1,10 +1,14 @@
 package brarono.be.nebula
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 
 import androidx.navigation.findNavController
 import androidx.test.core.app.ApplicationProvider
+
+import backend.AppStart
+import backend.BackendServer
 
 import be.brarono.models.MenuProperty
 
@@ -18,9 +22,11 @@ import com.brarono.tv.androidlib.data.menu.MenuItem
 import com.brarono.tv.androidlib.data.menu.MenuResponse
 import com.brarono.tv.androidlib.data.page.PageType
 
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,12 +39,28 @@ class AppStartTest {
     private fun item(tag: String, type: PageType, vararg properties: MenuProperty, isDefault: Boolean = false) =
         MenuItem(tag = tag, pageType = type, isDefault = isDefault, title = tag, properties = properties.toList())
 
-    /** The manifest's Application and launcher start: SplashScreen is created with its layout. */
+    private lateinit var server: BackendServer
+
+    @Before
+    fun start() {
+        server = AppStart.backend()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** The manifest's Application and launcher start: SplashScreen boots against the backend and opens MainActivity. */
     @Test
-    fun splashScreenStartsWithTheApplication() {
+    fun splashScreenStartsWithTheApplicationAndOpensTheMainScreen() {
         assertTrue(ApplicationProvider.getApplicationContext<Application>() is NebulaApplication)
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         assertNotNull(splash.findViewById(R.id.imgLogo))
+
+        var next: Intent? = null
+        AppStart.settle(30_000) { next = shadowOf(splash).nextStartedActivity; next != null }
+
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+        assertTrue(splash.isFinishing)
     }
 
     /** MainActivity opens the default item of the stored menu through the navigation graph. */

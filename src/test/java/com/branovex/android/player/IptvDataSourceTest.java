@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -21,6 +22,7 @@ import java.net.InetAddress;
 
 /** The IPTV source (IPTVPlayerPlugin) reads RTP: payloads in sequence order, headers stripped, lost packets skipped. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class IptvDataSourceTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.brarono.tv.androidlib
 
+import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.brarono.tv.androidlib.data.log.PlayStopReason
 import com.brarono.tv.androidlib.util.rating.InAppRating
@@ -10,8 +11,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// the data layer needs no app start: a plain Application stands in for the manifest's
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DataInAppRatingTest {
 
     @Before

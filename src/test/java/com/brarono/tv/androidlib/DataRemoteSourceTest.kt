@@ -1,5 +1,6 @@
 package com.brarono.tv.androidlib
 
+import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.brarono.tv.androidlib.core.settings.UrlPreferences
 import com.brarono.tv.androidlib.core.util.DeviceProperties
@@ -17,8 +18,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// the data layer needs no app start: a plain Application stands in for the manifest's
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DataRemoteSourceTest {
 
     private var backend: DataTestBackend? = null

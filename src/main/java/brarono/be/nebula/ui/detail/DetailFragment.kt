@@ -173,14 +173,13 @@ class DetailFragment : Fragment() {
                         Orientation.PORTRAIT
                     }
 
-                ThemedSurface(
-                    content = DetailFragmentOnCreateViewClosure2x1x1(
-                        this@DetailFragment,
-                        screen,
-                        orientation,
-                        dialogHost,
-                    ),
+                val content = DetailFragmentOnCreateViewClosure2x1x1(
+                    this@DetailFragment,
+                    screen,
+                    orientation,
+                    dialogHost,
                 )
+                ThemedSurface { content() }
             }
         }
 

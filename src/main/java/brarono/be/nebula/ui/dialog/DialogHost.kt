@@ -77,9 +77,9 @@ class DialogHost(private val composeView: ComposeView) {
         maxTextLength: Int = Int.MAX_VALUE,
         placeHolderText: String? = null
     ) {
-        composeView.setContent(
-            DialogHostShowTextInputDialogClosure(initialText, maxTextLength, placeHolderText, this, onConfirm, onCancel)
-        )
+        // a class implementing a composable function type is called from a lambda
+        val content = DialogHostShowTextInputDialogClosure(initialText, maxTextLength, placeHolderText, this, onConfirm, onCancel)
+        composeView.setContent { content() }
     }
 
     internal fun hideDialog() {

@@ -16,7 +16,7 @@ internal class DialogHostShowTextInputDialogClosure(
     private val onCancel: () -> Unit,
 ) : @Composable (() -> Unit) {
     @Composable
-    override fun invoke() = Theme(
+    override fun invoke() = Theme {
         DialogHostShowTextInputDialogClosure1x1(
             initialText,
             maxTextLength,
@@ -24,6 +24,6 @@ internal class DialogHostShowTextInputDialogClosure(
             host,
             onConfirm,
             onCancel,
-        )
-    )
+        )()
+    }
 }

@@ -62,16 +62,16 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
 
         val selectedDevice: String? = getDefaultDeviceId(stringArrayList, isEditSubscriptionDialog)
 
-        binding.composeView.setContent(
-            RecordingDialogActivityOnCreateClosure(
-                stringArrayList,
-                isEditSubscriptionDialog,
-                isEditRecordingDialog,
-                selectedDevice,
-                this,
-                isEdit
-            )
+        // a class implementing a composable function type is called from a lambda
+        val content = RecordingDialogActivityOnCreateClosure(
+            stringArrayList,
+            isEditSubscriptionDialog,
+            isEditRecordingDialog,
+            selectedDevice,
+            this,
+            isEdit
         )
+        binding.composeView.setContent { content() }
     }
 
     internal fun getConfirmButtonText(isEditRecordingDialog: Boolean): String =

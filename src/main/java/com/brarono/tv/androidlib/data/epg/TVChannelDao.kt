@@ -2,7 +2,6 @@ package com.brarono.tv.androidlib.data.epg
 
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
-import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
 
@@ -17,14 +16,11 @@ interface TVChannelDao : LiveDataManagerDao<TVChannel> {
     @Query("SELECT * FROM tvchannel")
     override fun getAllLiveData(): LiveData<List<TVChannel>>
 
-    @Insert
-    override suspend fun addAll(data: List<TVChannel?>)
-
     @Query("DELETE FROM tvchannel")
     override suspend fun deleteAll()
 
     @Transaction
-    override suspend fun replaceAll(data: List<TVChannel>) {
+    override suspend fun replaceAll(data: MutableList<TVChannel>) {
         deleteAll()
         addAll(data)
     }

@@ -31,7 +31,7 @@ abstract class RoomLiveDataManager<T: IdentifierData>(private val dao: LiveDataM
     public override fun handleAllDataSuccess(data: List<T>) {
         CoroutineScope(Dispatchers.IO).launch {
             mutex.withLock {
-                dao.replaceAll(data)
+                dao.replaceAll(data.toMutableList())
                 cacheUpdated(CacheTimeout.Kind.SUCCESS)
                 updateAllDataMap(data)
                 CoroutineScope(Dispatchers.Main).launch { callSuccessListeners(data) }

@@ -1,3 +1,5 @@
+@file:JvmName("ComposableSingletonsOutlinedButtonLambdas")
+
 package com.brarono.andrometv.compose.android.components.buttons
 
 import androidx.compose.foundation.layout.RowScope
@@ -13,6 +15,17 @@ import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 import com.brarono.andrometv.compose.android.util.composeWith
 
 object ComposableSingletonsOutlinedButtonKt {
+    // Declared first: the lambdas below are built from them. The button label of the previews, and the previews of the enabled, accent and disabled buttons.
+    private val outlinedButtonLambda1: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
+    private val outlinedButtonLambda3: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
+    private val outlinedButtonLambda5: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
+    private val outlinedButtonLambda7: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
+    private val outlinedButtonLambda2: @Composable () -> Unit = { Theme { OutlinedButton(onClick = {}, isEnabled = true, content = outlinedButtonLambda1) } }
+    private val outlinedButtonLambda4: @Composable () -> Unit = {
+        Theme { OutlinedButton(onClick = {}, buttonStyle = OutlinedButtonStyle.Accent, content = outlinedButtonLambda3) }
+    }
+    private val outlinedButtonLambda6: @Composable () -> Unit = { Theme { OutlinedButton(onClick = {}, isEnabled = false, content = outlinedButtonLambda5) } }
+
     internal val lambda_1: (RowScope, Composer, Int) -> Unit =
         composableLambdaInstance(-1949753925, false, outlinedButtonLambda1) as (RowScope, Composer, Int) -> Unit
 
@@ -51,14 +64,3 @@ object ComposableSingletonsOutlinedButtonKt {
         }
     } as (Composer, Int) -> Unit
 }
-
-// The button label of the previews, and the previews of the enabled, accent and disabled buttons.
-private val outlinedButtonLambda1: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
-private val outlinedButtonLambda3: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
-private val outlinedButtonLambda5: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
-private val outlinedButtonLambda7: @Composable RowScope.() -> Unit = { Text(text = "Label", style = currentAppFontStyle.button) }
-private val outlinedButtonLambda2: @Composable () -> Unit = { Theme { OutlinedButton(onClick = {}, isEnabled = true, content = outlinedButtonLambda1) } }
-private val outlinedButtonLambda4: @Composable () -> Unit = {
-    Theme { OutlinedButton(onClick = {}, buttonStyle = OutlinedButtonStyle.Accent, content = outlinedButtonLambda3) }
-}
-private val outlinedButtonLambda6: @Composable () -> Unit = { Theme { OutlinedButton(onClick = {}, isEnabled = false, content = outlinedButtonLambda5) } }

@@ -6,7 +6,8 @@ import androidx.compose.runtime.Composable
 object ComposableSingletons {
 
     //region AuthenticatedProfileKt -------------------------------------------------------------------------------
-    object AuthenticatedProfileKt {
+    // Renamed from the Compose compiler's ComposableSingletons$AuthenticatedProfileKt: that class is generated from AuthenticatedProfile.kt too.
+    object AuthenticatedProfileKtPreviews {
 
         internal val `lambda-1`: @Composable () -> Unit = {
             AuthenticatedProfile(
@@ -67,8 +68,9 @@ object ComposableSingletons {
     }
     //endregion AuthenticatedProfileKt ----------------------------------------------------------------------------
 
+    // Renamed from the Compose compiler's ComposableSingletons$UnauthenticatedProfileKt: that class is generated from UnauthenticatedProfile.kt too.
     @Suppress("UndocumentedPublicClass")
-    object UnauthenticatedProfileKt {
+    object UnauthenticatedProfileKtPreviews {
         /**
          * Unauthenticated profile filled with preview data.
          */

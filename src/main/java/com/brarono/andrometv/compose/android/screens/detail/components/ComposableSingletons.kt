@@ -89,8 +89,9 @@ internal object ComposableSingletons {
         })
     }
 
+    // Renamed from the Compose compiler's ComposableSingletons$DetailBottomSectionKt: that class is generated from DetailBottomSection.kt too.
     @Suppress("MagicNumber")
-    internal object DetailBottomSectionKt {
+    internal object DetailBottomSectionKtPreviews {
         @JvmField
         val lambda_1 = composableLambdaInstance(-2_011_278_610, false, @Composable {
             val tabs = listOf(

@@ -1,3 +1,5 @@
+@file:JvmName("ComposableSingletonsDetailPriceSectionLambdas")
+
 package com.brarono.andrometv.compose.android.screens.detail.components
 
 import androidx.compose.runtime.Composable
@@ -80,13 +82,13 @@ internal object ComposableSingletonsDetailPriceSectionKt {
             }
         }
     ) as Function2<Composer, Int, Unit>
+
+    // The compiled-form calls above run the composables through a composable lambda with the caller's composer.
+    @Suppress("UNCHECKED_CAST")
+    private fun DetailPricingItemComposable(resolution: String, price: String, alpha: Float, composer: Composer, changed: Int) =
+        (@Composable { DetailPricingItem(resolution, price, alpha) } as (Composer, Int) -> Unit)(composer, changed or 1)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun DetailPriceSectionPreviewComposable(composer: Composer, changed: Int) =
+        (@Composable { DetailPriceSectionPreview() } as (Composer, Int) -> Unit)(composer, changed or 1)
 }
-
-// The compiled-form calls above run the composables through a composable lambda with the caller's composer.
-@Suppress("UNCHECKED_CAST")
-private fun DetailPricingItemComposable(resolution: String, price: String, alpha: Float, composer: Composer, changed: Int) =
-    (@Composable { DetailPricingItem(resolution, price, alpha) } as (Composer, Int) -> Unit)(composer, changed or 1)
-
-@Suppress("UNCHECKED_CAST")
-private fun DetailPriceSectionPreviewComposable(composer: Composer, changed: Int) =
-    (@Composable { DetailPriceSectionPreview() } as (Composer, Int) -> Unit)(composer, changed or 1)

@@ -10,7 +10,8 @@ import com.brarono.andrometv.compose.android.theme.currentAppColors
 
 object ComposableSingletons {
 
-    object AvatarListKt {
+    // Renamed from the Compose compiler's ComposableSingletons$AvatarListKt: that class is generated from AvatarList.kt too.
+    object AvatarListKtPreviews {
         /** Avatar list with the preview avatars, five shown, the first one current */
         internal val lambda_1: @Composable () -> Unit = {
             AvatarList(
@@ -53,7 +54,8 @@ object ComposableSingletons {
         }
     }
 
-    object EditProfileSettingKt {
+    // Renamed from the Compose compiler's ComposableSingletons$EditProfileSettingKt: that class is generated from EditProfileSetting.kt too.
+    object EditProfileSettingKtPreviews {
 
         /** Edit profile settings filled with the preview settings */
         internal val lambda_1: @Composable () -> Unit = {
@@ -61,7 +63,8 @@ object ComposableSingletons {
         }
     }
 
-    object ProfileSettingKt {
+    // Renamed from the Compose compiler's ComposableSingletons$ProfileSettingKt: that class is generated from ProfileSetting.kt too.
+    object ProfileSettingKtPreviews {
 
         /** Profile settings filled with the preview settings on the app background */
         internal val lambda_1: @Composable () -> Unit = {

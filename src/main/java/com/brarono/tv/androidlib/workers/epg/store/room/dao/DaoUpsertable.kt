@@ -7,6 +7,7 @@ import androidx.room.Update
 /**
  * A Dao that supports upsert: rows are inserted, and rows that could not be inserted are updated.
  */
+@JvmSuppressWildcards
 interface DaoUpsertable<T> {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(row: T): Long

@@ -7,6 +7,7 @@ import androidx.room.Transaction
 import com.brarono.tv.androidlib.workers.epg.store.room.entities.Program
 
 @Dao
+@JvmSuppressWildcards
 interface ProgramDao : DaoUpsertable<Program> {
     @Query("SELECT * FROM program ORDER BY title ASC")
     suspend fun getAll(): List<Program>

@@ -11,6 +11,7 @@ import com.brarono.tv.androidlib.workers.epg.store.room.entities.Season
 import com.brarono.tv.androidlib.workers.epg.store.room.entities.Series
 
 @Dao
+@JvmSuppressWildcards
 interface ScheduleDao : DaoUpsertable<Schedule> {
     data class SeasonResult(
         @Embedded var season: Season,

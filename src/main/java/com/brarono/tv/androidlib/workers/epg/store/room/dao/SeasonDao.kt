@@ -7,6 +7,7 @@ import androidx.room.Upsert
 import com.brarono.tv.androidlib.workers.epg.store.room.entities.Season
 
 @Dao
+@JvmSuppressWildcards
 interface SeasonDao : DaoUpsertable<Season> {
     @Query("SELECT * FROM season")
     suspend fun getAll(): List<Season>

@@ -7,6 +7,7 @@ import androidx.room.Upsert
 import com.brarono.tv.androidlib.workers.epg.store.room.entities.Series
 
 @Dao
+@JvmSuppressWildcards
 interface SeriesDao : DaoUpsertable<Series> {
     @Query("SELECT * FROM series")
     suspend fun getAll(): List<Series>

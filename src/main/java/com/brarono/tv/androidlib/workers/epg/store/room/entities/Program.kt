@@ -25,7 +25,7 @@ import be.brarono.models.ParentalRating
 data class Program(
     @ColumnInfo(name = "id")
     val programId: String,
-    @ColumnInfo(name = "season_id", index = true)
+    @ColumnInfo(name = "season_id")
     val seasonId: String?,
     @ColumnInfo(name = "episode_number")
     val episodeNumber: Int,

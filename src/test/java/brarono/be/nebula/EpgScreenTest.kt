@@ -1,0 +1,53 @@
+package brarono.be.nebula
+
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import backend.AppStart
+import backend.BackendServer
+
+import brarono.be.nebula.ui.MainActivity
+import brarono.be.nebula.ui.epg.EPGFragment
+
+import com.brarono.tv.androidlib.business.menu.MenuManager
+import com.brarono.tv.androidlib.data.page.PageType
+
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class EpgScreenTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun start() {
+        server = AppStart.backend()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** The TV guide of the menu shows the backend's channels and lays out their programmes in the grid. */
+    @Test
+    fun tvGuideShowsChannelsAndProgrammes() {
+        val main = AppStart.launch()
+        assertTrue(server.requests.toString(), main is MainActivity)
+        main as MainActivity
+        main.setMenu(MenuManager.menu!!.items.first { it.containsPageType(PageType.TV_GUIDE_PAGE) }, null)
+        AppStart.settle(2_000)
+        val guide = AppStart.currentFragment(main) as EPGFragment
+        val channels = guide.requireView().findViewById<RecyclerView>(R.id.epg_channelbar)
+        val grid = guide.requireView().findViewById<ViewGroup>(R.id.scrollFrame)
+
+        AppStart.settle(15_000) { (channels.adapter?.itemCount ?: 0) > 0 && grid.childCount > 0 }
+
+        assertTrue("no channels", (channels.adapter?.itemCount ?: 0) > 0)
+        assertTrue("no programmes", grid.childCount > 0)
+    }
+}
