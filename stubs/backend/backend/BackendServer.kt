@@ -95,7 +95,9 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
         return this
     }
 
+    /** Ends the run: the app's windows are closed (see AppStart.closeWindows), then the server. */
     fun stop() {
+        if (AppStart.server === this) AppStart.closeWindows()
         server?.stop(0)
         server = null
     }
@@ -170,7 +172,8 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
         post("api/v1/log") { r, _ -> logUploads += parse(r.body); done }
         post("api/v1/log/debug") { r, _ -> logUploads += parse(r.body); done }
         post("api/v1/register/stb") { r, _ ->
-            ok(mapOf("device" to "stb-" + parse(r.body)["serial"], "token" to newToken("code")))
+            // the token is the box's first refresh token
+            ok(mapOf("device" to "stb-" + parse(r.body)["serial"], "token" to newToken("refresh").also { refreshTokens += it }))
         }
         get("api/v2/upgrade") { r, _ ->
             ok(mapOf("version" to (r.q("appVersion") ?: "1.0"), "url" to url + "upgrade/app.apk", "sha256Checksum" to null,

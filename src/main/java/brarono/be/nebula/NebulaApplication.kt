@@ -3,7 +3,9 @@ package brarono.be.nebula
 import androidx.work.Configuration
 
 import brarono.be.nebula.ui.notification.ReminderScheduler
+import brarono.be.nebula.ui.page.AssetActionHandler
 
+import com.brarono.andrometv.view.page.CmsAssetActionHandler
 import com.brarono.tv.androidlib.business.history.ReminderChangeNotifier
 import com.brarono.tv.androidlib.business.log.debug.DebugLogger
 import com.brarono.tv.androidlib.business.log.debug.DebugLoggerConfig
@@ -29,5 +31,7 @@ class NebulaApplication : ApplicationContextProvider(), Configuration.Provider {
         // schedules a notification for each reminder that is added or removed
         ReminderChangeNotifier.setListener(ReminderScheduler)
         Prefetcher.enqueueWorker(this)
+        // the pages' banners and ribbons hand their clicks to the app's actions
+        CmsAssetActionHandler.delegate = AssetActionHandler()
     }
 }

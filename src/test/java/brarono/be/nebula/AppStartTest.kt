@@ -10,16 +10,21 @@ import androidx.test.core.app.ApplicationProvider
 import backend.AppStart
 import backend.BackendServer
 
+import be.brarono.models.AssetType
 import be.brarono.models.MenuProperty
 
 import brarono.be.nebula.ui.MainActivity
 import brarono.be.nebula.ui.boot.SplashScreen
+import brarono.be.nebula.ui.detail.DetailActivity
 import brarono.be.nebula.ui.util.IntentResolver
 import brarono.be.nebula.ui.util.TabManager
 
+import com.brarono.andrometv.view.page.CmsAssetActionHandler
 import com.brarono.tv.androidlib.business.menu.MenuManager
+import com.brarono.tv.androidlib.data.asset.AssetAction
 import com.brarono.tv.androidlib.data.menu.MenuItem
 import com.brarono.tv.androidlib.data.menu.MenuResponse
+import com.brarono.tv.androidlib.data.page.ActionMethod
 import com.brarono.tv.androidlib.data.page.PageType
 
 import org.junit.After
@@ -47,7 +52,12 @@ class AppStartTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        // the menu is process-wide: leave none behind for the next test's boot
+        MenuManager.menu = null
+        MenuManager.resetNavigationInformation()
+    }
 
     /** The manifest's Application and launcher start: SplashScreen boots against the backend and opens MainActivity. */
     @Test
@@ -61,6 +71,16 @@ class AppStartTest {
 
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertTrue(splash.isFinishing)
+    }
+
+    /** The Application hands the pages' asset clicks to the app: a VOD's detail action opens its detail screen. */
+    @Test
+    fun assetClicksOfThePagesOpenTheDetail() {
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, IntentResolver.getIntentForVod("vod-1")).setup().get()
+        CmsAssetActionHandler.handle(AssetAction(AssetType.VOD, "vod-2", ActionMethod.DETAIL), activity)
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, next?.component?.className)
     }
 
     /** MainActivity opens the default item of the stored menu through the navigation graph. */

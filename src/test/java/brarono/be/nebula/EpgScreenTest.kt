@@ -31,7 +31,12 @@ class EpgScreenTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        // the menu the boot stored is process-wide: leave none behind for the next test's boot
+        MenuManager.menu = null
+        MenuManager.resetNavigationInformation()
+    }
 
     /** The TV guide of the menu shows the backend's channels and lays out their programmes in the grid. */
     @Test

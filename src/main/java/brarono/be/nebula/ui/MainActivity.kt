@@ -28,6 +28,7 @@ import brarono.be.nebula.ui.util.extensions.addResponsiveBackPressCallback
 import brarono.be.nebula.ui.util.extensions.navigateWithOptions
 
 import com.brarono.andrometv.view.common.extensions.drawable
+import com.brarono.andrometv.view.common.util.AdultPinHandler
 import com.brarono.andrometv.view.model.menu.BottomMenuItem
 import com.brarono.andrometv.view.model.menu.MorePageMenuItem
 import com.brarono.tv.androidlib.business.menu.MenuManager
@@ -49,6 +50,7 @@ import com.brarono.tv.androidlib.util.thread.ThreadHelper
 
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -86,6 +88,15 @@ class MainActivity : BraronoTvFilterActivity(), MenuUpdateListener {
         navController = navHost.navController
 
         permissionLauncher = NotificationPermissionDialogActivityLauncher(MainActivityOnCreateClosure(this), dialogHost)
+        // the adult PIN that adult rows and the adult filter ask for is entered in this screen's dialog
+        AdultPinHandler.handler = AdultPinHandler.Handler { onPinAccepted ->
+            dialogHost.showTextInputDialog("", onConfirm = { pin ->
+                lifecycleScope.launch {
+                    if (AdultPinHandler.verifyPin(pin) == AdultPinHandler.AdultResult.OK) onPinAccepted()
+                    else dialogHost.showAlertDialog(message = Translation.errorInvalidPin)
+                }
+            }, onCancel = {}, placeHolderText = Translation.detailEnterPinCode)
+        }
 
         // the back button walks back through the pages until the root page is reached
         val awayFromRoot = MainActivityOnCreateLambdaInlinedMapClosure4x1(navController.currentBackStack)

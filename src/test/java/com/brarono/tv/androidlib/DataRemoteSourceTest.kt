@@ -35,6 +35,7 @@ class DataRemoteSourceTest {
     @After
     fun stop() {
         backend?.close()
+        call { SettingRepository.getInstance().clearCache() }
     }
 
     /** Boot job: the discover call goes to the backend-switched URL and stores the locations it returns. */
@@ -71,6 +72,7 @@ class DataRemoteSourceTest {
     fun deviceSettingsAreServedFromTheCacheOnceLoaded() {
         val server = backend { """[{"name":"alias","value":"Living room","lastUpdate":"2026-01-01T00:00:00Z"}]""".let { 200 to it } }
         val repository = SettingRepository.getInstance()
+        call { repository.clearCache() } // an app start in an earlier test may have cached this box's settings
 
         val first = call { repository.getDeviceSettings("stb-1") }
         val second = call { repository.getDeviceSettings("stb-1") }

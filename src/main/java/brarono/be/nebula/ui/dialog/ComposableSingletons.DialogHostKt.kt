@@ -7,7 +7,8 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 @Suppress("NonAsciiCharacters", "PropertyName", "UNCHECKED_CAST")
-internal object `ComposableSingletons$DialogHostKt` {
+// Renamed from the Compose compiler's ComposableSingletons$DialogHostKt: that class is generated from DialogHost.kt too.
+internal object ComposableSingletonsDialogHostKt {
     // Composable lambda with empty content
     internal val `lambda-1`: (Composer, Int) -> Unit = composableLambdaInstance(
         -2030144898,

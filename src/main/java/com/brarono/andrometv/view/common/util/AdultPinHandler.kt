@@ -17,15 +17,15 @@ object AdultPinHandler {
     enum class AdultResult { OK, WRONG_PIN, CANCELLED }
 
     fun interface Handler {
-        /** Shows the PIN entry and reports its outcome to [onResult]. */
-        fun requestPin(onResult: (AdultResult) -> Unit)
+        /** Shows the PIN entry and calls [onPinAccepted] once a correct PIN is entered. */
+        fun requestPin(onPinAccepted: () -> Unit)
     }
 
     var handler: Handler? = null
 
     fun requestPin(onResult: (AdultResult) -> Unit) {
         val handler = handler
-        if (handler == null) onResult(AdultResult.CANCELLED) else handler.requestPin(onResult)
+        if (handler == null) onResult(AdultResult.CANCELLED) else handler.requestPin { onResult(AdultResult.OK) }
     }
 
     /** Checks [pin] with the backend; a correct PIN turns adult mode on for the configured duration. */

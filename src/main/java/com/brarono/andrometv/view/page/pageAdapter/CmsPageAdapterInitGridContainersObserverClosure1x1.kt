@@ -1,6 +1,7 @@
 package com.brarono.andrometv.view.page.pageAdapter
 
 import androidx.lifecycle.Observer
+import androidx.paging.InitialPagedList
 import androidx.paging.PagedList
 
 import com.brarono.andrometv.view.page.grid.CmsGridViewModel
@@ -20,6 +21,7 @@ class CmsPageAdapterInitGridContainersObserverClosure1x1(
     private val viewModel: CmsGridViewModel
 ) : Observer<PagedList<RibbonAsset>> {
     override fun onChanged(value: PagedList<RibbonAsset>) {
+        if (value is InitialPagedList<*, *>) return // paging 3's empty placeholder comes before the first loaded list
         val style = row.style
         pageAdapter.indexMapper.updateNumColumns(rowIndex, pageAdapter.numColumnsForCardStyle(style))
         adapter.submitList(value)

@@ -2,6 +2,8 @@ package com.brarono.tv.androidlib.core.settings
 
 import be.brarono.models.CustomerFeature
 import be.brarono.models.StreamType
+import com.brarono.tv.androidlib.core.boot.clearable.SessionClearable
+import com.brarono.tv.androidlib.core.boot.clearable.SessionClearableList
 import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 import com.brarono.tv.androidlib.core.util.DeviceUtil
 import com.brarono.tv.androidlib.core.util.GlobalSettingsManager
@@ -13,7 +15,12 @@ import java.util.concurrent.TimeUnit
  * The signed-in user's session (tokens, device, customer, entitlement) and the user's own settings
  * (audio/subtitle languages, recording, reminder, adult mode, autoplay, swipe alias).
  */
-object UserPreferences : SharedPreferenceProperties<UserPreferences.Key>() {
+object UserPreferences : SharedPreferenceProperties<UserPreferences.Key>(), SessionClearable {
+
+    init { SessionClearableList.add(this) }
+
+    /** Signing out (AuthenticationRepository.removeOldUserData) forgets the session and the customer it was for. */
+    override fun clear() = reset(arrayOf(Key.SESSION_ID, Key.REFRESH_TOKEN, Key.CUSTOMER_ID, Key.USER_NAME, Key.CUSTOMER_FEATURES, Key.PUSH_TOPICS))
 
     enum class Key(override val property: String) : HasProperty {
         SESSION_ID("SESSION_ID"),

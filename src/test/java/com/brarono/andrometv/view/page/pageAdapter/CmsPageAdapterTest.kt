@@ -1,5 +1,6 @@
 package com.brarono.andrometv.view.page.pageAdapter
 
+import backend.AppStart
 import be.brarono.models.AssetType
 import be.brarono.models.CmsBannerAspectRatio
 import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterViewModel
@@ -9,7 +10,9 @@ import com.brarono.tv.androidlib.data.custompage.cms.CmsRowBanner
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRowGrid
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRowRibbon
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRowType
+import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonAsset
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonCardStyle
+import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonData
 import com.brarono.tv.androidlib.data.page.ActionMethod
 import com.brarono.tv.androidlib.data.page.PageType
 import org.junit.Assert.assertEquals
@@ -48,13 +51,14 @@ class CmsPageAdapterTest {
 
     @Test
     fun gridRowsFollowTheNumberOfColumnsAndLoadedAssets() {
+        val assets = RibbonData().apply { items = (1..10).map { RibbonAsset(AssetType.VOD, "vod-$it", RibbonCardStyle.LANDSCAPE) } }
         val adapter = CmsPageAdapter(FilterViewModel(), null, PageType.CMS_PAGE)
-        adapter.submitRows(listOf(banner, CmsRowGrid(), CmsRowRibbon()))
-        adapter.indexMapper.updateItemCount(1, 10)
-        assertEquals(12, adapter.itemCount)
+        adapter.numColumnsForCardStyle = mapOf(RibbonCardStyle.LANDSCAPE to 4)
+        adapter.submitRows(listOf(banner, CmsRowGrid().apply { initialData = assets }, CmsRowRibbon()))
+        assertEquals(3, adapter.itemCount)
 
-        // ten assets in four portrait columns take three grid rows; the ribbon after the grid moves up
-        adapter.numColumnsForCardStyle = mapOf(RibbonCardStyle.PORTRAIT to 4)
+        // once the grid's list is loaded, ten assets in four columns take three grid rows; the ribbon after the grid moves down
+        AppStart.settle(5_000) { adapter.itemCount != 3 }
 
         assertEquals(5, adapter.itemCount)
         assertEquals(8, adapter.getItem(3)?.internalIndex)

@@ -3,20 +3,32 @@ package com.brarono.tv.androidlib.business.menu
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import be.brarono.models.MenuProperty
+import be.brarono.models.PlatformType
 import com.brarono.tv.androidlib.DataTestBackend
+import com.brarono.tv.androidlib.core.config.SharedPreferenceEnvironmentConfig
 import com.brarono.tv.androidlib.data.menu.MenuItem
 import com.brarono.tv.androidlib.data.menu.MenuResponse
 import com.brarono.tv.androidlib.data.page.PageType
 import com.brarono.tv.androidlib.data.stb.STBManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
+// MenuManager takes the platform's page types when it is first used, and an app start in an earlier test uses it as a
+// phone app with a recording box: instrumenting its package gives this class a sandbox (class loader) of its own.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = ["com.brarono.tv.androidlib.business.menu"])
 class CoreMenuManagerTest {
+
+    @After
+    fun forgetMenu() {
+        MenuManager.resetLastMenuUpdate()
+        MenuManager.storeMenu(null)
+        MenuManager.resetLastMenuUpdate()
+    }
 
     private fun item(tag: String, type: PageType, vararg properties: MenuProperty, items: List<MenuItem>? = null) =
         MenuItem(tag = tag, pageType = type, title = tag, properties = properties.toList(), items = items)
@@ -28,6 +40,7 @@ class CoreMenuManagerTest {
     @Test
     fun menuKeepsThePagesThisDeviceSupports() {
         DataTestBackend.useContext(ApplicationProvider.getApplicationContext())
+        SharedPreferenceEnvironmentConfig.setValue(SharedPreferenceEnvironmentConfig.Key.PLATFORM, PlatformType.ANDROIDTV.toString())
         STBManager.npvrstb?.let { error("no NPVR box expected") }
         val menu = MenuResponse(
             "menu", listOf(

@@ -15,6 +15,7 @@ import java.time.ZonedDateTime
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -49,6 +50,13 @@ class CoreLogManagerTest {
             listOf(AnalyticsElement().apply { category = "TRACK"; subcategories = listOf("PAGE_VIEW") }),
             ZonedDateTime.now().plusHours(1)
         )
+    }
+
+    @After
+    fun forgetSettings() {
+        LogManager.resetOverrideAnalyticsElements()
+        GlobalSettingsManager.set(null)
+        runBlocking { LogManager.currentEvents().forEach { LogManager.deleteEvent(it) } }
     }
 
     /** Events the analytics settings ask for are stored; a full batch is sent at once, not after the flush period. */

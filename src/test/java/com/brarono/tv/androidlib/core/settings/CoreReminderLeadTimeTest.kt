@@ -7,6 +7,7 @@ import be.brarono.models.NameValuePair
 import com.brarono.tv.androidlib.DataTestBackend
 import com.brarono.tv.androidlib.core.util.GlobalSettingsManager
 import com.brarono.tv.androidlib.data.history.Reminder
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,12 @@ import org.robolectric.annotation.Config
 class CoreReminderLeadTimeTest {
 
     private val start = 1_800_000_000_000L
+
+    @After
+    fun forgetLeadTimes() {
+        UserPreferences.remove(UserPreferences.Key.REMINDER_BEFORE_TIME)
+        GlobalSettingsManager.set(null)
+    }
 
     private fun notificationTime() =
         Reminder(AssetType.SCHEDULE, "s1", UserPreferences.reminderBeforeTimeInMinutes).apply { time = start }.notificationTime

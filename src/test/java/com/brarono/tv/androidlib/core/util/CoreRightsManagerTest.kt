@@ -11,6 +11,7 @@ import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.data.epg.ChannelRightHolder
 import com.brarono.tv.androidlib.data.stb.STB
 import com.brarono.tv.androidlib.data.stb.STBManager
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,10 +27,21 @@ class CoreRightsManagerTest {
     private fun npvrRights(channelId: String) =
         listOf(ChannelRights(channelId, currentRights = listOf(ChannelRight(StreamType.NPVR))))
 
+    private var npvrBefore = false
+    private var sessionBefore: String? = null
+
     @Before
     fun setUp() {
         DataTestBackend.useContext(ApplicationProvider.getApplicationContext())
+        npvrBefore = STBManager.NPVR
+        sessionBefore = UserPreferences.sessionId
         STBManager.NPVR = true
+    }
+
+    @After
+    fun restore() {
+        STBManager.NPVR = npvrBefore
+        UserPreferences.sessionId = sessionBefore
     }
 
     @Test

@@ -58,7 +58,8 @@ fun ListDialog(
                     .heightIn(max = 400.dp),
                 shape = shape,
                 colors = colors,
-                content = ListDialogListDialogClosure1x1(title, items, selectedItemIndex, onItemSelected),
+                // a class implementing a composable function type is called from a lambda
+                content = { ListDialogListDialogClosure1x1(title, items, selectedItemIndex, onItemSelected)(this) },
             )
         },
     )

@@ -47,15 +47,17 @@ fun TextInputDialog(
                 containerColor = currentAppColors.dialogBackground,
                 contentColor = currentAppColors.neutral,
             ),
-            content = TextInputDialogTextInputDialogClosure1x1(
-                maxTextLength,
-                currentText,
-                placeHolderText,
-                cancelButtonText,
-                onCancel,
-                confirmButtonText,
-                onConfirm
-            )
+            content = {
+                TextInputDialogTextInputDialogClosure1x1(
+                    maxTextLength,
+                    currentText,
+                    placeHolderText,
+                    cancelButtonText,
+                    onCancel,
+                    confirmButtonText,
+                    onConfirm
+                )(this)
+            }
         )
     }
 }

@@ -39,9 +39,9 @@ class AuthenticatedProfileTest {
         AuthenticatedProfile(
             allowProfileSwitching = allowProfileSwitching,
             profiles = persistentListOf(
-                AvatarModel("p1", "Anna", "avatar-1"),
-                AvatarModel("p2", "Bram", "avatar-2"),
-                AvatarModel("p3", "Chris", "avatar-3"),
+                AvatarModel("p1", "Anna", "https://img.example/anna.png"),
+                AvatarModel("p2", "Bram", "https://img.example/bram.png"),
+                AvatarModel("p3", "Chris", "https://img.example/chris.png"),
             ),
             maxAllowedProfiles = maxAllowedProfiles,
             currentProfileId = "p1",

@@ -78,10 +78,7 @@ class FilterDialogModelTest {
     fun adultFilterAsksForThePinBeforeItIsSet() {
         val filters = ActiveFilterObservable()
         var pinRequests = 0
-        AdultPinHandler.handler = AdultPinHandler.Handler { onResult ->
-            pinRequests++
-            onResult(AdultPinHandler.AdultResult.CANCELLED)
-        }
+        AdultPinHandler.handler = AdultPinHandler.Handler { pinRequests++ }
         val adapter = FilterOverviewAdapter(listOf(Filter.Type.ADULT), filters, emptyList(), FilterOverviewType.ANDROID_SIDEBAR)
         val holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0))
         adapter.onBindViewHolder(holder, 0)
@@ -89,7 +86,7 @@ class FilterDialogModelTest {
         holder.itemView.performClick()
 
         assertEquals(1, pinRequests)
-        // the PIN was not entered: the adult filter shows adult content as hidden
-        assertEquals(false, (filters.getFilter(Filter.Type.ADULT) as AdultFilter).inAdultMode)
+        // the PIN was not entered: the adult filter is not set
+        assertNull(filters.getFilter(Filter.Type.ADULT))
     }
 }

@@ -26,10 +26,13 @@ class CmsBannerCarouselViewModelTest {
         video = video
     )
 
-    private fun waitForIndex(viewModel: CmsBannerCarouselViewModel, index: Int) {
+    /** The timer thread advances the index, then posts the cycle listener to the main looper: wait for the listener. */
+    private fun waitForCycles(cycles: () -> Int, count: Int) {
         val deadline = System.currentTimeMillis() + 5_000
-        while (viewModel.currentBannerIndex != index && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idle()
+        while (cycles() < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     @Test
@@ -40,14 +43,14 @@ class CmsBannerCarouselViewModelTest {
         viewModel.setBanner(CmsRowBanner(listOf(banner("a", 20), banner("b", 20))))
 
         viewModel.startCycling()
-        waitForIndex(viewModel, 1)
+        waitForCycles({ cycles }, 1)
         assertEquals(1, viewModel.currentBannerIndex)
         assertEquals("b", viewModel.currentBanner?.id)
         assertEquals(1, cycles)
 
         // the view restarts the timer on every cycle; the carousel wraps around
         viewModel.startCycling()
-        waitForIndex(viewModel, 0)
+        waitForCycles({ cycles }, 2)
         assertEquals("a", viewModel.currentBanner?.id)
         assertEquals(2, cycles)
     }

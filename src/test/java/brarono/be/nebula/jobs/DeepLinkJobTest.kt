@@ -24,7 +24,11 @@ class DeepLinkJobTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        AppStart.reset()
+        leaveNoSession()
+    }
 
     @Test
     fun linkToAFilmOpensItsDetail() {

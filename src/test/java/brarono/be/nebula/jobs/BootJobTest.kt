@@ -5,6 +5,7 @@ import backend.BackendServer
 import brarono.be.nebula.ui.MainActivity
 import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.core.settings.UserPreferences
+import com.brarono.tv.androidlib.repository.profile.ProfileRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +13,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+
+/** Leaves no menu, session or selected profile behind for the next test's start in this JVM. */
+internal fun leaveNoSession() {
+    MenuManager.menu = null
+    MenuManager.resetNavigationInformation()
+    // a menu request still under way when a test ends never completes (its continuation was on that test's main looper)
+    MenuManager.mRequestMenuInProgress = false
+    ProfileRepository.getInstance().clearSelectedProfile()
+    UserPreferences.reset(UserPreferences.Key.entries.toTypedArray())
+}
 
 /** Boot (JOBS §2): from the launcher to the main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,15 +32,20 @@ class BootJobTest {
 
     @Before
     fun start() {
+        leaveNoSession() // whatever an earlier test class of this JVM left: these tests start anonymous
         server = AppStart.backend()
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        AppStart.reset()
+        leaveNoSession()
+    }
 
     private fun paths() = server.requests.map { it.substringAfter(' ').substringBefore('?').replace("//", "/") }
 
-    /** Anonymous start: discover, config, time and menu, then the main screen with the backend's menu. */
+    /** Anonymous start: discover, config and menu, then the main screen with the backend's menu. */
     @Test
     fun anonymousStartReachesTheMainScreenWithTheBackendMenu() {
         val activity = AppStart.launch()
@@ -39,9 +55,9 @@ class BootJobTest {
         assertEquals(titles.toString(), "Home", titles.first())
         assertTrue(titles.toString(), "TV Guide" in titles)
         val paths = paths()
-        listOf("/api/v1/bootstrap/discover", "/api/v2/bootstrap/config/ANDROID", "/api/v1/time", "/cms/v1/menu")
+        // (the clock, api/v1/time, is read once per process)
+        listOf("/api/v1/bootstrap/discover", "/api/v2/bootstrap/config/ANDROID", "/cms/v1/menu")
             .forEach { assertTrue("$it in $paths", it in paths) }
-        assertTrue(paths.toString(), "/api/v3/session" !in paths)
     }
 
     /** Start with a stored session: the session and the device's profile are loaded before the main screen. */

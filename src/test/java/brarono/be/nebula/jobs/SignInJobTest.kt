@@ -8,6 +8,9 @@ import brarono.be.nebula.ui.MainActivity
 import brarono.be.nebula.ui.boot.LoginActivity
 import brarono.be.nebula.ui.util.IntentResolver
 import com.brarono.tv.androidlib.core.settings.UserPreferences
+import com.brarono.tv.androidlib.repository.authentication.AuthenticationRepository
+import com.brarono.tv.androidlib.repository.profile.ProfileRepository
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -31,11 +34,16 @@ class SignInJobTest {
 
     @Before
     fun start() {
+        leaveNoSession() // whatever an earlier test class of this JVM left: these tests start anonymous
         server = AppStart.backend()
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        AppStart.reset()
+        leaveNoSession()
+    }
 
     /** Opens the login screen after an anonymous start, presses "log in" and returns the browser's answer (the redirect). */
     private fun signInPage(): Pair<ActivityController<LoginActivity>, String> {
@@ -72,5 +80,20 @@ class SignInJobTest {
 
         assertNull(UserPreferences.sessionId)
         assertTrue(server.requests.none { it.startsWith("POST /oauth/v1/token") })
+    }
+
+    /** Sign-out: the backend's session is deleted and the app is anonymous again. */
+    @Test
+    fun signOutEndsTheSession() {
+        val (access, refresh) = server.storedSession()
+        UserPreferences.sessionId = access
+        UserPreferences.refreshToken = refresh
+        AppStart.launch()
+
+        runBlocking { AuthenticationRepository.instance.logout() }
+
+        assertTrue(server.requests.toString(), "DELETE /api/v3/session" in server.requests)
+        assertTrue(ProfileRepository.getInstance().isCurrentProfileAnonymous())
+        assertEquals("ent-anonymous", UserPreferences.entitlementId)
     }
 }

@@ -1,0 +1,86 @@
+package brarono.be.nebula.jobs
+
+import android.content.Intent
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import backend.AppStart
+import backend.BackendServer
+import brarono.be.nebula.ui.detail.DetailActivity
+import brarono.be.nebula.ui.detail.DetailFragment
+import brarono.be.nebula.ui.util.IntentResolver
+import com.brarono.andrometv.view.model.detail.VodDetailViewModel
+import com.brarono.tv.androidlib.core.settings.UserPreferences
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Detail of each asset type (JOBS §10), opened after the start as a card on the main screen opens it
+ * (IntentResolver), and rentals (§22): signed in, a film for rent is priced and shown unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DetailJobTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun start() {
+        server = AppStart.backend()
+    }
+
+    @After
+    fun stop() {
+        AppStart.reset()
+        leaveNoSession()
+        server.stop()
+    }
+
+    /** Starts the app and opens the detail screen for [intent]. */
+    private fun open(intent: Intent?, signedIn: Boolean = false): DetailActivity {
+        if (signedIn) server.storedSession().let { (access, refresh) ->
+            UserPreferences.sessionId = access
+            UserPreferences.refreshToken = refresh
+        }
+        AppStart.launch()
+        return Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
+    }
+
+    /** Opens the detail screen for [intent] and waits until the backend was asked for [path]. */
+    private fun detailAsks(intent: Intent?, path: String) {
+        open(intent)
+        AppStart.settle(10_000) { server.requests.any { path in it } }
+        assertTrue("$path in ${server.requests}", server.requests.any { path in it })
+    }
+
+    @Test
+    fun filmForRentIsPricedAndShownUnpaid() {
+        val detail = open(IntentResolver.getIntentForVod("vod-1"), signedIn = true)
+        AppStart.settle(10_000) { server.requests.any { "/price/v5/vod/vod-1" in it } }
+        val fragment = detail.supportFragmentManager.fragments.filterIsInstance<DetailFragment>().single()
+        val model = ViewModelProvider(fragment.viewModelStore, object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = error("the screen made no $modelClass")
+        })[VodDetailViewModel::class.java]
+        AppStart.settle(5_000) { model.detailInfo.value.getOrNull()?.formattedPrices?.isNotEmpty() == true }
+
+        assertTrue(model.detailInfo.value.toString(), model.detailInfo.value.getOrNull()!!.formattedPrices.isNotEmpty())
+        assertFalse(model.canShowPlayButton.value)
+        assertTrue(server.requests.none { it.startsWith("POST /price/") })
+    }
+
+    @Test
+    fun seriesDetailLoadsItsSeasons() = detailAsks(IntentResolver.getIntentForVod("vod-series-1"), "GET /vod/v1/vod/vod-series-1/seasons")
+
+    @Test
+    fun bundleDetailLoadsTheBundle() = detailAsks(IntentResolver.getIntentForBundle("bundle-1"), "GET /vod/v1/bundle/bundle-1")
+
+    @Test
+    fun tvSeriesDetailLoadsTheSeries() = detailAsks(IntentResolver.getIntentForTVSeries("series-harbour"), "GET /epg/v5/series/series-harbour")
+
+    @Test
+    fun articleDetailLoadsTheArticle() = detailAsks(IntentResolver.getIntentForArticle("article-1"), "GET /cms/v1/article/article-1")
+}

@@ -1,0 +1,114 @@
+package brarono.be.nebula.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.Display
+import backend.AppStart
+import backend.BackendServer
+import be.brarono.models.AssetType
+import brarono.be.nebula.R
+import brarono.be.nebula.ui.MainActivity
+import brarono.be.nebula.ui.player.PlayerActivity
+import brarono.be.nebula.ui.util.ActionMethodClickHandler
+import com.branovex.android.PlayerSDK
+import com.branovex.android.player.exceptions.BranovexPlayerException
+import com.brarono.tv.androidlib.business.playback.PlaybackHelper
+import com.brarono.tv.androidlib.core.settings.SharedPreferencesProvider
+import com.brarono.tv.androidlib.core.settings.UserPreferences
+import com.brarono.tv.androidlib.data.log.PlayStopReason
+import com.brarono.tv.androidlib.util.rating.InAppRating
+import java.time.Duration
+import com.brarono.tv.androidlib.data.asset.AssetAction
+import com.brarono.tv.androidlib.data.page.ActionMethod
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDisplay
+
+/**
+ * Play (JOBS §11) from a channel's play action on the main screen, signed in: the stream is started at the backend,
+ * the player SDK's licence check (in force) refuses, and no player surface plays. Ads (§12): a free film's stream
+ * asset carries no ad, so the flow goes on to the film's own manifest.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlayJobTest {
+
+    private lateinit var server: BackendServer
+    private var player: ActivityController<PlayerActivity>? = null
+
+    @Before
+    fun start() {
+        server = AppStart.backend()
+        val (access, refresh) = server.storedSession()
+        UserPreferences.sessionId = access
+        UserPreferences.refreshToken = refresh
+    }
+
+    @After
+    fun stop() {
+        PlaybackHelper.stopPlayback()
+        PlaybackHelper.activity(null)
+        player?.pause()?.stop()?.destroy()
+        System.clearProperty(ACTIVITY_CONTEXTS)
+        AppStart.reset()
+        leaveNoSession()
+        server.stop()
+    }
+
+    /** Plays [type] [id] as its play button does and opens the player screen the app starts. */
+    private fun play(type: AssetType, id: String): PlayerActivity {
+        val main = AppStart.launch()
+        ActionMethodClickHandler.performAction(main, AssetAction(type, id, ActionMethod.PLAY, null), null)
+        var intent: Intent? = null
+        AppStart.settle(10_000) { intent = shadowOf(main as Activity).nextStartedActivity; intent != null }
+        assertEquals(server.requests.toString(), PlayerActivity::class.java.name, intent?.component?.className)
+        // the player logs its window's display and its HDR types, as a device reports them (here: none)
+        System.setProperty(ACTIVITY_CONTEXTS, "true")
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 0f, 0f, 0f)
+        player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        AppStart.settle(10_000) { server.requests.any { it.startsWith("GET /stream/v3/stream/") } }
+        return player!!.get()
+    }
+
+    @Test
+    fun channelStreamStartsButTheUnlicensedPlayerDoesNotPlay() {
+        val player = play(AssetType.CHANNEL, "ch-1")
+        assertTrue(server.requests.toString(), server.requests.any { it.startsWith("POST /stream/v2/stream") })
+        val refused = runCatching { PlayerSDK.waitForInitialization() }.exceptionOrNull() as BranovexPlayerException
+        assertEquals(8, refused.type)
+        assertNull(player.supportFragmentManager.findFragmentById(R.id.player_surface_container))
+        assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun filmWithoutAdsGoesOnToItsOwnManifest() {
+        play(AssetType.VOD, "vod-3")
+        val manifests = server.requests.filter { it.startsWith("GET /stream/v3/stream/") && "/manifest" in it }
+        assertEquals(manifests.toString(), 1, manifests.size)
+        assertTrue(PlaybackHelper.getPreRollTotalCount() == 0)
+    }
+
+    /** J24: a film watched long enough leaves a rating request, which the main screen makes when it shows again. */
+    @Test
+    fun mainScreenAsksForARatingAfterALongPlayback() {
+        AppStart.launch()
+        InAppRating.handleStop(PlayStopReason.FINISHED, "vod-3", Duration.ofHours(2)) // as the player's stop counts it
+        val pending = { SharedPreferencesProvider.getPreferences().getBoolean("IN_APP_RATING_PENDING", false) }
+        assertTrue(pending())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertFalse(pending())
+    }
+
+    private companion object {
+        const val ACTIVITY_CONTEXTS = "robolectric.createActivityContexts"
+    }
+}
