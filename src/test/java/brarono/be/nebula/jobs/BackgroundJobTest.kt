@@ -14,7 +14,6 @@ import com.brarono.tv.androidlib.core.log.LogManager
 import com.brarono.tv.androidlib.core.log.LogPageUrl
 import com.brarono.tv.androidlib.core.log.LogRequestWorker
 import com.brarono.tv.androidlib.core.log.modules.LogTrack
-import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.util.JobIdentifier
 import com.brarono.tv.androidlib.workers.epg.Prefetcher
 import com.google.common.util.concurrent.Futures
@@ -45,9 +44,7 @@ class BackgroundJobTest {
     fun start() {
         AppStart.reset() // what earlier tests left
         server = AppStart.backend()
-        val (access, refresh) = server.storedSession()
-        UserPreferences.sessionId = access
-        UserPreferences.refreshToken = refresh
+        signIn(server)
         AppStart.launch()
     }
 

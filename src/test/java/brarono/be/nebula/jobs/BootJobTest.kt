@@ -14,6 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** Stores the backend's session as a device that signed in before keeps it. */
+internal fun signIn(server: BackendServer) = server.storedSession().let { (access, refresh) ->
+    UserPreferences.sessionId = access
+    UserPreferences.refreshToken = refresh
+}
+
 /** Leaves no menu, session or selected profile behind for the next test's start in this JVM. */
 internal fun leaveNoSession() {
     MenuManager.menu = null
@@ -63,9 +69,7 @@ class BootJobTest {
     /** Start with a stored session: the session and the device's profile are loaded before the main screen. */
     @Test
     fun signedInStartLoadsSessionAndDeviceProfile() {
-        val (access, refresh) = server.storedSession()
-        UserPreferences.sessionId = access
-        UserPreferences.refreshToken = refresh
+        signIn(server)
 
         val activity = AppStart.launch()
 

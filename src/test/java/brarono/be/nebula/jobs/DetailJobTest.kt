@@ -9,7 +9,6 @@ import brarono.be.nebula.ui.detail.DetailActivity
 import brarono.be.nebula.ui.detail.DetailFragment
 import brarono.be.nebula.ui.util.IntentResolver
 import com.brarono.andrometv.view.model.detail.VodDetailViewModel
-import com.brarono.tv.androidlib.core.settings.UserPreferences
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,10 +41,7 @@ class DetailJobTest {
 
     /** Starts the app and opens the detail screen for [intent]. */
     private fun open(intent: Intent?, signedIn: Boolean = false): DetailActivity {
-        if (signedIn) server.storedSession().let { (access, refresh) ->
-            UserPreferences.sessionId = access
-            UserPreferences.refreshToken = refresh
-        }
+        if (signedIn) signIn(server)
         AppStart.launch()
         return Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
     }

@@ -21,7 +21,6 @@ import be.brarono.models.PlatformType
 import com.brarono.tv.androidlib.core.config.SharedPreferenceEnvironmentConfig
 import com.brarono.tv.androidlib.core.config.SharedPreferenceEnvironmentConfig.Key
 import com.brarono.tv.androidlib.data.librarysettings.ApplicationType
-import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.core.swipe.SwipeRequest
 import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.repository.api.ApiRepository
@@ -44,9 +43,7 @@ class DeviceJobTest {
     @Before
     fun start() {
         server = AppStart.backend()
-        val (access, refresh) = server.storedSession()
-        UserPreferences.sessionId = access
-        UserPreferences.refreshToken = refresh
+        signIn(server)
         main = AppStart.launch() as MainActivity
     }
 

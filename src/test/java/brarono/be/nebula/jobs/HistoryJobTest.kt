@@ -20,7 +20,6 @@ import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.data.page.PageType
 import com.brarono.tv.androidlib.repository.epg.EpgRepository
 import org.robolectric.Shadows.shadowOf
-import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.data.history.Reminder
 import com.brarono.tv.androidlib.data.profile.User
 import com.brarono.tv.androidlib.data.util.Response
@@ -57,9 +56,7 @@ class HistoryJobTest {
     fun start() {
         AppStart.reset() // what earlier tests left
         server = AppStart.backend()
-        val (access, refresh) = server.storedSession()
-        UserPreferences.sessionId = access
-        UserPreferences.refreshToken = refresh
+        signIn(server)
         AppStart.launch()
         user = User.Authenticated(ProfileRepository.instance.getProfileId()!!)
     }

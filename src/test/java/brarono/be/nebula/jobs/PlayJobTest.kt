@@ -14,7 +14,6 @@ import com.branovex.android.PlayerSDK
 import com.branovex.android.player.exceptions.BranovexPlayerException
 import com.brarono.tv.androidlib.business.playback.PlaybackHelper
 import com.brarono.tv.androidlib.core.settings.SharedPreferencesProvider
-import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.data.log.PlayStopReason
 import com.brarono.tv.androidlib.util.rating.InAppRating
 import java.time.Duration
@@ -48,9 +47,7 @@ class PlayJobTest {
     @Before
     fun start() {
         server = AppStart.backend()
-        val (access, refresh) = server.storedSession()
-        UserPreferences.sessionId = access
-        UserPreferences.refreshToken = refresh
+        signIn(server)
     }
 
     @After

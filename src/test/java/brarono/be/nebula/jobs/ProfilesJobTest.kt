@@ -6,7 +6,6 @@ import backend.BackendServer
 import be.brarono.models.ProfileElement
 import be.brarono.models.ProfileElementData
 import brarono.be.nebula.ui.profile.EditProfileActivity
-import com.brarono.tv.androidlib.core.settings.UserPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,9 +35,7 @@ class ProfilesJobTest {
     @Before
     fun start() {
         server = AppStart.backend()
-        val (access, refresh) = server.storedSession()
-        UserPreferences.sessionId = access
-        UserPreferences.refreshToken = refresh
+        signIn(server)
         main = AppStart.launch() as MainActivity
     }
 

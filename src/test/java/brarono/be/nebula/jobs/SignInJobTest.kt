@@ -85,9 +85,7 @@ class SignInJobTest {
     /** Sign-out: the backend's session is deleted and the app is anonymous again. */
     @Test
     fun signOutEndsTheSession() {
-        val (access, refresh) = server.storedSession()
-        UserPreferences.sessionId = access
-        UserPreferences.refreshToken = refresh
+        signIn(server)
         AppStart.launch()
 
         runBlocking { AuthenticationRepository.instance.logout() }

@@ -2,6 +2,7 @@ package com.brarono.andrometv.view.page.page.recordings
 
 import backend.AppStart
 import backend.BackendServer
+import brarono.be.nebula.jobs.signIn
 import be.brarono.models.Recording
 import be.brarono.models.RecordingOptions
 import be.brarono.models.SubscriptionType
@@ -38,9 +39,7 @@ class RecordingsPageViewModelTest {
     fun start() {
         AppStart.reset() // what earlier tests left
         server = AppStart.backend()
-        val (access, refresh) = server.storedSession()
-        UserPreferences.sessionId = access
-        UserPreferences.refreshToken = refresh
+        signIn(server)
         AppStart.launch()
         runBlocking {
             val recordings = RecordingRepository.getInstance()
