@@ -21,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,7 +57,6 @@ class BrowseJobTest {
 
     /** The default page shows the backend's rows; another menu item opens its own page. */
     @Test
-    @Ignore("passes alone and after each earlier class on its own; in the full run the home page gets no rows (state left by the classes before it, not found yet)")
     fun homePageShowsTheBackendRowsAndTheMenuOpensTheMoviesPage() {
         val main = AppStart.launch() as MainActivity
         val rows = AppStart.pageRows(AppStart.currentFragment(main))

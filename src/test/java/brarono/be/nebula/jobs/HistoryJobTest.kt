@@ -36,7 +36,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -124,7 +123,6 @@ class HistoryJobTest {
 
     /** J16: the reminders page lists the programme a reminder was set for. */
     @Test
-    @Ignore("passes alone; in the full run, after BackgroundJobTest in the same JVM, the page gets no rows (state left by the workers, not found yet)")
     fun remindersPageListsTheReminder() {
         val title = runBlocking { remindOfNextProgramme() }
         val main = AppStart.launch() as MainActivity
