@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The EPG prefetch worker (JOBS §27) and the analytics upload (§26) after a signed-in start. The workers are run
@@ -52,7 +51,6 @@ class BackgroundJobTest {
     fun stop() {
         server.stop()
         AppStart.reset()
-        (Prefetcher::class.java.getDeclaredField("isRunning").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
         leaveNoSession()
     }
 

@@ -24,8 +24,6 @@ internal fun signIn(server: BackendServer) = server.storedSession().let { (acces
 internal fun leaveNoSession() {
     MenuManager.menu = null
     MenuManager.resetNavigationInformation()
-    // a menu request still under way when a test ends never completes (its continuation was on that test's main looper)
-    MenuManager.mRequestMenuInProgress = false
     ProfileRepository.getInstance().clearSelectedProfile()
     UserPreferences.reset(UserPreferences.Key.entries.toTypedArray())
 }
