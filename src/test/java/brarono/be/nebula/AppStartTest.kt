@@ -13,6 +13,7 @@ import backend.BackendServer
 import be.brarono.models.AssetType
 import be.brarono.models.MenuProperty
 
+import brarono.be.nebula.jobs.leaveNoSession
 import brarono.be.nebula.ui.MainActivity
 import brarono.be.nebula.ui.boot.SplashScreen
 import brarono.be.nebula.ui.detail.DetailActivity
@@ -54,9 +55,7 @@ class AppStartTest {
     @After
     fun stop() {
         server.stop()
-        // the menu is process-wide: leave none behind for the next test's boot
-        MenuManager.menu = null
-        MenuManager.resetNavigationInformation()
+        leaveNoSession()
     }
 
     /** The manifest's Application and launcher start: SplashScreen boots against the backend and opens MainActivity. */

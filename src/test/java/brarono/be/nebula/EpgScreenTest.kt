@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.AppStart
 import backend.BackendServer
 
+import brarono.be.nebula.jobs.leaveNoSession
 import brarono.be.nebula.ui.MainActivity
 import brarono.be.nebula.ui.epg.EPGFragment
 
@@ -33,9 +34,7 @@ class EpgScreenTest {
     @After
     fun stop() {
         server.stop()
-        // the menu the boot stored is process-wide: leave none behind for the next test's boot
-        MenuManager.menu = null
-        MenuManager.resetNavigationInformation()
+        leaveNoSession()
     }
 
     /** The TV guide of the menu shows the backend's channels and lays out their programmes in the grid. */

@@ -32,7 +32,6 @@ class AdultPinJobTest {
     @After
     fun stop() {
         server.stop()
-        AppStart.reset()
         leaveNoSession()
     }
 

@@ -50,7 +50,6 @@ class BackgroundJobTest {
     @After
     fun stop() {
         server.stop()
-        AppStart.reset()
         leaveNoSession()
     }
 

@@ -20,8 +20,9 @@ internal fun signIn(server: BackendServer) = server.storedSession().let { (acces
     UserPreferences.refreshToken = refresh
 }
 
-/** Leaves no menu, session or selected profile behind for the next test's start in this JVM. */
+/** Leaves no menu, session or selected profile (nor what [AppStart.reset] undoes) behind for the next test's start in this JVM. */
 internal fun leaveNoSession() {
+    AppStart.reset()
     MenuManager.menu = null
     MenuManager.resetNavigationInformation()
     ProfileRepository.getInstance().clearSelectedProfile()
@@ -43,7 +44,6 @@ class BootJobTest {
     @After
     fun stop() {
         server.stop()
-        AppStart.reset()
         leaveNoSession()
     }
 

@@ -33,15 +33,13 @@ class BrowseJobTest {
 
     @Before
     fun start() {
-        AppStart.reset() // what earlier tests left
-        leaveNoSession()
+        leaveNoSession() // what earlier tests left
         server = AppStart.backend()
     }
 
     @After
     fun stop() {
         server.stop()
-        AppStart.reset()
         leaveNoSession()
     }
 

@@ -26,7 +26,6 @@ class DeepLinkJobTest {
     @After
     fun stop() {
         server.stop()
-        AppStart.reset()
         leaveNoSession()
     }
 

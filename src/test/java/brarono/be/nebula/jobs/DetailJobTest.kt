@@ -34,7 +34,6 @@ class DetailJobTest {
 
     @After
     fun stop() {
-        AppStart.reset()
         leaveNoSession()
         server.stop()
     }

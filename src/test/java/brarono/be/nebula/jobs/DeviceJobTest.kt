@@ -49,7 +49,6 @@ class DeviceJobTest {
 
     @After
     fun stop() {
-        AppStart.reset()
         leaveNoSession()
         server.stop()
     }

@@ -64,7 +64,6 @@ class HistoryJobTest {
     fun stop() {
         server.stop()
         ReminderRepository.getInstance().clearCache()
-        AppStart.reset()
         leaveNoSession()
     }
 

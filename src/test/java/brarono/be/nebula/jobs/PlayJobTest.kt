@@ -56,7 +56,6 @@ class PlayJobTest {
         PlaybackHelper.activity(null)
         player?.pause()?.stop()?.destroy()
         System.clearProperty(ACTIVITY_CONTEXTS)
-        AppStart.reset()
         leaveNoSession()
         server.stop()
     }

@@ -93,7 +93,6 @@ class ProfilesJobTest {
     @After
     fun stop() {
         screens.forEach { it.pause().stop().destroy() }
-        AppStart.reset()
         leaveNoSession()
         server.stop()
     }

@@ -41,7 +41,6 @@ class SignInJobTest {
     @After
     fun stop() {
         server.stop()
-        AppStart.reset()
         leaveNoSession()
     }
 

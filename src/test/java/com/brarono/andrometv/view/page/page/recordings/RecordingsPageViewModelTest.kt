@@ -2,13 +2,12 @@ package com.brarono.andrometv.view.page.page.recordings
 
 import backend.AppStart
 import backend.BackendServer
+import brarono.be.nebula.jobs.leaveNoSession
 import brarono.be.nebula.jobs.signIn
 import be.brarono.models.Recording
 import be.brarono.models.RecordingOptions
 import be.brarono.models.SubscriptionType
-import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.business.recordings.RecordingManager
-import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRow
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRowGrid
 import com.brarono.tv.androidlib.data.page.ActionMethod
@@ -56,11 +55,8 @@ class RecordingsPageViewModelTest {
     @After
     fun stop() {
         server.stop()
-        UserPreferences.sessionId = null
-        UserPreferences.refreshToken = null
         RecordingManager.clearCacheAll()
-        MenuManager.menu = null
-        MenuManager.resetNavigationInformation()
+        leaveNoSession()
     }
 
     private fun gridsOf(viewModel: RecordingsPageViewModel): List<CmsRowGrid> {

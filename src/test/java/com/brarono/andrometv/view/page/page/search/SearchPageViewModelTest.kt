@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import backend.AppStart
 import backend.BackendServer
 import be.brarono.models.SearchType
-import com.brarono.tv.androidlib.business.menu.MenuManager
+import brarono.be.nebula.jobs.leaveNoSession
 import com.brarono.tv.androidlib.data.custompage.search.SearchGrid
 import com.brarono.tv.androidlib.data.custompage.search.SearchSuggestionsRow
 import com.brarono.tv.androidlib.data.search.SearchResult
@@ -32,8 +32,7 @@ class SearchPageViewModelTest {
     @After
     fun stop() {
         server.stop()
-        MenuManager.menu = null
-        MenuManager.resetNavigationInformation()
+        leaveNoSession()
     }
 
     @Test
