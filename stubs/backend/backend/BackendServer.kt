@@ -88,6 +88,8 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
         }
         server = http
         data = normalize(json.fromJson(dataFile.readText().replace("{base}", url))) as Map<String, Any?>
+        // the app's texts have one copy, its bundled bootstrap's; data.json's own texts come after them
+        (data["bootstrap"] as MutableMap<String, Any?>).let { it["appTranslations"] = appTexts() + (it["appTranslations"] as List<*>? ?: emptyList<Any>()) }
         (data["profiles"] as List<Map<String, Any?>>).forEach { profiles += deep(it) }
         defineRoutes()
         http.createContext("/") { ex -> serve(ex) }
@@ -148,6 +150,11 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
         mapOf("errorId" to id, "server" to "stand-in", "system" to "stand-in", "code" to id, "message" to message))
 
     private fun list(name: String) = data[name] as List<Map<String, Any?>>
+
+    /** The texts of the app's bundled bootstrap config, src/main/assets/bootstrap.json. */
+    private fun appTexts() = File("src/main/assets/bootstrap.json").let { if (it.exists()) it else File(System.getProperty("user.dir"), it.path) }
+        .let { (json.fromJson(it.readText()) as Map<String, Any?>)["appTranslations"] as List<*> }
+
     private fun find(name: String, key: String, id: String?) = list(name).firstOrNull { it[key] == id }
     private fun notFound(what: String, id: String) = error(404, "NOT_FOUND", "$what $id does not exist")
 
@@ -392,14 +399,14 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
             ok(mapOf("streams" to (v["streams"] as List<Map<String, Any?>>).filter { it["streamType"] == "FULL" }.map {
                 mapOf("streamId" to it["streamId"], "streamType" to "FULL", "resolution" to it["resolution"],
                     "contentType" to if (price > 0) "TVOD" else "FVOD", "options" to emptyList<Any>(),
-                    "price" to if (price > 0) mapOf("original" to price, "customer" to price, "validity" to 48) else null)
+                    "price" to if (price > 0) mapOf("original" to price, "customer" to price, "validity" to 48 * 3600) else null)
             }, "upsell" to null))
         }
         get("price/v5/bundle/{bundleId}") { _, p ->
             val b = find("bundles", "bundleId", p["bundleId"]) ?: return@get notFound("bundle", p["bundleId"]!!)
             val price = num(b["price"])
             ok(mapOf("resolutions" to (b["resolutions"] as List<Map<String, Any?>>).map {
-                it + mapOf("contentType" to "TVOD", "price" to mapOf("original" to price, "customer" to price, "validity" to 48))
+                it + mapOf("contentType" to "TVOD", "price" to mapOf("original" to price, "customer" to price, "validity" to 48 * 3600))
             }))
         }
         post("price/v5/vod/{vodId}/rent") { _, p -> rental("TVOD", p["vodId"]!!) }
@@ -603,7 +610,7 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
         val now = Instant.now()
         return ok(mapOf("purchaseId" to "purchase-${ids.incrementAndGet()}", "purchaseType" to type, "purchaseStatus" to "PENDING",
             "resourceId" to resourceId, "deviceId" to "dev-1", "validFrom" to now.toString(), "validUntil" to now.plus(48, ChronoUnit.HOURS).toString(),
-            "items" to listOf(mapOf("itemId" to "$resourceId-item", "price" to mapOf("original" to price, "customer" to price, "validity" to 48)))))
+            "items" to listOf(mapOf("itemId" to "$resourceId-item", "price" to mapOf("original" to price, "customer" to price, "validity" to 48 * 3600)))))
     }
 
     private fun streamAsset(body: Map<String, Any?>): Map<String, Any?> {

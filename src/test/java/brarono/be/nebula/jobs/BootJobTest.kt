@@ -1,7 +1,15 @@
 package brarono.be.nebula.jobs
 
+import android.content.Intent
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import backend.AppStart
 import backend.BackendServer
+import brarono.be.nebula.R
 import brarono.be.nebula.ui.MainActivity
 import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.core.settings.UserPreferences
@@ -13,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Stores the backend's session as a device that signed in before keeps it. */
 internal fun signIn(server: BackendServer) = server.storedSession().let { (access, refresh) ->
@@ -62,6 +71,26 @@ class BootJobTest {
         // (the clock, api/v1/time, is read once per process)
         listOf("/api/v1/bootstrap/discover", "/api/v2/bootstrap/config/ANDROID", "/cms/v1/menu")
             .forEach { assertTrue("$it in $paths", it in paths) }
+    }
+
+    /** Start with the backend down: the splash screen says so in the words of the app's bundled config; its button reconnects. */
+    @Test
+    fun startWithoutTheBackendSpeaksAndReconnects() {
+        server.stop()
+        val splash = AppStart.launch(timeoutMs = 5_000)
+        val error = splash.findViewById<TextView>(R.id.error_text_view)
+        AppStart.settle(15_000) { error.text.isNotEmpty() }
+        assertEquals("The server did not answer. Please try again later.", error.text.toString())
+
+        server = AppStart.backend()
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        val button = (splash.findViewById<ComposeView>(R.id.error_button).getChildAt(0) as RootForTest)
+            .semanticsOwner.rootSemanticsNode.all().single { SemanticsActions.OnClick in it.config }.config
+        assertEquals(listOf("Reconnect"), button[SemanticsProperties.Text].map { it.text })
+        button[SemanticsActions.OnClick].action!!.invoke()
+        var next: Intent? = null
+        AppStart.settle(20_000) { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
     }
 
     /** Start with a stored session: the session and the device's profile are loaded before the main screen. */

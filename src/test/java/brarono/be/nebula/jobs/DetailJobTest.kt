@@ -10,6 +10,7 @@ import brarono.be.nebula.ui.detail.DetailFragment
 import brarono.be.nebula.ui.util.IntentResolver
 import com.brarono.andrometv.view.model.detail.VodDetailViewModel
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -62,7 +63,8 @@ class DetailJobTest {
         })[VodDetailViewModel::class.java]
         AppStart.settle(5_000) { model.detailInfo.value.getOrNull()?.formattedPrices?.isNotEmpty() == true }
 
-        assertTrue(model.detailInfo.value.toString(), model.detailInfo.value.getOrNull()!!.formattedPrices.isNotEmpty())
+        // the price line in words: the stream's resolution, the price and the rental's validity (sent in seconds)
+        assertEquals("HD €3,99 / 48 hours", model.detailInfo.value.getOrNull()!!.formattedPrices.single().text)
         assertFalse(model.canShowPlayButton.value)
         assertTrue(server.requests.none { it.startsWith("POST /price/") })
     }
