@@ -460,7 +460,7 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
         post("stream/v2/stream") { r, _ ->
             val sid = "stream-${ids.incrementAndGet()}"; streams += sid
             val asset = parse(r.body)["asset"] as Map<String, Any?>?
-            ok(mapOf("sid" to sid, "keepalive" to 60, "lifetime" to 3600, "asset" to asset?.let { streamAsset(it) }))
+            ok(mapOf("sid" to sid, "keepalive" to 60, "lifetime" to 3_600_000, "asset" to asset?.let { streamAsset(it) }))
         }
         post("stream/v2/stream/{streamId}/asset") { r, p ->
             if (p["streamId"] !in streams) notFound("stream", p["streamId"]!!) else ok(streamAsset(parse(r.body)))
@@ -613,7 +613,7 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
             bookmarks.values.firstOrNull { it["assetId"] == v["assetId"] }?.get("position")
         }
         return mapOf("mid" to "mid-$resource~${ids.incrementAndGet()}", "bookmarkOffset" to offset, "event" to sched?.get("published"),
-            "advertisements" to emptyList<Any>(), "streamEndTime" to null, "sessionLifetime" to 3600)
+            "advertisements" to emptyList<Any>(), "streamEndTime" to null, "sessionLifetime" to 3_600_000)
     }
 
     private fun vod(id: String?) = find("vod", "assetId", id)

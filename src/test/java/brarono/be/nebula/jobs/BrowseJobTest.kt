@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import backend.AppStart
 import backend.BackendServer
 import brarono.be.nebula.ui.MainActivity
+import brarono.be.nebula.ui.profile.SwitchCatalogFragment
+import com.brarono.tv.androidlib.data.menu.CatalogSwitchMenuItem
 import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterAdapter
 import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterItemAdapter
 import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterViewModel
@@ -103,6 +105,20 @@ class BrowseJobTest {
         val ids = listOf("ch-1", "ch-2", "ch-3")
         AppStart.settle(10_000) { ids.all { id -> server.requests.any { it.startsWith("GET /epg/v5/lineup?channelId=$id&") } } }
         ids.forEach { id -> assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /epg/v5/lineup?channelId=$id&") }) }
+    }
+
+    /** Issue 16: anonymous, the menu offers the catalogue switch; another catalogue chosen there lists its own channels. */
+    @Test
+    fun catalogueChosenInTheMenuListsItsChannels() {
+        val main = AppStart.launch() as MainActivity
+        main.setMenu(MenuManager.menu!!.items.single { it is CatalogSwitchMenuItem }, null)
+        AppStart.settle(2_000)
+        (AppStart.currentFragment(main) as SwitchCatalogFragment).viewModel.selectCatalog("cat-kids")
+        AppStart.settle(2_000)
+        main.setMenu(MenuManager.menu!!.items.first { it.pageType == PageType.LIST_PAGE }, null)
+        AppStart.settle(2_000)
+        val rows = AppStart.pageRows(AppStart.currentFragment(main))
+        assertEquals(rows.toString(), listOf("Nebula Kids"), rows.filter { ": " in it }.map { it.substringAfter(": ") })
     }
 
     @Test

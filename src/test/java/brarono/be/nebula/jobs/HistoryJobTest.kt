@@ -7,6 +7,19 @@ import be.brarono.models.BookmarkElement
 import be.brarono.models.RecordingOptions
 import be.brarono.models.SubscriptionType
 import android.app.AlarmManager
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import brarono.be.nebula.ui.detail.DetailActivity
+import brarono.be.nebula.ui.recordings.RecordingDialogActivity
+import brarono.be.nebula.ui.util.IntentResolver
+import com.brarono.tv.androidlib.core.util.GlobalSettingsManager
+import com.brarono.tv.androidlib.core.util.translation.Translation
+import org.junit.Rule
+import org.robolectric.Robolectric
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -47,6 +60,8 @@ import java.time.Instant
  */
 @RunWith(RobolectricTestRunner::class)
 class HistoryJobTest {
+
+    @get:Rule val compose = createEmptyComposeRule()
 
     private lateinit var server: BackendServer
     private lateinit var user: User.Authenticated
@@ -109,11 +124,49 @@ class HistoryJobTest {
         assertEquals(groups.size - 1, recordings.getRecordingsForDevice("npvr-1").data().recordings.size)
     }
 
+    /** Issue 16: the settings page of the menu shows the reminder lead time and autoplay. */
+    @Test
+    fun settingsPageShowsTheReminderLeadTimeAndAutoplay() {
+        val main = AppStart.launch() as MainActivity
+        main.setMenu(MenuManager.menu!!.items.first { it.pageType == PageType.SETTINGS_PAGE }, null)
+        AppStart.settle(5_000) { compose.onAllNodesWithText(Translation.settingsAutoplay).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(Translation.settingsReminderBeforeTime).assertExists()
+        compose.onNodeWithText(Translation.settingsAutoplay).assertExists()
+    }
+
+    private suspend fun nextProgramme(channelId: String) = Instant.now().let { now ->
+        EpgRepository.getInstance().getScheduledProgramsForChannel(channelId, now, now.plusSeconds(7200)).data()
+            .first { it.schedule.published.start.isAfter(now) }
+    }
+
+    /** Issue 16: the record button of a programme's detail opens the record dialog; the buffers the user picks there are planned. */
+    @Test
+    fun recordingIsPlannedFromTheRecordDialogWithTheChosenBuffers() {
+        val next = runBlocking { nextProgramme("ch-1") }
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, IntentResolver.getIntentForProgram(next)).setup().get()
+        AppStart.settle(10_000) { compose.onAllNodesWithText(Translation.detailRecordingStart).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(Translation.detailRecordingStart).performClick()
+        var intent: Intent? = null
+        AppStart.settle(5_000) { intent = shadowOf(detail).nextStartedActivity; intent != null }
+        val dialog = Robolectric.buildActivity(RecordingDialogActivity::class.java, intent).setup().get()
+        val before = GlobalSettingsManager.recordingBeforeTimeData
+        val after = GlobalSettingsManager.recordingAfterTimeData
+        listOf(Translation.detailRecordingChangeRecOptionBefore to before.options.last(),
+            Translation.detailRecordingChangeRecOptionAfter to after.options.last()).forEach { (title, option) ->
+            compose.onNodeWithText(title).performClick()
+            compose.onAllNodesWithText(option).onLast().performClick()
+        }
+        compose.onNodeWithText(Translation.detailBtnRecordRecord).performClick()
+        AppStart.settle(5_000) { dialog.isFinishing }
+
+        val planned = runBlocking { RecordingRepository.getInstance().getRecordingsForDevice("npvr-1").data().recordings }
+            .first { it.recording.program == next.program.programId }.recording
+        assertEquals(listOf(before.values.last(), after.values.last()), listOf(planned.beginBuffer, planned.endBuffer).map { it.toString() })
+    }
+
     /** Sets a reminder for the next programme of a channel as the detail screen does; returns the programme's title. */
     private suspend fun CoroutineScope.remindOfNextProgramme(): String {
-        val now = Instant.now()
-        val next = EpgRepository.getInstance().getScheduledProgramsForChannel("ch-3", now, now.plusSeconds(7200)).data()
-            .first { it.schedule.published.start.isAfter(now) }
+        val next = nextProgramme("ch-3")
         val title = next.program.text.title
         DetailFragmentToggleReminderClosure(DetailUiEvent.ToggleReminder(next.schedule.scheduleId, next.schedule.published.start, title, false))
             .invoke(this)

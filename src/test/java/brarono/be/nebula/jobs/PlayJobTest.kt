@@ -2,7 +2,13 @@ package brarono.be.nebula.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.Display
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import com.brarono.tv.androidlib.core.util.translation.Translation
+import org.junit.Rule
 import backend.AppStart
 import backend.BackendServer
 import be.brarono.models.AssetType
@@ -40,6 +46,8 @@ import org.robolectric.shadows.ShadowDisplay
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayJobTest {
+
+    @get:Rule val compose = createEmptyComposeRule()
 
     private lateinit var server: BackendServer
     private var player: ActivityController<PlayerActivity>? = null
@@ -83,6 +91,9 @@ class PlayJobTest {
         assertEquals(8, refused.type)
         assertNull(player.supportFragmentManager.findFragmentById(R.id.player_surface_container))
         assertFalse(player.isPlaying)
+        // the stream's lifetime leaves time before the "still watching" prompt
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        compose.onAllNodesWithText(Translation.popupStillWatchingBody).assertCountEquals(0)
     }
 
     @Test
