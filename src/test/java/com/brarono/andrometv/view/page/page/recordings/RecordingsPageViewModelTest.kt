@@ -40,6 +40,7 @@ class RecordingsPageViewModelTest {
         server = AppStart.backend()
         signIn(server)
         AppStart.launch()
+        AppStart.settle(2_000) // the loads the start began complete before the recordings change
         runBlocking {
             val recordings = RecordingRepository.getInstance()
             recordings.createSubscription("npvr-1", SubscriptionType.SERIES, "series-harbour", "ch-1", RecordingOptions(), "Harbour Lights", "series")
