@@ -7,16 +7,13 @@ import brarono.be.nebula.ui.page.AssetActionHandler
 
 import com.brarono.andrometv.view.page.CmsAssetActionHandler
 import com.brarono.tv.androidlib.business.history.ReminderChangeNotifier
-import com.brarono.tv.androidlib.business.log.debug.DebugLogger
-import com.brarono.tv.androidlib.business.log.debug.DebugLoggerConfig
 import com.brarono.tv.androidlib.core.util.ApplicationContextProvider
 import com.brarono.tv.androidlib.workers.epg.Prefetcher
-import com.brarono.tv.util.log.Log
 import com.google.firebase.FirebaseApp
 
 /**
  * The app's Application (named in the manifest): the library set-up of [ApplicationContextProvider],
- * then the debug log upload, the reminder notifications and the periodic EPG prefetch.
+ * then the reminder notifications and the periodic EPG prefetch.
  */
 class NebulaApplication : ApplicationContextProvider(), Configuration.Provider {
 
@@ -27,7 +24,6 @@ class NebulaApplication : ApplicationContextProvider(), Configuration.Provider {
         super.onCreate()
         // normally done by Firebase's init provider before this; returns the app if it is already set up
         FirebaseApp.initializeApp(this)
-        Log.externalLogger = DebugLogger(DebugLoggerConfig.buildFromGlobalSettings())
         // schedules a notification for each reminder that is added or removed
         ReminderChangeNotifier.setListener(ReminderScheduler)
         Prefetcher.enqueueWorker(this)

@@ -8,6 +8,7 @@ import backend.AppStart
 import backend.BackendServer
 
 import brarono.be.nebula.jobs.leaveNoSession
+import brarono.be.nebula.jobs.signIn
 import brarono.be.nebula.ui.MainActivity
 import brarono.be.nebula.ui.epg.EPGFragment
 
@@ -15,6 +16,7 @@ import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.data.page.PageType
 
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,5 +55,26 @@ class EpgScreenTest {
 
         assertTrue("no channels", (channels.adapter?.itemCount ?: 0) > 0)
         assertTrue("no programmes", grid.childCount > 0)
+    }
+
+    /** Signed in, a tap on a channel's star in the guide makes it a favourite, a second tap removes it. */
+    @Test
+    fun secondTapOnAChannelStarRemovesTheFavourite() {
+        signIn(server)
+        val main = AppStart.launch() as MainActivity
+        main.setMenu(MenuManager.menu!!.items.first { it.containsPageType(PageType.TV_GUIDE_PAGE) }, null)
+        AppStart.settle(2_000)
+        val channels = (AppStart.currentFragment(main) as EPGFragment).requireView().findViewById<RecyclerView>(R.id.epg_channelbar)
+        val favourites = { server.requests.filter { "/history/v1/favorite/CHANNEL/" in it }.map { it.substringBefore('?') } }
+        AppStart.settle(15_000) { channels.childCount > 0 }
+
+        channels.getChildAt(0).performClick()
+        AppStart.settle(10_000) { favourites().isNotEmpty() }
+        AppStart.settle(1_000)
+        channels.getChildAt(0).performClick()
+        AppStart.settle(10_000) { favourites().size > 1 }
+
+        val channel = favourites().first().substringAfterLast('/')
+        assertEquals(listOf("PUT", "DELETE").map { "$it /history/v1/favorite/CHANNEL/$channel" }, favourites())
     }
 }

@@ -60,17 +60,22 @@ class BackgroundJobTest {
             { _, _, _ -> Futures.immediateFuture(null) }, { _, _, _ -> Futures.immediateFuture(null) })
     }
 
-    /** The application enqueues the periodic prefetch; the worker loads the lineups of the channels. */
+    /** The application enqueues the periodic prefetch; the worker loads the lineups of the channels into the cache. */
     @Test
     fun prefetchWorkerLoadsTheLineups() {
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(JobIdentifier.PREFETCHER.stringRepresentation)
         assertEquals(1, work.get(10, TimeUnit.SECONDS).size)
 
-        val result = Prefetcher(app, params()).startWork()
+        val prefetcher = Prefetcher(app, params())
+        val result = prefetcher.startWork()
         AppStart.settle(20_000) { result.isDone }
 
         assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /epg/v5/lineup") })
         assertEquals(ListenableWorker.Result.success(), result.get(1, TimeUnit.SECONDS))
+        // the store saves once the worker is done; each channel's programmes (with their seasons) are kept
+        val cached = { runBlocking { prefetcher.persistentStore.getAll() }.orEmpty().filter { it.response.programs.isNotEmpty() }.map { it.channelId }.toSet() }
+        AppStart.settle(10_000) { cached() == setOf("ch-1", "ch-2", "ch-3") }
+        assertEquals(setOf("ch-1", "ch-2", "ch-3"), cached())
     }
 
     /** An event the session's analytics settings ask for is stored by LogManager, then uploaded by its worker. */

@@ -6,6 +6,7 @@ import brarono.be.nebula.ui.MainActivity
 import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.repository.profile.ProfileRepository
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +14,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.net.URI
 
 /** Stores the backend's session as a device that signed in before keeps it. */
 internal fun signIn(server: BackendServer) = server.storedSession().let { (access, refresh) ->
@@ -76,5 +79,23 @@ class BootJobTest {
         assertTrue(paths.toString(), "/api/v3/session" in paths)
         assertTrue(paths.toString(), paths.any { it.startsWith("/aa/v1/device/") && it.endsWith("/profile") })
         assertEquals("ent-1", UserPreferences.entitlementId)
+    }
+
+    /** A bootstrap that switches the debug log on: the app's log then reaches the backend's debug log. */
+    @Test
+    fun bootstrapWithDebugLogOnUploadsTheLog() {
+        val port = URI(server.url).port
+        server.stop()
+        val data = JSONObject(BackendServer.defaultDataFile().readText())
+        mapOf("stbDebugEnabled" to "true", "stbDebugDefaultLogLevel" to "DEBUG", "stbDebugFlushPeriod" to "500").forEach { (name, value) ->
+            data.getJSONObject("bootstrap").getJSONArray("globalSettings").put(JSONObject().put("name", name).put("value", value))
+        }
+        val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        server = AppStart.backend(BackendServer(file, port))
+
+        AppStart.launch()
+        AppStart.settle(10_000) { "/api/v1/log/debug" in paths() }
+
+        assertTrue(paths().toString(), "/api/v1/log/debug" in paths())
     }
 }

@@ -19,6 +19,7 @@ import brarono.be.nebula.ui.dialog.DialogHost
 import be.brarono.models.CmsPageProperty
 import be.brarono.models.StreamType
 
+import com.brarono.tv.androidlib.business.history.FavoriteManager
 import com.brarono.tv.androidlib.core.net.ErrorListener
 import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.core.util.ErrorResponse
@@ -78,6 +79,7 @@ open class EPGFragment : Fragment() {
         binding.epgChannelbar.layoutManager = LinearLayoutManager(context)
         binding.epgChannelbar.adapter = channelAdapter
         binding.epgChannelbar.setOnTouchListener { _, _ -> true }
+        FavoriteManager.getAllFavorites().observe(viewLifecycleOwner) { channelAdapter?.updateFavorites(it) }
 
         binding.daybar.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.daybar.adapter = DayAdapter()

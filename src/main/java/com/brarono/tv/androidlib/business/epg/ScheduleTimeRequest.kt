@@ -108,7 +108,9 @@ open class ScheduleTimeRequest (
             from = from,
             until = until,
             programs = programs,
-            schedules = scheduleResult.schedules
+            schedules = scheduleResult.schedules,
+            seasons = scheduleResult.seasons,
+            series = scheduleResult.series
         )
     }
 

@@ -16,6 +16,8 @@ import be.brarono.models.SwipeActionResponse
 import be.brarono.models.SwipeCommandResponse
 import be.brarono.models.TimeResponse
 
+import com.brarono.tv.androidlib.business.log.debug.DebugLogger
+import com.brarono.tv.androidlib.business.log.debug.DebugLoggerConfig
 import com.brarono.tv.androidlib.core.boot.bootstrap.BootstrapUpdateList
 import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 import com.brarono.tv.androidlib.core.log.LogManager
@@ -26,6 +28,7 @@ import com.brarono.tv.androidlib.data.util.Response
 import com.brarono.tv.androidlib.repository.profile.ProfileRepository
 import com.brarono.tv.util.Assert
 import com.brarono.tv.util.assertInDebug
+import com.brarono.tv.util.log.Log
 
 interface ApiRepository {
 
@@ -87,6 +90,7 @@ interface ApiRepository {
             GlobalSettingsManager.set(config.globalSettings)
 
             Assert.logToCrashlytics = GlobalSettingsManager.enableLogToCrashLytics
+            Log.externalLogger = DebugLogger(DebugLoggerConfig.buildFromGlobalSettings())
 
             ProfileRepository.instance.run {
                 this.setAnonymousConfig(config.anonymousConfig)
