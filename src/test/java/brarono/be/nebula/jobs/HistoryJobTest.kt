@@ -156,7 +156,7 @@ class HistoryJobTest {
             compose.onNodeWithText(title).performClick()
             compose.onAllNodesWithText(option).onLast().performClick()
         }
-        compose.onNodeWithText(Translation.detailBtnRecordRecord).performClick()
+        compose.onAllNodesWithText(Translation.detailBtnRecordRecord).onLast().performClick() // the detail behind has its own
         AppStart.settle(5_000) { dialog.isFinishing }
 
         val planned = runBlocking { RecordingRepository.getInstance().getRecordingsForDevice("npvr-1").data().recordings }
