@@ -143,6 +143,11 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
     private fun delete(p: String, h: (Request, Map<String, String>) -> Reply) { routes += Route("DELETE", p, h) }
 
     private fun ok(body: Any?) = Reply(200, body)
+    /** A reply with an ETag of its body, which changes exactly when the body does. */
+    private fun tagged(body: Any?) = ok(body).also { r ->
+        r.headers["ETag"] = "\"" + java.security.MessageDigest.getInstance("SHA-256").digest(json.toJson(body).toByteArray())
+            .joinToString("") { "%02x".format(it) } + "\""
+    }
     private val done = Reply(200, null)
     private fun error(code: Int, id: String, message: String) = Reply(code,
         mapOf("errorId" to id, "server" to "stand-in", "system" to "stand-in", "code" to id, "message" to message))
@@ -235,7 +240,7 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
         post("aa/v1/cast-device") { r, _ -> ok(parse(r.body) + ("id" to "cast-${ids.incrementAndGet()}")) }
 
         // cms
-        get("cms/v1/menu") { _, _ -> ok(data["menu"]) }
+        get("cms/v1/menu") { _, _ -> tagged(data["menu"]) }
         get("cms/v2/custom-page/{pageId}") { _, p ->
             (data["pages"] as Map<String, Any?>)[p["pageId"]]?.let { ok(it) } ?: notFound("page", p["pageId"]!!)
         }
@@ -253,7 +258,7 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
         get("epg/v5/channel-filter") { r, _ ->
             val tags = r.qs("categoryTag"); val acc = r.qs("accessibilityOption")
             ok(channelsIn(r.q("catalogId")).filter { c ->
-                (tags.isEmpty() || (c["categoryTags"] as List<*>).any { it in tags }) &&
+                (tags.isEmpty() || tags.last() in (c["categoryTags"] as List<*>)) &&
                     (c["accessibilityOptions"] as List<*>).containsAll(acc)
             }.map { it["channelId"] })
         }
@@ -393,6 +398,9 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
                 mapOf("streamId" to it["streamId"], "streamType" to "FULL", "resolution" to it["resolution"],
                     "contentType" to if (price > 0) "TVOD" else "FVOD", "options" to emptyList<Any>(),
                     "price" to if (price > 0) mapOf("original" to price, "customer" to price, "validity" to 48) else null)
+            } + (v["streams"] as List<Map<String, Any?>>).filter { it["streamType"] == "TRAILER" }.map {
+                // trailers are free
+                it + mapOf("contentType" to "FVOD", "options" to emptyList<Any>(), "price" to null)
             }, "upsell" to null))
         }
         get("price/v5/bundle/{bundleId}") { _, p ->
@@ -410,7 +418,7 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
 
         // recordings and subscriptions
         get("recording/v1/device/{deviceId}") { _, p ->
-            ok(mapOf("subscriptions" to subscriptionContainer(), "recordings" to recordings.filter { it["device"] == p["deviceId"] },
+            tagged(mapOf("subscriptions" to subscriptionContainer(), "recordings" to recordings.filter { it["device"] == p["deviceId"] },
                 "status" to mapOf("npvr" to mapOf("maximumHours" to 100, "usedHours" to recordings.size.toDouble()), "stb" to null)))
         }
         post("recording/v1/device/{deviceId}/subscription/{subscriptionType}/{assetId}/channel/{channelId}") { r, p ->
@@ -621,9 +629,10 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
     private fun episodes(seasonId: String?) = list("vod").filter { it["seasonId"] == seasonId && seasonId != null }
         .sortedBy { num(it["episodeNumber"]) }
 
+    /** The assets of the last category of [tags] (a category path, as the filters send it). */
     private fun vodFiltered(tags: List<String>, adult: String?) = list("vod").filter { v ->
         v["assetType"] != "SEASON" && (v["seasonId"] == null) &&
-            (tags.isEmpty() || (v["categoryTags"] as List<*>? ?: emptyList<Any>()).any { it in tags }) &&
+            (tags.isEmpty() || tags.last() in (v["categoryTags"] as List<*>? ?: emptyList<Any>())) &&
             (adult == null || adult == "ANY" || (v["adult"] == true) == (adult == "TRUE"))
     }
 

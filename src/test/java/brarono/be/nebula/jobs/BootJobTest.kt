@@ -25,6 +25,8 @@ internal fun leaveNoSession() {
     AppStart.reset()
     MenuManager.menu = null
     MenuManager.resetNavigationInformation()
+    // the main screens of earlier runs (Robolectric keeps their activities) no longer follow the menu
+    (MenuManager::class.java.getDeclaredField("menuUpdateListeners").apply { isAccessible = true }.get(MenuManager) as MutableSet<*>).clear()
     ProfileRepository.getInstance().clearSelectedProfile()
     UserPreferences.reset(UserPreferences.Key.entries.toTypedArray())
 }

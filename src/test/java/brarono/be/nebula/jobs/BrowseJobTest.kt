@@ -6,15 +6,21 @@ import androidx.lifecycle.ViewModelProvider
 import backend.AppStart
 import backend.BackendServer
 import brarono.be.nebula.ui.MainActivity
+import brarono.be.nebula.ui.general.MenuErrorFragment
 import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterAdapter
 import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterItemAdapter
 import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterViewModel
 import com.brarono.andrometv.view.common.dialogs.filterdialog.model.CategoryFilter
 import com.brarono.andrometv.view.common.dialogs.filterdialog.model.Filter
+import com.brarono.andrometv.view.page.grid.CmsGridViewModel
+import com.brarono.andrometv.view.page.page.cms.CmsPageFragment
+import com.brarono.andrometv.view.page.page.cms.CmsPageViewModel
 import com.brarono.andrometv.view.page.page.list.ListPageFragment
 import com.brarono.andrometv.view.page.page.list.ListPageViewModel
 import com.brarono.andrometv.view.page.page.search.SearchPageFragment
 import com.brarono.tv.androidlib.business.menu.MenuManager
+import com.brarono.tv.androidlib.data.custompage.cms.CmsFilterType
+import com.brarono.tv.androidlib.data.custompage.cms.CmsRowGrid
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRowScheduleRibbon
 import com.brarono.tv.androidlib.data.page.PageType
 import org.junit.After
@@ -24,6 +30,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.net.URI
 
 /** Menu and page browsing (JOBS §4-5), filters (§6), list page (§7), TV guide (§8) and search (§9), from the main screen the start opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,9 +51,9 @@ class BrowseJobTest {
         leaveNoSession()
     }
 
-    private fun openMenuPage(type: PageType): Any? {
+    private fun openMenuPage(type: PageType, tag: String? = null): Any? {
         val main = AppStart.launch() as MainActivity
-        val item = MenuManager.menu!!.items.first { it.pageType == type }
+        val item = MenuManager.menu!!.items.first { it.pageType == type && (tag == null || it.tag == tag) }
         main.setMenu(item, null)
         AppStart.settle(2_000)
         return AppStart.currentFragment(main)
@@ -63,6 +71,27 @@ class BrowseJobTest {
         main.setMenu(MenuManager.menu!!.items.first { it.tag == "movies" }, null)
         AppStart.settle(5_000) { server.requests.any { "/cms/v2/custom-page/movies" in it } }
         assertTrue(server.requests.toString(), server.requests.any { "/cms/v2/custom-page/movies" in it })
+    }
+
+    /** A signed-in start against a backend without a menu shows the menu error; "reload" shows the menu once it is served. */
+    @Test
+    fun reloadAfterAFailedMenuShowsTheMenu() {
+        val noMenu = File.createTempFile("data", ".json").apply { deleteOnExit() }
+        noMenu.writeText(BackendServer.defaultDataFile().readText().replace("\"menu\":", "\"noMenu\":"))
+        val port = URI(server.url).port
+        server.stop()
+        server = AppStart.backend(BackendServer(noMenu, port))
+        signIn(server)
+        val main = AppStart.launch() as MainActivity
+        assertTrue(AppStart.currentFragment(main) is MenuErrorFragment)
+
+        server.stop()
+        server = AppStart.backend()
+        main.updateMenuAfterFailure()
+        AppStart.settle(5_000) { AppStart.currentFragment(main) !is MenuErrorFragment }
+
+        assertTrue(AppStart.currentFragment(main).toString(), AppStart.currentFragment(main) !is MenuErrorFragment)
+        assertEquals("Home", MenuManager.menu!!.items.first().title)
     }
 
     /** The list page (JOBS §7) shows a row per channel of the backend. */
@@ -88,6 +117,27 @@ class BrowseJobTest {
         AppStart.settle(5_000) { model.filterRows.value.orEmpty().count { it is CmsRowScheduleRibbon } == 1 }
 
         assertEquals(listOf("Nebula Sport"), model.filterRows.value!!.filterIsInstance<CmsRowScheduleRibbon>().map { it.title })
+    }
+
+    /** On the Films page, Comedy (under Movies in the side-bar) leaves a grid of the comedies only. */
+    @Test
+    fun comedyChosenOnTheFilmsPageLeavesTheComedies() {
+        val page = openMenuPage(PageType.CMS_PAGE, "movies") as CmsPageFragment
+        AppStart.pageRows(page)
+        val model = ViewModelProvider(page)[CmsPageViewModel::class.java]
+        val sideBar = ViewModelProvider(page.requireActivity())[FilterViewModel::class.java]
+        val parent = FrameLayout(page.requireContext())
+
+        sideBar.activeAdapter!!.click(parent, model.filters!!.indexOf(CmsFilterType.CATEGORY))
+        AppStart.settle(5_000) { sideBar.activeAdapter is FilterItemAdapter }
+        val categories = sideBar.activeAdapter as FilterItemAdapter
+        categories.click(parent, categories.items.indexOfFirst { (it as CategoryFilter).tag == "comedy" })
+        AppStart.settle(5_000) { model.filterRows.value.orEmpty().any { it is CmsRowGrid } }
+        // the grid as the page loads it
+        val items = CmsGridViewModel(model.filterRows.value!!.filterIsInstance<CmsRowGrid>().single()).items.apply { observeForever {} }
+        AppStart.settle(5_000) { !items.value.isNullOrEmpty() }
+
+        assertEquals(listOf("The Long Road"), items.value!!.map { it.asset.title })
     }
 
     private fun FilterAdapter.click(parent: ViewGroup, position: Int) {

@@ -15,6 +15,9 @@ import brarono.be.nebula.ui.MainActivity
 import brarono.be.nebula.ui.boot.SplashScreen
 import brarono.be.nebula.ui.detail.DetailFragmentToggleReminderClosure
 import com.brarono.andrometv.view.model.detail.uievent.DetailUiEvent
+import androidx.lifecycle.ViewModelProvider
+import com.brarono.andrometv.view.page.page.recordings.RecordingsPageFragment
+import com.brarono.andrometv.view.page.page.recordings.RecordingsPageViewModel
 import com.brarono.andrometv.view.page.page.reminders.RemindersPageFragment
 import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.data.page.PageType
@@ -107,6 +110,26 @@ class HistoryJobTest {
 
         recordings.deleteRecording(groups.first(), logTitle = "Evening News").data()
         assertEquals(groups.size - 1, recordings.getRecordingsForDevice("npvr-1").data().recordings.size)
+    }
+
+    /** J17: the planned-recordings page, left open, drops a recording when it is cancelled. */
+    @Test
+    fun plannedRecordingsPageDropsACancelledRecording() {
+        val recordings = RecordingRepository.getInstance()
+        runBlocking { recordings.createSubscription("npvr-1", SubscriptionType.PROGRAM, "prog-news", "ch-1", RecordingOptions(), "Evening News", "program").data() }
+        val main = AppStart.launch() as MainActivity
+        val myStuff = MenuManager.menu!!.items.first { it.tag == "mystuff" }
+        main.setMenu(myStuff, myStuff.items!!.first { it.pageType == PageType.RECORDINGS_PLANNED_PAGE })
+        AppStart.settle(2_000)
+        val page = AppStart.currentFragment(main) as RecordingsPageFragment
+        AppStart.pageRows(page)
+        val planned = { ViewModelProvider(page)[RecordingsPageViewModel::class.java].getRecordings()!!.recordings }
+        assertTrue(planned().isNotEmpty())
+
+        runBlocking { recordings.deleteSubscription("npvr-1", SubscriptionType.PROGRAM, "prog-news", "ch-1", "Evening News").data() }
+        AppStart.settle(5_000) { planned().isEmpty() }
+
+        assertEquals(emptyList<Any>(), planned())
     }
 
     /** Sets a reminder for the next programme of a channel as the detail screen does; returns the programme's title. */

@@ -60,10 +60,10 @@ class PlayJobTest {
         server.stop()
     }
 
-    /** Plays [type] [id] as its play button does and opens the player screen the app starts. */
-    private fun play(type: AssetType, id: String): PlayerActivity {
+    /** Plays [type] [id] as its play (or trailer) button does and opens the player screen the app starts. */
+    private fun play(type: AssetType, id: String, method: ActionMethod = ActionMethod.PLAY): PlayerActivity {
         val main = AppStart.launch()
-        ActionMethodClickHandler.performAction(main, AssetAction(type, id, ActionMethod.PLAY, null), null)
+        ActionMethodClickHandler.performAction(main, AssetAction(type, id, method, null), null)
         var intent: Intent? = null
         AppStart.settle(10_000) { intent = shadowOf(main as Activity).nextStartedActivity; intent != null }
         assertEquals(server.requests.toString(), PlayerActivity::class.java.name, intent?.component?.className)
@@ -91,6 +91,13 @@ class PlayJobTest {
         val manifests = server.requests.filter { it.startsWith("GET /stream/v3/stream/") && "/manifest" in it }
         assertEquals(manifests.toString(), 1, manifests.size)
         assertTrue(PlaybackHelper.getPreRollTotalCount() == 0)
+    }
+
+    /** The trailer of a film for rent is free: it plays up to the licence check, from its own stream's manifest. */
+    @Test
+    fun filmTrailerGoesOnToTheTrailerManifest() {
+        play(AssetType.VOD, "vod-1", ActionMethod.PLAY_TRAILER)
+        assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /stream/v3/stream/") && "/mid-vod-1-trailer~" in it && it.endsWith("/manifest") })
     }
 
     /** J24: a film watched long enough leaves a rating request, which the main screen makes when it shows again. */

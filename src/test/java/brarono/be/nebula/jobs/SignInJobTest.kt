@@ -7,7 +7,9 @@ import backend.BackendServer
 import brarono.be.nebula.ui.MainActivity
 import brarono.be.nebula.ui.boot.LoginActivity
 import brarono.be.nebula.ui.util.IntentResolver
+import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.core.settings.UserPreferences
+import com.brarono.tv.androidlib.data.menu.ProfileSwitchMenuItem
 import com.brarono.tv.androidlib.repository.authentication.AuthenticationRepository
 import com.brarono.tv.androidlib.repository.profile.ProfileRepository
 import kotlinx.coroutines.runBlocking
@@ -66,6 +68,8 @@ class SignInJobTest {
 
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertNotNull(UserPreferences.sessionId)
+        // the signed-in menu replaces the anonymous one: it offers the profiles
+        assertTrue(MenuManager.menu!!.items.toString(), MenuManager.menu!!.items.any { it is ProfileSwitchMenuItem })
         assertTrue(server.requests.toString(), server.requests.any { it.startsWith("POST /oauth/v1/token") })
     }
 
