@@ -2,6 +2,7 @@ package brarono.be.nebula
 
 import android.view.ViewGroup
 
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 
 import backend.AppStart
@@ -15,6 +16,7 @@ import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.data.page.PageType
 
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,5 +55,19 @@ class EpgScreenTest {
 
         assertTrue("no channels", (channels.adapter?.itemCount ?: 0) > 0)
         assertTrue("no programmes", grid.childCount > 0)
+    }
+
+    /** The guide's channel column lays out every channel, each as high as a row of the programme grid. */
+    @Test
+    fun channelColumnHasARowPerChannelAsHighAsAGridRow() {
+        val main = AppStart.launch() as MainActivity
+        main.setMenu(MenuManager.menu!!.items.first { it.containsPageType(PageType.TV_GUIDE_PAGE) }, null)
+        AppStart.settle(2_000)
+        val channels = (AppStart.currentFragment(main) as EPGFragment).requireView().findViewById<RecyclerView>(R.id.epg_channelbar)
+        AppStart.settle(15_000) { channels.childCount > 1 }
+
+        assertEquals(channels.adapter!!.itemCount, channels.childCount)
+        val rowHeight = main.resources.getDimensionPixelSize(R.dimen.epg_channel_height)
+        channels.children.forEach { assertEquals(rowHeight, it.height) }
     }
 }

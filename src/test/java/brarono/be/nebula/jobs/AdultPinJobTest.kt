@@ -5,11 +5,13 @@ import backend.BackendServer
 import com.brarono.andrometv.view.common.util.AdultPinHandler
 import com.brarono.andrometv.view.common.util.AdultPinHandler.AdultResult
 import com.brarono.tv.androidlib.util.AdultManager
-import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.brarono.tv.androidlib.core.util.translation.Translation
+import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,14 +37,20 @@ class AdultPinJobTest {
         leaveNoSession()
     }
 
-    /** The mistake the gate checks for: a wrong PIN is refused and adult mode stays off; the right one turns it on. */
+    /** The mistake the gate checks for: a wrong PIN typed in the main screen's dialog is refused; the right one opens adult mode. */
     @Test
-    fun wrongPinIsRefusedAndTheRightOneOpensAdultMode() = runBlocking {
-        assertNotNull("the main screen asks for the PIN", AdultPinHandler.handler)
-        assertEquals(AdultResult.WRONG_PIN, AdultPinHandler.verifyPin("0000"))
+    fun wrongPinIsRefusedAndTheRightOneOpensAdultMode() {
+        val results = mutableListOf<AdultResult>()
+        AdultPinHandler.requestPin { results += it }
+        typeInDialog("0000")
+        val dialogTexts = { composeNodes(ShadowDialog.getLatestDialog().window!!.decorView).map { it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString() } }
+        assertTrue("refused", AppStart.settle(5_000) { Translation.errorInvalidPin in dialogTexts() })
         assertFalse(AdultManager.inAdultMode)
 
-        assertEquals(AdultResult.OK, AdultPinHandler.verifyPin("1234"))
+        AdultPinHandler.requestPin { results += it }
+        typeInDialog("1234")
+        AppStart.settle(5_000) { results.isNotEmpty() }
+        assertEquals(listOf(AdultResult.OK), results)
         assertTrue(AdultManager.inAdultMode)
         assertEquals(2, server.requests.count { it == "POST /api/v1/pincode" })
     }

@@ -1,20 +1,18 @@
 package brarono.be.nebula.jobs
 
-import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.lifecycle.ViewModelProvider
 import backend.AppStart
 import backend.BackendServer
+import brarono.be.nebula.R
 import brarono.be.nebula.ui.MainActivity
-import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterAdapter
-import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterItemAdapter
-import com.brarono.andrometv.view.common.dialogs.filterdialog.FilterViewModel
-import com.brarono.andrometv.view.common.dialogs.filterdialog.model.CategoryFilter
-import com.brarono.andrometv.view.common.dialogs.filterdialog.model.Filter
 import com.brarono.andrometv.view.page.page.list.ListPageFragment
 import com.brarono.andrometv.view.page.page.list.ListPageViewModel
 import com.brarono.andrometv.view.page.page.search.SearchPageFragment
 import com.brarono.tv.androidlib.business.menu.MenuManager
+import com.brarono.tv.androidlib.core.util.translation.Translation
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRowScheduleRibbon
 import com.brarono.tv.androidlib.data.page.PageType
 import org.junit.After
@@ -78,22 +76,16 @@ class BrowseJobTest {
         val page = openMenuPage(PageType.LIST_PAGE) as ListPageFragment
         AppStart.pageRows(page)
         val model = ViewModelProvider(page)[ListPageViewModel::class.java]
-        val sideBar = ViewModelProvider(page.requireActivity())[FilterViewModel::class.java]
-        val parent = FrameLayout(page.requireContext())
+        val screen = page.requireActivity().window.decorView
+        val row = { root: View?, text: String -> root?.allViews?.firstOrNull { (it as? TextView)?.text == text }?.parent as View? }
 
-        sideBar.activeAdapter!!.click(parent, model.filters!!.mapNotNull { Filter.Type.fromCmsFilterForEPG(it) }.indexOf(Filter.Type.CATEGORY_EPG))
-        AppStart.settle(5_000) { sideBar.activeAdapter is FilterItemAdapter }
-        val genres = sideBar.activeAdapter as FilterItemAdapter
-        genres.click(parent, genres.items.indexOfFirst { (it as CategoryFilter).tag == "sport" })
+        // the page's genre filter opens the side-bar, which lists a row per genre
+        row(screen, Translation.ribbonFilterCategory)!!.performClick()
+        AppStart.settle(5_000) { row(screen.findViewById(R.id.options), "Sport") != null }
+        row(screen.findViewById(R.id.options), "Sport")!!.performClick()
         AppStart.settle(5_000) { model.filterRows.value.orEmpty().count { it is CmsRowScheduleRibbon } == 1 }
 
         assertEquals(listOf("Nebula Sport"), model.filterRows.value!!.filterIsInstance<CmsRowScheduleRibbon>().map { it.title })
-    }
-
-    private fun FilterAdapter.click(parent: ViewGroup, position: Int) {
-        val holder = onCreateViewHolder(parent, getItemViewType(position))
-        onBindViewHolder(holder, position)
-        holder.itemView.performClick()
     }
 
     /** The TV guide loads the schedules of each channel (the channels come from the backend, or the app's cache of them). */

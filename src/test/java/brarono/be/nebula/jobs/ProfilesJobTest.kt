@@ -24,6 +24,36 @@ import brarono.be.nebula.ui.profile.ProfileFragment
 import com.brarono.andrometv.view.model.profile.AuthenticatedProfileViewModel
 import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.data.page.PageType
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.allViews
+import com.brarono.tv.androidlib.core.util.translation.Translation
+import org.robolectric.shadows.ShadowDialog
+
+/** The Compose nodes shown under [view]. */
+internal fun composeNodes(view: View): List<SemanticsNode> {
+    fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    return view.allViews.filterIsInstance<RootForTest>().flatMap { it.semanticsOwner.rootSemanticsNode.all() }.toList()
+}
+
+/** Clicks the Compose node under [view] whose text holds [text]. */
+internal fun clickText(view: View, text: String) = composeNodes(view)
+    .first { SemanticsActions.OnClick in it.config && text in it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString() }
+    .config[SemanticsActions.OnClick].action!!.invoke()
+
+/** Types [text] in the text input dialog the screen shows and presses its confirm button. */
+internal fun typeInDialog(text: String) {
+    val field = { composeNodes(ShadowDialog.getLatestDialog().window!!.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
+    AppStart.settle(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true && field() != null }
+    field()!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    AppStart.settle(200)
+    clickText(ShadowDialog.getLatestDialog().window!!.decorView, Translation.popupBtnOk)
+    AppStart.settle(500)
+}
 
 /** Profiles (JOBS: create, edit, delete) on the edit screen the profile page opens, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,7 +110,7 @@ class ProfilesJobTest {
         AppStart.settle(1_000)
         val edit = open(shadowOf(main).nextStartedActivity ?: shadowOf(main.application).nextStartedActivity)
         AppStart.settle(5_000) { edit.viewModel.profileName.value == "Sam" }
-        edit.viewModel.setProfileName("Samira")
+        rename(edit, "Samira")
         save(edit)
         assertTrue(server.requests.toString(), asked("PUT /aa/v1/profile/profile-2"))
     }
@@ -101,10 +131,16 @@ class ProfilesJobTest {
     private fun newProfileScreen(name: String): EditProfileActivity {
         val edit = open(Intent())
         AppStart.settle(5_000) { server.requests.any { it.startsWith("GET /aa/v1/avatar") } }
-        edit.viewModel.setProfileName(name)
+        rename(edit, name)
         edit.viewModel.selectCatalog("cat-main")
         AppStart.settle(500)
         return edit
+    }
+
+    /** Types [name] in the dialog of the screen's name row. */
+    private fun rename(edit: EditProfileActivity, name: String) {
+        clickText(edit.window.decorView, Translation.profilePropertyName)
+        typeInDialog(name)
     }
 
     /** Taps the screen's save button and waits for the screen to close (it stays open when nothing is sent). */

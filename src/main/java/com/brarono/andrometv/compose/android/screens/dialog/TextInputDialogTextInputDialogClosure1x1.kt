@@ -46,7 +46,7 @@ internal class TextInputDialogTextInputDialogClosure1x1(
                 onValueChange = remember(maxTextLength) {
                     TextInputDialogTextInputDialogClosure1x1x1x1x1(maxTextLength, currentText)
                 },
-                placeholder = TextInputDialogTextInputDialogClosure1x1x1x2(placeHolderText),
+                placeholder = { TextInputDialogTextInputDialogClosure1x1x1x2(placeHolderText)() },
                 singleLine = true,
                 colors = AppStyle.textFieldColors,
                 textStyle = currentAppFontStyle.text
