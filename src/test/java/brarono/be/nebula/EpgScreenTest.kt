@@ -2,6 +2,7 @@ package brarono.be.nebula
 
 import android.view.ViewGroup
 
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 
 import backend.AppStart
@@ -76,5 +77,19 @@ class EpgScreenTest {
 
         val channel = favourites().first().substringAfterLast('/')
         assertEquals(listOf("PUT", "DELETE").map { "$it /history/v1/favorite/CHANNEL/$channel" }, favourites())
+    }
+
+    /** The guide's channel column lays out every channel, each as high as a row of the programme grid. */
+    @Test
+    fun channelColumnHasARowPerChannelAsHighAsAGridRow() {
+        val main = AppStart.launch() as MainActivity
+        main.setMenu(MenuManager.menu!!.items.first { it.containsPageType(PageType.TV_GUIDE_PAGE) }, null)
+        AppStart.settle(2_000)
+        val channels = (AppStart.currentFragment(main) as EPGFragment).requireView().findViewById<RecyclerView>(R.id.epg_channelbar)
+        AppStart.settle(15_000) { channels.childCount > 1 }
+
+        assertEquals(channels.adapter!!.itemCount, channels.childCount)
+        val rowHeight = main.resources.getDimensionPixelSize(R.dimen.epg_channel_height)
+        channels.children.forEach { assertEquals(rowHeight, it.height) }
     }
 }
