@@ -3,6 +3,7 @@ package brarono.be.nebula.jobs
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.allViews
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import backend.AppStart
 import backend.BackendServer
@@ -106,16 +107,19 @@ class BrowseJobTest {
         val page = openMenuPage(PageType.LIST_PAGE) as ListPageFragment
         AppStart.pageRows(page)
         val model = ViewModelProvider(page)[ListPageViewModel::class.java]
-        val screen = page.requireActivity().window.decorView
-        val row = { root: View?, text: String -> root?.allViews?.firstOrNull { (it as? TextView)?.text == text }?.parent as View? }
-
-        // the page's genre filter opens the side-bar, which lists a row per genre
-        row(screen, Translation.ribbonFilterCategory)!!.performClick()
-        AppStart.settle(5_000) { row(screen.findViewById(R.id.options), "Sport") != null }
-        row(screen.findViewById(R.id.options), "Sport")!!.performClick()
+        chooseInSideBar(page, "Sport")
         AppStart.settle(5_000) { model.filterRows.value.orEmpty().count { it is CmsRowScheduleRibbon } == 1 }
 
         assertEquals(listOf("Nebula Sport"), model.filterRows.value!!.filterIsInstance<CmsRowScheduleRibbon>().map { it.title })
+    }
+
+    /** Opens the page's category filter, whose side-bar lists a row per category, and taps the row of [category]. */
+    private fun chooseInSideBar(page: Fragment, category: String) {
+        val screen = page.requireActivity().window.decorView
+        val row = { root: View?, text: String -> root?.allViews?.firstOrNull { (it as? TextView)?.text == text }?.parent as View? }
+        row(screen, Translation.ribbonFilterCategory)!!.performClick()
+        AppStart.settle(5_000) { row(screen.findViewById(R.id.options), category) != null }
+        row(screen.findViewById(R.id.options), category)!!.performClick()
     }
 
     /** On the Films page, Comedy (under Movies in the side-bar) leaves a grid of the comedies only. */
@@ -124,12 +128,7 @@ class BrowseJobTest {
         val page = openMenuPage(PageType.CMS_PAGE, "movies") as CmsPageFragment
         AppStart.pageRows(page)
         val model = ViewModelProvider(page)[CmsPageViewModel::class.java]
-        val screen = page.requireActivity().window.decorView
-        val row = { root: View?, text: String -> root?.allViews?.firstOrNull { (it as? TextView)?.text == text }?.parent as View? }
-
-        row(screen, Translation.ribbonFilterCategory)!!.performClick()
-        AppStart.settle(5_000) { row(screen.findViewById(R.id.options), "Comedy") != null }
-        row(screen.findViewById(R.id.options), "Comedy")!!.performClick()
+        chooseInSideBar(page, "Comedy")
         AppStart.settle(5_000) { model.filterRows.value.orEmpty().any { it is CmsRowGrid } }
         // the grid as the page loads it
         val items = CmsGridViewModel(model.filterRows.value!!.filterIsInstance<CmsRowGrid>().single()).items.apply { observeForever {} }
