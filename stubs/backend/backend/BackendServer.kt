@@ -157,8 +157,7 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
     private fun list(name: String) = data[name] as List<Map<String, Any?>>
 
     /** The texts of the app's bundled bootstrap config, src/main/assets/bootstrap.json. */
-    private fun appTexts() = File("src/main/assets/bootstrap.json").let { if (it.exists()) it else File(System.getProperty("user.dir"), it.path) }
-        .let { (json.fromJson(it.readText()) as Map<String, Any?>)["appTranslations"] as List<*> }
+    private fun appTexts() = (json.fromJson(projectFile("src/main/assets/bootstrap.json").readText()) as Map<String, Any?>)["appTranslations"] as List<*>
 
     private fun find(name: String, key: String, id: String?) = list(name).firstOrNull { it[key] == id }
     private fun notFound(what: String, id: String) = error(404, "NOT_FOUND", "$what $id does not exist")
@@ -706,9 +705,11 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
         private const val PAGE_SIZE = 20
         private val MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
 
-        fun defaultDataFile(): File = File(System.getProperty("backend.data") ?: "stubs/backend/backend/data.json").let {
-            if (it.exists()) it else File(System.getProperty("user.dir"), "stubs/backend/backend/data.json")
-        }
+        fun defaultDataFile(): File = System.getProperty("backend.data")?.let { File(it) }.takeIf { it?.exists() == true }
+            ?: projectFile("stubs/backend/backend/data.json")
+
+        /** A file of the project, from the working directory or else from user.dir. */
+        private fun projectFile(path: String) = File(path).let { if (it.exists()) it else File(System.getProperty("user.dir"), path) }
 
         private fun num(v: Any?): Long = (v as? Number)?.toLong() ?: 0L
 

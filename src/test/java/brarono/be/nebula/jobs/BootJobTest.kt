@@ -2,10 +2,7 @@ package brarono.be.nebula.jobs
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import backend.AppStart
 import backend.BackendServer
@@ -30,6 +27,14 @@ import java.net.URI
 internal fun signIn(server: BackendServer) = server.storedSession().let { (access, refresh) ->
     UserPreferences.sessionId = access
     UserPreferences.refreshToken = refresh
+}
+
+/** Stops [server] and starts one on its port that serves [data] (a changed copy of data.json). */
+internal fun serveOnItsPort(server: BackendServer, data: String): BackendServer {
+    val port = URI(server.url).port
+    server.stop()
+    val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }
+    return AppStart.backend(BackendServer(file, port))
 }
 
 /** Leaves no menu, session or selected profile (nor what [AppStart.reset] undoes) behind for the next test's start in this JVM. */
@@ -88,9 +93,7 @@ class BootJobTest {
         assertEquals("The server did not answer. Please try again later.", error.text.toString())
 
         server = AppStart.backend()
-        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-        val button = (splash.findViewById<ComposeView>(R.id.error_button).getChildAt(0) as RootForTest)
-            .semanticsOwner.rootSemanticsNode.all().single { SemanticsActions.OnClick in it.config }.config
+        val button = composeNodes(splash.findViewById(R.id.error_button)).single { SemanticsActions.OnClick in it.config }.config
         assertEquals(listOf("Reconnect"), button[SemanticsProperties.Text].map { it.text })
         button[SemanticsActions.OnClick].action!!.invoke()
         var next: Intent? = null
@@ -115,14 +118,11 @@ class BootJobTest {
     /** A bootstrap that switches the debug log on: the app's log then reaches the backend's debug log. */
     @Test
     fun bootstrapWithDebugLogOnUploadsTheLog() {
-        val port = URI(server.url).port
-        server.stop()
         val data = JSONObject(BackendServer.defaultDataFile().readText())
         mapOf("stbDebugEnabled" to "true", "stbDebugDefaultLogLevel" to "DEBUG", "stbDebugFlushPeriod" to "500").forEach { (name, value) ->
             data.getJSONObject("bootstrap").getJSONArray("globalSettings").put(JSONObject().put("name", name).put("value", value))
         }
-        val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
-        server = AppStart.backend(BackendServer(file, port))
+        server = serveOnItsPort(server, data.toString())
 
         AppStart.launch()
         AppStart.settle(10_000) { "/api/v1/log/debug" in paths() }

@@ -30,8 +30,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
-import java.net.URI
 
 /** Menu and page browsing (JOBS §4-5), filters (§6), list page (§7), TV guide (§8) and search (§9), from the main screen the start opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,11 +74,7 @@ class BrowseJobTest {
     /** A signed-in start against a backend without a menu shows the menu error; "reload" shows the menu once it is served. */
     @Test
     fun reloadAfterAFailedMenuShowsTheMenu() {
-        val noMenu = File.createTempFile("data", ".json").apply { deleteOnExit() }
-        noMenu.writeText(BackendServer.defaultDataFile().readText().replace("\"menu\":", "\"noMenu\":"))
-        val port = URI(server.url).port
-        server.stop()
-        server = AppStart.backend(BackendServer(noMenu, port))
+        server = serveOnItsPort(server, BackendServer.defaultDataFile().readText().replace("\"menu\":", "\"noMenu\":"))
         signIn(server)
         val main = AppStart.launch() as MainActivity
         assertTrue(AppStart.currentFragment(main) is MenuErrorFragment)
