@@ -122,15 +122,17 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
             val req = Request(ex.requestMethod, path, query, body, ex.requestHeaders.getFirst("Authorization"))
             requests += "${ex.requestMethod} $path" + (ex.requestURI.rawQuery?.let { "?$it" } ?: "")
             synchronized(this) {
-                routes.firstNotNullOfOrNull { r -> r.match(req.method, path)?.let { r to it } }
+                // missing art is a blank placeholder: the image addresses the discover hands out get one blank picture
+                if (req.method == "GET" && path.trim('/').substringBefore('/') in listOf("img", "thumb")) Reply(200, BLANK_PNG)
+                else routes.firstNotNullOfOrNull { r -> r.match(req.method, path)?.let { r to it } }
                     ?.let { (r, p) -> r.handle(req, p.mapValues { URLDecoder.decode(it.value, "UTF-8") }) }
                     ?: error(404, "NOT_FOUND", "No such path: ${req.method} $path")
             }
         } catch (e: Exception) {
             error(400, "BAD_REQUEST", e.toString())
         }
-        val bytes = if (reply.body == null) ByteArray(0) else json.toJson(reply.body).toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json")
+        val bytes = reply.body as? ByteArray ?: if (reply.body == null) ByteArray(0) else json.toJson(reply.body).toByteArray()
+        ex.responseHeaders.add("Content-Type", if (reply.body is ByteArray) "image/png" else "application/json")
         ex.responseHeaders.add("Cache-Control", "no-store")
         reply.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
         ex.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
@@ -704,6 +706,10 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
     companion object {
         private const val PAGE_SIZE = 20
         private val MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+        /** A blank (transparent) picture of 1x1 pixel, in PNG. */
+        private val BLANK_PNG = java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", it)
+        }.toByteArray()
 
         fun defaultDataFile(): File = System.getProperty("backend.data")?.let { File(it) }.takeIf { it?.exists() == true }
             ?: projectFile("stubs/backend/backend/data.json")

@@ -1,5 +1,6 @@
 package brarono.be.nebula.jobs
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.allViews
@@ -13,6 +14,7 @@ import brarono.be.nebula.ui.profile.SwitchCatalogFragment
 import com.brarono.tv.androidlib.data.menu.CatalogSwitchMenuItem
 import brarono.be.nebula.ui.general.MenuErrorFragment
 import com.brarono.andrometv.view.page.grid.CmsGridViewModel
+import com.brarono.andrometv.view.page.page.banner.CmsBannerView
 import com.brarono.andrometv.view.page.page.cms.CmsPageFragment
 import com.brarono.andrometv.view.page.page.cms.CmsPageViewModel
 import com.brarono.andrometv.view.page.page.list.ListPageFragment
@@ -25,6 +27,7 @@ import com.brarono.tv.androidlib.data.custompage.cms.CmsRowScheduleRibbon
 import com.brarono.tv.androidlib.data.page.PageType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,12 +62,16 @@ class BrowseJobTest {
 
     private fun searches() = server.requests.filter { it.startsWith("GET /search/v3/search") }
 
-    /** The default page shows the backend's rows; another menu item opens its own page. */
+    /** The default page shows the backend's rows and its banner's picture, asked of the backend; another menu item opens its own page. */
     @Test
     fun homePageShowsTheBackendRowsAndTheMenuOpensTheMoviesPage() {
         val main = AppStart.launch() as MainActivity
         val rows = AppStart.pageRows(AppStart.currentFragment(main))
         assertTrue(rows.toString(), rows.any { it.endsWith(": Movies") })
+        val banner = { main.window.decorView.allViews.filterIsInstance<CmsBannerView>().firstOrNull { it.drawable is BitmapDrawable } }
+        AppStart.settle(5_000) { banner() != null }
+        assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /img/banner/1.jpg") })
+        assertNotNull(banner())
 
         main.setMenu(MenuManager.menu!!.items.first { it.tag == "movies" }, null)
         AppStart.settle(5_000) { server.requests.any { "/cms/v2/custom-page/movies" in it } }

@@ -7,6 +7,9 @@ import android.view.Display
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.lifecycle.Lifecycle
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.brarono.tv.androidlib.core.util.translation.Translation
 import org.junit.Rule
 import backend.AppStart
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDisplay
 
 /**
@@ -62,7 +66,7 @@ class PlayJobTest {
     fun stop() {
         PlaybackHelper.stopPlayback()
         PlaybackHelper.activity(null)
-        player?.pause()?.stop()?.destroy()
+        player?.apply { if (get().lifecycle.currentState == Lifecycle.State.RESUMED) pause().stop() }?.destroy()
         System.clearProperty(ACTIVITY_CONTEXTS)
         leaveNoSession()
         server.stop()
@@ -94,6 +98,18 @@ class PlayJobTest {
         // the stream's lifetime leaves time before the "still watching" prompt
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         compose.onAllNodesWithText(Translation.popupStillWatchingBody).assertCountEquals(0)
+    }
+
+    /** The app goes to the background (its last screen stops) while the player shows: the player screen closes. */
+    @Test
+    fun playerClosesWhenTheAppGoesToTheBackground() {
+        val screen = play(AssetType.CHANNEL, "ch-1")
+        // the user leaves the app: its screens stop, the player last (Robolectric leaves the screens under the top one started)
+        ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).sortedBy { it === screen }.forEach {
+            (ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(it)) as ActivityController<*>).pause().stop()
+        }
+        AppStart.settle(2_000) { screen.isFinishing }
+        assertTrue(screen.isFinishing)
     }
 
     @Test
