@@ -8,6 +8,7 @@ import be.brarono.models.RecordingOptions
 import be.brarono.models.SubscriptionType
 import android.app.AlarmManager
 import android.content.Intent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -127,7 +128,11 @@ class HistoryJobTest {
         assertEquals(groups.size - 1, recordings.getRecordingsForDevice("npvr-1").data().recordings.size)
     }
 
-    /** Issue 16: the settings page of the menu shows the reminder lead time and autoplay. */
+    /** The rows of the recording buffers show these values chosen. */
+    private fun buffersShown(before: String, after: String) = listOf(Translation.detailRecordingChangeRecOptionBefore to before,
+        Translation.detailRecordingChangeRecOptionAfter to after).forEach { (title, value) -> compose.onNode(hasText(title) and hasText(value)).assertExists() }
+
+    /** Issue 16: the settings page of the menu shows the reminder lead time and autoplay, and the current recording buffers. */
     @Test
     fun settingsPageShowsTheReminderLeadTimeAndAutoplay() {
         val main = AppStart.launch() as MainActivity
@@ -135,6 +140,7 @@ class HistoryJobTest {
         AppStart.settle(5_000) { compose.onAllNodesWithText(Translation.settingsAutoplay).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(Translation.settingsReminderBeforeTime).assertExists()
         compose.onNodeWithText(Translation.settingsAutoplay).assertExists()
+        buffersShown("5 min", "15 min")
     }
 
     private suspend fun nextProgramme(channelId: String) = Instant.now().let { now ->
@@ -142,7 +148,10 @@ class HistoryJobTest {
             .first { it.schedule.published.start.isAfter(now) }
     }
 
-    /** Issue 16: the record button of a programme's detail opens the record dialog; the buffers the user picks there are planned. */
+    /**
+     * Issue 16: the record button of a programme's detail opens the record dialog with the default buffers chosen; Record
+     * pressed at once plans them, and the buffers the user picks in the dialog are planned.
+     */
     @Test
     fun recordingIsPlannedFromTheRecordDialogWithTheChosenBuffers() {
         val next = runBlocking { nextProgramme("ch-1") }
@@ -151,20 +160,23 @@ class HistoryJobTest {
         compose.onNodeWithText(Translation.detailRecordingStart).performClick()
         var intent: Intent? = null
         AppStart.settle(5_000) { intent = shadowOf(detail).nextStartedActivity; intent != null }
-        val dialog = Robolectric.buildActivity(RecordingDialogActivity::class.java, intent).setup().get()
         val before = GlobalSettingsManager.recordingBeforeTimeData
         val after = GlobalSettingsManager.recordingAfterTimeData
-        listOf(Translation.detailRecordingChangeRecOptionBefore to before.options.last(),
-            Translation.detailRecordingChangeRecOptionAfter to after.options.last()).forEach { (title, option) ->
-            compose.onNodeWithText(title).performClick()
-            compose.onAllNodesWithText(option).onLast().performClick()
+        listOf(false, true).forEach { pick ->
+            val dialog = Robolectric.buildActivity(RecordingDialogActivity::class.java, intent).setup()
+            if (pick) listOf(Translation.detailRecordingChangeRecOptionBefore to before.options.last(),
+                Translation.detailRecordingChangeRecOptionAfter to after.options.last()).forEach { (title, option) ->
+                compose.onNodeWithText(title).performClick()
+                compose.onAllNodesWithText(option).onLast().performClick()
+            } else buffersShown("5 min", "15 min")
+            compose.onAllNodesWithText(Translation.detailBtnRecordRecord).onLast().performClick() // the detail behind has its own
+            AppStart.settle(5_000) { dialog.get().isFinishing }
+            dialog.destroy()
         }
-        compose.onAllNodesWithText(Translation.detailBtnRecordRecord).onLast().performClick() // the detail behind has its own
-        AppStart.settle(5_000) { dialog.isFinishing }
 
         val planned = runBlocking { RecordingRepository.getInstance().getRecordingsForDevice("npvr-1").data().recordings }
-            .first { it.recording.program == next.program.programId }.recording
-        assertEquals(listOf(before.values.last(), after.values.last()), listOf(planned.beginBuffer, planned.endBuffer).map { it.toString() })
+            .filter { it.recording.program == next.program.programId }.map { listOf(it.recording.beginBuffer, it.recording.endBuffer).map(Any::toString) }
+        assertEquals(setOf(listOf("300000", "900000"), listOf(before.values.last(), after.values.last())), planned.toSet())
     }
 
     /** J17: the planned-recordings page, left open, drops a recording when it is cancelled. */

@@ -680,13 +680,13 @@ object GlobalSettingsManager {
         Recording settings
     ------------------------------------------------
      */
-    // The default value used when recording an event since how much time after it ended (in minutes)
-    val recordingDefaultAfterTime: Int
-        get() = GlobalSettingsStore.getInteger("recordingDefaultAfterTime", 15)
+    // The default value used when recording an event since how much time after it ended (in ms; the setting is in minutes)
+    val recordingDefaultAfterTime: Long
+        get() = TimeUnit.MINUTES.toMillis(GlobalSettingsStore.getInteger("recordingDefaultAfterTime", 15).toLong())
 
-    // The default value used when recording an event since how much time before it started (in minutes)
-    val recordingDefaultBeforeTime: Int
-        get() = GlobalSettingsStore.getInteger("recordingDefaultBeforeTime", 5)
+    // The default value used when recording an event since how much time before it started (in ms; the setting is in minutes)
+    val recordingDefaultBeforeTime: Long
+        get() = TimeUnit.MINUTES.toMillis(GlobalSettingsStore.getInteger("recordingDefaultBeforeTime", 5).toLong())
 
     // exponential factor applied to the rediscovery wait interval
     val rediscoveryWaitExponentialFactorInterval: Float
