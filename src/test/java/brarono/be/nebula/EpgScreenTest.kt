@@ -40,15 +40,19 @@ class EpgScreenTest {
         leaveNoSession()
     }
 
+    /** Opens the TV guide of the menu of [main]. */
+    private fun openGuide(main: MainActivity): EPGFragment {
+        main.setMenu(MenuManager.menu!!.items.first { it.containsPageType(PageType.TV_GUIDE_PAGE) }, null)
+        AppStart.settle(2_000)
+        return AppStart.currentFragment(main) as EPGFragment
+    }
+
     /** The TV guide of the menu shows the backend's channels and lays out their programmes in the grid. */
     @Test
     fun tvGuideShowsChannelsAndProgrammes() {
         val main = AppStart.launch()
         assertTrue(server.requests.toString(), main is MainActivity)
-        main as MainActivity
-        main.setMenu(MenuManager.menu!!.items.first { it.containsPageType(PageType.TV_GUIDE_PAGE) }, null)
-        AppStart.settle(2_000)
-        val guide = AppStart.currentFragment(main) as EPGFragment
+        val guide = openGuide(main as MainActivity)
         val channels = guide.requireView().findViewById<RecyclerView>(R.id.epg_channelbar)
         val grid = guide.requireView().findViewById<ViewGroup>(R.id.scrollFrame)
 
@@ -63,9 +67,7 @@ class EpgScreenTest {
     fun secondTapOnAChannelStarRemovesTheFavourite() {
         signIn(server)
         val main = AppStart.launch() as MainActivity
-        main.setMenu(MenuManager.menu!!.items.first { it.containsPageType(PageType.TV_GUIDE_PAGE) }, null)
-        AppStart.settle(2_000)
-        val channels = (AppStart.currentFragment(main) as EPGFragment).requireView().findViewById<RecyclerView>(R.id.epg_channelbar)
+        val channels = openGuide(main).requireView().findViewById<RecyclerView>(R.id.epg_channelbar)
         val favourites = { server.requests.filter { "/history/v1/favorite/CHANNEL/" in it }.map { it.substringBefore('?') } }
         AppStart.settle(15_000) { channels.childCount > 0 }
 
@@ -83,9 +85,7 @@ class EpgScreenTest {
     @Test
     fun channelColumnHasARowPerChannelAsHighAsAGridRow() {
         val main = AppStart.launch() as MainActivity
-        main.setMenu(MenuManager.menu!!.items.first { it.containsPageType(PageType.TV_GUIDE_PAGE) }, null)
-        AppStart.settle(2_000)
-        val channels = (AppStart.currentFragment(main) as EPGFragment).requireView().findViewById<RecyclerView>(R.id.epg_channelbar)
+        val channels = openGuide(main).requireView().findViewById<RecyclerView>(R.id.epg_channelbar)
         AppStart.settle(15_000) { channels.childCount > 1 }
 
         assertEquals(channels.adapter!!.itemCount, channels.childCount)
