@@ -122,8 +122,8 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
             val req = Request(ex.requestMethod, path, query, body, ex.requestHeaders.getFirst("Authorization"))
             requests += "${ex.requestMethod} $path" + (ex.requestURI.rawQuery?.let { "?$it" } ?: "")
             synchronized(this) {
-                // missing art is a blank placeholder: the image addresses the discover hands out get one blank picture
-                if (req.method == "GET" && path.trim('/').substringBefore('/') in listOf("img", "thumb")) Reply(200, BLANK_PNG)
+                // missing art has a stand-in: each image address the discover hands out gets one solid shape of its own colour
+                if (req.method == "GET" && path.trim('/').substringBefore('/') in listOf("img", "thumb")) Reply(200, picture(path, req.q("form")))
                 else routes.firstNotNullOfOrNull { r -> r.match(req.method, path)?.let { r to it } }
                     ?.let { (r, p) -> r.handle(req, p.mapValues { URLDecoder.decode(it.value, "UTF-8") }) }
                     ?: error(404, "NOT_FOUND", "No such path: ${req.method} $path")
@@ -706,10 +706,49 @@ class BackendServer(private val dataFile: File = defaultDataFile(), private val 
     companion object {
         private const val PAGE_SIZE = 20
         private val MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
-        /** A blank (transparent) picture of 1x1 pixel, in PNG. */
-        private val BLANK_PNG = java.io.ByteArrayOutputStream().also {
-            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", it)
-        }.toByteArray()
+        /** The stand-in pictures made so far, by address (path and form). */
+        private val pictures = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
+
+        /**
+         * The stand-in for a missing picture, in PNG: one solid shape in the aspect and a modest size of the form the app asks for
+         * (an ImageRecipe, most with a density 1-4 at the end): 16:9 cards, banners and backdrops, 2:3 portrait cards, 7:n banners,
+         * a wide rectangle for a channel logo, a filled circle on clear for an avatar. Its colour comes from the path, so that
+         * different pictures tell apart, in a mid tone, so that the white texts laid over it stay readable.
+         */
+        private fun picture(path: String, form: String?): ByteArray = pictures.getOrPut("$path?${form.orEmpty()}") {
+            val f = form.orEmpty()
+            val d = f.substringAfterLast('-').toIntOrNull()?.coerceIn(1, 4) ?: 2
+            val wide = listOf("banner", "detail-backdrop", "custom-background", "autoplay-background", "article-wallpaper", "breakvertising")
+            val (w, h) = when {
+                f.startsWith("avatar") -> 64 * d to 64 * d
+                f.startsWith("channel") -> 96 to 48
+                f.startsWith("ribbon-icon") -> 48 to 48
+                f.startsWith("card-portrait") -> 120 * d to 180 * d
+                f.startsWith("banner-7x") -> minOf(320 * d, 640).let { it to it * f.removePrefix("banner-7x").substringBefore('-').toInt() / 7 }
+                wide.any { f.startsWith(it) } -> minOf(320 * d, 640).let { it to it * 9 / 16 }
+                else -> minOf(160 * d, 640).let { it to it * 9 / 16 }
+            }
+            val hash = java.security.MessageDigest.getInstance("SHA-256").digest(path.filter { !it.isDigit() }.toByteArray())
+            fun part(i: Int) = (hash[i].toInt() and 0xff) / 255f
+            // the number in the name turns the hue by the golden angle, so that the pictures of a row (1, 2, 3, ...) differ the most
+            val hue = part(0) + 0.618034f * ((path.filter { it.isDigit() }.takeLast(6).toIntOrNull() ?: 0) % 1000)
+            // the brightest tone of the hue whose luminance is at most 0.10-0.17: white text on it has a contrast of 4.5:1 or more
+            val limit = 0.10 + 0.07 * part(2)
+            val colour = generateSequence(1f) { it - 0.01f }.map { java.awt.Color.getHSBColor(hue, 0.45f + 0.3f * part(1), it) }
+                .first { luminance(it) <= limit }
+            val image = java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB)
+            image.createGraphics().apply {
+                setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON)
+                color = colour
+                if (f.startsWith("avatar")) fillOval(0, 0, w, h) else fillRect(0, 0, w, h)
+                dispose()
+            }
+            java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        }
+
+        /** The relative luminance of [c] (WCAG 2), from 0 (black) to 1 (white). */
+        private fun luminance(c: java.awt.Color) = listOf(c.red, c.green, c.blue).map { it / 255.0 }
+            .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }.let { (r, g, b) -> 0.2126 * r + 0.7152 * g + 0.0722 * b }
 
         fun defaultDataFile(): File = System.getProperty("backend.data")?.let { File(it) }.takeIf { it?.exists() == true }
             ?: projectFile("stubs/backend/backend/data.json")
