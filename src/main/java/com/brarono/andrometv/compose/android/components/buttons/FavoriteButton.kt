@@ -3,6 +3,7 @@ package com.brarono.andrometv.compose.android.components.buttons
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.ripple
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -13,8 +14,11 @@ import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.style.TextOverflow
 
+import com.brarono.andrometv.compose.android.components.external.TextOrHide
 import com.brarono.andrometv.compose.android.theme.Theme
+import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 import com.brarono.andrometv.view.common.util.FavoriteButtonIconProvider
 import com.brarono.tv.androidlib.core.util.translation.Translation
 
@@ -49,9 +53,12 @@ fun FavoriteButton(
     )
 
     Box(modifier = clickableModifier, contentAlignment = Alignment.Center) {
-        Icon(painter = painterResource(favoriteButtonDrawableResource),
-            contentDescription = null,
-            tint = colorResource(favoriteButtonColor))
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(painter = painterResource(favoriteButtonDrawableResource),
+                contentDescription = null,
+                tint = colorResource(favoriteButtonColor))
+            TextOrHide(clickable, colorResource(favoriteButtonColor), currentAppFontStyle.label, overflow = TextOverflow.Ellipsis, maxLines = 1)
+        }
     }
 }
 

@@ -3,6 +3,7 @@ package com.brarono.andrometv.compose.android.components.buttons
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.ripple
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -12,10 +13,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.style.TextOverflow
 
 import com.brarono.andrometv.compose.android.R
+import com.brarono.andrometv.compose.android.components.external.TextOrHide
 import com.brarono.andrometv.compose.android.theme.Theme
 import com.brarono.andrometv.compose.android.theme.currentAppColors
+import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 import com.brarono.tv.androidlib.core.util.translation.Translation
 
 @Composable
@@ -47,11 +51,14 @@ fun ReminderButton(
         ),
         contentAlignment = Alignment.Center
     ) {
-        Icon(
-            painter = painterResource(R.drawable.ic_reminders),
-            contentDescription = null,
-            tint = surfaceColor
-        )
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(
+                painter = painterResource(R.drawable.ic_reminders),
+                contentDescription = null,
+                tint = surfaceColor
+            )
+            TextOrHide(contentDescription, surfaceColor, currentAppFontStyle.label, overflow = TextOverflow.Ellipsis, maxLines = 1)
+        }
     }
 }
 

@@ -3,6 +3,7 @@ package com.brarono.andrometv.compose.android.components.buttons
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.ripple
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -12,11 +13,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 
 import com.brarono.andrometv.compose.android.R
+import com.brarono.andrometv.compose.android.components.external.TextOrHide
 import com.brarono.andrometv.compose.android.theme.Theme
 import com.brarono.andrometv.compose.android.theme.currentAppColors
+import com.brarono.andrometv.compose.android.theme.currentAppFontStyle
 import com.brarono.tv.androidlib.core.util.translation.Translation
 
 @Composable
@@ -37,11 +41,14 @@ fun ShareButton(
         ),
         contentAlignment = Alignment.Center
     ) {
-        Icon(
-            painter = painterResource(id = R.drawable.ic_share),
-            contentDescription = null,
-            tint = currentAppColors.neutral
-        )
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(
+                painter = painterResource(id = R.drawable.ic_share),
+                contentDescription = null,
+                tint = currentAppColors.neutral
+            )
+            TextOrHide(if (inspectionMode) "" else Translation.cdShareButton, currentAppColors.neutral, currentAppFontStyle.label, overflow = TextOverflow.Ellipsis, maxLines = 1)
+        }
     }
 }
 

@@ -390,7 +390,7 @@ class FilterOverviewAdapter(
 
         fun bindAsClearButton(overviewType: FilterOverviewType) {
             when (overviewType) {
-                FilterOverviewType.ANDROID_SIDEBAR, FilterOverviewType.ANDROID_TV_BUTTONS -> {
+                FilterOverviewType.ANDROID_SIDEBAR, FilterOverviewType.ANDROID_TV_BUTTONS, FilterOverviewType.ANDROID_BUTTONS -> {
                     titleView?.setTextOrHide(Translation.listsBtnClearfiltersAndroidTv)
                 }
                 else -> { }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,16 +58,16 @@ fun DetailActionRow(
             ReminderButton(
                 hasReminder = hasReminder,
                 onClick = { onActionButtonClicked(DetailButtonType.REMINDER) },
-                modifier = Modifier.size(AppStyle.buttonHeight),
+                modifier = Modifier.height(AppStyle.buttonHeight),
             )
             ShareButton(
                 onClick = onShareButtonClicked,
-                modifier = Modifier.size(AppStyle.buttonHeight),
+                modifier = Modifier.height(AppStyle.buttonHeight),
             )
             FavoriteButton(
                 isFavorite = isFavorite,
                 onClick = onFavoriteButtonClicked,
-                modifier = Modifier.size(AppStyle.buttonHeight),
+                modifier = Modifier.height(AppStyle.buttonHeight),
             )
         }
     }

@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 
 import com.brarono.andrometv.compose.android.R
 import com.brarono.andrometv.compose.android.components.external.Text
+import com.brarono.andrometv.compose.android.components.external.TextOrHide
 import com.brarono.andrometv.compose.android.screens.profile.ProfileStyle
 import com.brarono.andrometv.compose.android.screens.profile.avatarPreviewData
 import com.brarono.andrometv.compose.android.theme.Theme
@@ -157,7 +158,7 @@ private fun CreateButton(
             contentDescription = null,
             modifier = Modifier.size(ProfileStyle.createProfileButtonSize)
         )
-
+        TextOrHide(description, ProfileStyle.avatarLabelColor, MaterialTheme.typography.titleMedium, Modifier.align(Alignment.BottomCenter), maxLines = 1)
     }
 }
 
