@@ -1,6 +1,8 @@
 package brarono.be.nebula.jobs
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import backend.AppStart
@@ -9,6 +11,7 @@ import brarono.be.nebula.ui.detail.DetailActivity
 import brarono.be.nebula.ui.detail.DetailFragment
 import brarono.be.nebula.ui.util.IntentResolver
 import com.brarono.andrometv.view.model.detail.VodDetailViewModel
+import com.brarono.tv.androidlib.core.util.translation.Translation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +54,17 @@ class DetailJobTest {
         open(intent)
         AppStart.settle(10_000) { server.requests.any { path in it } }
         assertTrue("$path in ${server.requests}", server.requests.any { path in it })
+    }
+
+    /** Signed in, the detail's favourite button, pressed by its word, keeps the film as a favourite at the backend. */
+    @Test
+    fun favouriteButtonOfTheDetailKeepsTheFilm() {
+        val screen = open(IntentResolver.getIntentForVod("vod-1"), signedIn = true).window.decorView
+        val word = Translation.cdDetailFavoriteAsset
+        AppStart.settle(10_000) { composeNodes(screen).any { word in it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString() } }
+        clickText(screen, word)
+        AppStart.settle(10_000) { server.requests.any { it.startsWith("PUT /history/v1/favorite/") } }
+        assertTrue(server.requests.toString(), server.requests.any { it.startsWith("PUT /history/v1/favorite/") && it.contains("/vod-1") })
     }
 
     @Test
