@@ -143,9 +143,10 @@ class HistoryJobTest {
         buffersShown("5 min", "15 min")
     }
 
+    /** A programme of the channel that starts at least two minutes from now, so that it is still to come while the test runs. */
     private suspend fun nextProgramme(channelId: String) = Instant.now().let { now ->
         EpgRepository.getInstance().getScheduledProgramsForChannel(channelId, now, now.plusSeconds(7200)).data()
-            .first { it.schedule.published.start.isAfter(now) }
+            .first { it.schedule.published.start.isAfter(now.plusSeconds(120)) }
     }
 
     /**
