@@ -830,10 +830,12 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
 
     private fun hidePiPButton() {
         mPIPButton?.visibility = View.GONE
+        findViewById<View>(R.id.pip_label)?.visibility = View.GONE // its word goes with it
     }
 
     private fun showPiPButton() {
         mPIPButton?.visibility = View.VISIBLE
+        findViewById<View>(R.id.pip_label)?.visibility = View.VISIBLE // its word goes with it
     }
 
     private fun hideMediaRouteButton() {
