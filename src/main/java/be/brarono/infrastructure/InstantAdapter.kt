@@ -5,7 +5,9 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import java.time.Instant
+import java.time.LocalDateTime
 import java.time.OffsetDateTime
+import java.time.ZoneOffset
 import java.time.format.DateTimeParseException
 
 /**
@@ -25,6 +27,10 @@ class InstantAdapter : JsonAdapter<Instant>() {
     private fun parse(text: String, reader: JsonReader): Instant = try {
         OffsetDateTime.parse(text).toInstant()
     } catch (e: DateTimeParseException) {
-        throw JsonDataException("Expected an ISO-8601 timestamp but was $text at path ${reader.path}", e)
+        try {
+            LocalDateTime.parse(text).toInstant(ZoneOffset.UTC)
+        } catch (e2: DateTimeParseException) {
+            throw JsonDataException("Expected an ISO-8601 timestamp but was $text at path ${reader.path}", e2)
+        }
     }
 }
