@@ -89,7 +89,7 @@ class LoginActivity : AppCompatActivity() {
     private fun handleRedirect(intent: Intent?) {
         val uri = intent?.data ?: return
         val code = uri.getQueryParameter("code") ?: return
-        if (uri.getQueryParameter("state") != state) {
+        if (state == null || uri.getQueryParameter("state") != state) {
             showError(Translation.errorGeneral)
             return
         }
