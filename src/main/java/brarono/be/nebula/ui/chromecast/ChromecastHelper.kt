@@ -11,7 +11,7 @@ class ChromecastHelper {
         fun isStreamLinearAndPauseDisabled(): Boolean {
             val castSession = BraronoTvActivity.getCastSession()
             val remoteMediaClient = castSession?.remoteMediaClient
-            val streamType = remoteMediaClient?.mediaInfo?.customData?.get("streamType")
+            val streamType = remoteMediaClient?.mediaInfo?.customData?.opt("streamType")
 
             if (streamType == StreamType.LINEAR.value && remoteMediaClient?.mediaStatus?.isMediaCommandSupported(
                     MediaStatus.COMMAND_PAUSE) == false
