@@ -36,6 +36,15 @@ class DetailActivity : BraronoTvActivity(), FilterContainer, DialogHostHolder {
         overridePendingTransition(R.anim.slidein, R.anim.none)
         setContentView(binding.root)
 
+        if (savedInstanceState != null) {
+            supportFragmentManager.beginTransaction().apply {
+                supportFragmentManager.fragments
+                    .filter { it.id == binding.fragmentContainerView.id }
+                    .forEach { remove(it) }
+                commitAllowingStateLoss()
+            }
+        }
+
         attachFragment(intent.getScreenForIntent())
 
         onBackPressedDispatcher.addCallback(this) {
