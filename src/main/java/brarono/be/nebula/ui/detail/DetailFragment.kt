@@ -60,6 +60,7 @@ import com.brarono.tv.androidlib.data.page.ActionMethod
 import java.lang.ref.WeakReference
 
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -221,7 +222,8 @@ class DetailFragment : Fragment() {
         dialogHost: DialogHost,
     ) {
         val uiEvents = viewModel.uiEvents
-        lifecycleScope.launch(
+        detailUiEventsJob?.cancel()
+        detailUiEventsJob = viewLifecycleOwner.lifecycleScope.launch(
             block = DetailFragmentCollectDetailUiEventsInlinedCollectWithLifecycleClosure(this, uiEvents, this, dialogHost),
         )
     }
@@ -405,6 +407,8 @@ class DetailFragment : Fragment() {
     private var scrollController: WeakReference<ScrollController>? = null
 
     private var transitionController: WeakReference<TransitionController>? = null
+
+    private var detailUiEventsJob: Job? = null
 
     companion object {
         fun newInstance(screen: DetailScreen) = DetailFragment().apply {
