@@ -33,6 +33,8 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -57,6 +59,7 @@ open class EPGFragment : Fragment() {
     private var channelAdapter: EPGChannelListAdapter? = null
     private var channels: List<TVChannel> = emptyList()
     private val updateScrollviewTask = Runnable { alignToScroll() }
+    private val dayJobs = mutableListOf<Job>()
 
     /** Page properties of the guide's filter. */
     open fun getFilterPageProperties(): List<CmsPageProperty> = emptyList()
@@ -117,6 +120,8 @@ open class EPGFragment : Fragment() {
     private fun showDay() {
         val binding = binding ?: return
         val pool = viewPool ?: return
+        dayJobs.forEach { it.cancel() }
+        dayJobs.clear()
         pool.recycleAllViews()
         binding.scrollFrame.removeAllViews()
 
@@ -125,8 +130,9 @@ open class EPGFragment : Fragment() {
         binding.scrollFrame.layoutParams = FrameLayout.LayoutParams(dayWidth, channelHeight * channels.size)
 
         channels.forEachIndexed { row, channel ->
-            viewLifecycleOwner.lifecycleScope.launch {
+            dayJobs += viewLifecycleOwner.lifecycleScope.launch {
                 val response = model.loadSchedules(channel.id)
+                if (!isActive) return@launch
                 val frame = this@EPGFragment.binding?.scrollFrame ?: return@launch
                 if (response is Response.Success) {
                     response.data.forEach { programInfo ->
