@@ -291,6 +291,10 @@ class StartPlaybackHelper(
                             || mPlaybackOption == PlaybackOption.FLASHBACK_BOOKMARK
                         ) {
                             playbackOptionsList.add(PlaybackOption.FLASHBACK_BOOKMARK)
+                        } else if (mPlaybackOption == PlaybackOption.RECORDING
+                            || mPlaybackOption == PlaybackOption.RECORDING_BOOKMARK
+                        ) {
+                            playbackOptionsList.add(PlaybackOption.RECORDING_BOOKMARK)
                         }
                     } else {
                         playbackOptionsList.add(mPlaybackOption!!)
