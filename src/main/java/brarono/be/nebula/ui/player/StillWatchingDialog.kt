@@ -12,6 +12,7 @@ import com.brarono.tv.androidlib.data.log.PlayStopReason
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -27,6 +28,8 @@ class StillWatchingDialog(private val dialogHost: DialogHost, private val lifecy
                 PlaybackHelper.setPlayStopReason(PlayStopReason.NO_INTERACTION)
 
                 PlaybackHelper.stopPlayer()
+
+                this@launch.cancel()
             }
         }
 
