@@ -73,6 +73,7 @@ class ZapBarAdapter(private val channels: List<TVChannel>, private val itemHeigh
             val oldSelection = selection
             selection = position
             notifyItemChanged(oldSelection)
+            notifyItemChanged(position)
             queuedZappingChannel = channel
 
             PlaybackInfoRequest()
