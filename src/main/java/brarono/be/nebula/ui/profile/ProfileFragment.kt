@@ -54,8 +54,8 @@ class ProfileFragment : Fragment(), DialogHostHolder {
 
             val uiEvents = viewModel.uiEvents
 
-            lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     uiEvents.collect { event ->
                         when (event) {
                             is AuthenticatedProfileUiEvent.ProfileSelected ->
