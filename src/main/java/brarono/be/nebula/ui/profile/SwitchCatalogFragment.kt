@@ -38,8 +38,8 @@ class SwitchCatalogFragment : Fragment() {
     ): View {
         val binding = SwitchCatalogFragmentBinding.inflate(inflater, container, false)
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiEvents.collect { event ->
                     when (event) {
                         is UnauthenticatedProfileUiEvent.CatalogSelected -> onCatalogSelected(event.catalogId)
