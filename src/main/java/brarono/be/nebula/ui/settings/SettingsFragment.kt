@@ -73,8 +73,8 @@ class SettingsFragment : Fragment() {
     private fun registerUiEventHandler(dialogHost: DialogHost) {
         val uiEvents = viewModel.uiEvents
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 uiEvents.collect {
                     when (it) {
                         is SettingsScreenUiEvent.NetworkError -> dialogHost.showErrorDialog(it.error)
