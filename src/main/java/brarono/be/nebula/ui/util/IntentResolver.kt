@@ -251,6 +251,7 @@ object IntentResolver {
      */
     fun getIntentForSplashScreen(): Intent =
         Intent(context, SplashScreen::class.java).apply {
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
 }
