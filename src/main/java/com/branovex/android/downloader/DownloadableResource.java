@@ -3,6 +3,7 @@ package com.branovex.android.downloader;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * One file to download with a content: its source, expected length (-1 unknown), type and target path.
@@ -23,6 +24,14 @@ public class DownloadableResource {
         if (path == null || path.isEmpty()) {
             path = Integer.toHexString(uri.toString().hashCode());
         }
-        return new File(base, path.startsWith("/") ? path.substring(1) : path);
+        File file = new File(base, path.startsWith("/") ? path.substring(1) : path);
+        try {
+            if (!file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
+                file = new File(base, Integer.toHexString(uri.toString().hashCode()));
+            }
+        } catch (IOException e) {
+            file = new File(base, Integer.toHexString(uri.toString().hashCode()));
+        }
+        return file;
     }
 }
