@@ -71,9 +71,10 @@ public class BranovexMediaDrm {
         try {
             return openSessionInternal();
         } catch (Exception e) {
-            // Rethrow provisioning and DRM errors directly; otherwise wait for a free
+            // Rethrow provisioning and other DRM errors directly; otherwise wait for a free
             // session and retry once, rethrowing the original error on timeout or interruption
-            if (e instanceof NotProvisionedException || e instanceof MediaDrmException) {
+            if (e instanceof NotProvisionedException
+                    || (e instanceof MediaDrmException && !(e instanceof ResourceBusyException))) {
                 throw e;
             }
             try {
@@ -193,7 +194,6 @@ public class BranovexMediaDrm {
 
     private byte[] openSessionInternal() throws NotProvisionedException, ResourceBusyException, MediaDrmException {
         final byte[] sessionId = frameworkMediaDrm.openSession();
-        sessionSemaphore.release();
         synchronized (openedSessionIdHashes) {
             openedSessionIdHashes.add(Arrays.hashCode(sessionId));
         }
