@@ -196,7 +196,7 @@ public class DrmConfiguration implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + (url != null ? url.hashCode() : 0);
         result = 31 * result + Boolean.valueOf(playClearSamplesWithoutKeys).hashCode();
         result = 31 * result + Integer.valueOf(drm.ordinal()).hashCode();
