@@ -552,7 +552,7 @@ public class DrmUtils {
     public static List<Drm> getSupportedDRM() {
         synchronized (LOCK) {
             if (supportedDrmCached == null) {
-                supportedDrmCached = new ArrayList<>();
+                supportedDrmCached = Collections.synchronizedList(new ArrayList<Drm>());
                 // Clearkey is always supported
                 supportedDrmCached.add(Drm.Clearkey);
                 // OMA if its plugin is registered
@@ -575,6 +575,7 @@ public class DrmUtils {
                 } catch (InterruptedException e) {
                     Log.w(TAG, "Didn't achieve to check Drm support in time!");
                 }
+                supportedDrmCached = new ArrayList<>(supportedDrmCached);
             }
             return Collections.unmodifiableList(supportedDrmCached);
         }
@@ -687,7 +688,7 @@ public class DrmUtils {
 
         String baseEntity = String.format(recordFormat,
                 Base64.encodeToString(DrmUtils.playreadyToCenc(header.keyId[0]), Base64.NO_WRAP),
-                laUrl);
+                laUrl == null ? null : laUrl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 
         byte[] textData = baseEntity.getBytes();
         // we  also need to double the bytes
@@ -864,6 +865,7 @@ public class DrmUtils {
         private final boolean forceCheck;
         private final long timeoutMs;
         private final Semaphore semaphore;
+        private final List<Drm> results = supportedDrmCached;
 
         private SchemeChecker(Drm drm, boolean forceCheck, long timeoutMs, Semaphore semaphore) {
             super("SchemeCheckerThread-" + drm);
@@ -894,7 +896,7 @@ public class DrmUtils {
             if (isDrmSupported(drm, forceCheck)) {
                 long end = System.nanoTime();
                 if (end <= endAt) {
-                    supportedDrmCached.add(drm);
+                    results.add(drm);
                 }
             }
             semaphore.release();
