@@ -89,6 +89,7 @@ class CustomHttpDataSource extends DefaultHttpDataSource implements HttpRedirect
                     throw exception;
                 }
                 exception = e;
+                finalSpec = e.dataSpec;
             }
         }
         throw exception;
