@@ -148,7 +148,9 @@ public class ExtendedDataSource implements DataSource, HeaderModifier {
             transferListener,
             new DefaultHttpDataSource(userAgent, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
                 DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, allowCrossProtocolRedirects, null)); // ExoPlayer 2.14 takes no SSL socket factory
-        httpDataSource.addTransferListener(transferListener);
+        if (transferListener != null) {
+            httpDataSource.addTransferListener(transferListener);
+        }
     }
 
     /**
