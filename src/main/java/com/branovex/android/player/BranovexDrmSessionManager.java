@@ -185,10 +185,14 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         this(uuid, playerController, drmConfig, optionalKeyRequestParameters, type);
         this.mediaDrm = mediaDrm;
         this.callback = callback;
+        this.mediaDrm.setOnEventListener(new MediaDrmEventListener());
+        if (CDM_KEY_STATUS_ENABLED) {
+            this.mediaDrm.setOnKeyStatusChangeListener(new MediaDrmKeyStatusListener());
+        }
     }
 
     private void setMediaDrmProperties() {
-        Bundle bundle = drmConfiguration.mediaDrmProperties;
+        Bundle bundle = drmConfiguration != null ? drmConfiguration.mediaDrmProperties : null;
         if (bundle == null)
             return;
 
@@ -1316,6 +1320,11 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
                     drmSession.setState(DrmSession.STATE_ERROR);
                 }
                 onError(new ProvisioningManager.ProvisionException(e));
+            } else {
+                for (DrmSessionWrapper drmSession : sessions.values()) {
+                    drmSession.setState(DrmSession.STATE_ERROR);
+                }
+                onError(e);
             }
         }
     }
@@ -1338,6 +1347,9 @@ class BranovexDrmSessionManager implements DrmLicenseManager<FrameworkMediaCrypt
         } catch (Exception e) {
             if (DrmUtils.isNotProvisionedException(e)) {
                 onKeysError(e, drmSessionWrapper);
+            } else {
+                drmSessionWrapper.setState(DrmSession.STATE_ERROR);
+                onError(e);
             }
         }
     }
