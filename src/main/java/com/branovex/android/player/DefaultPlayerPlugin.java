@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.branovex.android.SdkConsts;
 import com.branovex.android.drm.DrmConfiguration;
+import com.branovex.android.network.DataSourceFactory;
 import com.branovex.android.player.models.SideloadedTrack;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
@@ -15,6 +16,7 @@ import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
@@ -61,7 +63,10 @@ public class DefaultPlayerPlugin implements PlayerPlugin {
                         .createMediaSource(item.build());
                 break;
             case SdkConsts.CONTENT_TYPE_HLS:
-                content = new HlsMediaSource.Factory(controller.getModifierDataSourceFactory(1))
+                DataSourceFactory manifestFactory = controller.getModifierDataSourceFactory(0);
+                DataSourceFactory segmentFactory = controller.getModifierDataSourceFactory(1);
+                content = new HlsMediaSource.Factory((HlsDataSourceFactory) (int dataType) ->
+                        (dataType == C.DATA_TYPE_MANIFEST ? manifestFactory : segmentFactory).createDataSource())
                         .setAllowChunklessPreparation(config.allowHlsChunklessPreparation)
                         .setLoadErrorHandlingPolicy(errorPolicy)
                         .setDrmSessionManager(controller.getDrmSessionManager())
