@@ -556,7 +556,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                         maxVideoPixelsToRetain = formatPixels;
                     }
                 } else {
-                    maxVideoPixelsToRetain = 0;
+                    maxVideoPixelsToRetain = Integer.MAX_VALUE;
                 }
             }
             int trackType = PlayerSDK.TRACK_TYPE_PROVIDER.getTrackType(format);
