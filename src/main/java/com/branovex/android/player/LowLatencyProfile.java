@@ -10,7 +10,7 @@ public class LowLatencyProfile {
 
     public static final CustomUtcTimingElement DEFAULT_UTC_TIMING_ELEMENT
             = new CustomUtcTimingElement(
-                "urn:mpeg:dash:utc:ntp:2018", "time.google.com", true);
+                "urn:mpeg:dash:utc:ntp:2014", "time.google.com", true);
 
     public static final int DEFAULT_LIVE_EDGE_LATENCY_MS = 0;
     public static final int DEFAULT_HLS_LIVE_TAIL_SEGMENT_INDEX = 0;
