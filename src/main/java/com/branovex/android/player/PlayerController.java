@@ -108,6 +108,7 @@ public class PlayerController implements ManifestModifier<Object> {
     private final TimelineManager timelineManager;
     private final List<RequestModifier> requestModifiers = new CopyOnWriteArrayList<>();
     private final List<ResponseModifier> responseModifiers = new CopyOnWriteArrayList<>();
+    private final List<LoadControlListener> loadControlListeners = new CopyOnWriteArrayList<>();
     private final Map<Integer, View> componentViews = new HashMap<>();
     private final List<PlayerControllerPlugin.Component> components = new ArrayList<>();
     private final List<ThumbnailDataTrack> sideloadedThumbnailTracks = new ArrayList<>();
@@ -279,8 +280,8 @@ public class PlayerController implements ManifestModifier<Object> {
         releasePlayer();
         originalPlayerConfig.set(config);
         playerConfig = resolvePlayerConfig(config).get();
-        networkConfiguration = playerConfig.networkConfiguration != null ? playerConfig.networkConfiguration : SdkConsts.DEFAULT_PLAYER_NETWORK_CONFIGURATION;
-        bufferConfiguration = playerConfig.bufferConfiguration != null ? playerConfig.bufferConfiguration : SdkConsts.DEFAULT_BUFFER_CONFIGURATION;
+        networkConfiguration = playerConfig.networkConfiguration != null ? playerConfig.networkConfiguration : networkConfiguration;
+        bufferConfiguration = playerConfig.bufferConfiguration != null ? playerConfig.bufferConfiguration : bufferConfiguration;
         if (playerConfig.abrConfiguration != null) {
             abrConfiguration = playerConfig.abrConfiguration;
         }
@@ -407,6 +408,9 @@ public class PlayerController implements ManifestModifier<Object> {
         playerListeners.addListener((VideoRendererListener) trackSelector);
         playerListeners.addListener((DrmEventListener) trackSelector);
         loadControl = new BranovexLoadControl(bufferConfiguration);
+        for (LoadControlListener listener : loadControlListeners) {
+            loadControl.addListener(listener);
+        }
         player = new SimpleExoPlayer.Builder(context, renderersFactory)
                 .setTrackSelector(trackSelector)
                 .setLoadControl(loadControl)
@@ -1398,6 +1402,9 @@ public class PlayerController implements ManifestModifier<Object> {
 
     public void addLoadControlListener(LoadControlListener listener) {
         playerListeners.addListener(listener);
+        if (listener != null && !loadControlListeners.contains(listener)) {
+            loadControlListeners.add(listener);
+        }
         if (loadControl != null) {
             loadControl.addListener(listener);
         }
@@ -1405,6 +1412,7 @@ public class PlayerController implements ManifestModifier<Object> {
 
     public void removeLoadControlListener(LoadControlListener listener) {
         playerListeners.removeListener(listener);
+        loadControlListeners.remove(listener);
         if (loadControl != null) {
             loadControl.removeListener(listener);
         }
