@@ -1646,6 +1646,8 @@ public class PlayerListeners {
         timelineListeners.clear();
         drmEventListeners.clear();
         metadataListeners.clear();
+        customDashEventListeners.clear();
+        dashEventStreamListeners.clear();
         playerControllerListeners.clear();
         adsListeners.clear();
         trackSelectionListeners.clear();
@@ -1653,8 +1655,11 @@ public class PlayerListeners {
         loadControlListeners.clear();
         transferListeners.clear();
         videoRendererListeners.clear();
+        audioRendererListeners.clear();
         catchupListeners.clear();
         httpListeners.clear();
+        timelineChangedListeners.clear();
+        periodChangedListeners.clear();
     }
 
     List<PlayerListener> getPlayerListeners() {
