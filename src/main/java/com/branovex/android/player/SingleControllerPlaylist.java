@@ -449,6 +449,7 @@ public class SingleControllerPlaylist extends PlayerController implements Playli
                     mainMediaSource.moveMediaSource(index1MediaSource, index2MediaSource > index1MediaSource ? index2MediaSource - 1 : index2MediaSource + 1);
                 } else if (item1IsSecured || item2IsSecured) {
                     mainMediaSource.removeMediaSource(item1IsSecured ? index1MediaSource : index2MediaSource);
+                    loadedConfigs.get().removeConfig(item1IsSecured ? internConfig1 : internConfig2);
                     onItemUnloaded(item1IsSecured ? internConfig1 : internConfig2);
                     updateLoadedItems(currentConfigIndex);
                 }
@@ -1244,6 +1245,8 @@ public class SingleControllerPlaylist extends PlayerController implements Playli
                     configs.remove(i);
                     if (i == oldestEntryIndex) {
                         recalculateOldest();
+                    } else if (i < oldestEntryIndex) {
+                        oldestEntryIndex--;
                     }
                     break;
                 }
