@@ -67,7 +67,7 @@ class TimelineManager implements DefaultPositionProvider {
 
 
         // With multiple windows, only apply when the first window's tag is the current config
-        if (exoTimeline.getWindowCount() > 1) {
+        if (timeline.getWindowCount() > 1) {
             final Object windowTag = timeline.getWindow(0, scratchWindow).tag;
             final PlayerConfig currentConfig = configProvider.getCurrentConfig();
             if (currentConfig == null || !currentConfig.equals(windowTag)) {
