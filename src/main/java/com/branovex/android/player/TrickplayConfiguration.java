@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.branovex.android.player.models.VideoTrackQuality;
+import com.google.android.exoplayer2.Format;
 
 /**
  * How fast-forward/rewind (trick play) behaves: by speeding the decoder up or by seeking, which video
@@ -73,6 +74,8 @@ public class TrickplayConfiguration implements Parcelable {
         forceUnreferencedTrickPlayTracks = in.readByte() != 0;
         keepAudioEnabled = in.readByte() != 0;
         seekStepMs = in.readLong();
+        Format trickplayFormat = in.readParcelable(Format.class.getClassLoader());
+        trickplayTrack = trickplayFormat != null ? new VideoTrackQuality(trickplayFormat) : null;
     }
 
     @Override
@@ -83,6 +86,7 @@ public class TrickplayConfiguration implements Parcelable {
         dest.writeByte((byte) (forceUnreferencedTrickPlayTracks ? 1 : 0));
         dest.writeByte((byte) (keepAudioEnabled ? 1 : 0));
         dest.writeLong(seekStepMs);
+        dest.writeParcelable(trickplayTrack != null ? trickplayTrack.getFormat() : null, flags);
     }
 
     @Override
