@@ -68,7 +68,7 @@ public class ThumbnailDataTrack extends MutableVideoTrack implements Parcelable 
         if (!isRelativeUrl() || contentUrl == null) {
             return url;
         }
-        return Uri.parse(contentUrl).buildUpon().path(null).build().toString().replaceAll("/$", "")
+        return Uri.parse(contentUrl).buildUpon().path(null).clearQuery().fragment(null).build().toString().replaceAll("/$", "")
                 + resolvePath(Uri.parse(contentUrl).getPath(), url);
     }
 
