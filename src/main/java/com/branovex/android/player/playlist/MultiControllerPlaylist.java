@@ -366,6 +366,9 @@ public class MultiControllerPlaylist extends AbstractPlayerListener implements P
 
     @Override
     public List<PlayerConfig> getPlaylist() {
+        if (playerConfigs == null) {
+            return Collections.emptyList();
+        }
         return Collections.unmodifiableList(new ArrayList<>(playerConfigs));
     }
 
@@ -616,7 +619,7 @@ public class MultiControllerPlaylist extends AbstractPlayerListener implements P
         if (player != null) {
             int otherIndex = getNextIndex();
             if (nextItemThresholdMs != ITEM_THRESHOLD_FULLY_BUFFERED && otherIndex != -1 &&
-                    player.getDuration() / 1000 - position < nextItemThresholdMs) {
+                    player.getDuration() / 1000 - position / 1000 < nextItemThresholdMs) {
                 // Only try if the item has not been loaded yet
                 if (playerConfigs != null && !pool.isLoaded(playerConfigs.get(otherIndex))) {
                     prepareControllers();
