@@ -74,6 +74,10 @@ public class AssetsUtils {
         try {
             // Start copying
             final InputStream in = mger.open(filename);
+            final File parent = file.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
             final OutputStream out = new FileOutputStream(file);
             IOUtils.copy(in, out);
         } catch (IOException e) {
