@@ -108,6 +108,7 @@ public class LazyImageLoader {
         }
         PhotoToLoad p = new PhotoToLoad(url, imageView, widthToScale);
         n = new ImageLoaderTask(p);
+        n.cacheName = name;
         tasks.put(imageView, n);
         n.executeOnExecutor(executor);
     }
@@ -136,6 +137,8 @@ public class LazyImageLoader {
 
         final PhotoToLoad source;
 
+        String cacheName;
+
         ImageLoaderTask(PhotoToLoad source) {
             this.source = source;
         }
@@ -153,7 +156,7 @@ public class LazyImageLoader {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap != null) {
-                cache.put(source.name, bitmap);
+                cache.put(cacheName, bitmap);
                 source.imageView.setImageBitmap(bitmap);
             }
         }
