@@ -118,7 +118,7 @@ class DebugOverlayControllerPlugin implements PlayerControllerPlugin {
 
         private void setDebugOverlayPosition(DebugPlugin.DebugOverlayPosition debugOverlayPosition) {
             this.debugOverlayPosition = debugOverlayPosition;
-            if (parentViewWidth != 0 && parentViewHeight != 0) {
+            if (layoutChangeListener != null && parentViewWidth != 0 && parentViewHeight != 0) {
                 layoutChangeListener.applyDebugOverlayPosition(parentViewWidth, parentViewHeight);
             }
         }
