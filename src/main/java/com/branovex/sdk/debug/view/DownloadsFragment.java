@@ -248,7 +248,7 @@ public class DownloadsFragment extends AbstractSingleListFragment<DownloadsFragm
             if (str != null) {
                 attempts.setText(str);
             }
-            str = StringUtils.format(Locale.ENGLISH, "Size: %s Speed: %s", StringUtils.stringForComputerSize(dataObject.bytesLoaded), StringUtils.stringForBitrate((dataObject.bytesLoaded * 8000) / dataObject.loadDurationMs));
+            str = StringUtils.format(Locale.ENGLISH, "Size: %s Speed: %s", StringUtils.stringForComputerSize(dataObject.bytesLoaded), StringUtils.stringForBitrate(dataObject.loadDurationMs > 0 ? (dataObject.bytesLoaded * 8000) / dataObject.loadDurationMs : 0L));
             if (str != null) {
                 speed.setText(str);
             }
