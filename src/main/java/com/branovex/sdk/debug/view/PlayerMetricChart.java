@@ -49,6 +49,7 @@ public class PlayerMetricChart extends LineChart implements PlayerChart, Metric.
     private AxisDependency showQualities = null;
 
     private List<Metric> metricList = new ArrayList<>();
+    private final List<Metric> customMetrics = new ArrayList<>();
     private QualitiesAxisSetter qualitiesSetter;
     private LineData lineData;
     private Handler handler = new Handler();
@@ -83,6 +84,7 @@ public class PlayerMetricChart extends LineChart implements PlayerChart, Metric.
 
     public void addMetric(Metric metric) {
         if (metric != null) {
+            customMetrics.add(metric);
             metricList.add(metric);
         }
     }
@@ -91,6 +93,7 @@ public class PlayerMetricChart extends LineChart implements PlayerChart, Metric.
     public void setPlayerController(PlayerController playerController) {
         // Cleanup listener etc.
         unsetPlayerController();
+        metricList.addAll(customMetrics);
 
         if (showQualities != null) {
             qualitiesSetter = new QualitiesAxisSetter(showQualities == AxisDependency.LEFT ? getAxisLeft() : getAxisRight());
