@@ -628,6 +628,7 @@ public class PlayerSettingsFragment extends Fragment {
                 public void onNothingSelected(AdapterView<?> adapterView) {
                 }
             });
+            settingsViewList.add(SpinnerConfiguration.this);
 
         }
 
