@@ -143,6 +143,9 @@ public class RateLimitTraces {
 
     private void updateSelectedTrace() {
         int i = tracesSpinner.getSelectedItemPosition();
+        if (i < 0) {
+            return;
+        }
         final RateLimitTracer tracer;
         try {
             if (rateTracer != null) {
