@@ -485,12 +485,12 @@ public class ThumbsPlugin extends Plugin {
 
     @Override
     public Future<ThumbnailResult> getThumbnail(long positionMs, int thumbnailIndex) {
-      return delegate.getThumbnail(positionMs, thumbnailIndex);
+      return delegate != null ? delegate.getThumbnail(positionMs, thumbnailIndex) : null;
     }
 
     @Override
     public Future<ThumbnailResult> getThumbnail(long playbackTimeMs, int thumbnailIndex, long nanoTime) {
-      return delegate.getThumbnail(playbackTimeMs, thumbnailIndex, nanoTime);
+      return delegate != null ? delegate.getThumbnail(playbackTimeMs, thumbnailIndex, nanoTime) : null;
     }
 
     @Override
