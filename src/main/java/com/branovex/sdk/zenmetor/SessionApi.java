@@ -108,6 +108,7 @@ final class SessionApi extends GenericPlayerApi {
             sessionResult = session.getURL(config.contentUrl);
             if (sessionResult == null || sessionResult.getURL() == null || sessionResult.getURL().isEmpty()) {
                 session.stopStreamingSession(3005);
+                sessionResult = null;
             }
         }
         if (sessionResult != null) {
