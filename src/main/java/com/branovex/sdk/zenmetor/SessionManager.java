@@ -74,7 +74,9 @@ public class SessionManager {
         synchronized (sessionsLock) {
             sessionsByConfig.clear();
             sessionsByUrl.clear();
-            renewedTokens.clear();
+            synchronized (renewedTokens) {
+                renewedTokens.clear();
+            }
         }
     }
 
@@ -128,7 +130,9 @@ public class SessionManager {
         String token = extractZenmetorToken(url);
         SessionWrapper sessionWrapper = null;
         if (token == null) {
-            sessionWrapper = sessionsByUrl.get(url);
+            synchronized (sessionsLock) {
+                sessionWrapper = sessionsByUrl.get(url);
+            }
             if (sessionWrapper != null) {
                 sessionWrapper.waitForState(SessionWrapper.STATE_READY, MAX_STATE_UPDATE_TIMEOUT_MS);
                 String newUrl = sessionWrapper.getSessionUrl();
@@ -138,7 +142,9 @@ public class SessionManager {
                 request.setUri(Uri.parse(newUrl));
             }
         } else {
-            sessionWrapper = renewedTokens.get(token);
+            synchronized (renewedTokens) {
+                sessionWrapper = renewedTokens.get(token);
+            }
             if (sessionWrapper != null) {
                 sessionWrapper.waitForState(SessionWrapper.STATE_READY, MAX_STATE_UPDATE_TIMEOUT_MS);
                 String newToken = sessionWrapper.getToken();
