@@ -58,6 +58,7 @@ fun ArticleDetailScreen(
                 isLandscape = orientation.isLandscape,
                 articleDetailInfo = state.data,
                 onButtonClicked = { viewModel.onClickActionButton(it) },
+                modifier = modifier,
             )
 
         else -> {}
