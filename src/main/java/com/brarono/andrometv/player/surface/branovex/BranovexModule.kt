@@ -8,6 +8,7 @@ import com.brarono.andrometv.player.surface.base.PlayerSurfaceFragment
 import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 import com.brarono.tv.androidlib.core.util.ApplicationContextProvider
 import com.brarono.tv.androidlib.core.util.GlobalSettingsManager
+import com.brarono.tv.util.log.Log
 import com.branovex.android.PlayerSDK
 import com.branovex.android.drm.SharedPreferencesKeyStore
 import com.branovex.android.network.UserAgent
@@ -47,7 +48,8 @@ class BranovexModule : PlayerModule {
                 if (e.type == 8 && retryCount < maxRetries) {
                     startWaiting(completion)
                 } else {
-                    throw(e)
+                    // The SDK is not ready (e.g. its licence was refused): no player, but no crash either
+                    Log.w("BranovexModule", "Player SDK initialization failed", e)
                 }
             }
         }
