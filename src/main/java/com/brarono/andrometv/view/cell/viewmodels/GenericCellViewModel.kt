@@ -135,6 +135,7 @@ class GenericCellViewModel(
     }
 
     fun set(cardImage: CellImageViewModel) {
+        this.thumbnail = null
         this.cardImage.set(cardImage)
     }
 
@@ -201,7 +202,7 @@ class GenericCellViewModel(
 
                 delay(refreshRate * 1000L)
 
-                while (isBound().get() && thumbnailInfo.thumbnail.stillValid(thumbnailStartTime)) {
+                while (isBound().get() && thumbnail === thumbnailInfo && thumbnailInfo.thumbnail.stillValid(thumbnailStartTime)) {
                     val currentImage = cardImage.get()
                     val fallbackUrl = currentImage?.fallbackUrl
                     val fallbackRecipe = currentImage?.fallbackRecipe
@@ -216,6 +217,9 @@ class GenericCellViewModel(
                 }
 
                 isThumbnailRotating.set(false)
+                if (thumbnail !== thumbnailInfo) {
+                    startThumbnailRotation()
+                }
             }
         }
     }
