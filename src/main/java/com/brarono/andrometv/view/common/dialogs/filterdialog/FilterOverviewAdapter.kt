@@ -102,6 +102,7 @@ class FilterOverviewAdapter(
     }
 
     init {
+        clearFilterButtonShown = !shouldHideClearButton()
         activeFilterObservable.addObserver(filterChangeObserver)
     }
 
