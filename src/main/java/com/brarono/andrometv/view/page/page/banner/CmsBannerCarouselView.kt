@@ -356,6 +356,7 @@ class CmsBannerCarouselView @JvmOverloads constructor(
                             if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 if (viewModel.currentBannerIndex == 0) {
                                     // Pass the dpad event to the rest of the app as we are on the first banner
+                                    viewModel.startCycling()
                                     return super.dispatchKeyEvent(event)
                                 } else {
                                     selectPreviousBanner()
