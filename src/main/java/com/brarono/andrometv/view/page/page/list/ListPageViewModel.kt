@@ -34,6 +34,7 @@ import com.brarono.tv.androidlib.repository.epg.EpgRepository
 
 import java.time.Instant
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ListPageViewModel(
@@ -54,6 +55,7 @@ class ListPageViewModel(
     }
 
     internal val filterRowsMediator = MediatorLiveData<List<CmsRow>>()
+    private var filterJob: Job? = null
     override val state: LiveData<NetworkResource.State> = requestedPage.map { it.state }
     val channels: LiveData<List<TVChannel>> = requestedPage.map { it.data?.channels ?: listOf() }
 
@@ -77,6 +79,7 @@ class ListPageViewModel(
         Translation.getError(requestedPage.value?.errorResponse, TrnKey.ERROR_FILTER_NO_RESULTS)
 
     private fun filterRows() {
+        filterJob?.cancel()
         val hasActiveFilter = filterViewModel.value?.hasActiveFilters
         val currentRows = rows.value
         if (hasActiveFilter != true || currentRows.isNullOrEmpty()) {
@@ -96,7 +99,7 @@ class ListPageViewModel(
         if (channel == null && !EpgFilter.noFilterActive(genreTagList, accessibility)) {
             val interval = DateUtil.convertSelectedDayFilterToInterval(date, replay)
             // Look up the channels matching the genre/accessibility filters for the selected day
-            viewModelScope.launch {
+            filterJob = viewModelScope.launch {
                 val channelIds =
                     EpgRepository.getInstance().filterChannels(
                         genreTagList,
