@@ -100,7 +100,7 @@ class RecordingsPageViewModel(
      * @param device An optional STB id; defaults to the currently requested device.
      */
     fun refreshPage(device: String? = requestedDevice) {
-        if (eTag == RecordingManager.getCachedEtag(device))  {
+        if (eTag != null && eTag == RecordingManager.getCachedEtag(device))  {
             // Cached data has the same etag as ours; no api call required.
             return
         }
