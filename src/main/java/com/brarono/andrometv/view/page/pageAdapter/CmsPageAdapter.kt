@@ -56,6 +56,7 @@ open class CmsPageAdapter(
 
     internal val indexMapper = CmsPageIndexMapper()
     private val gridContainers = mutableMapOf<Int, CmsPageGridContainer>()
+    private val gridObserverCleanups = mutableListOf<() -> Unit>()
     private val gridRowViewTypeEncoder = CmsGridRowViewTypeEncoder()
 
     var numColumnsForCardStyle: Map<RibbonCardStyle, Int> = emptyMap()
@@ -131,7 +132,7 @@ open class CmsPageAdapter(
     }
 
     private fun registerGridAdapterDataObserver(adapter: CmsRibbonAdapter, rowIndex: Int) {
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        val observer = object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = updateItemRange()
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = updateItemRange()
 
@@ -161,10 +162,14 @@ open class CmsPageAdapter(
                     }
                 }
             }
-        })
+        }
+        adapter.registerAdapterDataObserver(observer)
+        gridObserverCleanups.add { adapter.unregisterAdapterDataObserver(observer) }
     }
 
     private fun initGridContainers(rows: List<CmsRow>) {
+        gridObserverCleanups.forEach { it() }
+        gridObserverCleanups.clear()
         gridContainers.clear()
         for ((rowIndex, anyRow) in rows.withIndex()) {
             if (anyRow.type == CmsRowType.GRID) {
@@ -177,6 +182,7 @@ open class CmsPageAdapter(
                 registerGridAdapterDataObserver(adapter, rowIndex)
                 val gridItemsObserver = CmsPageAdapterInitGridContainersObserverClosure1x1(anyRow, adapter, this, rowIndex, viewModel)
                 viewModel.items.observeForever(gridItemsObserver)
+                gridObserverCleanups.add { viewModel.items.removeObserver(gridItemsObserver) }
                 gridContainers[rowIndex] = CmsPageGridContainer(viewModel, adapter)
             }
         }
