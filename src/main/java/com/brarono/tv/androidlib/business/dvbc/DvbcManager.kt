@@ -43,21 +43,25 @@ object DvbcManager {
         if (cursor == null)
             return emptyMap()
 
-        if (!cursor.moveToFirst())
-            return emptyMap()
+        try {
+            if (!cursor.moveToFirst())
+                return emptyMap()
 
-        val map = LinkedHashMap<String, Channel>()
-        Log.d(TAG, "DVB channels " + map.size)
-        do {
-            val channel: Channel = Channel.fromCursor(cursor)!!
+            val map = LinkedHashMap<String, Channel>()
+            Log.d(TAG, "DVB channels " + map.size)
+            do {
+                val channel: Channel = Channel.fromCursor(cursor)!!
 
-            val dvbUrl = DvbcHelper.getDvbId(channel)
-            map[dvbUrl] = channel
+                val dvbUrl = DvbcHelper.getDvbId(channel)
+                map[dvbUrl] = channel
 
-            Log.d(TAG, "DVB channel " + channel.displayName + " " + dvbUrl)
-        } while (cursor.moveToNext())
+                Log.d(TAG, "DVB channel " + channel.displayName + " " + dvbUrl)
+            } while (cursor.moveToNext())
 
-        return map
+            return map
+        } finally {
+            cursor.close()
+        }
     }
 
     private fun getDvbcCursor(): Cursor? {
