@@ -34,7 +34,7 @@ class DebugLogger(config: DebugLoggerConfig) : ExternalLogger {
     private var mFlushIntervalJob: Job? = null
     private var mQueueSizeChangeJob: Job? = null
 
-    private val mNumMessagesChannel: Channel<Int> = Channel()
+    private val mNumMessagesChannel: Channel<Int> = Channel(Channel.CONFLATED)
 
     private var mJobMutex = Mutex()
 
