@@ -363,15 +363,16 @@ object PlaybackHelper {
             actionPerformed = false
         }
 
+        val sameLinearStream = checkSameLinearStream(info)
+        setCurrentPlaybackInfo(info, autoplayMode)
+
         if (info !is LinearPlaybackInfo) {
             mStartTimeLinearSession = null
         } else if (
-            mStartTimeLinearSession == null || !checkSameLinearStream(info)
+            mStartTimeLinearSession == null || !sameLinearStream
         ) {
             mStartTimeLinearSession = DateUtil.currentTimeMillis()
         }
-
-        setCurrentPlaybackInfo(info, autoplayMode)
         requestJob?.cancel()
 
         setPlayStopReason(PlayStopReason.USER_INITIATED)
