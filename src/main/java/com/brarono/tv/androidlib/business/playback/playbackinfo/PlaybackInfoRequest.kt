@@ -96,9 +96,7 @@ class PlaybackInfoRequest(private val autoPlayInfo: AutoPlayInfo? = null) : Busi
         val recordingPlaybackInfo = RecordingPlaybackInfo(recordingGroup)
         recordingPlaybackInfo.show = mReplayShow
 
-        if (mFromBookmark) {
-            setBookmark(recordingPlaybackInfo)
-        }
+        setBookmark(recordingPlaybackInfo)
 
         recordingPlaybackInfo.checkRights(mFromBookmark, mListener, mErrorListener)
     }
