@@ -125,7 +125,15 @@ class VodPlaybackInfo(
                 }
             }
             // try anyway
-            is Response.Error -> checkVodRights(requestLatestBookmark)
+            is Response.Error -> if (vod.adult && !AdultManager.inAdultMode) {
+                if (EnvironmentConfig.isAndroidTvOttOrStb) {
+                    Response.Error(ErrorResponse("error_adult_mode_required"))
+                } else {
+                    Response.Error(ErrorResponse(TrnKey.DETAIL_ADULT_WARNING))
+                }
+            } else {
+                checkVodRights(requestLatestBookmark)
+            }
         }
     }
 
