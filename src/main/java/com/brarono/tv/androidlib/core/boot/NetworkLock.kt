@@ -23,8 +23,12 @@ class NetworkLock private constructor() {
                 deferredRetryJob
             }
 
-        val retrySuccessful = retryJob!!.await()
-        mutex.withLock { deferredRetryJob = null }
+        val retrySuccessful =
+            try {
+                retryJob!!.await()
+            } finally {
+                mutex.withLock { deferredRetryJob = null }
+            }
         return retrySuccessful
     }
 
