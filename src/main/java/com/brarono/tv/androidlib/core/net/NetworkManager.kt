@@ -110,10 +110,10 @@ object NetworkManager {
       Log.d(TAG, "Call $call completed")
       if (!call.isCanceled) {
         Log.d(TAG, "It has not been canceled -> removing it from the queue")
-        removeCall(call)
       } else {
-        Log.d(TAG, "Call was canceled, so no need to remove it here")
+        Log.d(TAG, "Call was canceled -> removing it from the queue if still present")
       }
+      removeCall(call)
     }
   }
 
