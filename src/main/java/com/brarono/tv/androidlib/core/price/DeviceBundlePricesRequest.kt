@@ -36,7 +36,7 @@ internal class DeviceBundlePricesRequest(
                 .map { getBundlePriceAsync(it.entitlementId, it) }
                 .let(asyncTasks::addAll)
 
-            asyncTasks.add(getBundlePriceAsync(entitlementId, null))
+            asyncTasks.add(getBundlePriceAsync(entitlementId ?: anonymousEntitlementId, null))
         }
 
         return performRequests(asyncTasks)
