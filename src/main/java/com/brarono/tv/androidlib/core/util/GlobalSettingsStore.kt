@@ -110,7 +110,7 @@ object GlobalSettingsStore {
         val values = getStringArray(
             name = option,
             defaultValue = emptyList()
-        )
+        ).map { it.trim() }.filter { it.toLongOrNull() != null }
 
         return GlobalSettingData(
             options = values.map { Translation.getTranslation(trKey, listOf<String>(it)) },
