@@ -6,7 +6,6 @@ import be.brarono.models.SearchElementList
 import be.brarono.models.Subscription
 import be.brarono.models.SubscriptionContainer
 import com.brarono.tv.androidlib.core.settings.UserPreferences
-import com.brarono.tv.androidlib.core.util.time.DateUtil
 import com.brarono.tv.androidlib.data.stb.STBManager
 import com.brarono.tv.androidlib.util.AdultManager
 import com.squareup.moshi.JsonClass
@@ -43,7 +42,7 @@ class RecordingList {
         copyTo(clone)
         clone.recordings = clone.recordings.sortedWith(Comparator { first, second ->
             if (first.recording.programOrdinal == second.recording.programOrdinal) {
-                DateUtil.between(first.recording.plannedStart, second.recording.plannedEnd).toMillis().toInt()
+                second.recording.plannedStart.compareTo(first.recording.plannedStart)
             } else {
                 first.recording.programOrdinal - second.recording.programOrdinal
             }
@@ -165,7 +164,7 @@ class RecordingList {
         recordings.forEach {
             if (it.recording.program == programId) {
                 if (result == null) result = it
-                if (npvrStb != null && result?.recording?.device == npvrStb) return it
+                if (npvrStb != null && it.recording.device == npvrStb) return it
             }
         }
         return result
@@ -179,7 +178,7 @@ class RecordingList {
         recordings.forEach {
             if (it.recording.schedule == schedule) {
                 if (result == null) result = it
-                if (result?.recording?.device == npvrStb) return it
+                if (it.recording.device == npvrStb) return it
             }
         }
         return result
@@ -205,7 +204,7 @@ class RecordingList {
                     }
                 } else {
                     if (result != null) {
-                        if (result!!.recording?.device == UserPreferences.selectedStb) {
+                        if (it.recording.device == UserPreferences.selectedStb) {
                             result = it
                         }
                     } else {
