@@ -8,6 +8,7 @@ import com.brarono.tv.androidlib.core.net.BaseDataSource
 import com.brarono.tv.androidlib.core.util.SharedPreferenceProperties
 import com.brarono.tv.androidlib.repository.user.UserRepository
 import com.brarono.tv.util.log.Log
+import com.squareup.moshi.JsonDataException
 import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 
@@ -87,6 +88,9 @@ class ProfileLocalDataSource(
       return try {
         adapter.fromJson(json)
       } catch (e: IOException) {
+        Log.d(TAG, "Failed to get profile from preferences")
+        null
+      } catch (e: JsonDataException) {
         Log.d(TAG, "Failed to get profile from preferences")
         null
       }
