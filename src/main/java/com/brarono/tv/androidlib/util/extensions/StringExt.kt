@@ -26,7 +26,7 @@ fun String.highlight(pattern: String, ignoreCase: Boolean): List<TextSpan> {
     val scaffoldList = mutableListOf<TextSpan>()
     var lastIndex = 0
     this.indexOf(pattern, startIndex = lastIndex, ignoreCase = ignoreCase).let { firstIndex ->
-        if (firstIndex != -1) {
+        if (firstIndex != -1 && pattern.isNotEmpty()) {
             var currentIndex = firstIndex
             while (currentIndex != -1) {
                 // only add text not ""
