@@ -48,11 +48,11 @@ abstract class RoomLiveDataManager<T: IdentifierData>(private val dao: LiveDataM
     }
 
     override fun getCurrentAllData(): List<T>? {
-        return allData.value ?: allDataMap.values.toList()
+        return allData.value ?: synchronized(allDataMap) { allDataMap.values.toList() }
     }
 
     protected fun getCurrentItem(id: String?): T? {
-        return if (id == null) null else allDataMap[id]
+        return if (id == null) null else synchronized(allDataMap) { allDataMap[id] }
     }
 
     override fun clearCache() {
@@ -60,13 +60,15 @@ abstract class RoomLiveDataManager<T: IdentifierData>(private val dao: LiveDataM
             mutex.withLock {
                 invalidateCache()
                 dao.deleteAll()
-                allDataMap.clear()
+                synchronized(allDataMap) { allDataMap.clear() }
             }
         }
     }
 
     private fun updateAllDataMap(data: List<T>?) {
-        allDataMap.clear()
-        data?.forEach { allDataMap[it.id] = it }
+        synchronized(allDataMap) {
+            allDataMap.clear()
+            data?.forEach { allDataMap[it.id] = it }
+        }
     }
 }
