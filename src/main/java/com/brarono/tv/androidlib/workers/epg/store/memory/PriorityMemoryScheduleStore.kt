@@ -37,7 +37,7 @@ class PriorityMemoryScheduleStore : SafeAccessScheduleStore(), MemoryScheduleSto
 
     override suspend fun get(channelId: String, from: Instant, until: Instant): ScheduleResult? = deferredGet {
         val key = Key(channelId, from, until)
-        increment(key)
+        if (records.containsKey(key)) increment(key)
         records[key]?.data
     }
 
@@ -56,6 +56,7 @@ class PriorityMemoryScheduleStore : SafeAccessScheduleStore(), MemoryScheduleSto
 
             removeKeys.forEach { (key, _) ->
                 records.remove(key)
+                priorities.remove(key)
             }
         }
     }
@@ -90,6 +91,7 @@ class PriorityMemoryScheduleStore : SafeAccessScheduleStore(), MemoryScheduleSto
             .take(discardCount)
             .forEach { record ->
                 records.remove(record.key)
+                priorities.remove(record.key)
             }
     }
 
