@@ -122,8 +122,10 @@ public class HttpMediaCasCallback implements MediaCasCallback {
                     for (Map.Entry<String, String> property : this.mProperties.entrySet()) {
                         connection.setRequestProperty(property.getKey(), property.getValue());
                     }
-                    try (OutputStream writeStream = connection.getOutputStream()) {
-                        writeStream.write(this.mData);
+                    if (this.mExpectOutput) {
+                        try (OutputStream writeStream = connection.getOutputStream()) {
+                            writeStream.write(this.mData);
+                        }
                     }
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     try (InputStream responseStream = connection.getResponseCode() >= 400
