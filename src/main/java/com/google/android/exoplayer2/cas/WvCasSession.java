@@ -59,6 +59,12 @@ public class WvCasSession<T extends ExoMediaDescrambler> implements CasSession<T
 
     @Override
     public boolean release() {
+        synchronized (this.sessionLock) {
+            if (this.mediaCasSession != null) {
+                this.mediaCasSession.close();
+                this.mediaCasSession = null;
+            }
+        }
         return false;
     }
 
