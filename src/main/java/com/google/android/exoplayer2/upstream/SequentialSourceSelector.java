@@ -22,7 +22,7 @@ public final class SequentialSourceSelector implements InternalSourceSelector {
             return 0;
         }
         failuresInARow++;
-        if (failuresInARow >= sourceCount && !wrapAround) {
+        if (failuresInARow >= sourceCount) {
             return -1;
         }
         int next = failedSourceIndex + 1;
