@@ -28,6 +28,7 @@ class RequestHandler(context : Context, jsContext : JSContext){
     // One client per timeout value, all sharing the same connection pool
     val UL_GETRequests : MutableMap<Int, OkHttpClient> = mutableMapOf<Int, OkHttpClient>()
     private var userAgent = System.getProperty("http.agent") + " OkHttp/4.9.3"
+    private var customUserAgent = false
 
     fun createJSObject() : JSObject {
         val jsHandler = this.jsContext.createJSObject()
@@ -199,7 +200,7 @@ class RequestHandler(context : Context, jsContext : JSContext){
     }
 
     fun getClient(downloadTimeout: Int) : OkHttpClient{
-        userAgent = (if(System.getProperty("http.agent") != null) (System.getProperty("http.agent") + " ") else " ") + "SmartLib/" + SmartLib.getInstance().getVersion() + " OkHttp/4.9.3"
+        if(!customUserAgent) userAgent = (if(System.getProperty("http.agent") != null) (System.getProperty("http.agent") + " ") else " ") + "SmartLib/" + SmartLib.getInstance().getVersion() + " OkHttp/4.9.3"
 
         val ulCall = UL_GETRequests.get(downloadTimeout)
         var client = ulCall
@@ -282,6 +283,7 @@ class RequestHandler(context : Context, jsContext : JSContext){
 
     fun setUserAgent(userAgent : String){
         this.userAgent = userAgent
+        this.customUserAgent = true
     }
 
     companion object{
