@@ -275,7 +275,8 @@ class DetailFragment : Fragment() {
 
     private fun collectArticleUiEvents(viewModel: ArticleDetailViewModel) {
         val uiEvents = viewModel.uiEvents
-        lifecycleScope.launch(
+        articleUiEventsJob?.cancel()
+        articleUiEventsJob = viewLifecycleOwner.lifecycleScope.launch(
             block = DetailFragmentCollectArticleUiEventsInlinedCollectWithLifecycleClosure(this, uiEvents, this),
         )
     }
@@ -409,6 +410,8 @@ class DetailFragment : Fragment() {
     private var transitionController: WeakReference<TransitionController>? = null
 
     private var detailUiEventsJob: Job? = null
+
+    private var articleUiEventsJob: Job? = null
 
     companion object {
         fun newInstance(screen: DetailScreen) = DetailFragment().apply {
