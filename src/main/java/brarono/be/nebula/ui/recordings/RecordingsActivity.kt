@@ -86,7 +86,7 @@ class RecordingsActivity : BraronoTvFilterActivity(), DialogHostHolder {
         // Show the Up button in the action bar. Needed to see and use back button
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.title = folder?.title
-        loadFragment()
+        if (savedInstanceState == null) loadFragment()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
