@@ -83,6 +83,20 @@ class DetailJobTest {
         assertTrue(server.requests.none { it.startsWith("POST /price/") })
     }
 
+    /** The screen turned (the activity made anew from its saved state): it shows the one detail page, not the restored one under a new one. */
+    @Test
+    fun turnedDetailScreenHoldsOnePage() {
+        AppStart.launch()
+        val controller = Robolectric.buildActivity(DetailActivity::class.java, IntentResolver.getIntentForVod("vod-1")).setup()
+        AppStart.settle(10_000) { server.requests.any { "/vod/v1/vod/vod-1" in it } }
+
+        controller.recreate()
+        AppStart.settle(2_000)
+
+        val pages = controller.get().supportFragmentManager.fragments.filterIsInstance<DetailFragment>()
+        assertEquals(pages.toString(), 1, pages.size)
+    }
+
     @Test
     fun seriesDetailLoadsItsSeasons() = detailAsks(IntentResolver.getIntentForVod("vod-series-1"), "GET /vod/v1/vod/vod-series-1/seasons")
 
