@@ -2,10 +2,12 @@ package brarono.be.nebula.jobs
 
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import backend.AppStart
 import backend.BackendServer
 import brarono.be.nebula.R
@@ -145,6 +147,32 @@ class BrowseJobTest {
         val ids = listOf("ch-1", "ch-2", "ch-3")
         AppStart.settle(10_000) { ids.all { id -> server.requests.any { it.startsWith("GET /epg/v5/lineup?channelId=$id&") } } }
         ids.forEach { id -> assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /epg/v5/lineup?channelId=$id&") }) }
+    }
+
+    /** A day chosen in the guide while another day's programmes still load shows none of that other day's programmes. */
+    @Test
+    fun guideDayChosenDuringALoadShowsNoneOfTheOtherDay() {
+        val guide = (openMenuPage(PageType.TV_GUIDE_PAGE) as Fragment).requireView()
+        val days = guide.findViewById<RecyclerView>(R.id.daybar)
+        val grid = guide.findViewById<ViewGroup>(R.id.scrollFrame)
+        AppStart.settle(10_000) { grid.childCount > 0 }
+        // the days of the bar run from a week back (position 0) to a week on; the stand-in's programmes lie within today and its neighbours
+        val day = { offset: Int -> days.findViewHolderForAdapterPosition(offset + 7)!!.itemView }
+        days.scrollToPosition(10)
+        AppStart.settle(500)
+        day(3).performClick() // a day without programmes
+        AppStart.settle(5_000)
+        days.scrollToPosition(4)
+        AppStart.settle(500)
+
+        val today = day(0)
+        val threeDaysBack = day(-3)
+
+        today.performClick() // today's programmes load...
+        threeDaysBack.performClick() // ...while the user goes on to another day without programmes
+        AppStart.settle(5_000)
+
+        assertEquals(0, grid.childCount)
     }
 
     /** Issue 16: anonymous, the menu offers the catalogue switch; another catalogue chosen there lists its own channels. */
