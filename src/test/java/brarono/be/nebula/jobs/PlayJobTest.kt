@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.Display
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -18,6 +20,7 @@ import be.brarono.models.AssetType
 import brarono.be.nebula.R
 import brarono.be.nebula.ui.MainActivity
 import brarono.be.nebula.ui.player.PlayerActivity
+import brarono.be.nebula.ui.player.ZapBarAdapter
 import brarono.be.nebula.ui.util.ActionMethodClickHandler
 import com.branovex.android.PlayerSDK
 import com.branovex.android.player.exceptions.BranovexPlayerException
@@ -98,6 +101,24 @@ class PlayJobTest {
         // the stream's lifetime leaves time before the "still watching" prompt
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         compose.onAllNodesWithText(Translation.popupStillWatchingBody).assertCountEquals(0)
+    }
+
+    /** A channel tapped in the player's zap bar shows as chosen at once, while its stream is still asked for. */
+    @Test
+    fun channelTappedInTheZapBarShowsAsChosen() {
+        val screen = play(AssetType.CHANNEL, "ch-1")
+        val zapBar = screen.findViewById<RecyclerView>(R.id.zapbar)
+        AppStart.settle(10_000) { (zapBar.adapter?.itemCount ?: 0) > 1 && zapBar.childCount > 1 }
+        val target = if ((zapBar.adapter as ZapBarAdapter).selection == 0) 1 else 0
+
+        zapBar.findViewHolderForAdapterPosition(target)!!.itemView.findViewById<View>(R.id.item_channel).performClick()
+        // the bar's next layout pass, before the answer for the channel's stream comes back
+        zapBar.measure(View.MeasureSpec.makeMeasureSpec(zapBar.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(zapBar.height, View.MeasureSpec.EXACTLY))
+        zapBar.layout(zapBar.left, zapBar.top, zapBar.right, zapBar.bottom)
+
+        val chosen = zapBar.findViewHolderForAdapterPosition(target)!!.itemView.findViewById<View>(R.id.item_selection)
+        assertEquals(View.VISIBLE, chosen.visibility)
     }
 
     /** The app goes to the background (its last screen stops) while the player shows: the player screen closes. */
