@@ -9,6 +9,7 @@ import backend.BackendServer
 import brarono.be.nebula.R
 import brarono.be.nebula.ui.MainActivity
 import com.brarono.tv.androidlib.business.menu.MenuManager
+import com.brarono.tv.androidlib.core.settings.SharedPreferencesProvider
 import com.brarono.tv.androidlib.core.settings.UserPreferences
 import com.brarono.tv.androidlib.repository.profile.ProfileRepository
 import org.json.JSONObject
@@ -113,6 +114,17 @@ class BootJobTest {
         assertTrue(paths.toString(), "/api/v3/session" in paths)
         assertTrue(paths.toString(), paths.any { it.startsWith("/aa/v1/device/") && it.endsWith("/profile") })
         assertEquals("ent-1", UserPreferences.entitlementId)
+    }
+
+    /** Start with a selected profile stored by an older version (without the catalog it now has): the main screen opens. */
+    @Test
+    fun startWithAProfileStoredInAnOlderFormReachesTheMainScreen() {
+        SharedPreferencesProvider.getEditor().putString("PROFILE_MANAGER_SELECTED_PROFILE",
+            """{"id":"profile-1","profile":{"name":"Alex","avatar":"av-1"},"image":"","master":true}""").commit()
+
+        val activity = AppStart.launch()
+
+        assertTrue(activity.javaClass.name, activity is MainActivity)
     }
 
     /** A bootstrap that switches the debug log on: the app's log then reaches the backend's debug log. */
