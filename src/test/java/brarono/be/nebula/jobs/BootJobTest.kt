@@ -141,4 +141,20 @@ class BootJobTest {
 
         assertTrue(paths().toString(), "/api/v1/log/debug" in paths())
     }
+
+    /** A bootstrap that switches the debug log on with a backlog smaller than a batch: the log still reaches the backend. */
+    @Test
+    fun debugLogWithASmallBacklogStillUploads() {
+        val data = JSONObject(BackendServer.defaultDataFile().readText())
+        mapOf("stbDebugEnabled" to "true", "stbDebugDefaultLogLevel" to "DEBUG", "stbDebugFlushPeriod" to "500",
+            "stbDebugMaxBacklogSize" to "2").forEach { (name, value) ->
+            data.getJSONObject("bootstrap").getJSONArray("globalSettings").put(JSONObject().put("name", name).put("value", value))
+        }
+        server = serveOnItsPort(server, data.toString())
+
+        AppStart.launch()
+        AppStart.settle(10_000) { "/api/v1/log/debug" in paths() }
+
+        assertTrue(paths().toString(), "/api/v1/log/debug" in paths())
+    }
 }
