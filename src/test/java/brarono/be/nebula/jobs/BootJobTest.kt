@@ -8,6 +8,7 @@ import backend.AppStart
 import backend.BackendServer
 import brarono.be.nebula.R
 import brarono.be.nebula.ui.MainActivity
+import com.branovex.android.player.exceptions.BranovexPlayerException
 import com.brarono.tv.androidlib.business.menu.MenuManager
 import com.brarono.tv.androidlib.core.settings.SharedPreferencesProvider
 import com.brarono.tv.androidlib.core.settings.UserPreferences
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URI
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Stores the backend's session as a device that signed in before keeps it. */
 internal fun signIn(server: BackendServer) = server.storedSession().let { (access, refresh) ->
@@ -125,6 +127,19 @@ class BootJobTest {
         val activity = AppStart.launch()
 
         assertTrue(activity.javaClass.name, activity is MainActivity)
+    }
+
+    /** The player SDK refuses its licence at every start: the app goes on without a player, no uncaught exception ends it. */
+    @Test
+    fun refusedPlayerLicenceDoesNotEndTheApp() {
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e } // on a device, the process would end here
+
+        val activity = AppStart.launch()
+        AppStart.settle(5_000) { uncaught.any { it is BranovexPlayerException } }
+
+        assertTrue(activity.javaClass.name, activity is MainActivity)
+        assertEquals(emptyList<Throwable>(), uncaught.filterIsInstance<BranovexPlayerException>())
     }
 
     /** A bootstrap that switches the debug log on: the app's log then reaches the backend's debug log. */
