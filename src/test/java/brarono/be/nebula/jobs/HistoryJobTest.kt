@@ -200,6 +200,25 @@ class HistoryJobTest {
         assertEquals(emptyList<Any>(), planned())
     }
 
+    /** J17: the planned-recordings page, opened while the backend does not answer, lists a recording planned once it answers again. */
+    @Test
+    fun plannedRecordingsPageOpenedOfflineListsARecordingPlannedLater() {
+        val main = AppStart.launch() as MainActivity
+        val myStuff = MenuManager.menu!!.items.first { it.tag == "mystuff" }
+        server.stop()
+        main.setMenu(myStuff, myStuff.items!!.first { it.pageType == PageType.RECORDINGS_PLANNED_PAGE })
+        AppStart.settle(5_000)
+        val page = AppStart.currentFragment(main) as RecordingsPageFragment
+        val planned = { ViewModelProvider(page)[RecordingsPageViewModel::class.java].getRecordings()?.recordings.orEmpty() }
+        assertEquals(emptyList<Any>(), planned())
+
+        server = AppStart.backend()
+        runBlocking { RecordingRepository.getInstance().createSubscription("npvr-1", SubscriptionType.PROGRAM, "prog-news", "ch-1", RecordingOptions(), "Evening News", "program").data() }
+        AppStart.settle(5_000) { planned().isNotEmpty() }
+
+        assertTrue(planned().isNotEmpty())
+    }
+
     /** Sets a reminder for the next programme of a channel as the detail screen does; returns the programme's title. */
     private suspend fun CoroutineScope.remindOfNextProgramme(): String {
         val next = nextProgramme("ch-3")
