@@ -1,6 +1,7 @@
 package brarono.be.nebula.jobs
 
 import android.graphics.drawable.BitmapDrawable
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +17,8 @@ import brarono.be.nebula.ui.profile.SwitchCatalogFragment
 import com.brarono.tv.androidlib.data.menu.CatalogSwitchMenuItem
 import brarono.be.nebula.ui.general.MenuErrorFragment
 import com.brarono.andrometv.view.page.grid.CmsGridViewModel
+import com.brarono.andrometv.view.page.page.banner.CmsBannerCarouselView
+import com.brarono.andrometv.view.page.page.banner.CmsBannerCarouselViewModel
 import com.brarono.andrometv.view.page.page.banner.CmsBannerView
 import com.brarono.andrometv.view.page.page.cms.CmsPageFragment
 import com.brarono.andrometv.view.page.page.cms.CmsPageViewModel
@@ -78,6 +81,25 @@ class BrowseJobTest {
         main.setMenu(MenuManager.menu!!.items.first { it.tag == "movies" }, null)
         AppStart.settle(5_000) { server.requests.any { "/cms/v2/custom-page/movies" in it } }
         assertTrue(server.requests.toString(), server.requests.any { "/cms/v2/custom-page/movies" in it })
+    }
+
+    /** A home page with two banners: left on the first banner leaves the carousel to the app, and the banners go on turning. */
+    @Test
+    fun bannersGoOnTurningAfterLeftOnTheFirstBanner() {
+        val data = BackendServer.defaultDataFile().readText()
+        val first = data.substringAfter("\"banners\": [ ").substringBefore(" ] },")
+        val second = first.replace("banner-1", "banner-2").replace("The Long Road", "Second banner")
+        server = serveOnItsPort(server, data.replace(first, "$first, $second").replace("\"time\": 5,", "\"time\": 8000,"))
+        val main = AppStart.launch() as MainActivity
+        val carousel = { main.window.decorView.allViews.filterIsInstance<CmsBannerCarouselView>().firstOrNull() }
+        val model = { carousel()?.let { CmsBannerCarouselView::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(it) as CmsBannerCarouselViewModel } }
+        AppStart.settle(20_000) { model()?.numBanners == 2 && model()!!.currentBannerIndex == 0 }
+        assertEquals(0, model()!!.currentBannerIndex)
+
+        carousel()!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        AppStart.settle(15_000) { model()!!.currentBannerIndex == 1 }
+
+        assertEquals(1, model()!!.currentBannerIndex)
     }
 
     /** A signed-in start against a backend without a menu shows the menu error; "reload" shows the menu once it is served. */
