@@ -197,7 +197,7 @@ class BrowseJobTest {
         assertEquals(0, grid.childCount)
     }
 
-    /** Issue 16: anonymous, the menu offers the catalogue switch; another catalogue chosen there lists its own channels. */
+    /** Anonymous, the menu offers the catalogue switch; another catalogue chosen there lists its own channels. */
     @Test
     fun catalogueChosenInTheMenuListsItsChannels() {
         val main = AppStart.launch() as MainActivity

@@ -132,7 +132,7 @@ class HistoryJobTest {
     private fun buffersShown(before: String, after: String) = listOf(Translation.detailRecordingChangeRecOptionBefore to before,
         Translation.detailRecordingChangeRecOptionAfter to after).forEach { (title, value) -> compose.onNode(hasText(title) and hasText(value)).assertExists() }
 
-    /** Issue 16: the settings page of the menu shows the reminder lead time and autoplay, and the current recording buffers. */
+    /** The settings page of the menu shows the reminder lead time and autoplay, and the current recording buffers. */
     @Test
     fun settingsPageShowsTheReminderLeadTimeAndAutoplay() {
         val main = AppStart.launch() as MainActivity
@@ -150,7 +150,7 @@ class HistoryJobTest {
     }
 
     /**
-     * Issue 16: the record button of a programme's detail opens the record dialog with the default buffers chosen; Record
+     * The record button of a programme's detail opens the record dialog with the default buffers chosen; Record
      * pressed at once plans them, and the buffers the user picks in the dialog are planned.
      */
     @Test
