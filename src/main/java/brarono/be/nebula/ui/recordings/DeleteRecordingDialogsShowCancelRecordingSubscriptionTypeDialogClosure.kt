@@ -5,9 +5,9 @@ import be.brarono.models.SubscriptionType
 internal class DeleteRecordingDialogsShowCancelRecordingSubscriptionTypeDialogClosure(
     private val onSubscriptionTypeSelected: (SubscriptionType) -> Unit,
 ) : (String, Int) -> Unit {
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(label: String, index: Int) {
         onSubscriptionTypeSelected(
-            when (p2) {
+            when (index) {
                 0 -> SubscriptionType.PROGRAM
                 1 -> SubscriptionType.SEASON
                 else -> SubscriptionType.SERIES

@@ -18,7 +18,7 @@ internal class RecordingDialogActivityOnConfirmClosure(
     private val settings: ImmutableList<Setting>,
     private val recordingGroup: RecordingGroup?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (subscription != null) {
             activity.performEditSubscriptionRequest(subscription, settings)
         } else if (recordingGroup != null) {

@@ -3,5 +3,5 @@ package com.brarono.andrometv.compose.android.screens.detail.components
 import com.brarono.tv.androidlib.core.util.time.DateUtil
 
 internal object DetailEpisodeMetaInfoFormatScheduleInfoRelativeDateTranslationProviderClosure: (DateUtil.RelativeDate) -> String {
-    override fun invoke(p1: DateUtil.RelativeDate) = relativeDatePreviewProvider(p1)
+    override fun invoke(date: DateUtil.RelativeDate) = relativeDatePreviewProvider(date)
 }
