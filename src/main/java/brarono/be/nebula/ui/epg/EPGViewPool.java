@@ -170,15 +170,15 @@ public class EPGViewPool implements DialogHostHolder {
                 }
             }
         }
-        // Compensate for daylight saving offset differences (Calendar field 16 is DST_OFFSET)
+        // Compensate for daylight saving offset differences
         final Calendar time = Calendar.getInstance();
         time.setTimeInMillis(startTime);
         final Calendar endTimeCalendar = Calendar.getInstance();
         endTimeCalendar.setTimeInMillis(endTime);
         Calendar ct = Calendar.getInstance();
         ct.setTime(new Date(mEpgTabletModel.getStartTimeMs()));
-        int width = (int) ((endTime - startTime + (endTimeCalendar.get(16) - time.get(16))) / sMillisecondsPerPixel) + 1;
-        long timeDiffMinutes = time.get(16) - ct.get(16);
+        int width = (int) ((endTime - startTime + (endTimeCalendar.get(Calendar.DST_OFFSET) - time.get(Calendar.DST_OFFSET))) / sMillisecondsPerPixel) + 1;
+        long timeDiffMinutes = time.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET);
 
         int start = (int) ((startTime - this.mEpgTabletModel.getStartTimeMs() + timeDiffMinutes) / sMillisecondsPerPixel);
         start -= mChannelWidth;
@@ -341,18 +341,18 @@ public class EPGViewPool implements DialogHostHolder {
             long startTime = instantStart.toEpochMilli();
             long endTime = instantEnd.toEpochMilli();
 
-            // Compensate for daylight saving offset differences (Calendar field 16 is DST_OFFSET)
+            // Compensate for daylight saving offset differences
             final Calendar time = Calendar.getInstance();
             time.setTimeInMillis(startTime);
             final Calendar endTimeCalendar = Calendar.getInstance();
             endTimeCalendar.setTimeInMillis(endTime);
             Calendar ct = Calendar.getInstance();
             ct.setTime(new Date(mEpgTabletModel.getStartTimeMs()));
-            long timeDiffMinutes = time.get(16) - ct.get(16);
+            long timeDiffMinutes = time.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET);
 
             int leftMargin = (int) ((startTime - this.mEpgTabletModel.getStartTimeMs() + timeDiffMinutes) / sMillisecondsPerPixel);
             leftMargin -= mChannelWidth;
-            timeDiffMinutes = (long) (endTimeCalendar.get(16) - ct.get(16));
+            timeDiffMinutes = (long) (endTimeCalendar.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET));
 
             int rightMargin = (int) ((endTime - mEpgTabletModel.getStartTimeMs() + timeDiffMinutes) / sMillisecondsPerPixel);
             rightMargin -= mChannelWidth;

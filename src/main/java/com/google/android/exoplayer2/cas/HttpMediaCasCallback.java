@@ -117,8 +117,8 @@ public class HttpMediaCasCallback implements MediaCasCallback {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(this.mExpectOutput);
                     connection.setDoInput(true);
-                    connection.setConnectTimeout(5000);
-                    connection.setReadTimeout(5000);
+                    connection.setConnectTimeout(TIMEOUT_MS);
+                    connection.setReadTimeout(TIMEOUT_MS);
                     for (Map.Entry<String, String> property : this.mProperties.entrySet()) {
                         connection.setRequestProperty(property.getKey(), property.getValue());
                     }
@@ -136,7 +136,7 @@ public class HttpMediaCasCallback implements MediaCasCallback {
                     moreTries = false;
                 } catch (SocketTimeoutException | FileNotFoundException e) {
                     // Timeouts and missing resources are retried with a growing delay.
-                    if (numTries != 5) {
+                    if (numTries != MAX_TRIES) {
                         android.util.Log.w(TAG, "Retrying after receiving an Exception connecting to server on try " + numTries);
                         numTries++;
                         Thread.sleep((long) (numTries * 500));
