@@ -178,9 +178,9 @@ public class EPGViewPool implements DialogHostHolder {
         Calendar ct = Calendar.getInstance();
         ct.setTime(new Date(mEpgTabletModel.getStartTimeMs()));
         int width = (int) ((endTime - startTime + (endTimeCalendar.get(Calendar.DST_OFFSET) - time.get(Calendar.DST_OFFSET))) / sMillisecondsPerPixel) + 1;
-        long timeDiffMinutes = time.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET);
+        long dstOffsetDiffMs = time.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET);
 
-        int start = (int) ((startTime - this.mEpgTabletModel.getStartTimeMs() + timeDiffMinutes) / sMillisecondsPerPixel);
+        int start = (int) ((startTime - this.mEpgTabletModel.getStartTimeMs() + dstOffsetDiffMs) / sMillisecondsPerPixel);
         start -= mChannelWidth;
         start -= (int) mDensity;
 
@@ -348,13 +348,13 @@ public class EPGViewPool implements DialogHostHolder {
             endTimeCalendar.setTimeInMillis(endTime);
             Calendar ct = Calendar.getInstance();
             ct.setTime(new Date(mEpgTabletModel.getStartTimeMs()));
-            long timeDiffMinutes = time.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET);
+            long dstOffsetDiffMs = time.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET);
 
-            int leftMargin = (int) ((startTime - this.mEpgTabletModel.getStartTimeMs() + timeDiffMinutes) / sMillisecondsPerPixel);
+            int leftMargin = (int) ((startTime - this.mEpgTabletModel.getStartTimeMs() + dstOffsetDiffMs) / sMillisecondsPerPixel);
             leftMargin -= mChannelWidth;
-            timeDiffMinutes = (long) (endTimeCalendar.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET));
+            dstOffsetDiffMs = (long) (endTimeCalendar.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET));
 
-            int rightMargin = (int) ((endTime - mEpgTabletModel.getStartTimeMs() + timeDiffMinutes) / sMillisecondsPerPixel);
+            int rightMargin = (int) ((endTime - mEpgTabletModel.getStartTimeMs() + dstOffsetDiffMs) / sMillisecondsPerPixel);
             rightMargin -= mChannelWidth;
             View channelProgram = v.getChildAt(0);
             RelativeLayout.LayoutParams channelProgramParam = (RelativeLayout.LayoutParams) channelProgram.getLayoutParams();
