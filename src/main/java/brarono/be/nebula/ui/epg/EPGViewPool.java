@@ -352,7 +352,7 @@ public class EPGViewPool implements DialogHostHolder {
 
             int leftMargin = (int) ((startTime - this.mEpgTabletModel.getStartTimeMs() + dstOffsetDiffMs) / sMillisecondsPerPixel);
             leftMargin -= mChannelWidth;
-            dstOffsetDiffMs = (long) (endTimeCalendar.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET));
+            dstOffsetDiffMs = endTimeCalendar.get(Calendar.DST_OFFSET) - ct.get(Calendar.DST_OFFSET);
 
             int rightMargin = (int) ((endTime - mEpgTabletModel.getStartTimeMs() + dstOffsetDiffMs) / sMillisecondsPerPixel);
             rightMargin -= mChannelWidth;

@@ -139,7 +139,7 @@ public class HttpMediaCasCallback implements MediaCasCallback {
                     if (numTries != MAX_TRIES) {
                         android.util.Log.w(TAG, "Retrying after receiving an Exception connecting to server on try " + numTries);
                         numTries++;
-                        Thread.sleep((long) (numTries * 500));
+                        Thread.sleep(numTries * 500);
                     } else {
                         android.util.Log.e(TAG, "Aborting after receiving an Exception connecting to server on try " + numTries);
                         throw e;
