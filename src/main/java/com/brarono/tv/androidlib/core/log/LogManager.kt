@@ -237,7 +237,7 @@ object LogManager {
 	fun getLastTrackedPage() = lastTrackedPage
 
 	/** Never lets the count of ongoing log requests go below zero. */
-	internal fun transformInt(number: Int) = number.coerceAtLeast(0)
+	internal fun notBelowZero(count: Int) = count.coerceAtLeast(0)
 
 	private fun storeFailedBatch(body: String) {
 		scope.launch(dispatcher, block = LogManagerStoreFailedBatchClosure(body))
