@@ -141,7 +141,7 @@ object LogManager {
 	}
 
 	private suspend fun checkLogRequestsFinished() {
-		if (ongoingLogRequests.getAndUpdate(LogManagerLambda0()) > 0) return
+		if (ongoingLogRequests.getAndUpdate(LogManagerNotBelowZero()) > 0) return
 
 		// Send out events cached while [ongoingLogRequests] was non-zero.
 		val events: Iterable<LogEvent>

@@ -2,6 +2,6 @@ package com.brarono.tv.androidlib.core.log
 
 import java.util.function.IntUnaryOperator
 
-class LogManagerLambda0 : IntUnaryOperator {
+class LogManagerNotBelowZero : IntUnaryOperator {
   override fun applyAsInt(count: Int): Int = LogManager.notBelowZero(count)
 }
