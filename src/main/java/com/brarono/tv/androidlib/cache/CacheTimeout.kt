@@ -52,9 +52,7 @@ class CacheTimeout(cacheType: CacheType) {
                 return true
             }
 
-            val currentTime = currentTime
-            val isOld = currentTime > lastUpdate + activeTimeout.get()
-            return isOld
+            return currentTime > lastUpdate + activeTimeout.get()
         }
 
     val isValid: Boolean get() = !this.isOutdated
@@ -63,12 +61,10 @@ class CacheTimeout(cacheType: CacheType) {
         if (lastUpdated.get() == 0L || recentCacheAccessWindow.get() == 0L) {
             return false
         }
-        val currentTime = currentTime
         return currentTime < lastUpdated.get() + recentCacheAccessWindow.get()
     }
 
     fun updated(timeoutKind: Kind) {
-        val currentTime = currentTime
         lastUpdated.set(currentTime)
         when (timeoutKind) {
             Kind.SUCCESS -> activeTimeout.set(successTimeout.get())

@@ -58,8 +58,7 @@ open class CmsPageRowViewHolder(val view: View) : RecyclerView.ViewHolder(view),
 
     open fun recycle(): Parcelable? {
         this.rowId = null
-        val state = this.saveInstanceState()
-        return state
+        return this.saveInstanceState()
     }
 
     override fun updateBookmarks(bookmarks: List<BookmarkElement>) {

@@ -12,6 +12,5 @@ suspend fun getManifest(
 ): Response<StreamManifestResponse, ErrorResponse> {
     val manifestCall = ServiceSupplier.ssService.getManifest(streamId, manifestId)
 
-    val response = NetworkManager.enqueue(manifestCall)
-    return response
+    return NetworkManager.enqueue(manifestCall)
 }

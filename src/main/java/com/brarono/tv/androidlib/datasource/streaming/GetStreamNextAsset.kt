@@ -12,6 +12,5 @@ suspend fun getStreamNextAsset(
 ): Response<StreamNextAsset, ErrorResponse> {
 
     val manifestCall = ServiceSupplier.ssService.getStreamNextAsset(streamId, manifestId)
-    val response = NetworkManager.enqueue(manifestCall)
-    return response
+    return NetworkManager.enqueue(manifestCall)
 }

@@ -13,6 +13,5 @@ suspend fun startReservedStream(
 ): Response<Unit, ErrorResponse> {
 
     val manifestCall = ServiceSupplier.ssService.startReserved(streamId, manifestId, body)
-    val response = NetworkManager.enqueue(manifestCall)
-    return response
+    return NetworkManager.enqueue(manifestCall)
 }
