@@ -47,26 +47,26 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
 
         setContentView(binding.root)
 
-        val stringArrayList = intent.getStringArrayListExtra(BOXES) ?: listOf<String>()
-        val isEditRecordingDialog: RecordingGroup? = if (Build.VERSION.SDK_INT > 33) {
+        val boxes = intent.getStringArrayListExtra(BOXES) ?: listOf<String>()
+        val recordingGroup: RecordingGroup? = if (Build.VERSION.SDK_INT > 33) {
             intent.getSerializableExtra(RECORDING, RecordingGroup::class.java)
         } else {
             intent.getSerializableExtra(RECORDING) as? RecordingGroup
         }
-        val isEditSubscriptionDialog: Subscription? = if (Build.VERSION.SDK_INT > 33) {
+        val subscription: Subscription? = if (Build.VERSION.SDK_INT > 33) {
             intent.getSerializableExtra(SUBSCRIPTION, Subscription::class.java)
         } else {
             intent.getSerializableExtra(SUBSCRIPTION) as? Subscription
         }
-        val isEdit: Boolean = (isEditRecordingDialog != null) || (isEditSubscriptionDialog != null)
+        val isEdit: Boolean = (recordingGroup != null) || (subscription != null)
 
-        val selectedDevice: String? = getDefaultDeviceId(stringArrayList, isEditSubscriptionDialog)
+        val selectedDevice: String? = getDefaultDeviceId(boxes, subscription)
 
         // a class implementing a composable function type is called from a lambda
         val content = RecordingDialogActivityOnCreateClosure(
-            stringArrayList,
-            isEditSubscriptionDialog,
-            isEditRecordingDialog,
+            boxes,
+            subscription,
+            recordingGroup,
             selectedDevice,
             this,
             isEdit
