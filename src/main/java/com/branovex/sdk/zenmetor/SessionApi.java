@@ -143,8 +143,8 @@ final class SessionApi extends GenericPlayerApi {
             }
             Serializable optionsObject = config.analyticsMetaData.extra.getSerializable(ZenmetorPlugin.EXTRA_ZENMETOR_OPTIONS);
             if (optionsObject instanceof HashMap) {
-                HashMap<Integer, Object> options2 = (HashMap<Integer, Object>) optionsObject;
-                for (Map.Entry<Integer, Object> entry : options2.entrySet()) {
+                HashMap<Integer, Object> extraOptions = (HashMap<Integer, Object>) optionsObject;
+                for (Map.Entry<Integer, Object> entry : extraOptions.entrySet()) {
                     Integer key = entry.getKey();
                     Object value = entry.getValue();
                     if (value instanceof Integer) {

@@ -188,8 +188,8 @@ class AppStateManager(context: Context,
         val network = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager?
         if (network != null) {
             //Debug network interfaces
-            val info1 = network.activeNetworkInfo
-            if (info1 != null && info1.state == NetworkInfo.State.CONNECTED && (this.activeNetworkType == null || this.activeNetworkType != info1.typeName)) {
+            val activeInfo = network.activeNetworkInfo
+            if (activeInfo != null && activeInfo.state == NetworkInfo.State.CONNECTED && (this.activeNetworkType == null || this.activeNetworkType != activeInfo.typeName)) {
                 val networkInfo = network.allNetworkInfo
                 for (i in networkInfo.indices) {
                     val info = networkInfo[i]
@@ -202,12 +202,12 @@ class AppStateManager(context: Context,
                 }
                 LoggerManager.instance.printDebugLogs(
                         tag = "BpkAppStateMgr",
-                        message = "Network:Active interface: ${info1.typeName}=${info1.state}"
+                        message = "Network:Active interface: ${activeInfo.typeName}=${activeInfo.state}"
                 )
-                this.activeNetworkType = info1.typeName
+                this.activeNetworkType = activeInfo.typeName
             }
-            if (info1 != null) {
-                if (info1.state == NetworkInfo.State.CONNECTED) {
+            if (activeInfo != null) {
+                if (activeInfo.state == NetworkInfo.State.CONNECTED) {
                     // Get network type
                     val networkType = getNetworkTypeFromSystem()
                     Thread {
@@ -217,7 +217,7 @@ class AppStateManager(context: Context,
                             jsNotifyNetworkAvailable.invoke(jsObject, jsContext.createJSNumber(networkType))
                         }
                     }.start()
-                } else if (info1.state == NetworkInfo.State.DISCONNECTED) {
+                } else if (activeInfo.state == NetworkInfo.State.DISCONNECTED) {
                     if (this.activeNetworkType != null) {
                         val networkInfo = network.allNetworkInfo
                         for (i in networkInfo.indices) {

@@ -23,10 +23,10 @@ internal class LogManagerAddEventClosure(
     }
 
     for (element in settings) {
-      val type1 = event.type?.value
-      val type2 = event.subType?.value
+      val type = event.type?.value
+      val subType = event.subType?.value
 
-      if (element.isSameCategoryAndSubCategory(type1, type2)) {
+      if (element.isSameCategoryAndSubCategory(type, subType)) {
         matchingElement = element
         break
       }

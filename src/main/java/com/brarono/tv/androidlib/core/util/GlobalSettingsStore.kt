@@ -21,14 +21,14 @@ object GlobalSettingsStore {
     fun set(bootstrapSettings: List<NameValuePair>?) {
         if (bootstrapSettings != null) {
             LogManager.deleteAnalyticsSettings(anonymous = true)
-            val hashMap = HashMap<String, String>()
+            val settings = HashMap<String, String>()
             bootstrapSettings.forEach { nameValuePair ->
-                hashMap[nameValuePair.name] = nameValuePair.value
+                settings[nameValuePair.name] = nameValuePair.value
                 if (nameValuePair.name == "unauthorizedAnalytics") {
                     addAnonymousAnalytics(nameValuePair)
                 }
             }
-            globalSettings = hashMap
+            globalSettings = settings
         } else {
             globalSettings = null
         }

@@ -153,8 +153,8 @@ class Prefetcher(context: Context, workerParams: WorkerParameters) : ListenableW
     internal fun loadBlocks(blocks: List<ChannelBlock>, completion: () -> Unit) {
         scope.launch(dispatcher) {
             Log.e(TAG, "Will need to process ${blocks.size} blocks")
-            val blocks1 = blocks.toMutableList()
-            runNextBlock(blocks1) { completion() }
+            val remainingBlocks = blocks.toMutableList()
+            runNextBlock(remainingBlocks) { completion() }
         }
     }
 
