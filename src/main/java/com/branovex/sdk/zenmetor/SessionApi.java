@@ -135,7 +135,7 @@ final class SessionApi extends GenericPlayerApi {
         Log.d(TAG, "Creating session for " + config.contentUrl);
         StreamingSession session = SmartLib.getInstance().createStreamingSession(options);
         if (config.analyticsMetaData != null) {
-            Bundle bpkParams = (Bundle) config.analyticsMetaData.extra.getBundle(ZenmetorPlugin.EXTRA_ZENMETOR_CUSTOM_PARAMETERS);
+            Bundle bpkParams = config.analyticsMetaData.extra.getBundle(ZenmetorPlugin.EXTRA_ZENMETOR_CUSTOM_PARAMETERS);
             if (bpkParams != null) {
                 for (String key : bpkParams.keySet()) {
                     session.setCustomParameter(key, bpkParams.getString(key));
