@@ -85,7 +85,7 @@ public class EPGTimeBar {
 
     public void scrollTo(int pixelOffset) {
         if (mTimeBarLayout != null) {
-            mTimeBarLayout.scrollTo(pixelOffset % (int) (86400000L / sMillisecondsPerPixel), 0);
+            mTimeBarLayout.scrollTo(pixelOffset % (int) (EPGModel.DAY_MS / sMillisecondsPerPixel), 0);
         }
     }
 
