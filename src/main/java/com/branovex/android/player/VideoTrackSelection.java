@@ -196,10 +196,9 @@ class VideoTrackSelection extends BaseTrackSelection {
 
             // a manual initial track selection is returned immediately
             if (isDefaultValue || config.keepInitialSelection) {
-                // -1000: lowest quality, -2000: highest quality
-                if (config.initialTrackSelection == -1000) {
+                if (config.initialTrackSelection == SdkConsts.VIDEO_QUALITY_LOWEST) {
                     return new AbrSelection(videoTrackSelection.tracks.length - 1, C.SELECTION_REASON_INITIAL, "Manual initial Lowest Quality", -1);
-                } else if (config.initialTrackSelection == -2000) {
+                } else if (config.initialTrackSelection == SdkConsts.VIDEO_QUALITY_HIGHEST) {
                     return new AbrSelection(0, C.SELECTION_REASON_INITIAL, "Manual initial Highest Quality", -1);
                 } else if (config.initialTrackSelection >= 0) {
                     return new AbrSelection(config.initialTrackSelection, C.SELECTION_REASON_INITIAL, "Manual initial Index " + config.initialTrackSelection, -1);
@@ -440,11 +439,10 @@ class VideoTrackSelection extends BaseTrackSelection {
             if (bitrateEstimateInfo.getIsDefault() || configurationWrapper.getAbrConfiguration().keepInitialSelection) {
                 synchronized (this) {
                     int selection = configurationWrapper.getAbrConfiguration().initialTrackSelection;
-                    // -1000: lowest quality, -2000: highest quality
-                    if (selection == -1000) {
+                    if (selection == SdkConsts.VIDEO_QUALITY_LOWEST) {
                         state.setCurrentBitrateIdx(0);
                         return new AbrSelection(videoTrackSelection.tracks.length - 1, C.SELECTION_REASON_INITIAL, "Manual initial Lowest Quality", -1);
-                    } else if (selection == -2000) {
+                    } else if (selection == SdkConsts.VIDEO_QUALITY_HIGHEST) {
                         state.setCurrentBitrateIdx(videoTrackSelection.tracks.length - 1);
                         return new AbrSelection(0, C.SELECTION_REASON_INITIAL, "Manual initial Highest Quality", -1);
                     } else if (selection >= 0) {
