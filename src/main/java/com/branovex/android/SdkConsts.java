@@ -12,6 +12,8 @@ import com.branovex.android.player.LiveConfiguration;
 import com.branovex.android.player.TrickplayConfiguration;
 import com.branovex.android.player.VideoFilterConfiguration;
 
+import com.google.android.exoplayer2.C;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.UUID;
@@ -53,15 +55,15 @@ public class SdkConsts {
                 return "Abort";
             case SELECTION_REASON_FRAME_DROP_EXCEED:
                 return "Framedrop";
-            case 1:
+            case C.SELECTION_REASON_INITIAL:
                 return "Initial";
-            case 0:
+            case C.SELECTION_REASON_UNKNOWN:
                 return "Unknown";
-            case 3:
+            case C.SELECTION_REASON_ADAPTIVE:
                 return "Adaptive";
-            case 2:
+            case C.SELECTION_REASON_MANUAL:
                 return "Manual";
-            case 4:
+            case C.SELECTION_REASON_TRICK_PLAY:
                 return "Trickplay";
             case 5:
                 return "Network";
