@@ -425,7 +425,7 @@ public class ExtendedTrackSelector extends TrackSelector implements DrmEventList
                 break;
             }
             case C.TRACK_TYPE_METADATA:
-            case 10100: {
+            case SdkConsts.TRACK_TYPE_THUMBNAIL: {
                 formatGroup = getSupportedMetadataGroup(rendererCapability, group, trackGroupIndex, isAd);
                 break;
             } default: {

@@ -467,7 +467,7 @@ class VideoTrackSelection extends BaseTrackSelection {
                     state.setPreviousBitrateIdx(state.getCurrentBitrateIdx());
                     state.setCurrentBitrateIdx((int) abortTemp);
                     abortIndex = -1;
-                    return new AbrSelection(fromCommonAbrIndex(abortTemp), 10100, "C-ABR " + state.getTriggerReason(), defaultEffectiveBitrateEstimate);
+                    return new AbrSelection(fromCommonAbrIndex(abortTemp), SdkConsts.SELECTION_REASON_ABORT, "C-ABR " + state.getTriggerReason(), defaultEffectiveBitrateEstimate);
                 }
             }
             if (iterators != null) {
@@ -666,15 +666,14 @@ class VideoTrackSelection extends BaseTrackSelection {
         enabledTracksCount = tracks.length;
         AbrConfiguration config = configurationWrapper.getAbrConfiguration();
         AbrAlgorithm algorithm;
-        // 2: iterating, 3: flip, 4: common ABR, otherwise bandwidth based
         switch (config.method) {
-            case 2:
+            case AbrConfiguration.METHOD_ITERATE:
                 algorithm = new IteratingAdaptation(this);
                 break;
-            case 3:
+            case AbrConfiguration.METHOD_FLIP:
                 algorithm = new FlipAdaptation(this);
                 break;
-            case 4:
+            case AbrConfiguration.METHOD_COMMON_NBA:
                 algorithm = new NetworkCommonAdaptation(this, bandwidthMeter);
                 break;
             default:

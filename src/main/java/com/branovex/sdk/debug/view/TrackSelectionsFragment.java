@@ -129,7 +129,7 @@ public class TrackSelectionsFragment extends AbstractSingleListFragment<TrackSel
 
             colorizer.setBackgroundColor(color);
 
-            if (data.reason == 10100) {
+            if (data.reason == SdkConsts.SELECTION_REASON_ABORT) {
                 itemView.setBackgroundColor(Color.argb(128, 255, 0, 0));
             } else {
                 itemView.setBackgroundColor(0);
