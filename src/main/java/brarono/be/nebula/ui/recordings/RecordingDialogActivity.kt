@@ -74,11 +74,11 @@ class RecordingDialogActivity : BraronoTvActivity(), DialogHostHolder {
         binding.composeView.setContent { content() }
     }
 
-    internal fun getConfirmButtonText(isEditRecordingDialog: Boolean): String =
-        if (isEditRecordingDialog) Translation.popupBtnOk else Translation.detailBtnRecordRecord
+    internal fun getConfirmButtonText(isEdit: Boolean): String =
+        if (isEdit) Translation.popupBtnOk else Translation.detailBtnRecordRecord
 
-    internal fun getCancelButtonText(isEditRecordingDialog: Boolean): String =
-        if (isEditRecordingDialog) Translation.popupBtnCancel else Translation.detailBtnRecordCancel
+    internal fun getCancelButtonText(isEdit: Boolean): String =
+        if (isEdit) Translation.popupBtnCancel else Translation.detailBtnRecordCancel
 
     internal fun onConfirm(
         subscription: Subscription?,

@@ -28,7 +28,7 @@ internal class RecordingDialogActivityOnCreateClosure(
     private val recordingGroup: RecordingGroup?,
     private val defaultRecordingDevice: String?,
     private val activity: RecordingDialogActivity,
-    private val isEditRecordingDialog: Boolean,
+    private val isEdit: Boolean,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -40,8 +40,8 @@ internal class RecordingDialogActivityOnCreateClosure(
         Theme {
             RecordingDialog(
                 settings = settings.value,
-                confirmButtonText = activity.getConfirmButtonText(isEditRecordingDialog),
-                cancelButtonText = activity.getCancelButtonText(isEditRecordingDialog),
+                confirmButtonText = activity.getConfirmButtonText(isEdit),
+                cancelButtonText = activity.getCancelButtonText(isEdit),
                 modifier = Modifier.widthIn(max = 400.dp),
                 showSettingsDialog = { setting ->
                     activity.dialogHost.showSettingsDialog(
