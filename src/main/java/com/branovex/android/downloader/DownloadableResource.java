@@ -26,12 +26,11 @@ public class DownloadableResource {
         }
         File file = new File(base, path.startsWith("/") ? path.substring(1) : path);
         try {
-            if (!file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
-                file = new File(base, Integer.toHexString(uri.toString().hashCode()));
+            if (file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
+                return file;
             }
-        } catch (IOException e) {
-            file = new File(base, Integer.toHexString(uri.toString().hashCode()));
+        } catch (IOException ignored) {
         }
-        return file;
+        return new File(base, Integer.toHexString(uri.toString().hashCode()));
     }
 }

@@ -111,29 +111,19 @@ class VodPlaybackInfo(
             requestLatestBookmark: Boolean,
             skipCache: Boolean = true,
     ): Response<PlaybackInfo, ErrorResponse> {
-        return when (val purchaseResponse = pricingRepository.getPurchases(skipCache)) {
-            is Response.Success -> {
-                vod.purchases = purchaseResponse.data
-                if (vod.adult && !AdultManager.inAdultMode) {
-                    if (EnvironmentConfig.isAndroidTvOttOrStb) {
-                        Response.Error(ErrorResponse("error_adult_mode_required"))
-                    } else {
-                        Response.Error(ErrorResponse(TrnKey.DETAIL_ADULT_WARNING))
-                    }
-                } else {
-                    checkVodRights(requestLatestBookmark)
-                }
-            }
+        when (val purchaseResponse = pricingRepository.getPurchases(skipCache)) {
+            is Response.Success -> vod.purchases = purchaseResponse.data
             // try anyway
-            is Response.Error -> if (vod.adult && !AdultManager.inAdultMode) {
-                if (EnvironmentConfig.isAndroidTvOttOrStb) {
-                    Response.Error(ErrorResponse("error_adult_mode_required"))
-                } else {
-                    Response.Error(ErrorResponse(TrnKey.DETAIL_ADULT_WARNING))
-                }
+            is Response.Error -> Unit
+        }
+        return if (vod.adult && !AdultManager.inAdultMode) {
+            if (EnvironmentConfig.isAndroidTvOttOrStb) {
+                Response.Error(ErrorResponse("error_adult_mode_required"))
             } else {
-                checkVodRights(requestLatestBookmark)
+                Response.Error(ErrorResponse(TrnKey.DETAIL_ADULT_WARNING))
             }
+        } else {
+            checkVodRights(requestLatestBookmark)
         }
     }
 
