@@ -117,10 +117,10 @@ public abstract class Metric {
     }
 
     public void attach(Plotter plotter, PlayerController playerController) {
-        this.plotter = plotter;
         if (this.playerController != null) {
             detach();
         }
+        this.plotter = plotter;
         this.playerController = playerController;
         this.lastValue = -1;
         register(playerController);
