@@ -43,10 +43,10 @@ public class ModifierDataSourceFactory implements DataSourceFactory {
     public DataSource createDataSource(int type) {
         if ((requestModifiers == null || requestModifiers.size() == 0) && (responseListeners == null || responseListeners.size() == 0)) {
             Log.w(TAG, "No active player controller found, delegating without modifications");
-            return delegate.createDataSource(this.type);
+            return delegate.createDataSource(type);
         }
 
-        return new ModifierDataSource(delegate.createDataSource(this.type), this.type,
+        return new ModifierDataSource(delegate.createDataSource(type), type,
                 requestModifiers, responseListeners, getHeaderParameter());
     }
 
