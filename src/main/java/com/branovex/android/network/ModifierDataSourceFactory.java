@@ -113,17 +113,19 @@ public class ModifierDataSourceFactory implements DataSourceFactory {
         @Override
         public long open(DataSpec dataSpec) throws IOException {
             DataSpec originalDataSpec = dataSpec;
-            if (requestModifiers == null || requestModifiers.size() == 0) {
+            if ((requestModifiers == null || requestModifiers.size() == 0) && (responseModifiers == null || responseModifiers.size() == 0)) {
                 Log.w(TAG, "No active player controller found, delegating without modification");
                 return delegate.open(dataSpec);
             }
             Request request = new Request(type, dataSpec.uri, headerParameter == null ? new HashMap<String, String>() : headerParameter);
-            for (RequestModifier listener : requestModifiers) {
-                Request requestFromListener = listener.onRequest(request);
-                if (requestFromListener == null) {
-                    Log.w(TAG, "Request modifier " + listener.toString() + " returned null. Using previous request");
-                } else {
-                    request = requestFromListener;
+            if (requestModifiers != null) {
+                for (RequestModifier listener : requestModifiers) {
+                    Request requestFromListener = listener.onRequest(request);
+                    if (requestFromListener == null) {
+                        Log.w(TAG, "Request modifier " + listener.toString() + " returned null. Using previous request");
+                    } else {
+                        request = requestFromListener;
+                    }
                 }
             }
 
