@@ -6,8 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.doOnAttach
-import androidx.core.view.doOnDetach
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
@@ -20,6 +18,7 @@ import com.brarono.andrometv.view.page.databinding.CmsBannerVideoPlayerViewBindi
 import com.brarono.tv.androidlib.data.custompage.cms.CmsBannerVideo
 import com.brarono.tv.androidlib.data.custompage.cms.CmsBannerVideoManifestType
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.max
@@ -38,17 +37,19 @@ internal class CmsBannerVideoPlayerView @JvmOverloads constructor(
     private var lifecycleOwner: LifecycleOwner? = null
 
     init {
-        doOnAttach {
-            // Register lifecycle observer once attached.
-            lifecycleOwner = findViewTreeLifecycleOwner()
-            lifecycleOwner?.lifecycle?.addObserver(playerView)
-        }
+        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) {
+                // Register lifecycle observer once attached.
+                lifecycleOwner = findViewTreeLifecycleOwner()
+                lifecycleOwner?.lifecycle?.addObserver(playerView)
+            }
 
-        doOnDetach {
-            // Unregister observers on view detach.
-            lifecycleOwner?.lifecycle?.removeObserver(playerView)
-            lifecycleOwner = null
-        }
+            override fun onViewDetachedFromWindow(view: View) {
+                // Unregister observers on view detach.
+                lifecycleOwner?.lifecycle?.removeObserver(playerView)
+                lifecycleOwner = null
+            }
+        })
     }
 
     private var videoFinishedCallback: () -> Unit = videoFinished
@@ -60,6 +61,7 @@ internal class CmsBannerVideoPlayerView @JvmOverloads constructor(
     private var videoStarted = false
     private var videoStartRequestTimestamp = 0L
     private var videoStartPlayoutTimestamp = 0L
+    private var playoutJob: Job? = null
 
     // Player functionality delegates.
     val isPlaying get() = playerView.isPlaying
@@ -91,6 +93,7 @@ internal class CmsBannerVideoPlayerView @JvmOverloads constructor(
         animationDuration: Long? = PLAYER_FADE_OUT_DURATION_MS
     ) {
         videoStarted = false
+        playoutJob?.cancel()
         playerView.animate().cancel()
         if (animationDuration != null) {
             fadePlayerOut(animationDuration) {
@@ -167,7 +170,7 @@ internal class CmsBannerVideoPlayerView @JvmOverloads constructor(
             fadeDuration = 750L
         }
         playerView.pause()
-        lifecycleOwner?.lifecycleScope?.launch(Dispatchers.Main) {
+        playoutJob = lifecycleOwner?.lifecycleScope?.launch(Dispatchers.Main) {
             delay(playoutDelay)
             fadeInVideoAndStartPlaying(fadeDuration)
         }
