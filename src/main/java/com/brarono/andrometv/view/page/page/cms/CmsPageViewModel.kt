@@ -94,7 +94,7 @@ class CmsPageViewModel(pageId: String, private val adultRequired: Boolean) : Pag
             .rating(ratingFilter?.rating)
             .adultRequired(adultRequired)
             .build()
-        row.pageProperties = pageProperties
+        row.pageProperties += pageProperties
 
         return row
     }

@@ -1,5 +1,6 @@
 package com.brarono.tv.androidlib.business.custompage.ribbon
 
+import be.brarono.models.CmsPageProperty
 import com.brarono.tv.androidlib.business.vod.VodCommon
 import com.brarono.tv.androidlib.core.ribbon.VodFilteredAssetsCallFactory
 import com.brarono.tv.androidlib.core.util.GlobalSettingsManager
@@ -26,6 +27,7 @@ class FilteredGridRowFactory {
         cmsRowGrid.message = emptyMessage
         cmsRowGrid.properties = gridsProperties
         cmsRowGrid.request = request
+        if (adultRequired) cmsRowGrid.pageProperties = listOf(CmsPageProperty.ADULT_REQUIRED)
 
         return cmsRowGrid;
     }
