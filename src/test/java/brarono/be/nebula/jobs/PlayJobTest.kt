@@ -17,6 +17,12 @@ import org.junit.Rule
 import backend.AppStart
 import backend.BackendServer
 import be.brarono.models.AssetType
+import be.brarono.models.RecordingOptions
+import be.brarono.models.SubscriptionType
+import com.brarono.tv.androidlib.repository.epg.EpgRepository
+import com.brarono.tv.androidlib.repository.recording.RecordingRepository
+import kotlinx.coroutines.runBlocking
+import java.time.Instant
 import brarono.be.nebula.R
 import brarono.be.nebula.ui.MainActivity
 import brarono.be.nebula.ui.player.PlayerActivity
@@ -146,6 +152,32 @@ class PlayJobTest {
     fun filmTrailerGoesOnToTheTrailerManifest() {
         play(AssetType.VOD, "vod-1", ActionMethod.PLAY_TRAILER)
         assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /stream/v3/stream/") && "/mid-vod-1-trailer~" in it && it.endsWith("/manifest") })
+    }
+
+    /**
+     * A channel with two hours of replay and a day of recordings: a programme recorded two and a half hours ago is
+     * past its replay, so its play action plays the recording.
+     */
+    @Test
+    fun recordedProgrammeOlderThanTheReplayHoursPlaysItsRecording() {
+        server = serveOnItsPort(server, BackendServer.defaultDataFile().readText().replace(
+            "{ \"type\": \"REPLAY\", \"pastHours\": 24 }, { \"type\": \"NPVR\", \"pastHours\": null }",
+            "{ \"type\": \"REPLAY\", \"pastHours\": 2 }, { \"type\": \"NPVR\", \"pastHours\": 24 }"))
+        signIn(server)
+        val main = AppStart.launch()
+        // the second drama on Nebula One started two and a half hours before the hour the backend started, and was recorded
+        val scheduleId = runBlocking {
+            val now = Instant.now()
+            EpgRepository.getInstance().getScheduledProgramsForChannel("ch-1", now.minus(Duration.ofHours(4)), now).getOrNull()!!
+                .single { it.program.programId == "prog-drama-2" }.schedule.scheduleId
+        }
+        runBlocking { RecordingRepository.getInstance().createSubscription("npvr-1", SubscriptionType.PROGRAM, scheduleId, "ch-1", RecordingOptions(), "Drama", "program") }
+
+        ActionMethodClickHandler.performAction(main, AssetAction(AssetType.SCHEDULE, scheduleId, ActionMethod.PLAY, null), null)
+        var intent: Intent? = null
+        AppStart.settle(10_000) { intent = shadowOf(main as Activity).nextStartedActivity; intent != null }
+
+        assertEquals(server.requests.toString(), PlayerActivity::class.java.name, intent?.component?.className)
     }
 
     /** J24: a film watched long enough leaves a rating request, which the main screen makes when it shows again. */

@@ -2,6 +2,7 @@ package com.brarono.tv.androidlib.data.epg
 
 import be.brarono.models.ChannelRights
 import be.brarono.models.Schedule
+import be.brarono.models.StreamType
 import com.brarono.tv.androidlib.core.util.time.DateUtil
 import com.brarono.tv.androidlib.core.util.time.minusHours
 import java.time.Duration
@@ -66,6 +67,7 @@ fun Schedule.hasReplayRights(channelRights: List<ChannelRights>): Boolean {
     val replayHours = rightsForChannel
         .filter { it.hasReplayRight }
         .flatMap { it.currentRights }
+        .filter { it.type == StreamType.REPLAY }
         .map { it.pastHours ?: 0 }
         .maxOrNull()
     if (!isInReplayWindow(replayHours ?: 0)) return false
