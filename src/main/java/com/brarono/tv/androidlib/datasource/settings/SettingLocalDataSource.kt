@@ -38,13 +38,13 @@ class SettingLocalDataSource(dispatcher: CoroutineDispatcher) : BaseDataSource(f
         deviceId?.let {
             isCachedForDevice(it)
         } ?: run {
-            // Without a device id, the recording STBs are checked; true once one of them has no valid cache
+            // Without a device id, the recording STBs are checked; false once one of them has no valid cache
             for (device in STBManager.allRecordingSTBs) {
                 if (!isCachedForDevice(device.id)) {
-                    return@withContext true
+                    return@withContext false
                 }
             }
-            return@withContext false
+            return@withContext true
         }
     }
 
