@@ -159,6 +159,20 @@ class ProfilesJobTest {
         assertTrue(edit.isFinishing)
     }
 
+    /** The avatars cannot be loaded: the edit screen says so instead of staying blank. */
+    @Test
+    fun failedAvatarListIsShownOnTheEditScreen() {
+        server = serveOnItsPort(server, BackendServer.defaultDataFile().readText().replace("\"avatars\":", "\"noAvatars\":"))
+        val edit = open(Intent())
+        AppStart.settle(5_000) { server.requests.any { it.startsWith("GET /aa/v1/avatar") } }
+        // an alert with its OK button shows
+        val alert = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog -> composeNodes(dialog.window!!.decorView)
+            .any { Translation.popupBtnOk in it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString() } } == true }
+        AppStart.settle(2_000, alert)
+
+        assertTrue(server.requests.toString(), alert())
+    }
+
     /** The mistake the screen checks for: a profile without a name is not sent. */
     @Test
     fun profileWithoutANameIsNotSent() {

@@ -55,6 +55,8 @@ class EditProfileActivityOnProfileResponseInlinedCollectWithLifecycleClosure(
                         }
                     }
                     activity.mRecyclerView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+                } else if (value is Resource.Error) {
+                    activity.dialogHost.showErrorDialog(value.error)
                 }
             }
         }
