@@ -2,6 +2,7 @@ package com.brarono.tv.androidlib.business.epg
 
 import be.brarono.models.ChannelRights
 import be.brarono.models.Schedule
+import be.brarono.models.StreamType
 
 import com.brarono.tv.androidlib.core.config.EnvironmentConfig
 import com.brarono.tv.androidlib.core.util.DeviceUtil
@@ -78,7 +79,7 @@ class EpgDetail : Serializable {
         val replayHours = rights
             .flatMap { it.channelRights }
             .filter { it.hasReplayRight }
-            .flatMap { it.currentRights }.maxOfOrNull { it.pastHours ?: 0 } ?: 0
+            .flatMap { it.currentRights }.filter { it.type == StreamType.REPLAY }.maxOfOrNull { it.pastHours ?: 0 } ?: 0
         return (schedule?.isInReplayWindow(replayHours) ?: false) && rights.any { it.channelRights.any { it.hasReplayRight } }
     }
 

@@ -65,7 +65,8 @@ class CoreWatchManagerTest {
         waitFor { TVChannelManager.getCurrentChannel("ch1") == null }
     }
 
-    /** Live needs a linear right; a past programme is replayable only inside the replay right's window. */
+    /** Live needs a linear right; a past programme is replayable only inside the replay right's window, whatever
+     * window its other rights have. */
     @Test
     fun liveNeedsALinearRightAndReplayTheReplayWindow() {
         val linear = ChannelRight(StreamType.LINEAR)
@@ -74,5 +75,6 @@ class CoreWatchManagerTest {
         assertFalse(WatchManager.getWatchRights(detail(0, ChannelRight(StreamType.REPLAY, 24)), false).isLiveWatchable)
         assertTrue(WatchManager.getWatchRights(detail(3, linear, ChannelRight(StreamType.REPLAY, 24)), false).isReplayWatchable)
         assertFalse(WatchManager.getWatchRights(detail(3, linear, ChannelRight(StreamType.REPLAY, 2)), false).isReplayWatchable)
+        assertFalse(WatchManager.getWatchRights(detail(3, ChannelRight(StreamType.REPLAY, 2), ChannelRight(StreamType.NPVR, 24)), false).isReplayWatchable)
     }
 }
